@@ -1,0 +1,143 @@
+package com.prilavia.daoxila.adapter.user_attention;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+
+import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.entity.guide.GuideTopicDetailEntity;
+import com.prilavia.daoxila.v3.widget.CircularImageView;
+import com.bumptech.glide.Glide;
+
+import java.util.List;
+
+/**
+ * Lists followed topics with image, title, activity counts and a follow toggle. Taps are routed to
+ * the listener by view id.
+ */
+public class UserAttentionTopicListAdapter extends RecyclerView.Adapter<UserAttentionTopicListAdapter.MyViewHolder> {
+
+    private List<GuideTopicDetailEntity> data;
+    private Context context;
+
+    public List<GuideTopicDetailEntity> getData() {
+        return data;
+    }
+
+    public UserAttentionTopicListAdapter(Context context, List<GuideTopicDetailEntity> data) {
+        this.context = context;
+        this.data = data;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View serviceView = LayoutInflater.from(context).inflate(R.layout.item_topic_follow_layout, parent, false);
+        return new MyViewHolder(serviceView, viewType);
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+        GuideTopicDetailEntity entity = data.get(position);
+        // headImg is preferred; an empty headImg falls back to bgImg.
+        if (!TextUtils.isEmpty(entity.headImg)) {
+            Glide.with(context).load(entity.headImg).into(holder.user_head_portrait);
+        } else {
+            Glide.with(context).load(entity.bgImg).into(holder.user_head_portrait);
+        }
+        // The name is wrapped in # marks, e.g. "abc" becomes "#abc#". Because this is string
+        // concatenation, a null name shows as "#null#".
+        holder.tv_topic_title.setText("#" + entity.name + "#");
+        // Example: actNum 12 and postNum 3 give "12 讨论 | 3 帖子". Null counts appear as "null".
+        holder.tv_act_post_num.setText(entity.actNum + " 讨论 | " + entity.postNum + " 帖子");
+        // 列表最后一条隐藏底部线条
+        if (position == data.size() - 1) {
+            holder.view_bottom_line.setVisibility(View.GONE);
+        } else {
+            // Holders are recycled, so every row except the last must switch the divider back on.
+            holder.view_bottom_line.setVisibility(View.VISIBLE);
+        }
+
+        // Only "1" counts as followed; null or any other value shows the unfollowed style.
+        if ("1".equals(entity.isFollow)) {
+            holder.tv_follow_status.setTextColor(context.getResources().getColor(R.color.font_black));
+            holder.tv_follow_status.setBackgroundResource(R.drawable.follow_border_black_bg);
+            holder.tv_follow_status.setText("已关注");
+        } else {
+            holder.tv_follow_status.setTextColor(context.getResources().getColor(R.color.white));
+            holder.tv_follow_status.setBackgroundResource(R.drawable.follow_border_bg);
+            holder.tv_follow_status.setText("关注");
+        }
+
+        // position is fixed at bind time, so taps report the index from the last bind.
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Taps are ignored until a listener is set.
+                if (UserAttentionTopicListAdapter.this.listener != null) {
+                    switch (v.getId()) {
+                        case R.id.tv_follow_status:
+                            UserAttentionTopicListAdapter.this.listener.onFollowClick(v, position);
+                            break;
+                        case R.id.ll_content_view:
+                            UserAttentionTopicListAdapter.this.listener.onItemClick(v, position);
+                            break;
+                    }
+                }
+            }
+        };
+        holder.ll_content_view.setOnClickListener(listener);
+        holder.tv_follow_status.setOnClickListener(listener);
+        // itemView shares the listener, but only the tv_follow_status and ll_content_view ids
+        // trigger a callback. Taps on views with other ids do nothing.
+        holder.itemView.setOnClickListener(listener);
+    }
+
+    /**
+     * 监听事件
+     */
+    private OnItemClickListener listener;
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+
+        void onFollowClick(View view, int position);
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public RelativeLayout ll_content_view;
+        public CircularImageView user_head_portrait;
+        public TextView tv_topic_title;
+        public TextView tv_act_post_num;
+        public TextView tv_follow_status;
+        public View view_bottom_line;
+
+        public MyViewHolder(View itemView, int viewType) {
+            super(itemView);
+            ll_content_view = (RelativeLayout) itemView.findViewById(R.id.ll_content_view);
+            user_head_portrait = (CircularImageView) itemView.findViewById(R.id.user_head_portrait);
+            tv_topic_title = (TextView) itemView.findViewById(R.id.tv_topic_title);
+            tv_act_post_num = (TextView) itemView.findViewById(R.id.tv_act_post_num);
+            tv_follow_status = (TextView) itemView.findViewById(R.id.tv_follow_status);
+            view_bottom_line = (View) itemView.findViewById(R.id.view_bottom_line);
+            ButterKnife.bind(this, itemView);
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.prilavia.daoxila.entity.mall
+
+data class MallBannerEntity(val name: String,
+                            val url: String,
+                            val img: String)

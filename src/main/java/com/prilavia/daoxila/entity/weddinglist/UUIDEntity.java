@@ -1,0 +1,10 @@
+package com.prilavia.daoxila.entity.weddinglist;
+
+/**
+ * Wraps a single uuid string, stored as given with no checks.
+ */
+public class UUIDEntity {
+
+    public String uuid;
+
+}

@@ -1,0 +1,5 @@
+package com.prilavia.daoxila.interfaces;
+
+public interface OnIntroDialogSuccessListener {
+	public void success();
+}

@@ -1,0 +1,5 @@
+package com.prilavia.daoxila.listener;
+
+public interface OnDeleteSuccessListener {
+    void onDeleteSuccess(int position);
+}

@@ -1,0 +1,7 @@
+package com.prilavia.daoxila.listener;
+
+public interface OnGlobleTouchListener {
+    void onGlobleTouchDown();
+
+    void onGlobleTouchMove();
+}

@@ -1,0 +1,11 @@
+package com.prilavia.daoxila.listener;
+
+import com.prilavia.daoxila.volley.PrilaviaBaseResult;
+
+import org.json.JSONException;
+
+public interface ResponseListener {
+    void onSuccess(String jo, PrilaviaBaseResult data) throws JSONException;
+
+    void onFailure(String failureMsg, PrilaviaBaseResult data);
+}

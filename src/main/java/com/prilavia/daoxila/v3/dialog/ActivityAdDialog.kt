@@ -1,0 +1,72 @@
+package com.prilavia.daoxila.v3.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.view.WindowManager
+import android.widget.ImageButton
+import android.widget.ImageView
+import com.prilavia.daoxila.R
+import com.prilavia.daoxila.utils.CommonUtils
+import com.prilavia.daoxila.v3.entity.AdV3ResultEntity
+import com.bumptech.glide.Glide
+
+/**
+ * Shows only the first entry of data, so the list must hold at least one item by the time onCreate
+ * runs. A null context throws at construction.
+ */
+class ActivityAdDialog(context: Context?, data: List<AdV3ResultEntity>) : Dialog(context!!, R.style.common_dialog) {
+    private var listener: OnAdClickListener? = null
+    private var closeListener: OnAdCloseListener? = null
+    private var items: List<AdV3ResultEntity> = data
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.common_pop_window_home_ad)
+        // Outside taps don't close it. The back key still cancels, but that path never calls
+        // closeListener.
+        setCanceledOnTouchOutside(false)
+        window?.attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
+        window?.setGravity(Gravity.CENTER)
+
+        val adImage = findViewById<ImageView>(R.id.iv_ad)
+        Glide.with(context).load(items[0].picUrl).into(adImage)
+
+        findViewById<ImageButton>(R.id.btn_close).setOnClickListener {
+            closeListener?.onClose()
+            dismiss()
+        }
+
+        adImage.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                // Drops rapid repeat taps so the click listener isn't told twice before the dialog
+                // goes away.
+                if (!CommonUtils.isFastDoubleClick()) {
+                    // The listener runs before dismiss, while the dialog is still showing.
+                    listener?.onClick(items[0])
+                    dismiss()
+                }
+            }
+
+        })
+    }
+
+    fun setOnAdClickListener(listener: OnAdClickListener) {
+        this.listener = listener
+    }
+
+    fun setOnAdCloseListener(listener: OnAdCloseListener) {
+        this.closeListener = listener
+    }
+
+    interface OnAdClickListener {
+        fun onClick(adV3ResultEntity: AdV3ResultEntity)
+    }
+
+    interface OnAdCloseListener {
+        fun onClose()
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.prilavia.daoxila.v3.im.attachment;
+
+import com.prilavia.daoxila.entity.common.WeddingGoodsEntity;
+
+/**
+ * 商品链接（商品名、ICON)
+ */
+public class GoodsLinkAttachment extends GoodsAttachment {
+    /**
+     * Type code 2. Parsing and getters are inherited from GoodsAttachment.
+     */
+    public GoodsLinkAttachment() {
+        super(2);
+    }
+
+    /**
+     * Overridden only to narrow the return type, so chained calls keep GoodsLinkAttachment.
+     */
+    @Override
+    public GoodsLinkAttachment setGoodsEntity(WeddingGoodsEntity goodsEntity) {
+        this.goodsEntity = goodsEntity;
+        return this;
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.prilavia.daoxila.v3.impl
+
+/**
+ * Callback that receives the index of the clicked item.
+ */
+interface OnItemClickListener {
+    fun onItemClick(position: Int)
+}

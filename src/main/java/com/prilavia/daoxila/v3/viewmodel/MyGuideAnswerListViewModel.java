@@ -1,0 +1,65 @@
+package com.prilavia.daoxila.v3.viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.prilavia.daoxila.utils.CommonUtils;
+import com.prilavia.daoxila.v3.data.DataResource;
+import com.prilavia.daoxila.v3.data.repo.MyGuideAnswerListRepository;
+import com.prilavia.daoxila.v3.entity.GuideMyQuestion;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Nothing is cached here. Each refreshData or fetchMore call returns a new LiveData for the caller
+ * to observe.
+ */
+public class MyGuideAnswerListViewModel extends ViewModel {
+
+    private MyGuideAnswerListRepository repository;
+    private int page = 1;
+
+    private String viewType;
+    private String viewUid;
+
+    public MyGuideAnswerListViewModel() {
+        repository = new MyGuideAnswerListRepository();
+    }
+
+    /**
+     * Call this before fetching, otherwise "viewUid" and "viewType" are sent as null.
+     */
+    public void init(String viewType, String viewUid) {
+        this.viewType = viewType;
+        this.viewUid = viewUid;
+    }
+
+    public LiveData<DataResource<ArrayList<GuideMyQuestion>>> refreshData() {
+        page = 1;
+        return fetchRecoData();
+    }
+
+    public LiveData<DataResource<ArrayList<GuideMyQuestion>>> fetchMore() {
+        page++;
+        return fetchRecoData();
+    }
+
+    private LiveData<DataResource<ArrayList<GuideMyQuestion>>> fetchRecoData() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("userid", CommonUtils.getUserId());
+        params.put("viewUid", viewUid);
+        params.put("viewType", viewType);
+        params.put("page", page);
+        // pageSize is sent as the string "10".
+        params.put("pageSize", "10");
+        return repository.doFetch(params);
+    }
+
+    /**
+     * Steps back a failed fetchMore with a floor of 1, e.g. page 4 back to 3, and page 1 stays 1.
+     */
+    public void fail() {
+        page = Math.max(1, page - 1);
+    }
+}

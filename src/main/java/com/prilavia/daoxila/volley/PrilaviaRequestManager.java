@@ -1,0 +1,54 @@
+package com.prilavia.daoxila.volley;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * 网络请求管理类
+ */
+public class PrilaviaRequestManager {
+    /**
+     * Lazily created singleton without synchronization, so first use should happen on one thread.
+     */
+    private static PrilaviaRequestManager requestManager;
+    private RequestQueue mRequestQueue;
+
+    private PrilaviaRequestManager(Context context) {
+        // Uses the application context so the queue holds no Activity. The context passed on later
+        // getInstance calls is ignored.
+        mRequestQueue = Volley.newRequestQueue(context.getApplicationContext(),
+                new HurlStack());
+    }
+
+    public static PrilaviaRequestManager getInstance(Context context) {
+        if (null == requestManager) {
+            requestManager = new PrilaviaRequestManager(context);
+        }
+        return requestManager;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return mRequestQueue;
+    }
+
+    /**
+     * 添加请求
+     *
+     * @param tag
+     */
+    public void addRequest(Request request, Object tag) {
+        // A null tag leaves the request untagged, so cancelAll cannot reach it.
+        if (tag != null) {
+            request.setTag(tag);
+        }
+        mRequestQueue.add(request);
+    }
+
+    public void cancelAll(Object tag) {
+        mRequestQueue.cancelAll(tag);
+    }
+}
