@@ -21,7 +21,20 @@ public class PrilaviaRequestManager {
         // Uses the application context so the queue holds no Activity. The context passed on later
         // getInstance calls is ignored.
         mRequestQueue = Volley.newRequestQueue(context.getApplicationContext(),
-                new HurlStack());
+                new HurlStack(PrilaviaRequestManager::rewriteUrl));
+    }
+
+    /**
+     * With the setting prilavia.server (say http://127.0.0.1:8080) set, https://host/path?q goes
+     * to http://127.0.0.1:8080/host/path?q, the backend stand-in; unset, the URL stays.
+     */
+    static String rewriteUrl(String url) {
+        String server = System.getProperty("prilavia.server");
+        if (server == null || server.isEmpty() || url == null) {
+            return url;
+        }
+        int scheme = url.indexOf("://");
+        return scheme < 0 ? url : server + "/" + url.substring(scheme + 3);
     }
 
     public static PrilaviaRequestManager getInstance(Context context) {
