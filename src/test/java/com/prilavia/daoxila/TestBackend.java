@@ -39,11 +39,16 @@ public class TestBackend extends ExternalResource {
 
     /** Serves json for the given app URL (https://host/path, any query ignored). */
     public TestBackend json(String url, String json) {
+        return bytes(url, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Serves these bytes (a zip, a picture) for the given app URL. */
+    public TestBackend bytes(String url, byte[] bytes) {
         URI uri = URI.create(url);
         File file = new File(dir, uri.getHost() + uri.getPath() + ".json");
         file.getParentFile().mkdirs();
         try {
-            Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+            Files.write(file.toPath(), bytes);
         } catch (IOException e) {
             throw new AssertionError(e);
         }

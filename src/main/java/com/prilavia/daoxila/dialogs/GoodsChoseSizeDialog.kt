@@ -347,7 +347,7 @@ class GoodsChoseSizeDialog(context: Context,val style:Int=R.style.dialog): Dialo
         }
     }
 
-    fun updateSellData(products: MutableList<Product>) {
+    fun updateSellData(products: List<Product>) {
         goodsDetail!!.let {
             // Same product count means the same set of products: keep the selection, swap in the
             // fresh product by product_id and lower the count to its new stock.

@@ -748,6 +748,8 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
         // 搜索热词
         getSearchHotWordList();
         homeViewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
+        // hasSetHQ() reads the schedule data, which only arrives while it is observed.
+        homeViewModel.getScheduleCountDownData().observe(this, schedule -> { });
         getNavigateListByCity();
         homeViewModel.getScheduleCountDown();
         getCategoryListByCity();

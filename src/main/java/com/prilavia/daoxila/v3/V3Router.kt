@@ -31,6 +31,7 @@ import com.prilavia.daoxila.v3.activity.guide.GuideAnswersListActivity
 import com.prilavia.daoxila.v3.activity.guide.GuideCommentsListActivity
 import com.prilavia.daoxila.v3.activity.guide.GuideListForColumnActivity
 import com.prilavia.daoxila.v3.activity.guide.GuideNoticeActivity
+import com.prilavia.daoxila.v3.activity.guide.GuideSearchActivity
 import com.prilavia.daoxila.v3.activity.guide.GuideSecondAnswerActivity
 import com.prilavia.daoxila.v3.activity.guide.GuideSecondCommentActivity
 import com.prilavia.daoxila.v3.activity.guide.article.GuideArticleDetailActivity
@@ -520,6 +521,7 @@ object V3Router {
 
     @JvmStatic
     fun toSearchPage(context: Context, tagName:String) {
+        context.startActivity(Intent(context, GuideSearchActivity::class.java).putExtra(GuideSearchActivity.KEY_SEARCH_WORD, tagName))
     }
 
 }

@@ -28,7 +28,7 @@ public class PrilaviaRequestManager {
      * With the setting prilavia.server (say http://127.0.0.1:8080) set, https://host/path?q goes
      * to http://127.0.0.1:8080/host/path?q, the backend stand-in; unset, the URL stays.
      */
-    static String rewriteUrl(String url) {
+    public static String rewriteUrl(String url) {
         String server = System.getProperty("prilavia.server");
         if (server == null || server.isEmpty() || url == null) {
             return url;

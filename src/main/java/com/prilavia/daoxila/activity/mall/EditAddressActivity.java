@@ -36,8 +36,8 @@ public class EditAddressActivity extends AddNewAddressActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((TextView) findViewById(R.id.title)).setText("修改地址");
-        TextView next = (TextView) findViewById(R.id.next);
+        ((TextView) findViewById(R.id.fl_title)).setText("修改地址");
+        TextView next = (TextView) findViewById(R.id.fl_action);
         next.setVisibility(View.VISIBLE);
         next.setText("保存");
         // This extra is required. Its city_val, area_val and is_default fields are dereferenced

@@ -369,7 +369,7 @@ class MallDetailActivity : PrilaviaBaseActivity(), OnBannerListener, View.OnClic
                 }else{
                     // Even with every spec selected, checkout only proceeds when the dialog has a
                     // matching product.
-                    if(detail!!.isAllSelected){
+                    if(detail!!.isAllSelected()){
                         //立即购买
                         if(choseSizeDialog.selectedProduct==null){
                             return

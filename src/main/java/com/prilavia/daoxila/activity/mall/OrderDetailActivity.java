@@ -211,7 +211,7 @@ public class OrderDetailActivity extends BaseMyActivity implements View.OnClickL
 			LinearLayout ll_good_item = (LinearLayout) LayoutInflater.from(OrderDetailActivity.this).inflate(
 					R.layout.item_goods_info, null);
 			
-			ImageView iv_good_pic = (ImageView) ll_good_item.findViewById(R.id.iv_good_pic);
+			ImageView iv_good_pic = (ImageView) ll_good_item.findViewById(R.id.dv_goods_img);
 			TextView tv_goods_name = (TextView) ll_good_item.findViewById(R.id.tv_goods_name);
 			TextView tv_goods_value = (TextView) ll_good_item.findViewById(R.id.tv_goods_value);
 			TextView tv_goods_count = (TextView) ll_good_item.findViewById(R.id.tv_goods_count);

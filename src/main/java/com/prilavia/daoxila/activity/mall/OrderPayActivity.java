@@ -159,7 +159,7 @@ public class OrderPayActivity extends PrilaviaBaseActivity implements View.OnCli
                payResultIntent.putExtra("pay_status", status);
                startActivity(payResultIntent);
                // RESULT_OK makes OrderManagingActivity close without opening an order screen.
-               setResult(RESULT_OK);
+               OrderPayActivity.this.setResult(RESULT_OK);
                finish();
         }
     };

@@ -218,9 +218,9 @@ open class OrderSuccessActivity : BaseMyActivity() {
      * position get no offsets.
      */
     class MyItemDecoration(val context: Context, val headCount: Int) : androidx.recyclerview.widget.RecyclerView.ItemDecoration() {
-        override fun getItemOffsets(outRect: Rect?, itemView: View?, parent: androidx.recyclerview.widget.RecyclerView?, state: androidx.recyclerview.widget.RecyclerView.State?) {
+        override fun getItemOffsets(outRect: Rect, itemView: View, parent: androidx.recyclerview.widget.RecyclerView, state: androidx.recyclerview.widget.RecyclerView.State) {
             var position = parent!!.getChildAdapterPosition(itemView)
-            if (position < headCount + 1 || position >= parent.adapter.itemCount - 1) {
+            if (position < headCount + 1 || position >= parent.adapter!!.itemCount - 1) {
                 return
             }
             // 第一个item偏移

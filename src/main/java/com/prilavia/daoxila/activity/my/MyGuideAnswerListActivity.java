@@ -38,7 +38,7 @@ public class MyGuideAnswerListActivity extends PrilaviaBaseActivity {
     private void initView() {
         TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.my_profile_item_text_my_qa));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_navigation);
         toolbar.setNavigationOnClickListener(v -> finish());
 
         // Tab

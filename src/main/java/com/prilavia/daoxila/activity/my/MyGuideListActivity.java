@@ -36,7 +36,7 @@ public class MyGuideListActivity extends PrilaviaBaseActivity {
         super.onCreate(savedInstanceState);
         //SPM统计 - 我的指南
         SpmUtils.spmSynThreadForJson(MyGuideListActivity.this, "26.327.2285.6953.16316");
-        setContentView(R.layout.activity_my_guide_list_layout);
+        setContentView(R.layout.activity_guide_collections);
         initToolbar();
         initView();
     }

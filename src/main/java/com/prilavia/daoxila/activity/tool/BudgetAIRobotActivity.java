@@ -131,7 +131,7 @@ public class BudgetAIRobotActivity extends PrilaviaBaseActivity {
         try{
             JSONObject postData = new JSONObject();
             postData.put("cityCode", SpUtil.getInstance().getCityCode());
-            PrilaviaStringRequest request = new PrilaviaStringRequest("https://app.example/outer/config/categoriesByCityCode", postData, new ResponseListener<PrilaviaBaseResult>() {
+            PrilaviaStringRequest request = new PrilaviaStringRequest("https://app.example/outer/config/categoriesByCityCode", postData, new ResponseListener() {
                 @Override
                 public void onSuccess(String Message, PrilaviaBaseResult result) {
                     hideLoading();

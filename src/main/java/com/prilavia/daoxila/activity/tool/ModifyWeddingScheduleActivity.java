@@ -157,7 +157,7 @@ public class ModifyWeddingScheduleActivity extends PrilaviaBaseActivity {
                         // not change whether it is completed.
                         json.put("id", mSchedule.id);
                         json.put("completed", mSchedule.completed);
-                        json.put("completedDate", mSchedule.completeDate);
+                        json.put("completeDate", mSchedule.completeDate);
                         LogUtils.logJson(json.toString());
                         modifySchedule(json);
                     }

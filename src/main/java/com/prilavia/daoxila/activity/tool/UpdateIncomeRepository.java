@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends an income record to the addIncome endpoint and exposes the outcome as LiveData.
+ * Sends an edited income record to the server and exposes the outcome as LiveData.
  */
 public class UpdateIncomeRepository {
 
@@ -54,7 +54,7 @@ public class UpdateIncomeRepository {
                                 }.getType());
                         return data.result;
                     }
-                }.post("https://api.wedding-tools.example/owner/tools/addIncome");
+                }.post("https://api.wedding-tools.example/owner/tools/updateIncome");
             }
 
 

@@ -235,7 +235,7 @@ public class WeddingScheduleManageAcitivity extends PrilaviaBaseActivity impleme
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userid", CommonUtils.getUserId());
             PrilaviaStringRequest apiReq = new PrilaviaStringRequest("https://app.example/owner/tools/getSchedule", jsonObject,
-                    new ResponseListener<String>() {
+                    new ResponseListener() {
                         @Override
                         public void onSuccess(String json, PrilaviaBaseResult data) {
                             hideLoading();

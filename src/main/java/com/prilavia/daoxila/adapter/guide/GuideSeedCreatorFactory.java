@@ -758,7 +758,7 @@ public class GuideSeedCreatorFactory {
                     // so it can override that step's visibility.
                     title.setLineCountObserver(new IconedTextView.LineCountObserver() {
                         @Override
-                        public void onLineChanged(int lineCount) {
+                        public void lineCount(int lineCount) {
                             // Line counts other than 1, 2 or 3 match no case. The content then
                             // keeps the visibility set by the dataType step and whatever max lines
                             // it last had.

@@ -114,10 +114,10 @@ class SellerCaseListAdapter(private val ctx: Context, val data: List<WeddingCase
      * throws when the holder is built.
      */
     inner class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-        val cover: DefaultImageView = view.findViewById(R.id.iv_cover)
+        val cover: DefaultImageView = view.findViewById(R.id.iv_case)
         val title: TextView = view.findViewById(R.id.tv_title)
-        val collect: MaxLimitedTextView = view.findViewById(R.id.tv_collect)
-        val imgContainer: RatioRelativeLayout = view.findViewById(R.id.layout_img_container)
+        val collect: MaxLimitedTextView = view.findViewById(R.id.tv_collection_count)
+        val imgContainer: RatioRelativeLayout = view.findViewById(R.id.rl_video_container)
         val tv_category_name: TextView = view.findViewById(R.id.tv_category_name)
     }
 

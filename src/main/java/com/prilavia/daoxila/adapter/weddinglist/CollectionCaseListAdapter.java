@@ -112,10 +112,10 @@ public class CollectionCaseListAdapter extends RecyclerView.Adapter<CollectionCa
 
         public PrilaviaViewHolder(View itemView) {
             super(itemView);
-            cover = itemView.findViewById(R.id.img);
-            title = itemView.findViewById(R.id.title);
-            collect = itemView.findViewById(R.id.collect);
-            imgContainer = itemView.findViewById(R.id.img_container);
+            cover = itemView.findViewById(R.id.iv_cover);
+            title = itemView.findViewById(R.id.tv_title);
+            collect = itemView.findViewById(R.id.tv_collect);
+            imgContainer = itemView.findViewById(R.id.layout_img_container);
         }
     }
     private OnItemClickListener listener;

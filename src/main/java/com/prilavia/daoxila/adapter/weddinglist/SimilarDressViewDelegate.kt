@@ -23,7 +23,7 @@ class SimilarDressViewDelegate : ItemViewDelegate<WeddingGoodsEntity> {
     }
 
     override fun convert(holder: ViewHolder?, item: WeddingGoodsEntity?, position: Int) {
-        holder?.getView<DefaultImageView>(R.id.iv_cover)?.loadRoundImageView(item?.picUrl)
+        holder?.getView<DefaultImageView>(R.id.iv_pic)?.loadRoundImageView(item?.picUrl)
         holder?.setText(R.id.tv_title, item?.title)
         holder?.setVisible(R.id.iv_play, TextUtils.equals("1", item?.hasVideo));
         var tv_tag = holder?.getView<TextView>(R.id.tv_tag)
@@ -36,7 +36,7 @@ class SimilarDressViewDelegate : ItemViewDelegate<WeddingGoodsEntity> {
         } else
             V3Utils.setSeriesLabel(tv_series, item?.packageLabel!!)
         // A price of "199" shows as "¥199".
-        holder?.setText(R.id.tv_price, String.format("¥%s", item?.price))
+        holder?.setText(R.id.tv_show_price_text, String.format("¥%s", item?.price))
         val tvFavor: MaxLimitedTextView? = holder?.getView<MaxLimitedTextView>(R.id.tv_tag)
         tvFavor?.setText(item?.collectCount)
         // Selected only when isCollect is exactly "1". A null value counts as not collected.

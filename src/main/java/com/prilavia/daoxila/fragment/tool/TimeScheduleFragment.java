@@ -156,6 +156,8 @@ public class TimeScheduleFragment extends Fragment {
             noData.setVisibility(View.GONE);
             goToSee.setVisibility(View.GONE);
         }
+        // A page rebuilt after a refresh finds the last month of the page it replaces here.
+        oldMonthDateString = null;
         timeList = createList();
         mAdapter = new FlexibleAdapter<>(timeList, activity);
         recyclerView.setAdapter(mAdapter);

@@ -254,7 +254,7 @@ public class ShanYanManager {
                                             if (HelpGuideForPageActivity.instance != null) {
                                                 HelpGuideForPageActivity.instance.finish();
                                             }
-                                            String guideVersionCode = AppInfo.getInstace().getVersionCode();
+                                            int guideVersionCode = AppInfo.getInstace().getVersionCode();
                                             SpUtil.getInstance().save("is_mall_login", true)
                                                     .save("is_show_login_page", true)
                                                     .save("is_show_guide_page", true)

@@ -92,6 +92,7 @@ class EditCommentActivity : PrilaviaBaseActivity() {
         editType = intent.getStringExtra(EDIT_TYPE)
         commentObject = intent.getSerializableExtra(COMMENT_OBJECT) as? UserCommentBean
         initView()
+        requestData()
 
         /**
          * 进入“晒单/评价”页面打点
@@ -244,6 +245,7 @@ class EditCommentActivity : PrilaviaBaseActivity() {
                     dismissLoadingDialog()
                     CommonToast.showToast(this@EditCommentActivity, it.message)
                 }
+                null -> {}
             }
 
         })
@@ -300,8 +302,8 @@ class EditCommentActivity : PrilaviaBaseActivity() {
         // 修改评论时沿用原评论的评分和标签
         val comment_id = if (editType == CREATE_COMMENT) "" else commentObject?.id ?: ""
         starCount = if (editType == CREATE_COMMENT) starCount else commentObject?.score  ?: ""
-        val tagId = if (editType == CREATE_COMMENT) mTagAdapter.selectTagIds else commentObject?.tag_id ?: ""
-        val tagNames = if (editType == CREATE_COMMENT) mTagAdapter.selectTagNames else commentObject?.tag_name ?: ""
+        val tagId = if (editType == CREATE_COMMENT) mTagAdapter.getSelectTagIds() else commentObject?.tag_id ?: ""
+        val tagNames = if (editType == CREATE_COMMENT) mTagAdapter.getSelectTagNames() else commentObject?.tag_name ?: ""
 
         // Existing image paths are joined with commas, e.g. ["a.jpg", "b.jpg"] gives
         // "a.jpg,b.jpg". When commentObject or its imgs is null the string stays empty.

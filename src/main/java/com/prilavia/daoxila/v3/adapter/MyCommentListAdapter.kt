@@ -23,7 +23,7 @@ class MyCommentListAdapter(val mContext: Context,val data: List<UserCommentBean>
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.divider.visibility = if (position == data.size - 1) View.GONE else View.VISIBLE
         val bean = data[position]
-        holder.userCommentView.commentTvMaxLines = 5
+        holder.userCommentView.setCommentTvMaxLines(5)
         holder.userCommentView.setIsShowGoods(true)
         holder.userCommentView.setIsShowMerchant(true)
         // The shared array and the position let the view read and store its expanded state, so a

@@ -25,7 +25,7 @@ class UserCommentAdapter(val data: List<UserCommentBean>) : RecyclerView.Adapter
         val bean = data[position]
         // Set on every bind because holders are reused.
         holder.userCommentView.setIsShowGoods(isShowGoods)
-        holder.userCommentView.commentTvMaxLines = 5
+        holder.userCommentView.setCommentTvMaxLines(5)
         holder.userCommentView.setUserCommentBean(bean)
     }
 

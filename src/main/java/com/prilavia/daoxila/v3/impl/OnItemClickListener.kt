@@ -3,6 +3,6 @@ package com.prilavia.daoxila.v3.impl
 /**
  * Callback that receives the index of the clicked item.
  */
-interface OnItemClickListener {
+fun interface OnItemClickListener {
     fun onItemClick(position: Int)
 }

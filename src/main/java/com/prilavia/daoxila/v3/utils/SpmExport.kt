@@ -5,7 +5,7 @@ import android.view.View
 /**
  * 滚动时检测exportView是否进入parentView的可见区域，进入时触发一次曝光回调
  */
-class SpmExport(private val parentView: View, private val exportView: View,private val listener: OnExportListener) {
+class SpmExport(private val parentView: View, private val exportView: View,private val listener: Report) {
 
     private var viewTop = 0
     private var viewBottom = 0
@@ -29,7 +29,7 @@ class SpmExport(private val parentView: View, private val exportView: View,priva
         //处于可见区域且需要曝光
         if (isExportArea) {
             if (isExport) {
-                listener.export()
+                listener.onReport()
                 isExport = false
             }
         } else {
@@ -59,7 +59,7 @@ class SpmExport(private val parentView: View, private val exportView: View,priva
     /**
      * 曝光事件监听
      */
-    interface OnExportListener {
-        fun export()
+    interface Report {
+        fun onReport()
     }
 }

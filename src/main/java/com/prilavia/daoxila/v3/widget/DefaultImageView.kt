@@ -38,7 +38,7 @@ open class DefaultImageView : AppCompatImageView{
     private val ATTRS = intArrayOf(android.R.attr.radius)
 
     @JvmOverloads
-    constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context!!, attrs, defStyleAttr) {
         mPaint = Paint()
         val array = context?.obtainStyledAttributes(attrs, ATTRS)
         mRadius = array?.getDimensionPixelSize(0, 0) ?: 0

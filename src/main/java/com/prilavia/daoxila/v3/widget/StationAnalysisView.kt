@@ -111,7 +111,7 @@ class StationAnalysisView @JvmOverloads constructor(
         val progressV = view.findViewById<View>(R.id.progress)
 
         titleT.text = title
-        totalT.text = "$total人"
+        totalT.text = "${total}人"
         val layoutParams = LinearLayout.LayoutParams(
             LayoutParams.WRAP_CONTENT,
             LayoutParams.WRAP_CONTENT

@@ -223,6 +223,7 @@ public class GuideListForColumnActivity extends PrilaviaBaseActivity implements 
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         header.setLayoutParams(layoutParams);
+        list.addHeaderView(header);
 
         //攻略列表的点击事件
         mAdapter.setOnItemClickListener(new SimpleGuideOnItemClickImp() {

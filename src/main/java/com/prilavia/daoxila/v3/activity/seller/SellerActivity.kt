@@ -363,7 +363,7 @@ class SellerActivity : BaseDetailActivity() {
                 val rankTitle = view.findViewById<TextView>(R.id.rank_title)
                 // For example, title "X" with rank 2 shows "X  第2名".
                 rankTitle.text = data.title + "  第" + data.rank + "名"
-                view.setOnClickListener(RankItemClickListener(data, this))
+                view.setOnClickListener(RankClickListener(data, this))
                 findViewById<LinearLayout>(R.id.seller_ranking_ll).addView(view)
             }
         }
@@ -649,7 +649,7 @@ class SellerActivity : BaseDetailActivity() {
         recyclerView.setPadding(0, 0, 0, dp2px(this@SellerActivity, 10f))
         recyclerView.layoutManager = LinearLayoutNoScrollManager(context)
         val adapter = GuideListAdapter(context)
-        adapter.isShowAuthorInfo = false
+        adapter.setShowAuthorInfo(false)
         adapter.setData(mDetail?.articleData)
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener(object : SimpleGuideOnItemClickImp() {
@@ -688,7 +688,7 @@ class SellerActivity : BaseDetailActivity() {
         recyclerView.setPadding(0, 0, 0, dp2px(this@SellerActivity, 10f))
         recyclerView.layoutManager = LinearLayoutNoScrollManager(context)
         val adapter = GuideListAdapter(context)
-        adapter.isShowAuthorInfo = false
+        adapter.setShowAuthorInfo(false)
         adapter.setData(mDetail?.qaData)
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener(object : SimpleGuideOnItemClickImp() {
@@ -917,10 +917,10 @@ class SellerActivity : BaseDetailActivity() {
             ), 0
         )
         flowLayout.setVerticalSpace(dp2px(this, 10f))
-        flowLayout.horizontalSpace = dp2px(this, 7f)
+        flowLayout.setHorizontalSpace(dp2px(this, 7f))
         // The size check above has already returned for a null list, so the list is non-null here.
         flowLayout.addTags(mDetail?.impressTags?.toList()!!)
-        flowLayout.setOnItemClickListener(AppraiseItemClickListener(flowLayout,this,mDetail))
+        flowLayout.setOnItemClickListener(AppraiseTagClickListener(flowLayout,this,mDetail))
         itemView.addSpaceView()
         findViewById<LinearLayout>(R.id.seller_content_view).addView(
             itemView, LinearLayout.LayoutParams(
@@ -1056,12 +1056,12 @@ class SellerActivity : BaseDetailActivity() {
             val recyclerView: RecyclerView = caseItemDrag.findViewById(R.id.caseItemRecyclerView)
             recyclerView.layoutManager =
                 LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-            val caseItemAdapter = SellerCaseItemAdapter(
+            val caseItemAdapter = SellerCaseListAdapter(
                 index, this, caseList[index]?.data, this,caseList
             )
-            caseItemAdapter.isShowOtherView = false
+            caseItemAdapter.setShowOtherView(false)
             caseItemAdapter.setOnItemClickListener(
-                SellerCaseClickListener(data,this,caseList)
+                SellerCaseItemClickListener(data,this,caseList)
             )
             recyclerView.adapter = caseItemAdapter
             caseItemDrag.layoutParams = ViewGroup.LayoutParams(

@@ -9,7 +9,7 @@ import com.prilavia.daoxila.v3.V3Router
 import com.prilavia.daoxila.v3.entity.seller.SellerCaseEntity
 import com.prilavia.daoxila.v3.other.JSONObjectBulider
 
-class SellerCaseItemClickListener(private val weddingCaseEntity: SellerCaseEntity,private val activity:SellerActivity,private val caseList:ArrayList<WeddingCaseEntity>) : OnItemClickListener {
+class SellerCaseItemClickListener(private val weddingCaseEntity: SellerCaseEntity,private val activity:SellerActivity,private val caseList:ArrayList<SellerCaseEntity>) : OnItemClickListener {
 
     override fun onItemClick(view: View?, position: Int) {
         // The position indexes weddingCaseEntity.data, so it must be in range of that list.

@@ -12,8 +12,9 @@ import com.prilavia.daoxila.adapter.viewholder.CaseListViewHolder
 import com.prilavia.daoxila.entity.common.WeddingCaseEntity
 import com.prilavia.daoxila.utils.CommonUtils
 import com.prilavia.daoxila.utils.extensions.dp2px
+import com.prilavia.daoxila.v3.entity.seller.SellerCaseEntity
 
-class SellerCaseListAdapter(private val index: Int, context: Context, list: List<WeddingCaseEntity>, private val activity: SellerActivity,private val caseList:ArrayList<WeddingCaseEntity>) : WeddingCaseListAdapter(context,list) {
+class SellerCaseListAdapter(private val index: Int, context: Context, list: List<WeddingCaseEntity>?, private val activity: SellerActivity,private val caseList:ArrayList<SellerCaseEntity>) : WeddingCaseListAdapter(context,list) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CaseListViewHolder {
         val caseListViewHolder = super.onCreateViewHolder(parent, viewType)
         // Each item is the screen width minus 30dp, for example 1080px at density 3 gives 1080 -

@@ -6,7 +6,7 @@ import com.prilavia.daoxila.R
 import com.prilavia.daoxila.v3.widget.recyclerview.CommonAdapter
 import com.prilavia.daoxila.v3.widget.recyclerview.base.ViewHolder
 
-class SellerNoClaimAdapter(context: Context?, datas: List<String>?) :
+class SellerNoClaimAdapter(context: Context?, datas: List<String?>?) :
     CommonAdapter<String>(context, R.layout.item_seller_no_claim, datas) {
     private var listSize = 0
     override fun convert(holder: ViewHolder?, item: String?, position: Int) {

@@ -67,8 +67,8 @@ public class PersonGuideListRepository {
                 data.setValue(entityDataResource);
             }
         }, error -> {
-            DataResource<ArrayList<GuideEntity>> entityDataResource = new DataResource<>(Status.ERROR, null, error.getMessage());
-            data.setValue(entityDataResource);
+            DataResource<ArrayList<GuideEntity>> errorResource = new DataResource<>(Status.ERROR, null, error.getMessage());
+            data.setValue(errorResource);
         });
         PrilaviaRequestManager.getInstance(PrilaviaApplication.context).addRequest(request,this);
         return data;

@@ -66,8 +66,8 @@ public class RecoSellersListRepository  {
                 data.setValue(entityDataResource);
             }
         }, error -> {
-            DataResource<ArrayList<WeddingSellerEntity>> entityDataResource = new DataResource<>(Status.ERROR, null, error.getMessage());
-            data.setValue(entityDataResource);
+            DataResource<ArrayList<WeddingSellerEntity>> errorResource = new DataResource<>(Status.ERROR, null, error.getMessage());
+            data.setValue(errorResource);
         });
         PrilaviaRequestManager.getInstance(PrilaviaApplication.context).addRequest(request, this);
         return data;

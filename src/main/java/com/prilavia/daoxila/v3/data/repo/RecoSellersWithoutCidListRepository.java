@@ -67,8 +67,8 @@ public class RecoSellersWithoutCidListRepository {
                 data.setValue(entityDataResource);
             }
         }, error -> {
-            DataResource<ArrayList<WeddingSellerEntity>> entityDataResource = new DataResource<>(Status.ERROR, null, error.getMessage());
-            data.setValue(entityDataResource);
+            DataResource<ArrayList<WeddingSellerEntity>> errorResource = new DataResource<>(Status.ERROR, null, error.getMessage());
+            data.setValue(errorResource);
         });
         PrilaviaRequestManager.getInstance(PrilaviaApplication.context).addRequest(request, this);
         return data;

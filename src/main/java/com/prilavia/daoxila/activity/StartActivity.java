@@ -1,0 +1,32 @@
+package com.prilavia.daoxila.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.prilavia.daoxila.entity.AppInfo;
+import com.prilavia.daoxila.utils.SpUtil;
+
+/**
+ * The launcher: the guide on the first run of this version (the guide screens store
+ * is_show_guide_page and show_guide_version_code when they are done), Home after that.
+ */
+public class StartActivity extends PrilaviaBaseActivity {
+
+    public static final String TAG = StartActivity.class.getName();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        boolean guideShown = SpUtil.getInstance().getBoolean("is_show_guide_page", false);
+        int guideVersion = SpUtil.getInstance().getInt("show_guide_version_code", 0);
+        Intent intent;
+        if (guideShown && guideVersion >= AppInfo.getInstace().getVersionCode()) {
+            intent = new Intent(this, HomeActivity.class);
+        } else {
+            intent = new Intent(this, HelpGuideForPageActivity.class);
+            intent.putExtra(HelpGuideForPageActivity.FROM_TAG, TAG);
+        }
+        startActivity(intent);
+        finish();
+    }
+}

@@ -1,0 +1,39 @@
+package com.prilavia.daoxila.v3.widget.recyclerview;
+
+import android.content.Context;
+
+import com.prilavia.daoxila.v3.widget.recyclerview.base.ItemViewDelegate;
+import com.prilavia.daoxila.v3.widget.recyclerview.base.ViewHolder;
+
+import java.util.List;
+
+/**
+ * Single-type adapter: every item uses one layout and the subclass's convert.
+ */
+public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
+
+    protected int mLayoutId;
+
+    public CommonAdapter(Context context, final int layoutId, List<T> datas) {
+        super(context, datas);
+        mLayoutId = layoutId;
+        addItemViewDelegate(new ItemViewDelegate<T>() {
+            @Override
+            public int getItemViewLayoutId() {
+                return layoutId;
+            }
+
+            @Override
+            public boolean isForViewType(T item, int position) {
+                return true;
+            }
+
+            @Override
+            public void convert(ViewHolder holder, T t, int position) {
+                CommonAdapter.this.convert(holder, t, position);
+            }
+        });
+    }
+
+    protected abstract void convert(ViewHolder holder, T t, int position);
+}

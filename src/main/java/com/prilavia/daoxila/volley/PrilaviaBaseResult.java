@@ -1,0 +1,34 @@
+package com.prilavia.daoxila.volley;
+
+/**
+ * The backend's {code, msg, data} envelope; data keeps the raw JSON of the "data" member.
+ */
+public class PrilaviaBaseResult {
+    private String code;
+    private String msg;
+    private String data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,77 @@
+package com.prilavia.daoxila.guides;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.v3.V3Router;
+import com.prilavia.daoxila.v3.activity.guide.article.GuideArticleDetailActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The article page: the article, its comments, sellers and ads, and liking it. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+    private static final String DETAIL = "https://social.wedding.example/App/article/detailsArticle";
+    private static final String COMMENTS = "https://social.wedding.example/App/article/getCommentList";
+    private static final String SELLERS = "https://app.wedding.example/outer/search/sellerList";
+    private static final String ADS = "https://app.wedding.example/outer/ad/getAdList";
+    private static final String LIKE = "https://social.wedding.example/App/article/likeArticle";
+    static final String ARTICLE = "{\"id\":\"a1\",\"title\":\"婚礼流程全攻略\",\"content\":\"<p>先订酒店<img src='p.jpg'></p>\","
+            + "\"author\":{\"id\":\"u9\",\"name\":\"小李\",\"isFocus\":\"0\"},\"likeNum\":3,\"collectNum\":2,\"isLike\":0,"
+            + "\"categoryId\":\"3\",\"sellerIds\":\"s1\",\"onlineStatus\":\"1\",\"createTime\":\"2024-05-01\",\"countCommentNum\":1,\"aType\":1}";
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    @Before
+    public void signIn() {
+        Guides.login();
+    }
+
+    private GuideArticleDetailActivity open() {
+        Activity caller = Guides.caller();
+        V3Router.toGuideArticleQuestionDetail(caller, 1, "a1");
+        Intent intent = Guides.started(caller);
+        GuideArticleDetailActivity activity = Robolectric.buildActivity(GuideArticleDetailActivity.class, intent).setup().get();
+        Guides.wait(300);
+        return activity;
+    }
+
+    @Test
+    public void articleLoadsWithCommentsSellersAndAdThenIsLiked() throws Exception {
+        backend.json(DETAIL, Guides.ok(ARTICLE));
+        backend.json(COMMENTS, Guides.ok("[{\"id\":\"c1\",\"comment\":\"写得真好\",\"createTime\":\"05-02\",\"author\":{\"id\":\"u3\",\"name\":\"阿芳\"}}]"));
+        backend.json(SELLERS, Guides.ok("[{\"sid\":\"s1\",\"cid\":\"3\",\"sname\":\"花园酒店\"}]"));
+        backend.json(ADS, Guides.ok("[{\"positionId\":\"37\",\"adList\":[{\"slogan\":\"婚宴八折\",\"type\":\"1\"}]}]"));
+        backend.json(LIKE, Guides.ok("\"ok\""));
+        GuideArticleDetailActivity activity = open();
+        TestBackend.idleUntil(() -> Guides.shows(activity, "婚礼流程全攻略") && Guides.shows(activity, "写得真好")
+                && Guides.shows(activity, "花园酒店") && Guides.shows(activity, "婚宴八折"));
+        assertTrue(Guides.shows(activity, "小李"));
+        assertTrue(Guides.shows(activity, "文中提到的商家"));
+        JSONObject sent = Guides.params(backend.last(SELLERS));
+        assertEquals("3", sent.getString("cid"));
+        assertEquals("s1", sent.getString("sellerIds"));
+        assertEquals("5,37", Guides.params(backend.last(ADS)).getString("positionIds"));
+
+        // the footer's like button (comment rows have one too)
+        TextView zan = ((View) activity.findViewById(R.id.collect).getParent()).findViewById(R.id.zan);
+        zan.performClick();
+        TestBackend.idleUntil(() -> "4".contentEquals(zan.getText()));
+        assertEquals("1", Guides.params(backend.last(LIKE)).getString("type"));
+        assertTrue(zan.isSelected());
+    }
+}

@@ -1,0 +1,158 @@
+package com.prilavia.daoxila.invitations;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.prilavia.daoxila.PrilaviaApplication;
+import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.activity.LoginActivity;
+import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
+import com.prilavia.daoxila.activity.invitation.CreateInvitationPageActivity;
+import com.prilavia.daoxila.activity.invitation.InvitationListActivity;
+import com.prilavia.daoxila.activity.invitation.PreviewInvitationActivity;
+import com.prilavia.daoxila.entity.invitation.MyWeddingInfoEntity;
+import com.prilavia.daoxila.fragment.invitation.InvitationFragment;
+import com.prilavia.daoxila.utils.SpUtil;
+import com.prilavia.daoxila.utils.invitation.InvitationFilePathUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Choosing an invitation template: the list, its download, the preview and a new invitation. */
+@RunWith(RobolectricTestRunner.class)
+public class InvitationTemplatesTest {
+    private static final String LIST = "https://api.example/outer/invitationV2/templateList";
+    private static final String ZIP = "https://cdn.example/tpl/t1.zip";
+    private static final String CREATE = "https://api.service.example/owner/invitationV2/create";
+    private static final String UPDATE_INFO = "https://api.example/owner/invitationV2/updateWeddingInfo";
+    private static final String TEMPLATE = "{\"tid\":\"1\",\"pageCount\":\"1\",\"demoUrl\":\"https://m.example/demo/1\","
+            + "\"coverUrl\":\"https://cdn.example/tpl/cover1.jpg\",\"downloadUrl\":\"" + ZIP + "\"}";
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    @Before
+    public void setUp() {
+        Invitations.clearFiles(RuntimeEnvironment.getApplication());
+        Invitations.login();
+        SpUtil.getInstance().save("groom", "张三").save("bride", "李四").save("wtime", "2030-05-01 12:00:00")
+                .save("waddress", "北京饭店").apply();
+        PrilaviaApplication.myWeddingInfo = null;
+    }
+
+    @After
+    public void tearDown() {
+        Invitations.clearFiles(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aDownloadedTemplateOpensItsPreviewAndTheNewInvitationGoesToPageCreation() throws Exception {
+        backend.json(LIST, Invitations.ok("[" + TEMPLATE + "]"));
+        backend.bytes(ZIP, Invitations.zip("data.json", "{\"tid\":\"1\",\"pageList\":[{\"pageID\":\"p10\"}]}",
+                "p10.zip", Invitations.pageZip()));
+        InvitationListActivity activity = Robolectric.buildActivity(InvitationListActivity.class).setup().get();
+        ViewGroup list = activity.findViewById(R.id.invitations_list_view);
+        TestBackend.idleUntil(() -> Invitations.rows(activity, list, R.id.invitation_template_img) == 1);
+        // Before the download the preview has nothing to show, so a tap does nothing.
+        Invitations.row(list, R.id.invitation_template_img, 0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        Invitations.row(list, R.id.download_invitation_template_btn, 0).performClick();
+        File pageList = new File(InvitationFilePathUtils.generateTemplatePageListJsonPath(activity, "1"));
+        TestBackend.idleUntil(() -> pageList.exists()
+                && InvitationFilePathUtils.hasDownLoadedTemplatePageByPageId(activity, "p10"));
+
+        Invitations.row(list, R.id.invitation_template_img, 0).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreviewInvitationActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("1", preview.getStringExtra("template_id"));
+        assertEquals("p10", preview.getStringExtra("template_cover_page_id"));
+        assertFalse(preview.getBooleanExtra("is_invitation_preview", true));
+
+        shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("inid", "88"));
+        Intent create = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreateInvitationPageActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals("88", create.getStringExtra("inid"));
+        TestBackend.idleUntil(() -> backend.last(UPDATE_INFO) != null);
+        assertEquals("张三", Invitations.params(backend.last(UPDATE_INFO)).getString("groom"));
+        assertEquals("88", Invitations.params(backend.last(UPDATE_INFO)).getString("inid"));
+    }
+
+    @Test
+    public void aFailedDownloadOffersTheDownloadAgain() {
+        backend.json(LIST, Invitations.ok("[" + TEMPLATE + "]"));
+        InvitationListActivity activity = Robolectric.buildActivity(InvitationListActivity.class).setup().get();
+        ViewGroup list = activity.findViewById(R.id.invitations_list_view);
+        TestBackend.idleUntil(() -> Invitations.rows(activity, list, R.id.invitation_template_img) == 1);
+        View button = Invitations.row(list, R.id.download_invitation_template_btn, 0);
+
+        button.performClick();
+        assertEquals(View.GONE, button.getVisibility());
+        TestBackend.idleUntil(() -> button.getVisibility() == View.VISIBLE);
+        assertFalse(InvitationFilePathUtils.hasDownLoadedTemplatePageByPageId(activity, "p10"));
+    }
+
+    @Test
+    public void theTemplatePreviewCreatesAnInvitationAndReturnsItsId() throws Exception {
+        backend.json(CREATE, Invitations.ok("{\"inid\":\"88\",\"tid\":\"1\"}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewInvitationActivity.class)
+                .putExtra("template_cover_page_id", "p10").putExtra("template_demo_url", "https://m.example/demo/1")
+                .putExtra("template_id", "1").putExtra("is_invitation_preview", false);
+        PreviewInvitationActivity activity = Robolectric.buildActivity(PreviewInvitationActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.btn_use_template).performClick();
+        TestBackend.idleUntil(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("88", shadowOf(activity).getResultIntent().getStringExtra("inid"));
+        assertEquals("1", Invitations.params(backend.last(CREATE)).getString("tid"));
+    }
+
+    @Test
+    public void aGuestIsSentToLoginBeforeCreatingAnInvitation() {
+        SpUtil.getInstance().remove("current_login_user_id").apply();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewInvitationActivity.class)
+                .putExtra("template_id", "1");
+        PreviewInvitationActivity activity = Robolectric.buildActivity(PreviewInvitationActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.btn_use_template).performClick();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(backend.last(CREATE));
+    }
+
+    @Test
+    public void theInvitationTabListsTemplatesAndOpensMyInvitationsAfterLogin() {
+        backend.json("https://app.invite.example/outer/invitationV2/templateList", Invitations.ok("[" + TEMPLATE + "]"));
+        FragmentActivity host = Robolectric.buildActivity(PrilaviaBaseActivity.class).setup().get();
+        InvitationFragment fragment = new InvitationFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ViewGroup list = fragment.getView().findViewById(R.id.invitations_list_view);
+        TestBackend.idleUntil(() -> Invitations.rows(host, list, R.id.invitation_template_img) == 1);
+        // The stored wedding info of a signed-in user is cached for the invitations.
+        assertEquals("李四", PrilaviaApplication.myWeddingInfo.bride);
+
+        SpUtil.getInstance().remove("current_login_user_id").apply();
+        fragment.getView().findViewById(R.id.my_invitations).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,225 @@
+package com.prilavia.daoxila.mall;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.activity.mall.MallDetailActivity;
+import com.prilavia.daoxila.activity.mall.MyOrderListActivity;
+import com.prilavia.daoxila.activity.mall.OrderDetailActivity;
+import com.prilavia.daoxila.activity.mall.OrderManagingActivity;
+import com.prilavia.daoxila.activity.mall.OrderPayActivity;
+import com.prilavia.daoxila.activity.mall.OrderSuccessActivity;
+import com.prilavia.daoxila.entity.mall.WareInCart;
+import com.prilavia.standin.BackendStandIn;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Orders: confirming one, its detail and actions, the order list by status, and receipt. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+    private static final String ADDRESSES = "https://api.example/owner/mall/addressList";
+    private static final String DELIVERY = "https://api.example/outer/mall/deliveryPrice";
+    private static final String CREATE = "https://api.example/owner/mall/createorder";
+    private static final String DETAIL = "https://api.example/owner/mall/orderDetail";
+    private static final String CANCEL = "https://api.example/owner/mall/cancelOrder";
+    private static final String LIST = "https://app.shop.example/owner/mall/orderList";
+    private static final String CONFIRM = "https://app.shop.example/owner/mall/confirmOrder";
+    private static final String RECOMMEND = "https://app.example/outer/mall/recommendGoods";
+    private static final String WARES = "[{\"id\":\"g1\",\"type\":\"goods\",\"goods_id\":\"g1\",\"name\":\"喜糖礼盒\","
+            + "\"sell_price\":\"19.90\",\"count\":2,\"store_nums\":9,\"sum\":\"39.80\",\"seller_id\":\"s1\"},"
+            + "{\"id\":\"p7\",\"type\":\"product\",\"product_id\":\"p7\",\"goods_id\":\"g2\",\"name\":\"请柬\","
+            + "\"sell_price\":\"10.00\",\"count\":1,\"store_nums\":5,\"sum\":\"10.00\",\"seller_id\":\"s2\","
+            + "\"goods_spec\":[{\"name\":\"颜色\",\"value\":\"红色\"}]}]";
+    private static final String ADDRESS = "{\"id\":3,\"accept_name\":\"王芳\",\"province_val\":\"北京市\","
+            + "\"city_val\":\"市辖区\",\"area_val\":\"朝阳区\",\"address\":\"建国路1号\",\"mobile\":\"13812345678\","
+            + "\"is_default\":\"1\",\"province\":\"110000\",\"city\":\"110100\",\"area\":\"110105\"}";
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    @Before
+    public void signIn() {
+        Mall.login();
+    }
+
+    private OrderManagingActivity confirm(String addresses) {
+        ArrayList<WareInCart> wares = new Gson().fromJson(WARES, new TypeToken<ArrayList<WareInCart>>() {
+        }.getType());
+        backend.json(ADDRESSES, Mall.ok(addresses));
+        backend.json(DELIVERY, Mall.ok("[{\"seller_id\":\"s1\",\"delivery_price\":\"8\"},{\"seller_id\":\"s2\",\"delivery_price\":\"\"}]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderManagingActivity.class)
+                .putExtra(OrderManagingActivity.INTENT_EXTRA_KEY_BUY_LIST, wares);
+        return Robolectric.buildActivity(OrderManagingActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void confirmingAnOrderTotalsItWithFreightAndCreatesIt() throws Exception {
+        backend.json(CREATE, Mall.ok("{\"order_id\":\"1001\"}"));
+        OrderManagingActivity activity = confirm("[" + ADDRESS + "]");
+        TestBackend.idleUntil(() -> Mall.shows(activity, "¥57.80"));
+        assertTrue(Mall.shows(activity, "王芳 138****5678"));
+        assertTrue(Mall.shows(activity, "北京市朝阳区建国路1号"));
+        assertTrue(Mall.shows(activity, "快递 ¥8.00"));
+        assertTrue(Mall.shows(activity, "快递 包邮"));
+
+        Mall.tap(activity.findViewById(R.id.order));
+        TestBackend.idleUntil(() -> backend.last(CREATE) != null);
+        TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        JSONObject sent = Mall.params(backend.last(CREATE));
+        assertEquals(3, sent.getInt("aid"));
+        assertEquals("g1", sent.getJSONArray("goods").getJSONObject(0).getString("id"));
+        assertEquals(2, sent.getJSONArray("goods").getJSONObject(0).getInt("num"));
+        assertEquals("p7", sent.getJSONArray("product").getJSONObject(0).getString("id"));
+        assertEquals("0", sent.getString("isDirect"));
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("1001", pay.getStringExtra(OrderPayActivity.INTENT_EXTRA_KEY_ORDER_ID));
+        assertEquals("57.80", pay.getStringExtra(OrderPayActivity.INTENT_EXTRA_KEY_PAY_MONEY));
+    }
+
+    @Test
+    public void withoutAnAddressTheOrderCannotBeSubmitted() {
+        OrderManagingActivity activity = confirm("[]");
+        TestBackend.idleUntil(() -> Mall.shows(activity, "+ 添加收货地址"));
+        assertFalse(activity.findViewById(R.id.order).isEnabled());
+    }
+
+    private static String order(String status, String pay, String distribution, String deposit) {
+        return "{\"order_id\":\"1001\",\"order_no\":\"N1001\",\"create_time\":\"2024-05-01\",\"order_status\":\"" + status
+                + "\",\"pay_status\":\"" + pay + "\",\"distribution_status\":\"" + distribution + "\",\"deposit\":\"" + deposit
+                + "\",\"real_amount\":\"39.80\",\"real_freight\":\"8.00\",\"order_amount\":\"47.80\",\"sname\":\"花田喜事\","
+                + "\"accept_name\":\"王芳\",\"mobile\":\"13812345678\",\"address\":\"北京市朝阳区建国路1号\",\"delivery_id\":\"5\","
+                + "\"freight\":{\"id\":\"5\"},\"goods_info\":[{\"goods_id\":\"g1\",\"img\":\"\",\"goods_nums\":\"2\","
+                + "\"real_price\":\"19.90\",\"goods_spec\":{\"name\":\"喜糖礼盒\",\"value\":\"红色\"}}]}";
+    }
+
+    private OrderDetailActivity detail(String order) {
+        backend.json(DETAIL, Mall.ok(order));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .putExtra(OrderDetailActivity.ORDER_ID, "1001");
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> Mall.shows(activity, "N1001"));
+        return activity;
+    }
+
+    private static void confirmDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.common_dialog_right).performClick();
+    }
+
+    @Test
+    public void anUnpaidOrderCanBePaidOrCancelled() throws Exception {
+        OrderDetailActivity activity = detail(order("1", "0", "0", "0"));
+        assertTrue(Mall.shows(activity, "等待买家付款"));
+        assertTrue(Mall.shows(activity, "喜糖礼盒"));
+        assertTrue(Mall.shows(activity, "x2"));
+        assertTrue(Mall.shows(activity, "+¥8.00"));
+        assertTrue(Mall.shows(activity, "¥47.80"));
+
+        Mall.tap(activity.findViewById(R.id.bt_payment));
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("47.80", pay.getStringExtra(OrderPayActivity.INTENT_EXTRA_KEY_PAY_MONEY));
+
+        backend.json(CANCEL, Mall.ok("{}"));
+        backend.json(DETAIL, Mall.ok(order("3", "0", "0", "0")));
+        Mall.tap(activity.findViewById(R.id.bt_cancel_order));
+        confirmDialog();
+        TestBackend.idleUntil(() -> Mall.shows(activity, "已取消"));
+        assertEquals("1001", Mall.params(backend.last(CANCEL)).getString("orderId"));
+        assertEquals(View.GONE, activity.findViewById(R.id.bt_payment).getVisibility());
+    }
+
+    @Test
+    public void orderStatesDecideTheTextAndTheActions() {
+        OrderDetailActivity shipped = detail(order("2", "1", "1", "0"));
+        assertTrue(Mall.shows(shipped, "卖家已发货"));
+        assertTrue(Mall.shows(shipped, "确认收货"));
+        assertTrue(Mall.shows(shipped, "查看物流"));
+
+        OrderDetailActivity booked = detail(order("2", "1", "0", "1"));
+        assertTrue(Mall.shows(booked, "预约成功"));
+        assertTrue(Mall.shows(booked, "预约商家：花田喜事"));
+        assertTrue(Mall.shows(booked, "联系客服"));
+        assertEquals(View.GONE, booked.findViewById(R.id.ll_consignee_info).getVisibility());
+
+        OrderDetailActivity refunded = detail(order("6", "1", "1", "0").replace("\"8.00\"", "\"0.00\""));
+        assertTrue(Mall.shows(refunded, "订单已退款"));
+        assertTrue(Mall.shows(refunded, "包邮"));
+    }
+
+    @Test
+    public void receivingAGoodsOrderOpensTheSuccessScreen() throws Exception {
+        backend.json(CONFIRM, Mall.ok("{}"));
+        OrderDetailActivity activity = detail(order("2", "1", "1", "0"));
+        Mall.tap(activity.findViewById(R.id.bt_receipt));
+        confirmDialog();
+        TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(OrderSuccessActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1001", Mall.params(backend.last(CONFIRM)).getString("orderId"));
+    }
+
+    @Test
+    public void theOrderListShowsEachStatusTabWithItsFilter() throws Exception {
+        backend.json(LIST, Mall.ok("[" + order("1", "0", "0", "0") + "]"));
+        MyOrderListActivity activity = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+        TestBackend.idleUntil(() -> Mall.shows(activity, "订单编号：N1001"));
+        assertTrue(Mall.shows(activity, "等待付款"));
+        assertTrue(Mall.shows(activity, "实付金额: ¥47.80(含运费￥8.00)"));
+
+        // every tab loads its own list: the unpaid tab asks for pay status 0 of open orders
+        boolean unpaidAsked = false;
+        for (BackendStandIn.Request request : backend.requests()) {
+            if (request.path.endsWith("/owner/mall/orderList")) {
+                JSONObject sent = Mall.params(request);
+                unpaidAsked |= "0".equals(sent.optString("payStatus")) && "1".equals(sent.optString("orderStatus"));
+            }
+        }
+        assertTrue(unpaidAsked);
+
+        Mall.click(activity, "订单编号：N1001");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", next.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void theSuccessScreenRecommendsGoodsAndLeadsToTheOrders() {
+        backend.json(RECOMMEND, Mall.ok("[{\"id\":\"g5\",\"name\":\"婚礼手捧花\",\"sell_price\":\"99-199\","
+                + "\"market_price\":\"299\",\"sale\":\"12\",\"img\":\"\"}]"));
+        OrderSuccessActivity activity = Robolectric.buildActivity(OrderSuccessActivity.class).setup().get();
+        TestBackend.idleUntil(() -> Mall.shows(activity, "婚礼手捧花"));
+        assertTrue(Mall.shows(activity, "¥99"));
+
+        Mall.click(activity, "婚礼手捧花");
+        Intent goods = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MallDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("g5", goods.getStringExtra(MallDetailActivity.KEY_GOODS_ID));
+
+        Mall.click(activity, "查看订单");
+        assertEquals(MyOrderListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

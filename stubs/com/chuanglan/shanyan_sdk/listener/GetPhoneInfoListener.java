@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ShanYan one-tap login SDK, a sign-in service that can't be had here.
+ */
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface GetPhoneInfoListener {
+    void getPhoneInfoStatus(int code, String result);
+}

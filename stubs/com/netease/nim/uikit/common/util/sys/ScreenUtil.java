@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the NetEase IM UIKit, which can't be had here: screen size helpers.
+ */
+package com.netease.nim.uikit.common.util.sys;
+
+import android.content.res.Resources;
+
+public class ScreenUtil {
+
+    public static int dip2px(float dipValue) {
+        return (int) (dipValue * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}
