@@ -1,5 +1,5 @@
-// Stand-in for the FlowLayout library (com.nex3z.flowlayout), which Maven Central does not
-// serve: a ViewGroup that places its children left to right and wraps them onto new rows, with
+// Stand-in for the FlowLayout library (com.nex3z.flowlayout), whose served AAR's attributes
+// Debian's aapt can't link: a ViewGroup that places its children left to right and wraps them onto new rows, with
 // 8dp between children and between rows.
 package com.nex3z.flowlayout;
 

@@ -86,6 +86,16 @@ public final class BackendStandIn {
         if (inside && file.isFile()) {
             answer = Files.readAllBytes(file.toPath());
             status = 200;
+            // A "Range: bytes=a-b" (b optional) gets those bytes, 206, as a file server sends them.
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if (range != null && range.matches("bytes=\\d+-\\d*")) {
+                String[] ends = range.substring(6).split("-", -1);
+                int from = Integer.parseInt(ends[0]);
+                int to = ends[1].isEmpty() ? answer.length - 1 : Math.min(Integer.parseInt(ends[1]), answer.length - 1);
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + answer.length);
+                answer = java.util.Arrays.copyOfRange(answer, Math.min(from, to + 1), to + 1);
+                status = 206;
+            }
         } else {
             answer = ("{\"code\":404,\"msg\":\"no stand-in data for " + path + "\"}").getBytes(StandardCharsets.UTF_8);
             status = 404;

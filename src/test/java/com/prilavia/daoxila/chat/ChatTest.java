@@ -77,8 +77,12 @@ public class ChatTest {
     public TestBackend backend = new TestBackend();
 
     private final MsgService messages = NIMClient.getService(MsgService.class);
-    /** The seller of this test: the IM store lives as long as the process, so each test has its own. */
+    /**
+     * The seller (IM account and sid) of this test: the IM store and the stored settings live as
+     * long as the process, so each test has its own.
+     */
     private final String seller = "seller-" + UUID.randomUUID();
+    private final String sid = "s-" + UUID.randomUUID();
 
     @Before
     public void signIn() {
@@ -89,7 +93,7 @@ public class ChatTest {
         PrilaviaApplication.setUserInfo(user);
         NIMClient.getService(AuthService.class).login(new LoginInfo("me", "token"));
         Map<String, Object> ext = new HashMap<>();
-        ext.put("sid", "s9");
+        ext.put("sid", sid);
         ext.put("cid", "4");
         NimUIKitImpl.getUserInfoProvider().putUserInfo(new NimUserInfo(seller, "花艺工作室", null, ext));
     }
@@ -206,7 +210,7 @@ public class ChatTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         TestBackend.idleUntil(() -> backend.last(WELCOME) != null && backend.last(QUESTIONS) != null);
-        assertTrue(backend.last(WELCOME).body.contains("s9"));
+        assertTrue(backend.last(WELCOME).body.contains(sid));
 
         type(activity, "明天见");
         click(activity, "发送");
@@ -231,7 +235,8 @@ public class ChatTest {
 
         type(activity, "加我微信");
         click(activity, "发送");
-        assertEquals("您发送的文字包含敏感词汇~", ShadowToast.getTextOfLatestToast());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals("您发送的文字包含敏感词汇~", toast.getText().toString());
         assertTrue(messages.queryMessageList(seller).isEmpty());
     }
 

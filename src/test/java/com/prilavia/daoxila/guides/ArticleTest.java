@@ -3,11 +3,15 @@ package com.prilavia.daoxila.guides;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.v3.V3Router;
+import com.prilavia.daoxila.v3.activity.guide.GuideCommentsListActivity;
+import com.prilavia.daoxila.v3.activity.guide.GuidePublishCommentActivity;
+import com.prilavia.daoxila.v3.activity.guide.GuideSecondCommentActivity;
 import com.prilavia.daoxila.v3.activity.guide.article.GuideArticleDetailActivity;
 
 import org.json.JSONObject;
@@ -20,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The article page: the article, its comments, sellers and ads, and liking it. */
+/** The article page (its comments, sellers and ads, liking it, commenting on it) and the comment lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
     private static final String DETAIL = "https://social.wedding.example/App/article/detailsArticle";
@@ -29,6 +34,10 @@ public class ArticleTest {
     private static final String SELLERS = "https://app.wedding.example/outer/search/sellerList";
     private static final String ADS = "https://app.wedding.example/outer/ad/getAdList";
     private static final String LIKE = "https://social.wedding.example/App/article/likeArticle";
+    private static final String POST_COMMENT = "https://sns.example/App/article/postComment";
+    private static final String ALL_COMMENTS = "https://sns.hunli.prilavia.com/App/article/getCommentList";
+    private static final String COMMENT = "https://sns.app.example/App/article/getCommentDesc";
+    private static final String REPLIES = "https://sns.app.example/App/article/getCommentSecondList";
     static final String ARTICLE = "{\"id\":\"a1\",\"title\":\"婚礼流程全攻略\",\"content\":\"<p>先订酒店<img src='p.jpg'></p>\","
             + "\"author\":{\"id\":\"u9\",\"name\":\"小李\",\"isFocus\":\"0\"},\"likeNum\":3,\"collectNum\":2,\"isLike\":0,"
             + "\"categoryId\":\"3\",\"sellerIds\":\"s1\",\"onlineStatus\":\"1\",\"createTime\":\"2024-05-01\",\"countCommentNum\":1,\"aType\":1}";
@@ -57,6 +66,7 @@ public class ArticleTest {
         backend.json(SELLERS, Guides.ok("[{\"sid\":\"s1\",\"cid\":\"3\",\"sname\":\"花园酒店\"}]"));
         backend.json(ADS, Guides.ok("[{\"positionId\":\"37\",\"adList\":[{\"slogan\":\"婚宴八折\",\"type\":\"1\"}]}]"));
         backend.json(LIKE, Guides.ok("\"ok\""));
+        backend.json(POST_COMMENT, Guides.ok("\"ok\""));
         GuideArticleDetailActivity activity = open();
         TestBackend.idleUntil(() -> Guides.shows(activity, "婚礼流程全攻略") && Guides.shows(activity, "写得真好")
                 && Guides.shows(activity, "花园酒店") && Guides.shows(activity, "婚宴八折"));
@@ -73,5 +83,34 @@ public class ArticleTest {
         TestBackend.idleUntil(() -> "4".contentEquals(zan.getText()));
         assertEquals("1", Guides.params(backend.last(LIKE)).getString("type"));
         assertTrue(zan.isSelected());
+
+        Guides.click(activity, "写评论…");
+        Intent toComment = shadowOf(activity).getNextStartedActivity();
+        assertEquals("a1", toComment.getStringExtra(GuidePublishCommentActivity.INTENT_EXTRA_ARTICLE_ID));
+        GuidePublishCommentActivity publish = Robolectric.buildActivity(GuidePublishCommentActivity.class, toComment).setup().get();
+        ((EditText) publish.findViewById(R.id.input)).setText("收藏了");
+        assertTrue(Guides.shows(publish, "3/200"));
+        publish.findViewById(R.id.publish).performClick();
+        TestBackend.idleUntil(publish::isFinishing);
+        assertEquals("收藏了", Guides.params(backend.last(POST_COMMENT)).getString("comment"));
+        assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+    }
+
+    @Test
+    public void commentListsLoadFromTheirRoutes() throws Exception {
+        backend.json(ALL_COMMENTS, Guides.ok("[{\"id\":\"c1\",\"comment\":\"写得真好\",\"author\":{\"id\":\"u3\",\"name\":\"阿芳\"}}]"));
+        backend.json(COMMENT, Guides.ok("{\"id\":\"c1\",\"comment\":\"写得真好\",\"author\":{\"id\":\"u3\",\"name\":\"阿芳\"}}"));
+        backend.json(REPLIES, Guides.ok("[{\"id\":\"c2\",\"comment\":\"同感\",\"author\":{\"id\":\"u4\",\"name\":\"小周\"}}]"));
+        Activity caller = Guides.caller();
+        V3Router.toFirstCommentList(caller, 1, "a1");
+        GuideCommentsListActivity comments = Robolectric.buildActivity(GuideCommentsListActivity.class, Guides.started(caller)).setup().get();
+        TestBackend.idleUntil(() -> Guides.shows(comments, "写得真好"));
+        assertTrue(Guides.shows(comments, "1条评论"));
+        assertEquals("a1", Guides.params(backend.last(ALL_COMMENTS)).getString("articleID"));
+
+        V3Router.toSecondCommentList(caller, 1, "c1", "a1");
+        GuideSecondCommentActivity replies = Robolectric.buildActivity(GuideSecondCommentActivity.class, Guides.started(caller)).setup().get();
+        TestBackend.idleUntil(() -> Guides.shows(replies, "写得真好") && Guides.shows(replies, "同感"));
+        assertEquals("c1", Guides.params(backend.last(REPLIES)).getString("firstID"));
     }
 }

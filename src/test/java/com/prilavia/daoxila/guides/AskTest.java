@@ -2,7 +2,6 @@ package com.prilavia.daoxila.guides;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,7 +39,7 @@ public class AskTest {
         backend.json(ASK, Guides.ok("\"ok\""));
         GuideAskActivity ask = Robolectric.buildActivity(GuideAskActivity.class).setup().get();
         TextView publish = ask.findViewById(R.id.toolbar_sub_title);
-        ((View) Guides.find(ask, "选择标签").getParent()).performClick();
+        Guides.click(ask, "选择标签");
         ShadowActivity shadowAsk = shadowOf(ask);
         TestBackend.idleUntil(() -> shadowAsk.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult choose = shadowAsk.getNextStartedActivityForResult();

@@ -77,11 +77,11 @@ public class GuideListsTest {
 
     @Test
     public void myQuestionsOpenTheQuestionAndAPersonsGuidesLoad() throws Exception {
-        backend.json(MY_QA, Guides.ok("[{\"id\":\"q3\",\"title\":\"婚车怎么订\",\"status\":\"1\",\"username\":\"我\"}]"));
+        backend.json(MY_QA, Guides.ok("[{\"id\":\"q3\",\"title\":\"婚车怎么订\",\"status\":\"1\",\"username\":\"我\",\"describePic\":[]}]"));
         MyGuideAnswerListActivity mine = Robolectric.buildActivity(MyGuideAnswerListActivity.class).setup().get();
         TestBackend.idleUntil(() -> Guides.shows(mine, "婚车怎么订"));
         assertEquals("u1", Guides.params(backend.last(MY_QA)).getString("viewUid"));
-        Guides.find(mine, "婚车怎么订").performClick();
+        Guides.click(mine, "婚车怎么订");
         Intent opened = Guides.started(mine);
         assertEquals(GuideQuestionDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("q3", opened.getStringExtra(GuideQuestionDetailActivity.INTENT_EXTRA_QUESTION_ID));

@@ -87,6 +87,15 @@ final class Guides {
         return null;
     }
 
+    /** Clicks the nearest view, from the one showing text up, that has a click listener. */
+    static void click(Activity activity, String text) {
+        View view = find(activity, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** The text of the last CommonToast. */
     static String toast() {
         Toast toast = ShadowToast.getLatestToast();

@@ -2,7 +2,6 @@ package com.prilavia.daoxila.guides;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.v3.V3Router;
@@ -63,7 +62,7 @@ public class NoticeTest {
         assertEquals(1, Guides.params(backend.last(LIST)).getInt("page"));
         assertFalse(Guides.params(backend.last(LIST)).has("viewType"));
 
-        ((View) Guides.find(notices, "回答了你的问题").getParent().getParent().getParent()).performClick();
+        Guides.click(notices, "回答了你的问题");
         TestBackend.idleUntil(() -> backend.last(READ) != null);
         assertEquals("7", Guides.params(backend.last(READ)).getString("noticeID"));
         Intent toAnswer = Guides.started(notices);
@@ -71,7 +70,7 @@ public class NoticeTest {
         GuideAnswerDetailActivity answer = Robolectric.buildActivity(GuideAnswerDetailActivity.class, toAnswer).setup().get();
         TestBackend.idleUntil(() -> Guides.shows(answer, "选海边场地") && Guides.shows(answer, "婚礼在哪办"));
 
-        ((View) Guides.find(notices, "问题未通过审核").getParent().getParent()).performClick();
+        Guides.click(notices, "问题未通过审核");
         Intent toQuestion = Guides.started(notices);
         assertEquals("q1", toQuestion.getStringExtra(SysErrorGuideQuestionDetailActivity.INTENT_EXTRA_QUESTION_ID));
         SysErrorGuideQuestionDetailActivity question = Robolectric.buildActivity(SysErrorGuideQuestionDetailActivity.class, toQuestion).setup().get();

@@ -2,6 +2,7 @@ package com.prilavia.daoxila.mall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddressTest {
     private static final String LIST = "https://app.example/owner/mall/addressList";
     private static final String ADD = "https://app.example/owner/mall/addAddress";
+    private static final String DELETE = "https://app.example/owner/mall/delAddress";
     private static final String MODIFY = "https://app.shop.example/owner/mall/modifyAddress";
     private static final String ADDRESS = "{\"id\":3,\"accept_name\":\"王芳\",\"province_val\":\"北京市\","
             + "\"city_val\":\"市辖区\",\"area_val\":\"朝阳区\",\"address\":\"建国路1号\",\"mobile\":\"13812345678\","
@@ -60,6 +63,21 @@ public class AddressTest {
         AddressEntity chosen = (AddressEntity) shadowOf(activity).getResultIntent()
                 .getSerializableExtra(ChooseAddressActivity.INTENT_EXTRA_KEY_ADDRESS);
         assertEquals(3, chosen.id);
+    }
+
+    @Test
+    public void aLongPressedAddressCanBeDeleted() throws Exception {
+        backend.json(LIST, Mall.ok("[" + ADDRESS + "]"));
+        backend.json(DELETE, Mall.ok("{}"));
+        ChooseAddressActivity activity = Robolectric.buildActivity(ChooseAddressActivity.class).setup().get();
+        TestBackend.idleUntil(() -> Mall.shows(activity, "王芳"));
+        backend.json(LIST, Mall.ok("[]"));
+
+        ((View) Mall.find(activity, "王芳").getParent().getParent()).performLongClick();
+        activity.onContextItemSelected(new RoboMenuItem(0));
+        TestBackend.idleUntil(() -> Mall.shows(activity, "还没有收货地址"));
+
+        assertEquals("3", Mall.params(backend.last(DELETE)).getString("aid"));
     }
 
     @Test

@@ -102,6 +102,7 @@ public class CartTest {
         backend.json(REMOVE, Mall.ok("{}"));
         ShoppingCartActivity activity = signedInCart();
         Mall.click(activity, "管理");
+        assertTrue(Mall.shows(activity, "完成"));
         RecyclerView items = activity.findViewById(R.id.shopping_cart_items);
         // in edit mode even the invalid ware can be picked for deletion
         items.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.cart_ware_check).performClick();

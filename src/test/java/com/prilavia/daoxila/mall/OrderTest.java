@@ -43,7 +43,8 @@ public class OrderTest {
     private static final String DETAIL = "https://api.example/owner/mall/orderDetail";
     private static final String CANCEL = "https://api.example/owner/mall/cancelOrder";
     private static final String LIST = "https://app.shop.example/owner/mall/orderList";
-    private static final String CONFIRM = "https://app.shop.example/owner/mall/confirmOrder";
+    private static final String CONFIRM = "https://api.example/owner/mall/confirmOrder";
+    private static final String LIST_CONFIRM = "https://app.shop.example/owner/mall/confirmOrder";
     private static final String RECOMMEND = "https://app.example/outer/mall/recommendGoods";
     private static final String WARES = "[{\"id\":\"g1\",\"type\":\"goods\",\"goods_id\":\"g1\",\"name\":\"喜糖礼盒\","
             + "\"sell_price\":\"19.90\",\"count\":2,\"store_nums\":9,\"sum\":\"39.80\",\"seller_id\":\"s1\"},"
@@ -203,6 +204,23 @@ public class OrderTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1001", next.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void theListConfirmsReceiptOfAShippedOrder() throws Exception {
+        backend.json(LIST, Mall.ok("[" + order("2", "1", "1", "0") + "]"));
+        backend.json(LIST_CONFIRM, Mall.ok("{}"));
+        MyOrderListActivity activity = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+        TestBackend.idleUntil(() -> Mall.shows(activity, "卖家已发货"));
+
+        Mall.click(activity, "确认收货");
+        confirmDialog();
+        TestBackend.idleUntil(() -> backend.last(LIST_CONFIRM) != null);
+        TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals("1001", Mall.params(backend.last(LIST_CONFIRM)).getString("orderId"));
+        assertEquals(OrderSuccessActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

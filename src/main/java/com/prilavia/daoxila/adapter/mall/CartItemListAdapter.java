@@ -46,16 +46,33 @@ public class CartItemListAdapter extends RecyclerView.Adapter<CartItemListAdapte
         notifyDataSetChanged();
     }
 
+    /**
+     * 全部打勾；当前状态下可勾选的宝贝逐个回调 onItemCheckedChanged，宿主据此计入结算。
+     */
     public void setAllChecked() {
         for (int i = 0; i < wares.size(); i++) {
             checked.put(i, true);
         }
         notifyDataSetChanged();
+        for (int i = 0; i < wares.size(); i++) {
+            if (isCheckable(i) && itemEventListener != null) {
+                itemEventListener.onItemCheckedChanged(i, true);
+            }
+        }
     }
 
+    /**
+     * 全部取消勾选；原先勾选的宝贝逐个回调 onItemCheckedChanged。
+     */
     public void setAllUnchecked() {
+        SparseBooleanArray wasChecked = checked.clone();
         checked.clear();
         notifyDataSetChanged();
+        for (int i = 0; i < wasChecked.size(); i++) {
+            if (wasChecked.valueAt(i) && itemEventListener != null) {
+                itemEventListener.onItemCheckedChanged(wasChecked.keyAt(i), false);
+            }
+        }
     }
 
     /**

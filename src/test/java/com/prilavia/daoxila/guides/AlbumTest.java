@@ -1,0 +1,171 @@
+package com.prilavia.daoxila.guides;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.v3.activity.guide.CameraActivity;
+import com.prilavia.daoxila.v3.activity.guide.MultiCheckAlbumActivity;
+import com.prilavia.daoxila.v3.activity.guide.SingleCheckAlbumActivity;
+import com.prilavia.daoxila.v3.activity.guide.common.MultiCheckCropAlbumActivity;
+import com.prilavia.daoxila.v3.album.Album;
+import com.prilavia.daoxila.v3.album.media.AlbumFile;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The pickers: several pictures, one picture, pictures cut to a square, and the camera. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** The device's pictures: one, in the folder the test made. */
+    public static class Photos extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path, "Camera", 2L});
+            cursor.addRow(new Object[]{path, "Camera", 1L});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void onePhotoAndPermissions() throws Exception {
+        File photo = folder.newFile("p1.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Photos.path = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+    }
+
+    private static void checkFirst(Activity picker) {
+        RecyclerView grid = picker.findViewById(R.id.grid);
+        TestBackend.idleUntil(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.checkbox).performClick();
+    }
+
+    @Test
+    public void multiplePickerReturnsTheCheckedPhotosAndSinglePickerTheTappedOne() {
+        Activity caller = Guides.caller();
+        AtomicReference<ArrayList<AlbumFile>> picked = new AtomicReference<>();
+        Album.image(caller).multipleCheck().checkLimit(3).onResult(picked::set).start();
+        MultiCheckAlbumActivity multiple = Robolectric.buildActivity(MultiCheckAlbumActivity.class, Guides.started(caller)).setup().get();
+        checkFirst(multiple);
+        multiple.findViewById(R.id.tv_right_txt).performClick();
+        assertEquals(Photos.path, picked.get().get(0).getPath());
+        assertTrue(multiple.isFinishing());
+
+        AtomicReference<AlbumFile> one = new AtomicReference<>();
+        Album.image(caller).singleCheck().onResult(one::set).start();
+        SingleCheckAlbumActivity single = Robolectric.buildActivity(SingleCheckAlbumActivity.class, Guides.started(caller)).setup().get();
+        RecyclerView grid = single.findViewById(R.id.grid);
+        TestBackend.idleUntil(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        assertEquals(Photos.path, one.get().getPath());
+        assertTrue(single.isFinishing());
+    }
+
+    @Test
+    public void cropPickerReturnsTheCutPhoto() {
+        Activity caller = Guides.caller();
+        AtomicReference<ArrayList<AlbumFile>> picked = new AtomicReference<>();
+        Album.image(caller).multipleCropCheck().checkLimit(9).onResult(picked::set).start();
+        ShadowActivity.IntentForResult start = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(Album.REQUEST_CODE_PUBLISH, start.requestCode);
+        MultiCheckCropAlbumActivity crop = Robolectric.buildActivity(MultiCheckCropAlbumActivity.class, start.intent).setup().get();
+        checkFirst(crop);
+        assertTrue(Guides.shows(crop, "完成(1/9)"));
+        Guides.wait(500);
+        com.prilavia.daoxila.photoview.PhotoViewForCrop pv = crop.findViewById(R.id.crop_photo);
+        System.out.println("DBG edge " + com.prilavia.daoxila.photocrop.cropoverlay.edge.Edge.LEFT.getCoordinate() + "," + com.prilavia.daoxila.photocrop.cropoverlay.edge.Edge.TOP.getCoordinate() + " " + com.prilavia.daoxila.photocrop.cropoverlay.edge.Edge.getWidth() + "x" + com.prilavia.daoxila.photocrop.cropoverlay.edge.Edge.getHeight() + " pv=" + pv.getWidth() + "x" + pv.getHeight() + " supp=" + pv.getSuppMatrix() + " d=" + pv.getDrawable());
+        crop.findViewById(R.id.toolbar_extra).performClick();
+        TestBackend.idleUntil(() -> picked.get() != null);
+        assertTrue(new File(picked.get().get(0).getCropPath()).exists());
+    }
+
+    @Test
+    public void cameraReturnsThePhotoItTook() {
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(capture, camera);
+        // the public Pictures folder lies in external storage, as on a device
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        Activity caller = Guides.caller();
+        AtomicReference<String> taken = new AtomicReference<>();
+        Album.camera(caller).image().onResult(taken::set).start();
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, Guides.started(caller)).setup().get();
+        ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        assertTrue(taken.get().endsWith(".jpg"));
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,63 @@
+package com.prilavia.daoxila.seller;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prilavia.daoxila.utils.SpUtil;
+import com.prilavia.standin.BackendStandIn;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Helpers of the seller tests: the backend envelope, the sent params and the texts shown. */
+final class Seller {
+    private Seller() {
+    }
+
+    static String ok(String result) {
+        return "{\"code\":\"200\",\"msg\":\"\",\"data\":{\"result\":" + result + "}}";
+    }
+
+    static void login(boolean in) {
+        if (in) {
+            SpUtil.getInstance().save("current_login_user_id", "u1").apply();
+        } else {
+            SpUtil.getInstance().remove("current_login_user_id").apply();
+        }
+    }
+
+    static JSONObject sent(BackendStandIn.Request request) throws JSONException {
+        return new JSONObject(request.body.substring(request.body.indexOf('{'), request.body.lastIndexOf('}') + 1));
+    }
+
+    /** The texts of the TextViews shown on the laid-out screen, in order. */
+    static List<String> texts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return texts(activity).contains(text);
+    }
+}
