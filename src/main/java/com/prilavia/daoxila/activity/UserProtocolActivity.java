@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.constants.PrilaviaWeddingUrl;
 
 /**
  * The user agreement, opened from the login screen with the state of its agreement box
@@ -13,13 +14,11 @@ import com.prilavia.daoxila.R;
  */
 public class UserProtocolActivity extends PrilaviaBaseActivity {
 
-    public static final String PROTOCOL_URL = "https://static.wedding.example/phone/web/statement.html";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_protocol);
-        ((WebView) findViewById(R.id.protocol_web_view)).loadUrl(PROTOCOL_URL);
+        ((WebView) findViewById(R.id.protocol_web_view)).loadUrl(PrilaviaWeddingUrl.SERVICE_AGREEMENT);
         CheckBox agree = findViewById(R.id.ck_protocol_agree);
         agree.setChecked(getIntent().getBooleanExtra("is_checked", false));
         findViewById(R.id.protocol_confirm).setOnClickListener(v -> {

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.activity.mall.PayStatusActivity;
+import com.prilavia.daoxila.constants.PrilaviaWeddingUrl;
 import com.prilavia.daoxila.constants.ReceiverActionConstant;
 import com.prilavia.daoxila.customview.CommonToast;
 import com.prilavia.daoxila.entity.PrilaviaDataEntity;
@@ -47,7 +48,7 @@ public class PayUtil {
      * 支付宝支付
      */
     public static void aliPay(final Activity activity, String orderId) {
-        requestSign(activity, "https://app.shop.example/owner/mall/aliPay", orderId, new ResponseListener() {
+        requestSign(activity, PrilaviaWeddingUrl.ALI_PAY, orderId, new ResponseListener() {
             @Override
             public void onSuccess(String response, PrilaviaBaseResult result) {
                 PrilaviaDataEntity<AliPayResultEntity> entity = new Gson().fromJson(result.getData(),
@@ -85,7 +86,7 @@ public class PayUtil {
      * 微信支付。微信不能调起时（未安装等）按未支付处理。
      */
     public static void wxPay(final Activity activity, String orderId) {
-        requestSign(activity, "https://app.shop.example/owner/mall/wxPay", orderId, new ResponseListener() {
+        requestSign(activity, PrilaviaWeddingUrl.WX_PAY, orderId, new ResponseListener() {
             @Override
             public void onSuccess(String response, PrilaviaBaseResult result) {
                 PrilaviaDataEntity<WxPayResultEntity> entity = new Gson().fromJson(result.getData(),

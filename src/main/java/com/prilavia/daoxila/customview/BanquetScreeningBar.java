@@ -243,9 +243,9 @@ public class BanquetScreeningBar extends LinearLayout implements View.OnClickLis
                             // The tab returns to the neutral colour and arrow only when none of
                             // these four keys has a non-empty value. Otherwise it keeps the
                             // highlighted style to mark an active filter.
-                            if (TextUtils.isEmpty(requestParams.get("price"))
-                                    && TextUtils.isEmpty(requestParams.get("tableNumber"))
-                                    && TextUtils.isEmpty(requestParams.get("storeStyle"))
+                            if (TextUtils.isEmpty(requestParams.get("price_range"))
+                                    && TextUtils.isEmpty(requestParams.get("table_range"))
+                                    && TextUtils.isEmpty(requestParams.get("siteTypes"))
                                     && TextUtils.isEmpty(requestParams.get("other"))) {
                                 mTvScreening.setTextColor(ContextCompat.getColor(getContext(), R.color.font_black));
                                 mTvScreening.setCompoundDrawablesWithIntrinsicBounds(null, null,

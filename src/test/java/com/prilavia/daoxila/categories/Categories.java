@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.utils.CommonUtils;
@@ -14,6 +16,7 @@ import com.prilavia.standin.BackendStandIn;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -43,6 +46,12 @@ final class Categories {
     /** Waits until the last request to url carried name=value. */
     static void awaitSent(TestBackend backend, String url, String name, String value) {
         TestBackend.idleUntil(() -> backend.last(url) != null && value.equals(sent(backend.last(url)).optString(name, null)));
+    }
+
+    /** The text of the last CommonToast shown, or null. */
+    static String toast() {
+        Toast last = ShadowToast.getLatestToast();
+        return last == null ? null : String.valueOf(((TextView) last.getView().findViewById(R.id.toast_text)).getText());
     }
 
     static PrilaviaBaseActivity host(Fragment fragment) {

@@ -130,4 +130,28 @@ public class CommentsTest {
         EditCommentActivity edit = Robolectric.buildActivity(EditCommentActivity.class, intent).setup().get();
         assertEquals("场地布置得很漂亮", ((EditText) edit.findViewById(R.id.comment_edit_content)).getText().toString());
     }
+
+    @Test
+    public void anUpdateMustChangeTheTextAndAFailedPublishSaysWhy() throws Exception {
+        UserCommentBean old = new Gson().fromJson(String.format(COMMENT, "场地布置得很漂亮，灯光也很有氛围感"), UserCommentBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCommentActivity.class);
+        intent.putExtra("type", "3");
+        intent.putExtra("sid", "s1");
+        intent.putExtra("edit_type", "update_comment");
+        intent.putExtra("comment_object", old);
+        EditCommentActivity edit = Robolectric.buildActivity(EditCommentActivity.class, intent).setup().get();
+        TextView submit = edit.findViewById(R.id.comment_edit_submit);
+        submit.performClick();
+        assertEquals("请编辑评论！", Community.toast());
+        assertEquals(null, backend.last(ADD));
+
+        backend.json(ADD, "{\"code\":\"500\",\"msg\":\"评论已被锁定\",\"data\":\"\"}");
+        ((EditText) edit.findViewById(R.id.comment_edit_content)).setText("场地布置得很漂亮，灯光也很有氛围感！");
+        submit.performClick();
+        TestBackend.idleUntil(() -> "评论已被锁定".equals(Community.toast()));
+        assertFalse(edit.isFinishing());
+        JSONObject sent = Community.sent(backend, ADD);
+        assertEquals("c1", sent.getString("id"));
+        assertEquals("4", sent.getString("score"));
+    }
 }

@@ -5,15 +5,18 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.utils.SpUtil;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,18 +87,24 @@ final class Community {
         }
     }
 
+    /** The text of the last toast shown, or null. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
     /** Waits until the activity shows every one of the texts. */
     static void showing(Activity activity, String... wanted) {
         TestBackend.idleUntil(() -> texts(activity).containsAll(java.util.Arrays.asList(wanted)));
     }
 
-    /** Clicks the shown view with this text, or the nearest clickable parent of it. */
+    /** Clicks the shown view with this text, or the nearest parent of it that takes clicks. */
     static void tap(Activity activity, String text) {
         View view = viewWith(activity.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("not shown: " + text + " in " + texts(activity));
         }
-        while (!view.hasOnClickListeners()) {
+        while (!view.hasOnClickListeners() && !view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();

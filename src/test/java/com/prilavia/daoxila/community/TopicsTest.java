@@ -121,4 +121,11 @@ public class TopicsTest {
         shadowOf(mine).receiveResult(intent, Activity.RESULT_OK, answer);
         assertTrue(mine.findViewById(R.id.no_collected_topic_view).isShown());
     }
+
+    @Test
+    public void aTopicListThatFailsToLoadShowsNoData() {
+        PrilaviaBaseActivity host = Community.host(PrilaviaBaseActivity.class, TopicListFragment.newInstance("c2"));
+        TestBackend.idleUntil(() -> "加载失败".equals(Community.toast()));
+        assertTrue(host.findViewById(R.id.no_data_common_view).isShown());
+    }
 }

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -103,10 +104,10 @@ public class AlbumTest {
                 Manifest.permission.CAMERA);
     }
 
-    private static void checkFirst(Activity picker) {
+    private static void check(Activity picker, int index) {
         RecyclerView grid = picker.findViewById(R.id.grid);
-        TestBackend.idleUntil(() -> grid.getChildCount() > 0);
-        grid.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        TestBackend.idleUntil(() -> grid.getChildCount() > index);
+        grid.getChildAt(index).findViewById(R.id.checkbox).performClick();
     }
 
     @Test
@@ -115,7 +116,7 @@ public class AlbumTest {
         AtomicReference<ArrayList<AlbumFile>> picked = new AtomicReference<>();
         Album.image(caller).multipleCheck().checkLimit(3).onResult(picked::set).start();
         MultiCheckAlbumActivity multiple = Robolectric.buildActivity(MultiCheckAlbumActivity.class, Guides.started(caller)).setup().get();
-        checkFirst(multiple);
+        check(multiple, 0);
         multiple.findViewById(R.id.tv_right_txt).performClick();
         assertEquals(Photos.path, picked.get().get(0).getPath());
         assertTrue(multiple.isFinishing());
@@ -138,11 +139,11 @@ public class AlbumTest {
         ShadowActivity.IntentForResult start = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(Album.REQUEST_CODE_PUBLISH, start.requestCode);
         MultiCheckCropAlbumActivity crop = Robolectric.buildActivity(MultiCheckCropAlbumActivity.class, start.intent).setup().get();
-        checkFirst(crop);
+        // the second photo, so that it is laid out in the crop view after the screen
+        check(crop, 1);
         assertTrue(Guides.shows(crop, "完成(1/9)"));
-        Guides.wait(500);
-        com.prilavia.daoxila.photoview.PhotoViewForCrop pv = crop.findViewById(R.id.crop_photo);
-        System.out.println("DBG edge " + com.prilavia.daoxila.photocrop.cropoverlay.edge.Edge.LEFT.getCoordinate() + "," + com.prilavia.daoxila.photocrop.cropoverlay.edge.Edge.TOP.getCoordinate() + " " + com.prilavia.daoxila.photocrop.cropoverlay.edge.Edge.getWidth() + "x" + com.prilavia.daoxila.photocrop.cropoverlay.edge.Edge.getHeight() + " pv=" + pv.getWidth() + "x" + pv.getHeight() + " supp=" + pv.getSuppMatrix() + " d=" + pv.getDrawable());
+        // the picture is placed in the crop view once it is read
+        TestBackend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         crop.findViewById(R.id.toolbar_extra).performClick();
         TestBackend.idleUntil(() -> picked.get() != null);
         assertTrue(new File(picked.get().get(0).getCropPath()).exists());

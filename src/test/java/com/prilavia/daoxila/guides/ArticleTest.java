@@ -97,6 +97,21 @@ public class ArticleTest {
     }
 
     @Test
+    public void unlikingSendsTheOppositeStateAndAFailureKeepsTheLike() throws Exception {
+        backend.json(DETAIL, Guides.ok(ARTICLE.replace("\"isLike\":0", "\"isLike\":1")));
+        backend.json(LIKE, Guides.fail("操作太频繁"));
+        GuideArticleDetailActivity activity = open();
+        TestBackend.idleUntil(() -> Guides.shows(activity, "婚礼流程全攻略"));
+        TextView zan = ((View) activity.findViewById(R.id.collect).getParent()).findViewById(R.id.zan);
+        assertTrue(zan.isSelected());
+        zan.performClick();
+        TestBackend.idleUntil(() -> "操作太频繁".equals(Guides.toast()));
+        assertEquals("2", Guides.params(backend.last(LIKE)).getString("type"));
+        assertTrue(zan.isSelected());
+        assertEquals("3", zan.getText().toString());
+    }
+
+    @Test
     public void commentListsLoadFromTheirRoutes() throws Exception {
         backend.json(ALL_COMMENTS, Guides.ok("[{\"id\":\"c1\",\"comment\":\"写得真好\",\"author\":{\"id\":\"u3\",\"name\":\"阿芳\"}}]"));
         backend.json(COMMENT, Guides.ok("{\"id\":\"c1\",\"comment\":\"写得真好\",\"author\":{\"id\":\"u3\",\"name\":\"阿芳\"}}"));

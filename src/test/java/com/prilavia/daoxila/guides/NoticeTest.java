@@ -34,8 +34,9 @@ import static org.junit.Assert.assertTrue;
 public class NoticeTest {
     private static final String LIST = "https://sns.api.example/App/notice/listNotice";
     private static final String READ = "https://sns.api.example/App/notice/updateNoticeisView";
+    private static final String READ_KIND = "https://sns.service.example/App/notice/updateNoticeViewByViewType";
     private static final String INFO = "https://sns.api.example/App/notice/noticeInfo";
-    private static final String UNREAD = "https://sns.api.example/App/notice/getUnReadNum";
+    private static final String UNREAD = "https://sns.service.example/App/notice/listNoticeNumV2";
     private static final String QUESTION = "https://sns.guide-service.example/app/qa/qainfo";
     private static final String USER = "\"sourceUser\":{\"id\":\"u5\",\"name\":\"阿美\"}";
 
@@ -80,7 +81,7 @@ public class NoticeTest {
     @Test
     public void commentAndLikeListsLoadTheirKindAndClearItsUnreadCount() throws Exception {
         backend.json(UNREAD, Guides.ok("{\"all\":5,\"comment\":2,\"like\":3}"));
-        backend.json(READ, Guides.ok("\"ok\""));
+        backend.json(READ_KIND, Guides.ok("\"ok\""));
         AtomicReference<UNReadNumEntity> told = new AtomicReference<>();
         Observer observer = (o, arg) -> told.set((UNReadNumEntity) arg);
         GuideNoticeUnReadManager.getManager().addObserver(observer);
@@ -101,7 +102,7 @@ public class NoticeTest {
         TestBackend.idleUntil(() -> Guides.shows(likes, "赞了你的文章") && Guides.shows(likes, "阿美"));
         assertEquals("2", Guides.params(backend.last(LIST)).getString("viewType"));
         assertEquals(0, told.get().all);
-        TestBackend.idleUntil(() -> "2".equals(viewTypeOf(backend.last(READ))));
+        TestBackend.idleUntil(() -> "2".equals(viewTypeOf(backend.last(READ_KIND))));
         GuideNoticeUnReadManager.getManager().deleteObserver(observer);
     }
 

@@ -82,6 +82,15 @@ public class QuestionTest {
     }
 
     @Test
+    public void aQuestionThatFailsToLoadClosesItsPage() {
+        backend.json(QUESTION, Guides.fail("不存在"));
+        Intent intent = new Intent().putExtra(GuideQuestionDetailActivity.INTENT_EXTRA_QUESTION_ID, "q9");
+        GuideQuestionDetailActivity activity = Robolectric.buildActivity(GuideQuestionDetailActivity.class, intent).setup().get();
+        TestBackend.idleUntil(activity::isFinishing);
+        assertEquals("请求出错了！", Guides.toast());
+    }
+
+    @Test
     public void answerListsLoadFromTheirRoutes() throws Exception {
         backend.json(ANSWERS, Guides.ok("[" + AN1 + "]"));
         backend.json(ANSWER, Guides.ok(AN1));

@@ -29,9 +29,6 @@ import com.prilavia.daoxila.entity.invitation.MyInvitationPageEntity;
 import com.prilavia.daoxila.photopick.PickPhotosActiviy;
 import com.prilavia.daoxila.utils.invitation.InvitationFilePathUtils;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Making an invitation: its pages, the page editor, page management and page formats. */
 @RunWith(RobolectricTestRunner.class)
-public class CreateInvitationTest {
+public class CreateInvitationTest extends Invitations {
     private static final String MY_CARD = "https://api.example/owner/invitationV2/myCard";
     private static final String MODIFY_PAGE = "https://api.service.example/owner/invitationV2/modifyPage";
     private static final String DEL_PAGE = "https://api.wedding-app.example/owner/invitationV2/delPage";
@@ -68,20 +65,6 @@ public class CreateInvitationTest {
     private static final String CONFIG = "{\"imageArray\":[{\"positionId\":\"1\",\"a\":\"0\",\"b\":\"0\",\"c\":\"0\",\"d\":\"0\","
             + "\"tx\":\"0\",\"ty\":\"0\",\"dynamicEffects\":\"fadeIn\"}],\"textArray\":[{\"positionId\":\"2\","
             + "\"contentText\":\"旧名字\",\"dynamicEffects\":\"none\"}]}";
-
-    @Rule
-    public TestBackend backend = new TestBackend();
-
-    @Before
-    public void setUp() {
-        Invitations.clearFiles(RuntimeEnvironment.getApplication());
-        Invitations.login();
-    }
-
-    @After
-    public void tearDown() {
-        Invitations.clearFiles(RuntimeEnvironment.getApplication());
-    }
 
     private CreateInvitationPageActivity openCreatePage() {
         backend.json(MY_CARD, Invitations.ok(DETAIL));
@@ -127,7 +110,12 @@ public class CreateInvitationTest {
         CreateInvitationPageActivity activity = openCreatePage();
         Invitations.layout(activity);
         ViewGroup pager = activity.findViewById(R.id.view_pager);
-        Invitations.row(pager, R.id.edit_btn, 0).performClick();
+        // The pager adds its pages in no fixed order; the cover is the leftmost one.
+        View cover = pager.getChildAt(0);
+        for (int i = 1; i < pager.getChildCount(); i++) {
+            cover = pager.getChildAt(i).getLeft() < cover.getLeft() ? pager.getChildAt(i) : cover;
+        }
+        tap(cover.findViewById(R.id.edit_btn));
 
         TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent edit = shadowOf(activity).getNextStartedActivity();
@@ -145,7 +133,7 @@ public class CreateInvitationTest {
         CardItemImageView photo = find(editor.findViewById(R.id.page_container), CardItemImageView.class);
         TestBackend.idleUntil(() -> photo.getBitmap() != null);
 
-        editor.findViewById(R.id.tv_subtitle).performClick();
+        tap(editor.findViewById(R.id.tv_subtitle));
         TestBackend.idleUntil(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         String body = backend.last(MODIFY_PAGE).body;
@@ -221,6 +209,7 @@ public class CreateInvitationTest {
         assertEquals("1", Invitations.params(backend.last(TPL_PAGES)).getString("tid"));
 
         Invitations.row(activity.findViewById(R.id.invitation_format_list), R.id.invitation_template_img, 0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());
         InvitationSinglePageEntity chosen = shadowOf(activity).getResultIntent().getParcelableExtra("pageTpl");

@@ -20,8 +20,6 @@ import com.prilavia.daoxila.activity.invitation.InvitationShareActivity;
 import com.prilavia.daoxila.activity.invitation.WeddingInfoActivity;
 import com.prilavia.daoxila.entity.invitation.MyWeddingInfoEntity;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** An invitation's settings: sharing, page animation, the couple's info and the music. */
 @RunWith(RobolectricTestRunner.class)
-public class InvitationSettingsTest {
+public class InvitationSettingsTest extends Invitations {
     private static final String GET_SHARE = "https://app.wedding.example/owner/invitationV2/getShare";
     private static final String SET_SHARE = "https://app.wedding.example/owner/invitationV2/setShare";
     private static final String SHARE_INFO = "https://api.example/owner/invitationV2/getShare";
@@ -46,14 +44,6 @@ public class InvitationSettingsTest {
     private static final String GET_MUSIC = "https://api.invite-app.example/owner/invitationV2/getMusic";
     private static final String SAVE_MUSIC = "https://api.invite-app.example/owner/invitationV2/updateWeddingInfo";
     private static final String UPLOAD_MUSIC = "https://api.invite-app.example/owner/invitationV2/uploadMusic";
-
-    @Rule
-    public TestBackend backend = new TestBackend();
-
-    @Before
-    public void setUp() {
-        Invitations.login();
-    }
 
     @Test
     public void settingsShowTheSharedTitleAndSaveTheChangedOnes() throws Exception {

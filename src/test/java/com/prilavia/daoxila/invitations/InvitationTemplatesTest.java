@@ -5,24 +5,19 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.prilavia.daoxila.PrilaviaApplication;
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.LoginActivity;
-import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
+import com.prilavia.daoxila.activity.HomeActivity;
 import com.prilavia.daoxila.activity.invitation.CreateInvitationPageActivity;
 import com.prilavia.daoxila.activity.invitation.InvitationListActivity;
 import com.prilavia.daoxila.activity.invitation.PreviewInvitationActivity;
-import com.prilavia.daoxila.entity.invitation.MyWeddingInfoEntity;
 import com.prilavia.daoxila.fragment.invitation.InvitationFragment;
 import com.prilavia.daoxila.utils.SpUtil;
 import com.prilavia.daoxila.utils.invitation.InvitationFilePathUtils;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +29,11 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Choosing an invitation template: the list, its download, the preview and a new invitation. */
 @RunWith(RobolectricTestRunner.class)
-public class InvitationTemplatesTest {
+public class InvitationTemplatesTest extends Invitations {
     private static final String LIST = "https://api.example/outer/invitationV2/templateList";
     private static final String ZIP = "https://cdn.example/tpl/t1.zip";
     private static final String CREATE = "https://api.service.example/owner/invitationV2/create";
@@ -47,21 +41,11 @@ public class InvitationTemplatesTest {
     private static final String TEMPLATE = "{\"tid\":\"1\",\"pageCount\":\"1\",\"demoUrl\":\"https://m.example/demo/1\","
             + "\"coverUrl\":\"https://cdn.example/tpl/cover1.jpg\",\"downloadUrl\":\"" + ZIP + "\"}";
 
-    @Rule
-    public TestBackend backend = new TestBackend();
-
     @Before
     public void setUp() {
-        Invitations.clearFiles(RuntimeEnvironment.getApplication());
-        Invitations.login();
         SpUtil.getInstance().save("groom", "张三").save("bride", "李四").save("wtime", "2030-05-01 12:00:00")
                 .save("waddress", "北京饭店").apply();
         PrilaviaApplication.myWeddingInfo = null;
-    }
-
-    @After
-    public void tearDown() {
-        Invitations.clearFiles(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -73,7 +57,7 @@ public class InvitationTemplatesTest {
         ViewGroup list = activity.findViewById(R.id.invitations_list_view);
         TestBackend.idleUntil(() -> Invitations.rows(activity, list, R.id.invitation_template_img) == 1);
         // Before the download the preview has nothing to show, so a tap does nothing.
-        Invitations.row(list, R.id.invitation_template_img, 0).performClick();
+        tap(Invitations.row(list, R.id.invitation_template_img, 0));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         Invitations.row(list, R.id.download_invitation_template_btn, 0).performClick();
@@ -81,7 +65,7 @@ public class InvitationTemplatesTest {
         TestBackend.idleUntil(() -> pageList.exists()
                 && InvitationFilePathUtils.hasDownLoadedTemplatePageByPageId(activity, "p10"));
 
-        Invitations.row(list, R.id.invitation_template_img, 0).performClick();
+        tap(Invitations.row(list, R.id.invitation_template_img, 0));
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewInvitationActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("1", preview.getStringExtra("template_id"));
@@ -119,7 +103,7 @@ public class InvitationTemplatesTest {
                 .putExtra("template_id", "1").putExtra("is_invitation_preview", false);
         PreviewInvitationActivity activity = Robolectric.buildActivity(PreviewInvitationActivity.class, intent).setup().get();
 
-        activity.findViewById(R.id.btn_use_template).performClick();
+        tap(activity.findViewById(R.id.btn_use_template));
         TestBackend.idleUntil(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -128,22 +112,23 @@ public class InvitationTemplatesTest {
     }
 
     @Test
-    public void aGuestIsSentToLoginBeforeCreatingAnInvitation() {
+    public void aGuestIsSentToLoginBeforeCreatingAnInvitation() throws Exception {
         SpUtil.getInstance().remove("current_login_user_id").apply();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewInvitationActivity.class)
                 .putExtra("template_id", "1");
         PreviewInvitationActivity activity = Robolectric.buildActivity(PreviewInvitationActivity.class, intent).setup().get();
 
-        activity.findViewById(R.id.btn_use_template).performClick();
+        tap(activity.findViewById(R.id.btn_use_template));
 
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(backend.last(CREATE));
     }
 
     @Test
-    public void theInvitationTabListsTemplatesAndOpensMyInvitationsAfterLogin() {
+    public void theInvitationTabListsTemplatesAndSendsAGuestToLoginForMyInvitations() {
         backend.json("https://app.invite.example/outer/invitationV2/templateList", Invitations.ok("[" + TEMPLATE + "]"));
-        FragmentActivity host = Robolectric.buildActivity(PrilaviaBaseActivity.class).setup().get();
+        // Nothing in the app adds this home tab; it is hosted as its base class expects, in HomeActivity.
+        HomeActivity host = Robolectric.buildActivity(HomeActivity.class).setup().get();
         InvitationFragment fragment = new InvitationFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ViewGroup list = fragment.getView().findViewById(R.id.invitations_list_view);
@@ -152,6 +137,7 @@ public class InvitationTemplatesTest {
         assertEquals("李四", PrilaviaApplication.myWeddingInfo.bride);
 
         SpUtil.getInstance().remove("current_login_user_id").apply();
+        shadowOf(host).clearNextStartedActivities();
         fragment.getView().findViewById(R.id.my_invitations).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,33 +1,41 @@
 package com.prilavia.daoxila.invitations;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prilavia.daoxila.PrilaviaApplication;
+import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.entity.UserInfo;
+import com.prilavia.daoxila.utils.CommonUtils;
 import com.prilavia.daoxila.utils.SpUtil;
 import com.prilavia.standin.BackendStandIn;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * Helpers of the invitation tests: the backend envelope, a signed-in user, the params a request
- * sent, template zips, and laying a screen out so its lists bind.
+ * Base of the invitation tests: the backend stand-in, a signed-in user who has granted storage,
+ * and helpers (the backend envelope, the params a request sent, template zips, taps, and laying a
+ * screen out so its lists bind).
  */
-final class Invitations {
+abstract class Invitations {
     /** A page template: one photo and the groom's name over a background picture. */
     static final String PAGE = "{\"imageCount\":1,\"pageFile\":\"bg.png\",\"pageID\":\"p10\",\"pageType\":\"10\",\"app\":["
             + "{\"type\":\"image\",\"postionID\":\"1\",\"mx\":100,\"my\":100,\"mwidth\":400,\"mheight\":400,"
@@ -36,18 +44,21 @@ final class Invitations {
             + "\"mwidth\":600,\"mheight\":100,\"ex\":100,\"ey\":600,\"ewidth\":600,\"eheight\":100,"
             + "\"fontSize\":40,\"fontSpacing\":4,\"fontAlign\":1,\"fontColor\":\"333333\"}]}";
 
-    private Invitations() {
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    /** Robolectric gives each test a new data directory, so no invitation files are left over. */
+    @Before
+    public void signIn() {
+        SpUtil.getInstance().save("current_login_user_id", "u1").apply();
+        UserInfo user = new UserInfo();
+        user.userid = "u1";
+        PrilaviaApplication.setUserInfo(user);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     static String ok(String result) {
         return "{\"code\":\"200\",\"msg\":\"\",\"data\":{\"result\":" + result + "}}";
-    }
-
-    static void login() {
-        SpUtil.getInstance().save("current_login_user_id", "u1");
-        UserInfo user = new UserInfo();
-        user.userid = "u1";
-        PrilaviaApplication.setUserInfo(user);
     }
 
     static JSONObject params(BackendStandIn.Request request) throws JSONException {
@@ -81,19 +92,12 @@ final class Invitations {
         return bytes.toByteArray();
     }
 
-    /** Removes what earlier tests left in the app's invitation folder. */
-    static void clearFiles(Context context) {
-        delete(new File("/data/data/" + context.getPackageName() + "/invitations"));
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
+    /** A tap that CommonUtils.isFastDoubleClick lets through, however soon after the last one. */
+    static void tap(View view) throws ReflectiveOperationException {
+        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        view.performClick();
     }
 
     /** Lays the screen out at 1080 x 1920, so that lists bind their rows. */

@@ -17,14 +17,10 @@ import com.prilavia.daoxila.adapter.invitation.GuestStatisticsFragmentAdapter;
 import com.prilavia.daoxila.fragment.invitation.BaseGuestStatisticsSubFragment;
 import com.prilavia.standin.BackendStandIn;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -37,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** My invitations: the list, its share and edit, deleting, and the guests' replies. */
 @RunWith(RobolectricTestRunner.class)
-public class MyInvitationsTest {
+public class MyInvitationsTest extends Invitations {
     private static final String MY_LIST = "https://api.invitation.example/owner/invitationV2/myList";
     private static final String COUNT = "https://api.invitation.example/owner/invitationV2/commingCount";
     private static final String DEL_CARD = "https://api.invitation.example/owner/invitationV2/delCard";
@@ -51,20 +47,6 @@ public class MyInvitationsTest {
     private static final String GUESTS = "{\"total\":\"2\",\"list\":[{\"id\":\"7\",\"type\":\"1\",\"cName\":\"王五\","
             + "\"comeNum\":\"3\",\"comeMsg\":\"一定到\",\"logTime\":\"05-01\"},{\"id\":\"9\",\"type\":\"1\",\"cName\":\"赵六\","
             + "\"comeNum\":\"1\",\"comeMsg\":\"恭喜\",\"logTime\":\"05-02\"}]}";
-
-    @Rule
-    public TestBackend backend = new TestBackend();
-
-    @Before
-    public void setUp() {
-        Invitations.clearFiles(RuntimeEnvironment.getApplication());
-        Invitations.login();
-    }
-
-    @After
-    public void tearDown() {
-        Invitations.clearFiles(RuntimeEnvironment.getApplication());
-    }
 
     private MyInvitationListActivity openList() {
         backend.json(MY_LIST, Invitations.ok(INVITATIONS)).json(COUNT, Invitations.ok("{\"total\":\"5\"}"));

@@ -18,7 +18,6 @@ import com.prilavia.daoxila.service.TemplateDownloadService;
 import com.prilavia.daoxila.service.binder.TemplateDownloadBinder;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Official templates: the list and its downloads, putting a photo in one, and saving it. */
 @RunWith(RobolectricTestRunner.class)
-public class OfficialTemplateTest {
+public class OfficialTemplateTest extends Invitations {
     private static final String TEMPLATES = "https://api.example/App/template/getTemplate";
     private static final String HANDLE = "https://api.example/App/template/tempHandle";
-
-    @Rule
-    public TestBackend backend = new TestBackend();
 
     private TemplateDownloadBinder binder;
 
     @Before
     public void setUp() throws Exception {
-        Invitations.login();
         // The download service runs in the app's process, so its binder is handed over as it is.
         TemplateDownloadService service = Robolectric.buildService(TemplateDownloadService.class).create().get();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateDownloadService.class);
@@ -76,11 +71,11 @@ public class OfficialTemplateTest {
         TestBackend.idleUntil(() -> Invitations.rows(activity, list, R.id.official_template_item_iv) == 1
                 && Invitations.find(activity, "下载") != null);
 
-        Invitations.row(list, R.id.official_template_item_iv, 0).performClick();
+        list.getChildAt(0).performClick();
         TestBackend.idleUntil(() -> Invitations.find(activity, "下载") == null && Invitations.find(activity, "下载中") == null);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        Invitations.row(list, R.id.official_template_item_iv, 0).performClick();
+        list.getChildAt(0).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(OfficialTemplateEditActivity.class.getName(), edit.getComponent().getClassName());
         OfficialTemplateEntity chosen = edit.getParcelableExtra(OfficialTemplateEditActivity.OFFICIAL_TEMPLATE_SELECT_KEY);
@@ -111,14 +106,14 @@ public class OfficialTemplateTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.diglog_official_template_edit_guide_ok_tv).performClick();
         Invitations.layout(activity);
 
-        activity.findViewById(R.id.official_template_edit_title_save_tv).performClick();
+        tap(activity.findViewById(R.id.official_template_edit_title_save_tv));
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(OfficialTemplateShareActivity.class.getName(), share.getComponent().getClassName());
         String saved = share.getStringExtra(OfficialTemplateShareActivity.TEMPLATE_SHARE_KEY);
         assertTrue(new File(saved).exists());
 
         OfficialTemplateShareActivity shareScreen = Robolectric.buildActivity(OfficialTemplateShareActivity.class, share).setup().get();
-        shareScreen.findViewById(R.id.official_template_share_download_tv).performClick();
+        tap(shareScreen.findViewById(R.id.official_template_share_download_tv));
         TestBackend.idleUntil(() -> backend.last(HANDLE) != null);
         assertEquals("2", Invitations.params(backend.last(HANDLE)).getString("type"));
         assertEquals("12", Invitations.params(backend.last(HANDLE)).getString("tempID"));

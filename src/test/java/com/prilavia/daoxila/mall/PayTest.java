@@ -38,8 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    private static final String ALIPAY = "https://app.shop.example/owner/mall/aliPay";
-    private static final String WXPAY = "https://app.shop.example/owner/mall/wxPay";
+    private static final String ALIPAY = "https://api.service.example/owner/mall/aliPay";
+    private static final String WXPAY = "https://api.service.example/owner/mall/wxPay";
     private static final String DEPOSIT_ORDER = "https://app.shop.example/owner/mall/createDepositOrder";
 
     @Rule

@@ -61,6 +61,29 @@ final class MyPages {
         }
     }
 
+    /** The shown TextView under root with this text, or null. */
+    static TextView find(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest view with a click listener, from the one showing text up. */
+    static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** The text of the last toast of CommonToast, or null. */
     static String toast() {
         Toast toast = ShadowToast.getLatestToast();

@@ -5,11 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.Toast;
+
+import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.utils.SpUtil;
 import com.prilavia.standin.BackendStandIn;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +42,21 @@ final class Seller {
 
     /** The texts of the TextViews shown on the laid-out screen, in order. */
     static List<String> texts(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the dialog shown last. */
+    static List<String> dialogTexts() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** The text of CommonToast's last toast, or null. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    private static List<String> texts(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, 1080, root.getMeasuredHeight());
@@ -59,5 +78,33 @@ final class Seller {
 
     static boolean shows(Activity activity, String text) {
         return texts(activity).contains(text);
+    }
+
+    /** Taps the shown text: the first view from it upwards that listens for clicks. */
+    static void tap(Activity activity, String text) {
+        View target = view(activity, text);
+        while (!target.hasOnClickListeners()) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+    }
+
+    /** The shown TextView with this text, or null. */
+    static TextView view(Activity activity, String text) {
+        texts(activity);
+        return view(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView view(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = view(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

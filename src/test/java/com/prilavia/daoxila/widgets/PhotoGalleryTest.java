@@ -1,10 +1,13 @@
 package com.prilavia.daoxila.widgets;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.v3.widget.GuidePhotosGrid;
 import com.prilavia.daoxila.v3.widget.photoview.PhotoView;
 import com.prilavia.daoxila.v3.widget.pick_album_component.PhotoGalleryActivity;
 
@@ -12,28 +15,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The zoomable photo pager, opened the way a comment's pictures open it. */
+/** The zoomable photo pager, opened by tapping a picture of an answer's photo grid. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoGalleryTest {
 
     @Test
     public void opensAtTheTappedPictureWithAZoomablePagePerPicture() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoGalleryActivity.class);
-        intent.putExtra("cur_index_key", 1);
-        intent.putExtra("paths_array_key", (Serializable) new ArrayList<>(Arrays.asList(
+        Activity answer = Robolectric.buildActivity(Activity.class).setup().get();
+        GuidePhotosGrid grid = new GuidePhotosGrid(answer);
+        answer.setContentView(grid);
+        grid.enableClickToViewDetailPhoto(answer);
+        grid.setData(new ArrayList<>(Arrays.asList(
                 "https://img.example/a.jpg", "https://img.example/b.jpg", "https://img.example/c.jpg")));
-        PhotoGalleryActivity activity = Robolectric.buildActivity(PhotoGalleryActivity.class, intent).setup().get();
+        View root = answer.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        grid.getChildAt(1).performClick();
 
-        ViewPager pager = activity.findViewById(R.id.viewpager);
+        Intent started = shadowOf(answer).getNextStartedActivity();
+        PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, started).setup().get();
+        ViewPager pager = gallery.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertTrue(pager.getChildAt(0) instanceof PhotoView);

@@ -130,12 +130,12 @@ public class PhotoPickerTest {
             }
         }, new IntentFilter(ReceiverActionConstant.ACTION_CROP_SUCCESS));
         ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop.intent).setup().get();
-        layOut(cropper);
         TestBackend.idleUntil(() -> ((android.widget.ImageView) cropper.findViewById(R.id.crop_photo)).getDrawable() != null);
         cropper.findViewById(R.id.crop_done).performClick();
 
         assertTrue(cropper.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        TestBackend.idleUntil(() -> !broadcast.isEmpty()); // local broadcasts arrive through the main looper
         assertEquals(1, broadcast.size());
         Bitmap cropped;
         try (java.io.InputStream in = new java.io.FileInputStream(broadcast.get(0))) {

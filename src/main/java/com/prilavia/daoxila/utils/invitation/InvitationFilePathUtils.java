@@ -28,11 +28,11 @@ public class InvitationFilePathUtils {
 	private static         final String TEMPLATE_ID_PREFIX     = "tid_";
 
     /**
-     * This is the root for all invitation data. For example, package "pkg" gives
-     * "/data/data/pkg/invitations/".
+     * This is the root for all invitation data: the invitations folder in the app's data
+     * directory, for example "/data/data/pkg/invitations/".
      */
     private static String getLocalPathDomin(Context context) {
-        return "/data/data/" + context.getPackageName()+File.separator+"invitations" + File.separator;
+        return context.getApplicationInfo().dataDir+File.separator+"invitations" + File.separator;
     }
 
 

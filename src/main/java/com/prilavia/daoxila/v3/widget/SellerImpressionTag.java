@@ -90,6 +90,13 @@ public class SellerImpressionTag extends AppCompatTextView implements Checkable 
         setChecked(!checked);
     }
 
+    /** A tap flips the checked state, like other checkable views, before the click listener runs. */
+    @Override
+    public boolean performClick() {
+        toggle();
+        return super.performClick();
+    }
+
     private void applyTextColor() {
         super.setTextColor(checked ? selectedTextColor : textColor);
     }

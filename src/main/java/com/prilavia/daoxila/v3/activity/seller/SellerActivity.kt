@@ -602,7 +602,7 @@ class SellerActivity : BaseDetailActivity() {
             contentView.findViewById<NoSwipeViewPager>(R.id.caseViewPager).adapter = CaseViewAdapter()
 
             contentView.findViewById<TopSlidingTabs>(R.id.caseTab).setOnTabSelectedListener { index ->
-                findViewById<NoSwipeViewPager>(R.id.caseViewPager)
+                contentView.findViewById<NoSwipeViewPager>(R.id.caseViewPager)
                     .setCurrentItem(index)
             }
 

@@ -1,6 +1,7 @@
 package com.prilavia.daoxila.v3.activity.guide.common;
 
 import com.prilavia.daoxila.PrilaviaApplication;
+import com.prilavia.daoxila.constants.PrilaviaWeddingUrl;
 import com.prilavia.daoxila.entity.PrilaviaDataEntity;
 import com.prilavia.daoxila.listener.ResponseListener;
 import com.prilavia.daoxila.utils.CommonUtils;
@@ -36,7 +37,7 @@ public class GuideNoticeUnReadManager extends Observable {
     }
 
     public void updateAllUnReadCount() {
-        post("https://sns.api.example/App/notice/getUnReadNum", null, new ResponseListener() {
+        post(PrilaviaWeddingUrl.LIST_NOTICE_NUM_V2, null, new ResponseListener() {
             @Override
             public void onSuccess(String url, PrilaviaBaseResult result) {
                 PrilaviaDataEntity<UNReadNumEntity> entity = new Gson().fromJson(result.getData(),
@@ -81,7 +82,7 @@ public class GuideNoticeUnReadManager extends Observable {
         }
         unReadNum.all = Math.max(0, unReadNum.all - read);
         publish();
-        post("https://sns.api.example/App/notice/updateNoticeisView", sort.getValue(), new ResponseListener() {
+        post(PrilaviaWeddingUrl.UPDATE_NOTICE_BY_VIEWTYPE, sort.getValue(), new ResponseListener() {
             @Override
             public void onSuccess(String url, PrilaviaBaseResult result) {
             }

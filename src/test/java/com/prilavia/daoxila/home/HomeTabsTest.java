@@ -1,0 +1,269 @@
+package com.prilavia.daoxila.home;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.prilavia.daoxila.PrilaviaApplication;
+import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.activity.HomeActivity;
+import com.prilavia.daoxila.activity.LoginActivity;
+import com.prilavia.daoxila.activity.MyWeddingDateActivity;
+import com.prilavia.daoxila.activity.SettingsActivity;
+import com.prilavia.daoxila.activity.tool.WeddingScheduleManageAcitivity;
+import com.prilavia.daoxila.activity.UserIdOptionActivity;
+import com.prilavia.daoxila.fragment.MyProfileFragment;
+import com.prilavia.daoxila.utils.CommonUtils;
+import com.prilavia.daoxila.utils.SpUtil;
+import com.prilavia.daoxila.v3.activity.seller.SellerActivity;
+import com.tencent.android.tpush.XGPushClickedResult;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen and its tabs, opened as the start screen opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+    private static final String CITIES = "https://api.app.example/outer/config/getCityList";
+    private static final String UPGRADE = "https://app.weddingplanner.example/outer/config/upgrade";
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    @Before
+    public void signedOut() {
+        Home.user(null);
+        backend.json(CITIES, Home.ok("{\"cityList\":[{\"cityName\":\"上海市\",\"cityCode\":\"310000\",\"tel\":\"400-021\","
+                + "\"pinyin\":\"shanghai\"}],\"hotCityList\":[]}"));
+    }
+
+    private HomeActivity open(Intent intent) {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> activity.findViewById(R.id.home_tabs).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    private HomeActivity open() {
+        return open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+    }
+
+    @Test
+    public void homeTabShowsTheCitysShortcutsCategoriesAndFeed() {
+        backend.json("https://api.wedding-app.example/outer/config/navigateList",
+                Home.ok("[{\"id\":\"1\",\"name\":\"婚纱摄影\",\"icon\":\"\",\"type\":\"1\"}]"));
+        backend.json("https://api.wedding-app.example/outer/config/categoriesByCityCode",
+                Home.ok("[{\"cid\":\"\",\"name\":\"推荐\"},{\"cid\":\"2\",\"name\":\"婚宴酒店\"}]"));
+        backend.json("https://api.weddingapp.example/outer/home/infoFlow",
+                Home.ok("[{\"form\":\"store\",\"sname\":\"花田喜事\",\"sid\":\"s1\",\"cid\":\"2\"}]"));
+        HomeActivity activity = open();
+
+        TestBackend.idleUntil(() -> Home.shows(activity, "花田喜事"));
+        // the stored city is matched in the city list by its first two characters
+        assertTrue(Home.shows(activity, "上海市"));
+        assertTrue(Home.shows(activity, "婚纱摄影"));
+        assertTrue(Home.shows(activity, "婚宴酒店"));
+        assertTrue(((CheckBox) activity.findViewById(R.id.tab_home)).isChecked());
+        assertEquals("310000", Home.sent(backend, "https://api.wedding-app.example/outer/config/categoriesByCityCode").optString("cityCode"));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_mall).getVisibility());
+    }
+
+    @Test
+    public void guideTabShowsItsTwoPages() {
+        HomeActivity activity = open();
+        activity.findViewById(R.id.tab_guide).performClick();
+        TestBackend.idleUntil(() -> Home.shows(activity, "案例"));
+        assertTrue(Home.shows(activity, "攻略"));
+        assertFalse(((CheckBox) activity.findViewById(R.id.tab_home)).isChecked());
+    }
+
+    @Test
+    public void rankingTabListsTheCitysRankings() {
+        backend.json("https://api.example/outer/rankinglist/getCid", Home.ok("[{\"cid\":\"2\",\"name\":\"婚宴酒店\"}]"));
+        backend.json("https://app.ranking-service.example/outer/rankinglist/home",
+                Home.ok("[{\"id\":\"r1\",\"type\":\"1\",\"name\":\"十佳酒店榜\",\"intro\":\"口碑之选\",\"cname\":\"婚宴\"}]"));
+        SpUtil.getInstance().remove("is_show_ranking_about_dialog").apply();
+        HomeActivity activity = open();
+        activity.findViewById(R.id.tab_ranking).performClick();
+        // the first visit explains the rankings once
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(SpUtil.getInstance().getBoolean("is_show_ranking_about_dialog", false));
+        ShadowDialog.getLatestDialog().dismiss();
+        TestBackend.idleUntil(() -> Home.shows(activity, "十佳酒店榜"));
+        assertTrue(Home.shows(activity, "全部"));
+        assertTrue(Home.shows(activity, "婚宴酒店"));
+        assertEquals("310000", Home.sent(backend, "https://api.example/outer/rankinglist/getCid").optString("cityCode"));
+    }
+
+    @Test
+    public void mallTabIsThereWhenTheMallIsOn() {
+        SpUtil.getInstance().save("MALL_SWITCH", "1").apply();
+        backend.json("https://app.example/outer/mall/recommendGoods", Home.ok("[{\"id\":\"g1\",\"name\":\"喜糖礼盒\","
+                + "\"sell_price\":\"19\",\"market_price\":\"29\",\"sale\":\"3\",\"img\":\"\"}]"));
+        backend.json("https://app.example/outer/mall/categoryList", Home.ok("[{\"id\":\"0\",\"name\":\"全部\"}]"));
+        backend.json("https://app.example/outer/mall/bannerList", Home.ok("[]"));
+        backend.json("https://app.example/outer/mall/preferredMerchant", Home.ok("{\"id\":\"s1\",\"name\":\"花店\",\"img\":\"\"}"));
+        HomeActivity activity = open();
+        activity.findViewById(R.id.tab_mall).performClick();
+        TestBackend.idleUntil(() -> Home.shows(activity, "喜糖礼盒"));
+        assertEquals(1, Home.sent(backend, "https://app.example/outer/mall/recommendGoods").optInt("page"));
+    }
+
+    @Test
+    public void myTabShowsTheSignedInUsersPage() {
+        Home.user("u1");
+        backend.json("https://sns.wedding.example/App/common/personPage", Home.ok("{\"nickName\":\"小美\",\"likeNum\":\"3\","
+                + "\"fansNum\":\"4\",\"followNum\":\"5\",\"footprintsNum\":\"6\"}"));
+        HomeActivity activity = open();
+        activity.findViewById(R.id.tab_my).performClick();
+        TestBackend.idleUntil(() -> Home.shows(activity, "小美"));
+        assertTrue(Home.shows(activity, "5"));
+        assertEquals("u1", Home.sent(backend, "https://sns.wedding.example/App/common/personPage").optString("viewUid"));
+
+        Home.tap(activity.findViewById(R.id.my_settings));
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void myTabSignedOutOpensLogin() {
+        HomeActivity activity = open();
+        activity.findViewById(R.id.tab_my).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(MyProfileFragment.class.getName(), login.getStringExtra(LoginActivity.FROM_TAG));
+        assertFalse(((CheckBox) activity.findViewById(R.id.tab_my)).isChecked());
+        assertTrue(((CheckBox) activity.findViewById(R.id.tab_home)).isChecked());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+        backend.bytes("https://dl.example/app/new.apk", new byte[]{1, 2, 3});
+        backend.json(UPGRADE, Home.ok("{\"version\":\"9.0\",\"forced\":\"0\",\"msgContent\":\"修复了一些问题\","
+                + "\"url\":\"" + System.getProperty("prilavia.server") + "/dl.example/app/new.apk\"}"));
+        CommonUtils.checkVersion(RuntimeEnvironment.getApplication());
+        TestBackend.idleUntil(() -> PrilaviaApplication.baihecheckversion != null);
+        HomeActivity activity = open();
+
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Home.shows(dialog, "修复了一些问题"));
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_must_upgrade).getVisibility());
+        dialog.findViewById(R.id.btn_normal_upgrade).performClick();
+
+        // the download lands on external storage, then the install asks for the unknown-sources setting
+        TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, next.getAction());
+        assertEquals(3, new File(Environment.getExternalStorageDirectory(), "new.apk").length());
+    }
+
+    @Test
+    public void aForcedUpgradeCannotBeCancelled() {
+        backend.json(UPGRADE, Home.ok("{\"version\":\"9.0\",\"forced\":\"1\",\"msgContent\":\"必须更新\",\"url\":\"\"}"));
+        CommonUtils.checkVersion(RuntimeEnvironment.getApplication());
+        TestBackend.idleUntil(() -> PrilaviaApplication.baihecheckversion != null);
+        open();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_must_upgrade).getVisibility());
+        dialog.cancel();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aClickedPushOpensItsPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("message", new XGPushClickedResult("{\"type\":\"sellerDetail\",\"data\":\"{\\\"cid\\\":\\\"2\\\",\\\"sid\\\":\\\"s7\\\"}\"}"));
+        HomeActivity activity = open(intent);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SellerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("type"));
+        assertEquals("s7", next.getStringExtra("sid"));
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() {
+        HomeActivity activity = open();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(Home.toast().startsWith("再按一次退出"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void firstRunWithoutLocationFallsBackToBeijingAndAsksTheNewUser() {
+        SpUtil.getInstance().remove("cityName").remove("cityCode").apply();
+        backend.json("https://api.app.example/outer/setting/autologin", Home.ok("{\"userid\":\"\",\"aiHLShow\":\"0\"}"));
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestBackend.idleUntil(() -> PrilaviaApplication.getUserInfo() != null);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(0, asked, denied);
+        TestBackend.idleUntil(() -> activity.findViewById(R.id.home_tabs).getVisibility() == View.VISIBLE);
+        assertEquals("北京", SpUtil.getInstance().getCityName());
+        assertEquals("110000", SpUtil.getInstance().getCityCode());
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(UserIdOptionActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(130, next.requestCode);
+    }
+
+    @Test
+    public void choosingAHotCityReloadsTheHomeTabForIt() {
+        backend.json("https://hlapp.example/outer/config/getCityList", Home.ok("{\"cityList\":[{\"cityName\":\"杭州\","
+                + "\"cityCode\":\"330100\",\"tel\":\"400-0571\",\"pinyin\":\"hangzhou\"}],\"hotCityList\":[{\"cityName\":\"杭州\","
+                + "\"cityCode\":\"330100\",\"tel\":\"400-0571\",\"pinyin\":\"hangzhou\"}]}"));
+        HomeActivity activity = open();
+        activity.findViewById(R.id.home_location).performClick();
+        ListView cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.city_container);
+        TestBackend.idleUntil(() -> cities.getAdapter() != null);
+        GridView hot = cities.getAdapter().getView(1, null, cities).findViewById(R.id.grid_city);
+        hot.getAdapter().getView(0, null, hot).findViewById(R.id.tv_hot_city_name).performClick();
+
+        assertEquals("330100", SpUtil.getInstance().getCityCode());
+        TestBackend.idleUntil(() -> "330100".equals(Home.sent(backend, "https://api.wedding-app.example/outer/config/categoriesByCityCode").optString("cityCode")));
+        assertTrue(Home.shows(activity, "杭州"));
+    }
+
+    @Test
+    public void theScheduleToolAsksForAWeddingDateFirst() {
+        Home.user("u1");
+        String schedule = "https://app.example/owner/home/scheduleCountDown";
+        backend.json(schedule, Home.ok("{\"isSetHQ\":\"0\"}"));
+        HomeActivity activity = open();
+        TestBackend.idleUntil(() -> backend.last(schedule) != null);
+        Home.tap(activity.findViewById(R.id.ll_home_jhsx));
+        assertEquals(MyWeddingDateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        backend.json(schedule, Home.ok("{\"isSetHQ\":\"1\",\"HQCountDown\":{\"days\":\"30\",\"hours\":\"1\",\"minutes\":\"2\",\"seconds\":\"3\"}}"));
+        HomeActivity again = open();
+        TestBackend.idleUntil(() -> backend.requests().stream().filter(r -> r.path.endsWith("scheduleCountDown")).count() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Home.tap(again.findViewById(R.id.ll_home_jhsx));
+        assertEquals(WeddingScheduleManageAcitivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+}

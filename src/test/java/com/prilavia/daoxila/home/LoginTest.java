@@ -1,0 +1,141 @@
+package com.prilavia.daoxila.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.activity.HomeActivity;
+import com.prilavia.daoxila.activity.LoginActivity;
+import com.prilavia.daoxila.activity.MyWeddingDateActivity;
+import com.prilavia.daoxila.fragment.HomeFragment;
+import com.prilavia.daoxila.fragment.MyProfileFragment;
+import com.prilavia.daoxila.utils.CommonUtils;
+import com.prilavia.daoxila.utils.SpUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** SMS-code login against the backend stand-in, opened the ways its callers open it. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static final String SEND_CODE = "https://api.service.example/outer/setting/registersendcode";
+    private static final String LOGIN = "https://api.service.example/outer/setting/login";
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    @Before
+    public void signedOut() {
+        Home.user(null);
+        SpUtil.getInstance().remove("login_phone_number").apply();
+    }
+
+    private LoginActivity open(Intent intent) {
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private static Intent from(String tag) {
+        return new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra(LoginActivity.FROM_TAG, tag);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void smsLoginFromTheMyTabSignsInAndGoesBackToIt() {
+        backend.json(SEND_CODE, Home.ok("\"ok\""));
+        backend.json(LOGIN, Home.ok("{\"userid\":\"u9\",\"username\":\"小美\"}"));
+        LoginActivity activity = open(from(MyProfileFragment.class.getName()));
+        // the one-tap login stand-in is unavailable, so only SMS login is offered
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_other_login_view).getVisibility());
+
+        type(activity, R.id.etPhone, "13800138000");
+        View getCode = activity.findViewById(R.id.btnGetAuth);
+        assertTrue(getCode.isEnabled());
+        getCode.performClick();
+        TestBackend.idleUntil(() -> "验证码已发送".equals(Home.toast()));
+        assertEquals("13800138000", Home.sent(backend, SEND_CODE).optString("mobile"));
+        assertFalse(getCode.isEnabled());
+
+        ((CheckBox) activity.findViewById(R.id.ck_protocol)).setChecked(true);
+        // the sixth digit submits by itself
+        type(activity, R.id.etAuth, "123456");
+        TestBackend.idleUntil(activity::isFinishing);
+        JSONObject sent = Home.sent(backend, LOGIN);
+        assertEquals("13800138000", sent.optString("mobile"));
+        assertEquals("123456", sent.optString("verifyCode"));
+        assertEquals("u9", CommonUtils.getUserId());
+        assertEquals("13800138000", SpUtil.getInstance().getString("login_phone_number", ""));
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(3, home.getIntExtra(HomeActivity.CURRENT_INDEX, -1));
+    }
+
+    @Test
+    public void withoutTheProtocolAgreedNothingIsSent() {
+        LoginActivity activity = open(from(MyProfileFragment.class.getName()));
+        type(activity, R.id.etPhone, "13800138000");
+        type(activity, R.id.etAuth, "123456");
+        assertEquals("请同意并勾选用户协议", Home.toast());
+        activity.findViewById(R.id.bt_login).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(backend.last(LOGIN));
+    }
+
+    @Test
+    public void aRefusedCodeShowsTheServersMessageAndStaysSignedOut() {
+        backend.json(LOGIN, Home.fail("验证码错误"));
+        LoginActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type(activity, R.id.etPhone, "13800138000");
+        ((CheckBox) activity.findViewById(R.id.ck_protocol)).setChecked(true);
+        type(activity, R.id.etAuth, "654321");
+        TestBackend.idleUntil(() -> "验证码错误".equals(Home.toast()));
+        assertFalse(CommonUtils.isLogin());
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.bt_login).isEnabled());
+    }
+
+    @Test
+    public void aPlainCallerGetsResultOk() {
+        backend.json(LOGIN, Home.ok("{\"userid\":\"u9\"}"));
+        LoginActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type(activity, R.id.etPhone, "13800138000");
+        ((CheckBox) activity.findViewById(R.id.ck_protocol)).setChecked(true);
+        type(activity, R.id.etAuth, "123456");
+        TestBackend.idleUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void fromTheWeddingDateOnHomeItGoesOnToSetTheDate() {
+        backend.json(LOGIN, Home.ok("{\"userid\":\"u9\"}"));
+        backend.json("https://api.service.example/owner/home/scheduleCountDown", Home.ok("{\"isSetHQ\":\"0\"}"));
+        LoginActivity activity = open(from(HomeFragment.TAG).putExtra(LoginActivity.IS_SET_HQ, true));
+        type(activity, R.id.etPhone, "13800138000");
+        ((CheckBox) activity.findViewById(R.id.ck_protocol)).setChecked(true);
+        type(activity, R.id.etAuth, "123456");
+        TestBackend.idleUntil(activity::isFinishing);
+        assertEquals("u9", Home.sent(backend, "https://api.service.example/owner/home/scheduleCountDown").optString("userid"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyWeddingDateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.TAG, next.getStringExtra(MyWeddingDateActivity.FROM_TAG));
+    }
+}

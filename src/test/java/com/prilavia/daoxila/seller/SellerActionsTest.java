@@ -1,0 +1,134 @@
+package com.prilavia.daoxila.seller;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.activity.CommonWebViewActivity;
+import com.prilavia.daoxila.activity.LoginActivity;
+import com.prilavia.daoxila.v3.activity.seller.SellerActivity;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a seller's page does: follow, reserve, gifts, its skin, and the unclaimed and empty cases. */
+@RunWith(RobolectricTestRunner.class)
+public class SellerActionsTest {
+    private static final String FOLLOW = "https://api.wedding-app.example/owner/setting/addFavorite";
+    private static final String CLIENT = "https://api.wedding-app.example/outer/setting/addclient";
+    private static final String RESERVE = "https://api.wedding-app.example/outer/setting/addReserve";
+    private static final String RESERVE_XSY = "https://app.example/outer/setting/addReserveXSY";
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    @Test
+    public void followingSendsTheSellerAndShowsItFollowed() throws Exception {
+        backend.json(FOLLOW, Seller.ok("{}")).json(CLIENT, Seller.ok("{\"status\":\"1\"}"));
+        SellerActivity activity = SellerPageTest.open(backend, SellerPageTest.HOTEL + ",\"tagIds\":\"t1\"}", "", "金陵饭店");
+        activity.findViewById(R.id.seller_collection_iv).performClick();
+        TestBackend.idleUntil(() -> "关注成功".equals(Seller.toast()));
+        JSONObject sent = Seller.sent(backend.last(FOLLOW));
+        assertEquals(Arrays.asList("3", "1", "u1", "s7"), Arrays.asList(sent.getString("category_id"),
+                sent.getString("type"), sent.getString("userid"), sent.getString("id")));
+    }
+
+    @Test
+    public void followingWhenSignedOutOpensLogin() {
+        SellerActivity activity = SellerPageTest.open(backend, SellerPageTest.HOTEL + "}", "", "金陵饭店");
+        Seller.login(false);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drop what the page opened while loading
+        }
+        activity.findViewById(R.id.seller_collection_iv).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void reservingAnUncrawledSellerBooksDirectlyAndAcrawledOneRegisters() throws Exception {
+        backend.json(RESERVE, Seller.ok("{\"status\":\"3\"}")).json(CLIENT, Seller.ok("{\"status\":\"1\"}"));
+        SellerActivity activity = SellerPageTest.open(backend, SellerPageTest.HOTEL + ",\"orderButtonTitle\":\"预约成功啦\"}", "", "金陵饭店");
+        activity.findViewById(R.id.layout_learn_more).performClick();
+        TestBackend.idleUntil(() -> backend.last(RESERVE) != null && Seller.dialogTexts().contains("预约成功啦"));
+        assertEquals("s7", Seller.sent(backend.last(RESERVE)).getString("sid"));
+        assertEquals("1", Seller.sent(backend.last(RESERVE)).getString("type"));
+
+        SellerActivity crawled = SellerPageTest.open(backend, SellerPageTest.HOTEL + ",\"isCrawl\":\"1\"}", "", "金陵饭店");
+        backend.json(CLIENT, Seller.ok("{\"status\":\"0\"}"));
+        crawled.findViewById(R.id.layout_learn_more).performClick();
+        TestBackend.idleUntil(() -> "提交失败，请稍后重试～".equals(Seller.toast()));
+        assertEquals("2", Seller.sent(backend.last(CLIENT)).getString("type"));
+    }
+
+    @Test
+    public void gettingAGiftRegistersAndShowsTheResult() throws Exception {
+        backend.json(CLIENT, Seller.ok("{\"status\":\"1\"}")).json(RESERVE_XSY, Seller.ok("\"1\""));
+        SellerActivity activity = SellerPageTest.open(backend, SellerPageTest.HOTEL
+                + ",\"extList\":[{\"extType\":\"7\",\"extItems\":[{\"msg\":\"到店送喜糖\",\"desc\":\"\"}]}]}", "", "到店送喜糖");
+        assertTrue(Seller.shows(activity, "到店礼"));
+        Seller.tap(activity, "领取");
+        assertTrue(Seller.dialogTexts().contains("到店送喜糖"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_get).performClick();
+        TestBackend.idleUntil(() -> backend.last(CLIENT) != null && "8".equals(type(backend))
+                && Seller.dialogTexts().contains("领取成功"));
+    }
+
+    private static String type(TestBackend backend) {
+        try {
+            return Seller.sent(backend.last(CLIENT)).getString("type");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void aPaidSellerWithASchemeTakesItsSkin() {
+        SellerActivity activity = SellerPageTest.open(backend, SellerPageTest.HOTEL
+                + ",\"payCert\":1,\"scheme\":\"2\",\"extList\":[{\"extType\":\"8\",\"extItems\":[]}]}", "", "中山路1号");
+        assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.seller_name)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#DDAE71"), Seller.view(activity, "全部菜单(6)").getCurrentTextColor());
+        assertEquals(Color.parseColor("#DDAE71"), Seller.view(activity, "订单礼").getCurrentTextColor());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.caseTab)).getChildAt(0);
+        assertEquals(Color.WHITE, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#DDAE71"), ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
+    }
+
+    @Test
+    public void anUnclaimedSellerShowsTitlesOnlyAndItsIntroduction() {
+        SellerActivity activity = SellerPageTest.open(backend, "{\"cid\":\"2\",\"sid\":\"s7\",\"title\":\"小花婚庆\",\"claimed\":\"0\","
+                + "\"isIntroduce\":1,\"description\":\"十年老店\",\"goodsList\":[{\"gid\":\"g1\",\"title\":\"森系套餐\",\"price\":\"3999\"}],"
+                + "\"caseList\":[{\"title\":\"森系\",\"data\":[{\"caseId\":\"c1\",\"title\":\"草坪婚礼\"}]}]}", "附近好评商家", "小花婚庆");
+        assertTrue(Seller.texts(activity).containsAll(Arrays.asList("附近好评商家", "商家品牌介绍", "十年老店", "森系套餐", "草坪婚礼")));
+        assertFalse(Seller.shows(activity, "¥3999"));
+        Seller.tap(activity, "查看详情");
+        Intent intro = shadowOf(activity).getNextStartedActivity();
+        while (!CommonWebViewActivity.class.getName().equals(intro.getComponent().getClassName())) {
+            intro = shadowOf(activity).getNextStartedActivity();
+        }
+        assertTrue(intro.getStringExtra("url").contains("storeIntroduce"));
+    }
+
+    @Test
+    public void aSellerThatFailsToLoadShowsNoData() {
+        backend.json(SellerPageTest.DETAIL, "{\"code\":\"500\",\"msg\":\"\",\"data\":\"\"}");
+        org.robolectric.android.controller.ActivityController<SellerActivity> controller =
+                org.robolectric.Robolectric.buildActivity(SellerActivity.class, new Intent()
+                        .putExtra("type", "3").putExtra("sid", "s7"));
+        SellerActivity activity = controller.setup().get();
+        TestBackend.idleUntil(() -> Seller.shows(activity, "暂无数据"));
+    }
+}

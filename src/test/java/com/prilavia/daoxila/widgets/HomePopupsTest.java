@@ -1,0 +1,87 @@
+package com.prilavia.daoxila.widgets;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.activity.HomeActivity;
+import com.prilavia.daoxila.utils.SpUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The city and category pickers as the home tab opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePopupsTest {
+    private static final String CITIES = "https://hlapp.example/outer/config/getCityList";
+    private static final String CATEGORIES = "https://api.wedding-app.example/outer/config/categoriesByCityCode";
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    static String ok(String result) {
+        return "{\"code\":\"200\",\"msg\":\"\",\"data\":{\"result\":" + result + "}}";
+    }
+
+    private HomeActivity openHome() {
+        SpUtil.getInstance().save("cityName", "上海").save("cityCode", "310000").apply();
+        backend.json(CITIES, ok("{\"cityList\":[{\"cityName\":\"北京\",\"cityCode\":\"110000\",\"tel\":\"400-2\",\"pinyin\":\"beijing\"},"
+                + "{\"cityName\":\"上海\",\"cityCode\":\"310000\",\"tel\":\"400-1\",\"pinyin\":\"shanghai\"}],"
+                + "\"hotCityList\":[{\"cityName\":\"北京\",\"cityCode\":\"110000\",\"tel\":\"400-2\",\"pinyin\":\"beijing\"}]}"));
+        backend.json(CATEGORIES, ok("[{\"cid\":\"\",\"name\":\"推荐\"},{\"cid\":\"1\",\"name\":\"婚纱摄影\"},{\"cid\":\"2\",\"name\":\"婚庆\"},"
+                + "{\"cid\":\"3\",\"name\":\"婚宴酒店\"},{\"cid\":\"4\",\"name\":\"婚纱礼服\"},{\"cid\":\"5\",\"name\":\"婚戒\"}]"));
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void pickingAHotCitySwitchesTheHomeCity() {
+        HomeActivity home = openHome();
+        TestBackend.idleUntil(() -> home.findViewById(R.id.home_location) != null);
+        TextView city = home.findViewById(R.id.home_location);
+        city.performClick();
+        PopupWindow popup = latestPopup();
+        ListView cities = popup.getContentView().findViewById(R.id.city_container);
+        TestBackend.idleUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 4);
+        View hotRow = cities.getAdapter().getView(1, null, cities);
+        GridView hot = hotRow.findViewById(R.id.grid_city);
+        hot.getAdapter().getView(0, null, hot).findViewById(R.id.tv_hot_city_name).performClick();
+
+        assertFalse(popup.isShowing());
+        assertEquals("北京", city.getText().toString());
+        assertEquals("110000", SpUtil.getInstance().getCityCode());
+    }
+
+    @Test
+    public void pickingACategoryTurnsTheHomePager() {
+        HomeActivity home = openHome();
+        TestBackend.idleUntil(() -> home.findViewById(R.id.layout_all_category) != null
+                && home.findViewById(R.id.layout_all_category).getVisibility() == View.VISIBLE);
+        View all = home.findViewById(R.id.layout_all_category);
+        all.performClick();
+        PopupWindow popup = latestPopup();
+        GridView grid = popup.getContentView().findViewById(R.id.fl_category_list);
+        assertEquals(6, grid.getAdapter().getCount());
+        grid.performItemClick(null, 3, 3);
+
+        assertFalse(popup.isShowing());
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.wedding_category_view_pager)).getCurrentItem());
+    }
+}
