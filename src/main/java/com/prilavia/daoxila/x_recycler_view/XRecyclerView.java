@@ -282,8 +282,9 @@ public class XRecyclerView extends RecyclerView {
             });
         }
 
+        /** The refresh header is always row 0 (zero height while refresh is off), then the header views. */
         int headerCount() {
-            return (pullRefreshEnabled ? 1 : 0) + headerViews.size();
+            return 1 + headerViews.size();
         }
 
         @Override
@@ -293,10 +294,9 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public int getItemViewType(int position) {
-            int refresh = pullRefreshEnabled ? 1 : 0;
-            if (position < refresh) return TYPE_REFRESH_HEADER;
+            if (position < 1) return TYPE_REFRESH_HEADER;
             if (position < headerCount()) {
-                int index = position - refresh;
+                int index = position - 1;
                 return index == 0 ? TYPE_HEADER : TYPE_MORE_HEADERS - index;
             }
             int inner = position - headerCount();

@@ -16,7 +16,6 @@ import com.prilavia.daoxila.activity.weddings.WeddingClassicSampleActivity;
 import com.prilavia.daoxila.activity.weddings.WeddingFeaturedPackageActivity;
 import com.prilavia.daoxila.customview.StatusLayout;
 import com.prilavia.daoxila.fragment.wedding_list_fragment.WeddingAvoidingPitFragment;
-import com.prilavia.daoxila.utils.SpUtil;
 import com.prilavia.daoxila.v3.V3Router;
 import com.prilavia.daoxila.v3.entity.GuideAuthorEntity;
 
@@ -88,18 +87,32 @@ public class CategoryListsTest {
         Categories.awaitSent(backend, PACKAGES_AND_CASES, "cid", "1");
     }
 
-    @Test
-    public void similarGoodsShowTheGoodsAboveTheSimilarOnes() throws Exception {
+    private SimilarGoodsActivity similarTo(String gid) {
         backend.json(SIMILAR, Categories.result("{\"goods\":{\"gid\":\"g1\",\"sid\":\"s1\",\"cid\":\"1\",\"title\":\"原套餐\",\"sname\":\"光影\","
                 + "\"price\":\"5999\"},\"list\":[{\"gid\":\"g7\",\"sid\":\"s7\",\"cid\":\"1\",\"title\":\"相似套餐\"},"
                 + "{\"gid\":\"g8\",\"sid\":\"s8\",\"cid\":\"9\",\"title\":\"相似婚纱\"}]}"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimilarGoodsActivity.class).putExtra("gid", "g1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimilarGoodsActivity.class).putExtra("gid", gid);
         SimilarGoodsActivity activity = Robolectric.buildActivity(SimilarGoodsActivity.class, intent).setup().get();
         Categories.awaitShown(activity, "相似婚纱");
+        return activity;
+    }
+
+    @Test
+    public void similarGoodsShowTheGoodsAboveTheSimilarOnes() throws Exception {
+        SimilarGoodsActivity activity = similarTo("g1");
         assertTrue(Categories.shows(activity, "原套餐"));
         assertTrue(Categories.shows(activity, "5999"));
+        assertTrue(Categories.shows(activity, "相似套餐"));
         assertEquals("g1", Categories.sent(backend.last(SIMILAR)).getString("gid"));
+        Categories.tapText(activity, "原套餐");
+        assertEquals("g1", shadowOf(activity).getNextStartedActivity().getStringExtra("gid"));
+    }
 
+    @Test
+    public void aTappedSimilarGoodsOpensThatGoods() {
+        SimilarGoodsActivity activity = similarTo("g1");
+        Categories.tapText(activity, "相似套餐");
+        assertEquals("g7", shadowOf(activity).getNextStartedActivity().getStringExtra("gid"));
         Categories.tapText(activity, "相似婚纱");
         assertEquals("g8", shadowOf(activity).getNextStartedActivity().getStringExtra("gid"));
     }
@@ -119,7 +132,6 @@ public class CategoryListsTest {
 
     @Test
     public void aSellersHomePageShowsTheStoreAndFollowsIt() throws Exception {
-        SpUtil.getInstance().save("current_login_user_id", "u1").apply();
         backend.json(PERSON, Categories.result("{\"userID\":\"u7\",\"store_name\":\"花田喜事\",\"fansNum\":\"12\",\"isFollow\":\"0\","
                 + "\"storeID\":\"s7\",\"categoryId\":\"2\"}"));
         backend.json(FOLLOW, Categories.result("{}"));

@@ -34,11 +34,16 @@ public class VideoAndStateTest {
     public TestBackend backend = new TestBackend();
 
     @Test
-    public void cutVideoOffersAtMostSixtySecondsAndReportsAFailedRender() throws Exception {
+    public void cutVideoNeedsAReadableVideoOffersAtMostSixtySecondsAndReportsAFailedRender() throws Exception {
         // where the screen looks for the bundled video (fixed when its class is first loaded)
         Field folder = CutVideoActivity.class.getDeclaredField("VIDEO_PRE_PATH");
         folder.setAccessible(true);
         File video = new File((String) folder.get(null), "RBB.mp4");
+        video.delete();
+        CutVideoActivity unreadable = Robolectric.buildActivity(CutVideoActivity.class).setup().get();
+        TestBackend.idleUntil(unreadable::isFinishing);
+        assertEquals("视频信息获取失败", Community.toast());
+
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), new byte[]{0});
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "90400");

@@ -21,6 +21,7 @@ import com.prilavia.daoxila.activity.MyWeddingDateActivity;
 import com.prilavia.daoxila.activity.SettingsActivity;
 import com.prilavia.daoxila.activity.tool.WeddingScheduleManageAcitivity;
 import com.prilavia.daoxila.activity.UserIdOptionActivity;
+import com.prilavia.daoxila.fragment.HomeFragment;
 import com.prilavia.daoxila.fragment.MyProfileFragment;
 import com.prilavia.daoxila.utils.CommonUtils;
 import com.prilavia.daoxila.utils.SpUtil;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -145,17 +147,32 @@ public class HomeTabsTest {
 
         Home.tap(activity.findViewById(R.id.my_settings));
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // with no comments written yet, the comment entry invites a first one
+        backend.json("https://app-api.wedding.example/outer/comment/userCommentCount", Home.ok("\"0\""));
+        Home.tap(activity.findViewById(R.id.my_comment_list));
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(Home.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去赚钱"));
     }
 
     @Test
-    public void myTabSignedOutOpensLogin() {
-        HomeActivity activity = open();
+    public void myTabSignedOutOpensLoginWhichComesBackToIt() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = controller.get();
+        TestBackend.idleUntil(() -> activity.findViewById(R.id.home_tabs).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.tab_my).performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(MyProfileFragment.class.getName(), login.getStringExtra(LoginActivity.FROM_TAG));
         assertFalse(((CheckBox) activity.findViewById(R.id.tab_my)).isChecked());
         assertTrue(((CheckBox) activity.findViewById(R.id.tab_home)).isChecked());
+
+        // signed in, the login screen brings the single home screen back on the index it names
+        Home.user("u1");
+        controller.newIntent(new Intent(activity, HomeActivity.class).putExtra(HomeActivity.CURRENT_INDEX, 3));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(((CheckBox) activity.findViewById(R.id.tab_my)).isChecked());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(MyProfileFragment.TAG).isVisible());
     }
 
     @Test
@@ -249,21 +266,21 @@ public class HomeTabsTest {
         assertTrue(Home.shows(activity, "杭州"));
     }
 
+    private Intent scheduleToolTarget(String schedule) {
+        backend.json("https://app.example/owner/home/scheduleCountDown", Home.ok(schedule));
+        HomeActivity activity = open();
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG);
+        TestBackend.idleUntil(() -> home.homeViewModel.getScheduleCountDownData().getValue() != null);
+        Home.tap(activity.findViewById(R.id.ll_home_jhsx));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     @Test
     public void theScheduleToolAsksForAWeddingDateFirst() {
         Home.user("u1");
-        String schedule = "https://app.example/owner/home/scheduleCountDown";
-        backend.json(schedule, Home.ok("{\"isSetHQ\":\"0\"}"));
-        HomeActivity activity = open();
-        TestBackend.idleUntil(() -> backend.last(schedule) != null);
-        Home.tap(activity.findViewById(R.id.ll_home_jhsx));
-        assertEquals(MyWeddingDateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        backend.json(schedule, Home.ok("{\"isSetHQ\":\"1\",\"HQCountDown\":{\"days\":\"30\",\"hours\":\"1\",\"minutes\":\"2\",\"seconds\":\"3\"}}"));
-        HomeActivity again = open();
-        TestBackend.idleUntil(() -> backend.requests().stream().filter(r -> r.path.endsWith("scheduleCountDown")).count() == 2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Home.tap(again.findViewById(R.id.ll_home_jhsx));
-        assertEquals(WeddingScheduleManageAcitivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MyWeddingDateActivity.class.getName(), scheduleToolTarget("{\"isSetHQ\":\"0\"}").getComponent().getClassName());
+        Intent schedule = scheduleToolTarget("{\"isSetHQ\":\"1\",\"HQCountDown\":{\"days\":\"30\",\"hours\":\"1\","
+                + "\"minutes\":\"2\",\"seconds\":\"3\"}}");
+        assertEquals(WeddingScheduleManageAcitivity.class.getName(), schedule.getComponent().getClassName());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.activity.HelpGuideForPageActivity;
 import com.prilavia.daoxila.activity.HomeActivity;
 import com.prilavia.daoxila.activity.LoginActivity;
 import com.prilavia.daoxila.activity.MyWeddingDateActivity;
@@ -58,6 +59,13 @@ public class LoginTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Types the phone, agrees to the protocol and types the code, which submits the login. */
+    private static void signIn(LoginActivity activity, String code) {
+        type(activity, R.id.etPhone, "13800138000");
+        ((CheckBox) activity.findViewById(R.id.ck_protocol)).setChecked(true);
+        type(activity, R.id.etAuth, code);
+    }
+
     @Test
     public void smsLoginFromTheMyTabSignsInAndGoesBackToIt() {
         backend.json(SEND_CODE, Home.ok("\"ok\""));
@@ -103,9 +111,7 @@ public class LoginTest {
     public void aRefusedCodeShowsTheServersMessageAndStaysSignedOut() {
         backend.json(LOGIN, Home.fail("验证码错误"));
         LoginActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        type(activity, R.id.etPhone, "13800138000");
-        ((CheckBox) activity.findViewById(R.id.ck_protocol)).setChecked(true);
-        type(activity, R.id.etAuth, "654321");
+        signIn(activity, "654321");
         TestBackend.idleUntil(() -> "验证码错误".equals(Home.toast()));
         assertFalse(CommonUtils.isLogin());
         assertFalse(activity.isFinishing());
@@ -116,9 +122,7 @@ public class LoginTest {
     public void aPlainCallerGetsResultOk() {
         backend.json(LOGIN, Home.ok("{\"userid\":\"u9\"}"));
         LoginActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        type(activity, R.id.etPhone, "13800138000");
-        ((CheckBox) activity.findViewById(R.id.ck_protocol)).setChecked(true);
-        type(activity, R.id.etAuth, "123456");
+        signIn(activity, "123456");
         TestBackend.idleUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -129,13 +133,22 @@ public class LoginTest {
         backend.json(LOGIN, Home.ok("{\"userid\":\"u9\"}"));
         backend.json("https://api.service.example/owner/home/scheduleCountDown", Home.ok("{\"isSetHQ\":\"0\"}"));
         LoginActivity activity = open(from(HomeFragment.TAG).putExtra(LoginActivity.IS_SET_HQ, true));
-        type(activity, R.id.etPhone, "13800138000");
-        ((CheckBox) activity.findViewById(R.id.ck_protocol)).setChecked(true);
-        type(activity, R.id.etAuth, "123456");
+        signIn(activity, "123456");
         TestBackend.idleUntil(activity::isFinishing);
         assertEquals("u9", Home.sent(backend, "https://api.service.example/owner/home/scheduleCountDown").optString("userid"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyWeddingDateActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(LoginActivity.TAG, next.getStringExtra(MyWeddingDateActivity.FROM_TAG));
+    }
+
+    @Test
+    public void fromTheGuideItMarksTheGuideSeenAndOpensHome() {
+        backend.json(LOGIN, Home.ok("{\"userid\":\"u9\"}"));
+        SpUtil.getInstance().remove("is_show_guide_page").apply();
+        LoginActivity activity = open(from(HelpGuideForPageActivity.class.getName()));
+        signIn(activity, "123456");
+        TestBackend.idleUntil(activity::isFinishing);
+        assertTrue(SpUtil.getInstance().getBoolean("is_show_guide_page", false));
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,7 +2,6 @@ package com.prilavia.daoxila.seller;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +51,7 @@ public class BanquetTest {
         BanquetHallActivity activity = Robolectric.buildActivity(BanquetHallActivity.class, intent).setup().get();
         TestBackend.idleUntil(() -> Seller.shows(activity, "水晶厅"));
         assertEquals("g9", Seller.sent(backend.last(HALL)).getString("gid"));
-        assertTrue(Seller.texts(activity).containsAll(java.util.Arrays.asList(
+        assertTrue(Seller.texts(activity).containsAll(Arrays.asList(
                 "1/2", "¥4888/桌", "300m²", "- -", "最多30桌", "其他宴会厅", "查看全部(4)", "金色厅", "厅高6米", "最多- -桌")));
         assertTrue(activity.findViewById(R.id.layout_lawn).isSelected());
 
@@ -69,13 +71,11 @@ public class BanquetTest {
         TestBackend.idleUntil(() -> Seller.shows(activity, "¥4888/桌"));
         assertEquals("s3", Seller.sent(backend.last(MENUS)).getString("sid"));
         assertTrue(Seller.shows(activity, "鲍鱼"));
-        assertTrue(!Seller.shows(activity, "冷盘"));
+        assertFalse(Seller.shows(activity, "冷盘"));
 
-        Seller.texts(activity);
-        View first = ((android.view.ViewGroup) activity.findViewById(R.id.layout_menu)).getChildAt(0);
-        first.findViewById(R.id.layout_title).performClick();
-        assertTrue(Seller.texts(activity).containsAll(java.util.Arrays.asList("M E N U - A", "冷盘", "热菜", "M E N U - B", "甜品")));
-        assertTrue(!Seller.shows(activity, "鲍鱼"));
+        Seller.tap(activity, "喜宴");
+        assertTrue(Seller.texts(activity).containsAll(Arrays.asList("M E N U - A", "冷盘", "热菜", "M E N U - B", "甜品")));
+        assertFalse(Seller.shows(activity, "鲍鱼"));
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.prilavia.daoxila.seller;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.detail.GalleryActivity;
 import com.prilavia.daoxila.customview.PullToLoadView;
+import com.prilavia.daoxila.entity.detail.BannerEntity;
 import com.prilavia.daoxila.v3.V3Router;
 import com.prilavia.daoxila.v3.activity.seller.SellerCaseActivity;
 import com.prilavia.daoxila.v3.activity.sellerlist.CaseListActivity;
@@ -22,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +64,7 @@ public class CaseTest {
         CaseListActivity activity = Robolectric.buildActivity(CaseListActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         TestBackend.idleUntil(() -> Seller.shows(activity, "草坪婚礼"));
-        assertTrue(!Seller.shows(activity, "草坪"));
+        assertFalse(Seller.shows(activity, "草坪"));
     }
 
     @Test
@@ -77,14 +80,11 @@ public class CaseTest {
         assertEquals("c2", Seller.sent(backend.last(CASE)).getString("cid"));
         assertTrue(Seller.texts(activity).containsAll(Arrays.asList("花园婚礼", "一场户外婚礼", "已经是最后一个案例了", "下拉查看上一个案例")));
 
-        ((android.view.View) Seller.view(activity, "仪式区").getParent()).findViewById(R.id.layout_pic).performClick();
-        Intent gallery = shadowOf(activity).getNextStartedActivity();
-        while (gallery != null && !GalleryActivity.class.getName().equals(gallery.getComponent().getClassName())) {
-            gallery = shadowOf(activity).getNextStartedActivity();
-        }
+        ((View) Seller.view(activity, "仪式区").getParent()).findViewById(R.id.layout_pic).performClick();
+        Intent gallery = Seller.started(activity, GalleryActivity.class);
         assertEquals(0, gallery.getIntExtra("index", -1));
         assertEquals("https://img.example/p1.jpg",
-                gallery.<com.prilavia.daoxila.entity.detail.BannerEntity>getParcelableArrayListExtra("data").get(0).picUrl);
+                gallery.<BannerEntity>getParcelableArrayListExtra("data").get(0).picUrl);
 
         backend.json(CASE, Seller.ok("{\"sid\":\"s1\",\"title\":\"草坪婚礼\",\"detailText\":\"阳光草坪\"}"));
         listener(activity).onRefresh();
@@ -92,10 +92,14 @@ public class CaseTest {
         assertEquals("c1", Seller.sent(backend.last(CASE)).getString("cid"));
         assertTrue(Seller.shows(activity, "已经是第一个案例了"));
 
-        int sent = backend.requests().size();
+        long asked = caseRequests();
         listener(activity).onLoadmore();
         TestBackend.idleUntil(() -> Seller.shows(activity, "仪式区"));
-        assertEquals("the cached case is shown without asking again", sent, backend.requests().size());
+        assertEquals("the cached case is shown without asking again", asked, caseRequests());
+    }
+
+    private long caseRequests() {
+        return backend.requests().stream().filter(request -> request.path.endsWith("/case/detail")).count();
     }
 
     private static PullToLoadView.OnFreshListener listener(Activity activity) throws Exception {

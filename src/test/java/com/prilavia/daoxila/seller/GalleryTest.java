@@ -1,6 +1,7 @@
 package com.prilavia.daoxila.seller;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,7 +40,7 @@ public class GalleryTest {
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         assertTrue(Seller.shows(activity, "2/3"));
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Seller.shows(activity, "3/3"));
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(0);
         assertTrue(Seller.shows(activity, "1/3"));

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,9 +54,20 @@ public class GoodsTest {
         assertTrue(Seller.texts(activity).containsAll(Arrays.asList("韩式婚纱照", "造型", "3套", "摄影师", "总监",
                 "光影工作室", "8商品   20案例", "图文详情", "产品参数")));
         ((ViewPager) activity.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(1, false);
-        java.util.List<String> texts = Seller.texts(activity);
+        List<String> texts = Seller.texts(activity);
         int group = texts.indexOf("拍摄服务");
         assertEquals(Arrays.asList("外景: ", "2个", "拍摄: ", "全天"), texts.subList(group + 1, group + 5));
+    }
+
+    @Test
+    public void otherTypesTakeTheirParametersAsSentWithShortLabels() {
+        backend.json(DETAIL, Seller.ok("{\"cid\":\"21\",\"sid\":\"s1\",\"gid\":\"g1\",\"title\":\"婚礼跟拍\",\"price\":\"5999\","
+                + "\"goodsSimpleAttr\":[{\"key\":\"拍摄机位\",\"val\":\"双机位\",\"icon\":\"i1\"},"
+                + "{\"key\":\"含精修\",\"val\":\"30张\",\"icon\":\"i2\"},{\"key\":\"拍摄时长\",\"val\":\"8小时\",\"icon\":\"i3\"}],"
+                + "\"goodsDetailAttr\":[{\"key\":\"服务内容\",\"val\":[{\"key\":\"跟拍\",\"val\":\"全天\"}]}]}"));
+        GoodsActivity activity = open("21");
+        ((ViewPager) activity.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(1, false);
+        assertTrue(Seller.texts(activity).containsAll(Arrays.asList("机位", "双机位", "精修", "时长", "服务内容", "跟拍: ", "全天")));
     }
 
     @Test
@@ -74,10 +86,7 @@ public class GoodsTest {
         fine.scrollToPosition(3);
         assertTrue(Seller.texts(activity).containsAll(Arrays.asList("8999", "浏览数66", "舞台", "甜品台", "热门精品", "梦幻婚礼")));
         Seller.tap(activity, "梦幻婚礼");
-        Intent like = shadowOf(activity).getNextStartedActivity();
-        while (!GoodsActivity.class.getName().equals(like.getComponent().getClassName())) {
-            like = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent like = Seller.started(activity, GoodsActivity.class);
         assertEquals("g5", like.getStringExtra("gid"));
         fine.scrollToPosition(2);
         assertTrue(Seller.texts(activity).containsAll(Arrays.asList("沟通", "了解需求", "01")));

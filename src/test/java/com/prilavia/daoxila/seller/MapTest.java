@@ -2,6 +2,8 @@ package com.prilavia.daoxila.seller;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.prilavia.daoxila.R;
@@ -25,7 +27,7 @@ public class MapTest {
 
     @Test
     public void sellerMapMarksTheStoreAndHidesItsWindowOnATap() {
-        android.os.Bundle location = new android.os.Bundle();
+        Bundle location = new Bundle();
         location.putFloat("longitude", 118.8f);
         location.putFloat("latitude", 32.0f);
         location.putString("storeName", "金陵饭店");
@@ -54,7 +56,7 @@ public class MapTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelMapActivity.class).putExtra("city", "南京");
         Activity activity = Robolectric.buildActivity(HotelMapActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.et_address)).setText("金陵");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }

@@ -13,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -141,6 +139,6 @@ public class RouterTest {
         }
         V3Router.startAdvertDetailNew(caller, "13", params);
         assertNull(next());
-        assertEquals("暂不支持的广告类型！", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂不支持的广告类型！", Seller.toast());
     }
 }

@@ -1,10 +1,11 @@
 package com.prilavia.daoxila.seller;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
 import android.widget.Toast;
 
 import com.prilavia.daoxila.R;
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the seller tests: the backend envelope, the sent params and the texts shown. */
 final class Seller {
@@ -45,9 +48,10 @@ final class Seller {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** The texts of the dialog shown last. */
+    /** The texts of the dialog shown last (none before one shows). */
     static List<String> dialogTexts() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
     }
 
     /** The text of CommonToast's last toast, or null. */
@@ -78,6 +82,15 @@ final class Seller {
 
     static boolean shows(Activity activity, String text) {
         return texts(activity).contains(text);
+    }
+
+    /** The next screen the activity started of this kind, skipping the others it started first. */
+    static Intent started(Activity activity, Class<? extends Activity> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && !screen.getName().equals(intent.getComponent().getClassName()));
+        return intent;
     }
 
     /** Taps the shown text: the first view from it upwards that listens for clicks. */

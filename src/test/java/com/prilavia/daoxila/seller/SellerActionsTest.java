@@ -1,5 +1,6 @@
 package com.prilavia.daoxila.seller;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.ViewGroup;
@@ -15,14 +16,17 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** What a seller's page does: follow, reserve, gifts, its skin, and the unclaimed and empty cases. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +54,10 @@ public class SellerActionsTest {
     public void followingWhenSignedOutOpensLogin() {
         SellerActivity activity = SellerPageTest.open(backend, SellerPageTest.HOTEL + "}", "", "金陵饭店");
         Seller.login(false);
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // drop what the page opened while loading
-        }
+        Seller.started(activity, Activity.class); // drops what the page opened while loading
         activity.findViewById(R.id.seller_collection_iv).performClick();
-        Intent login = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNotNull(Seller.started(activity, LoginActivity.class));
+        assertNull(backend.last(FOLLOW));
     }
 
     @Test
@@ -82,7 +84,8 @@ public class SellerActionsTest {
         assertTrue(Seller.shows(activity, "到店礼"));
         Seller.tap(activity, "领取");
         assertTrue(Seller.dialogTexts().contains("到店送喜糖"));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_get).performClick();
+        Thread.sleep(500); // the get button drops a tap within 500 ms of an earlier one (isFastDoubleClick)
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_get).performClick();
         TestBackend.idleUntil(() -> backend.last(CLIENT) != null && "8".equals(type(backend))
                 && Seller.dialogTexts().contains("领取成功"));
     }
@@ -115,20 +118,14 @@ public class SellerActionsTest {
         assertTrue(Seller.texts(activity).containsAll(Arrays.asList("附近好评商家", "商家品牌介绍", "十年老店", "森系套餐", "草坪婚礼")));
         assertFalse(Seller.shows(activity, "¥3999"));
         Seller.tap(activity, "查看详情");
-        Intent intro = shadowOf(activity).getNextStartedActivity();
-        while (!CommonWebViewActivity.class.getName().equals(intro.getComponent().getClassName())) {
-            intro = shadowOf(activity).getNextStartedActivity();
-        }
-        assertTrue(intro.getStringExtra("url").contains("storeIntroduce"));
+        assertTrue(Seller.started(activity, CommonWebViewActivity.class).getStringExtra("url").contains("storeIntroduce"));
     }
 
     @Test
     public void aSellerThatFailsToLoadShowsNoData() {
         backend.json(SellerPageTest.DETAIL, "{\"code\":\"500\",\"msg\":\"\",\"data\":\"\"}");
-        org.robolectric.android.controller.ActivityController<SellerActivity> controller =
-                org.robolectric.Robolectric.buildActivity(SellerActivity.class, new Intent()
-                        .putExtra("type", "3").putExtra("sid", "s7"));
-        SellerActivity activity = controller.setup().get();
+        SellerActivity activity = Robolectric.buildActivity(SellerActivity.class,
+                new Intent().putExtra("type", "3").putExtra("sid", "s7")).setup().get();
         TestBackend.idleUntil(() -> Seller.shows(activity, "暂无数据"));
     }
 }

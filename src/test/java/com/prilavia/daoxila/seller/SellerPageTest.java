@@ -2,10 +2,6 @@ package com.prilavia.daoxila.seller;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.TestBackend;
@@ -14,7 +10,6 @@ import com.prilavia.daoxila.v3.V3Router;
 import com.prilavia.daoxila.v3.activity.seller.BanquetMenuActivity;
 import com.prilavia.daoxila.v3.activity.seller.SellerActivity;
 import com.prilavia.daoxila.v3.activity.seller.SellerCaseActivity;
-import com.prilavia.daoxila.v3.widget.SellerImpressionTag;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,14 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A seller's page as the router opens it: its sections for claimed and unclaimed sellers. */
+/** A seller's page as the router opens it: its sections and where they lead. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerPageTest {
     static final String DETAIL = "https://api.wedding-seller.example/outer/seller/detail";

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.HomeActivity;
+import com.prilavia.daoxila.entity.City;
 import com.prilavia.daoxila.utils.SpUtil;
 
 import org.junit.Rule;
@@ -67,6 +68,25 @@ public class HomePopupsTest {
         assertFalse(popup.isShowing());
         assertEquals("北京", city.getText().toString());
         assertEquals("110000", SpUtil.getInstance().getCityCode());
+    }
+
+    @Test
+    public void citySearchMatchesNameOrPinyinPrefixesAndSaysWhenNothingMatches() {
+        HomeActivity home = openHome();
+        TestBackend.idleUntil(() -> home.findViewById(R.id.home_location) != null);
+        home.findViewById(R.id.home_location).performClick();
+        View popup = latestPopup().getContentView();
+        ListView cities = popup.findViewById(R.id.city_container);
+        TestBackend.idleUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 4);
+        TextView search = popup.findViewById(R.id.search_edit);
+
+        search.setText("Shang");
+        TestBackend.idleUntil(() -> cities.getAdapter().getCount() == 1);
+        assertEquals("上海", ((City) cities.getAdapter().getItem(0)).cityName);
+        assertEquals(View.GONE, popup.findViewById(R.id.letter_container).getVisibility());
+        search.setText("广州");
+        TestBackend.idleUntil(() -> popup.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, cities.getVisibility());
     }
 
     @Test

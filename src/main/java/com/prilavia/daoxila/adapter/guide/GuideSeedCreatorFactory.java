@@ -1130,6 +1130,8 @@ public class GuideSeedCreatorFactory {
                 creator = new CreatorPic0();
                 break;
             case 3809:
+            case 3812:
+                // A video guide (3812) is shown by its cover, as a big-picture row.
                 creator = new CreatorPicBig();
                 break;
             case 3810:

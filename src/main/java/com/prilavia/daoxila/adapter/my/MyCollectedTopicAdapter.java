@@ -49,7 +49,7 @@ public class MyCollectedTopicAdapter extends RecyclerView.Adapter<MyCollectedTop
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, final int position) {
         TopicEntity entity = data.get(position);
         holder.title.setText(entity.title);
         holder.desc.setText(entity.summary);
@@ -59,7 +59,9 @@ public class MyCollectedTopicAdapter extends RecyclerView.Adapter<MyCollectedTop
         Glide.with(context).load(PicUrlFormater.fotmatPicUrl(entity.cover, "350")).into(holder.cover);
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onItemClick(v, holder.getAdapterPosition());
+                // The bound position is the row's index in data; the XRecyclerView's own
+                // adapter position also counts its header rows.
+                listener.onItemClick(v, position);
             }
         });
     }

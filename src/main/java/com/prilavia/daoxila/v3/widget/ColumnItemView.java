@@ -297,7 +297,7 @@ public class ColumnItemView extends View implements View.OnClickListener {
 
     public void setTexts(String columnText, String tag) {
         this.columnText = columnText;
-        categoryText = "tag";
+        categoryText = tag;
         requestLayout();
         // This runs before the layout pass that requestLayout schedules, so onMeasure sees the new
         // totals.
