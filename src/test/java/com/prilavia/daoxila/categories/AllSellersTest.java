@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.ranking.RankingAllSellerActivity;
 import com.prilavia.daoxila.utils.SpUtil;
@@ -18,10 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** All sellers of a category, with the screening bar's area, sort and filter choices. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +41,11 @@ public class AllSellersTest {
     }
 
     private RankingAllSellerActivity open(String cid) {
-        backend.json(CATEGORIES, Categories.result("[{\"cid\":\"1\",\"name\":\"婚纱摄影\"},{\"cid\":\"\",\"name\":\"空\"},"
+        backend.json(CATEGORIES, ok("[{\"cid\":\"1\",\"name\":\"婚纱摄影\"},{\"cid\":\"\",\"name\":\"空\"},"
                 + "{\"cid\":\"3\",\"name\":\"婚宴酒店\"}]"));
-        backend.json(SELLER_ADS, Categories.result("[{\"sid\":\"a1\",\"sname\":\"推广酒店\",\"cid\":\"3\"}]"));
-        backend.json(SELLERS, Categories.result("[{\"sid\":\"s1\",\"sname\":\"花园酒店\",\"cid\":\"3\"}]"));
-        backend.json(AREAS, Categories.result("{\"total\":\"9\",\"area\":[{\"code\":\"110105\",\"name\":\"朝阳区\",\"count\":\"4\"}]}"));
+        backend.json(SELLER_ADS, ok("[{\"sid\":\"a1\",\"sname\":\"推广酒店\",\"cid\":\"3\"}]"));
+        backend.json(SELLERS, ok("[{\"sid\":\"s1\",\"sname\":\"花园酒店\",\"cid\":\"3\"}]"));
+        backend.json(AREAS, ok("{\"total\":\"9\",\"area\":[{\"code\":\"110105\",\"name\":\"朝阳区\",\"count\":\"4\"}]}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankingAllSellerActivity.class).putExtra("cid", cid);
         return Robolectric.buildActivity(RankingAllSellerActivity.class, intent).setup().get();
     }
@@ -52,41 +53,37 @@ public class AllSellersTest {
     @Test
     public void opensOnTheCallersCategoryAndListsItsSellersAfterThePromotedOnes() {
         RankingAllSellerActivity activity = open("3");
-        Categories.awaitShown(activity, "花园酒店");
-        assertTrue(Categories.shows(activity, "推广酒店"));
-        assertTrue(Categories.shows(activity, "婚纱摄影"));
-        assertFalse(Categories.shows(activity, "空"));
-        assertEquals("3", Categories.sent(backend.last(SELLERS)).optString("cid"));
-        assertEquals("sid:a1", Categories.sent(backend.last(SELLERS)).optString("mustNot"));
+        Screens.await(activity, "花园酒店");
+        assertTrue(Screens.shows(activity, "推广酒店"));
+        assertTrue(Screens.shows(activity, "婚纱摄影"));
+        assertFalse(Screens.shows(activity, "空"));
+        assertEquals("3", backend.sent(SELLERS).optString("cid"));
+        assertEquals("sid:a1", backend.sent(SELLERS).optString("mustNot"));
     }
 
     @Test
     public void areaSortAndFilterChoicesReachTheSellerRequest() {
         RankingAllSellerActivity activity = open("3");
-        Categories.awaitShown(activity, "花园酒店");
+        Screens.await(activity, "花园酒店");
 
-        Categories.tap(activity.findViewById(R.id.layout_sort));
-        ListView sorts = latestPopup().getContentView().findViewById(R.id.listview_in_popup);
+        Screens.tap(activity.findViewById(R.id.layout_sort));
+        ListView sorts = Screens.popup().getContentView().findViewById(R.id.listview_in_popup);
         sorts.performItemClick(null, 1, 1);
-        Categories.awaitSent(backend, SELLERS, "sort", "hot");
-        assertTrue(Categories.shows(activity, "人气最高"));
+        backend.awaitSent(SELLERS, "sort", "hot");
+        assertTrue(Screens.shows(activity, "人气最高"));
 
         TestBackend.idleUntil(() -> activity.findViewById(R.id.layout_city).isEnabled());
-        Categories.tap(activity.findViewById(R.id.layout_city));
-        ListView areas = latestPopup().getContentView().findViewById(R.id.listview_in_popup);
+        Screens.tap(activity.findViewById(R.id.layout_city));
+        ListView areas = Screens.popup().getContentView().findViewById(R.id.listview_in_popup);
         areas.performItemClick(null, 1, 1);
-        Categories.awaitSent(backend, SELLERS, "area", "110105");
-        assertEquals("hot", Categories.sent(backend.last(SELLERS)).optString("sort"));
+        backend.awaitSent(SELLERS, "area", "110105");
+        assertEquals("hot", backend.sent(SELLERS).optString("sort"));
 
-        Categories.tap(activity.findViewById(R.id.layout_screening));
-        PopupWindow screening = latestPopup();
+        Screens.tap(activity.findViewById(R.id.layout_screening));
+        PopupWindow screening = Screens.popup();
         GridView prices = screening.getContentView().findViewById(R.id.grid_price);
         prices.performItemClick(null, 2, 2);
         screening.getContentView().findViewById(R.id.tv_commit).performClick();
-        Categories.awaitSent(backend, SELLERS, "fq", "price_range:3000-5000");
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        backend.awaitSent(SELLERS, "fq", "price_range:3000-5000");
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.activity.my.SellerHomePageActivity;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,110 +53,95 @@ public class CategoryListsTest {
 
     @Test
     public void featuredPackagesListTheCategorysGoodsAndOpenOne() throws Exception {
-        backend.json(PACKAGES_AND_CASES, Categories.result("{\"list\":[{\"gid\":\"g2\",\"sid\":\"s2\",\"cid\":\"2\",\"title\":\"全包婚礼套餐\"}]}"));
+        backend.json(PACKAGES_AND_CASES, ok("{\"list\":[{\"gid\":\"g2\",\"sid\":\"s2\",\"cid\":\"2\",\"title\":\"全包婚礼套餐\"}]}"));
         WeddingFeaturedPackageActivity activity = withCid(WeddingFeaturedPackageActivity.class, "2");
-        Categories.awaitShown(activity, "全包婚礼套餐");
-        JSONObject sent = Categories.sent(backend.last(PACKAGES_AND_CASES));
+        Screens.await(activity, "全包婚礼套餐");
+        JSONObject sent = backend.sent(PACKAGES_AND_CASES);
         assertEquals("2", sent.getString("type"));
         assertEquals("2", sent.getString("cid"));
-        Categories.tapText(activity, "全包婚礼套餐");
+        Screens.tap(activity, "全包婚礼套餐");
         assertEquals("g2", shadowOf(activity).getNextStartedActivity().getStringExtra("gid"));
     }
 
     @Test
     public void classicSamplesListTheCategorysCasesOrSayThereAreNone() throws Exception {
-        backend.json(SAMPLES, Categories.result("{\"list\":[{\"caseId\":\"c3\",\"cid\":\"1\",\"title\":\"海边旅拍\",\"tags\":\"海边\"}]}"));
+        backend.json(SAMPLES, ok("{\"list\":[{\"caseId\":\"c3\",\"cid\":\"1\",\"title\":\"海边旅拍\",\"tags\":\"海边\"}]}"));
         WeddingClassicSampleActivity activity = withCid(WeddingClassicSampleActivity.class, "1");
-        Categories.awaitShown(activity, "海边旅拍");
-        assertEquals("4", Categories.sent(backend.last(SAMPLES)).getString("type"));
-        Categories.tapText(activity, "海边旅拍");
+        Screens.await(activity, "海边旅拍");
+        assertEquals("4", backend.sent(SAMPLES).getString("type"));
+        Screens.tap(activity, "海边旅拍");
         assertEquals("c3", shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("cids").get(0));
 
-        backend.json(SAMPLES, Categories.result("{\"list\":[]}"));
+        backend.json(SAMPLES, ok("{\"list\":[]}"));
         WeddingClassicSampleActivity empty = withCid(WeddingClassicSampleActivity.class, "4");
         StatusLayout status = empty.findViewById(R.id.wedding_classic_sample_sl);
         TestBackend.idleUntil(() -> status.getStatus() == StatusLayout.Status.EXPAND);
-        assertEquals("4", Categories.sent(backend.last(SAMPLES)).getString("cid"));
+        assertEquals("4", backend.sent(SAMPLES).getString("cid"));
     }
 
     @Test
     public void inspirationCasesShowWeddingThenPhotographyCases() throws Exception {
-        backend.json(PACKAGES_AND_CASES, Categories.result("{\"list\":[{\"caseId\":\"c1\",\"cid\":\"2\",\"title\":\"森林婚礼\",\"tags\":\"森系\"}]}"));
+        backend.json(PACKAGES_AND_CASES, ok("{\"list\":[{\"caseId\":\"c1\",\"cid\":\"2\",\"title\":\"森林婚礼\",\"tags\":\"森系\"}]}"));
         InspirationCaseActivity activity = Robolectric.buildActivity(InspirationCaseActivity.class).setup().get();
-        Categories.awaitShown(activity, "森林婚礼");
-        assertTrue(Categories.shows(activity, "摄影案例"));
+        Screens.await(activity, "森林婚礼");
+        assertTrue(Screens.shows(activity, "摄影案例"));
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
-        Categories.awaitSent(backend, PACKAGES_AND_CASES, "cid", "1");
+        backend.awaitSent(PACKAGES_AND_CASES, "cid", "1");
     }
 
-    private SimilarGoodsActivity similarTo(String gid) {
-        backend.json(SIMILAR, Categories.result("{\"goods\":{\"gid\":\"g1\",\"sid\":\"s1\",\"cid\":\"1\",\"title\":\"原套餐\",\"sname\":\"光影\","
+    @Test
+    public void similarGoodsShowTheGoodsAboveTheSimilarOnesAndOpenTheTappedOne() throws Exception {
+        backend.json(SIMILAR, ok("{\"goods\":{\"gid\":\"g1\",\"sid\":\"s1\",\"cid\":\"1\",\"title\":\"原套餐\",\"sname\":\"光影\","
                 + "\"price\":\"5999\"},\"list\":[{\"gid\":\"g7\",\"sid\":\"s7\",\"cid\":\"1\",\"title\":\"相似套餐\"},"
                 + "{\"gid\":\"g8\",\"sid\":\"s8\",\"cid\":\"9\",\"title\":\"相似婚纱\"}]}"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimilarGoodsActivity.class).putExtra("gid", gid);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimilarGoodsActivity.class).putExtra("gid", "g1");
         SimilarGoodsActivity activity = Robolectric.buildActivity(SimilarGoodsActivity.class, intent).setup().get();
-        Categories.awaitShown(activity, "相似婚纱");
-        return activity;
-    }
-
-    @Test
-    public void similarGoodsShowTheGoodsAboveTheSimilarOnes() throws Exception {
-        SimilarGoodsActivity activity = similarTo("g1");
-        assertTrue(Categories.shows(activity, "原套餐"));
-        assertTrue(Categories.shows(activity, "5999"));
-        assertTrue(Categories.shows(activity, "相似套餐"));
-        assertEquals("g1", Categories.sent(backend.last(SIMILAR)).getString("gid"));
-        Categories.tapText(activity, "原套餐");
+        Screens.await(activity, "相似婚纱");
+        assertTrue(Screens.shows(activity, "原套餐"));
+        assertTrue(Screens.shows(activity, "5999"));
+        assertTrue(Screens.shows(activity, "相似套餐"));
+        assertEquals("g1", backend.sent(SIMILAR).getString("gid"));
+        Screens.tap(activity, "原套餐");
         assertEquals("g1", shadowOf(activity).getNextStartedActivity().getStringExtra("gid"));
-    }
-
-    @Test
-    public void aTappedSimilarGoodsOpensThatGoods() {
-        SimilarGoodsActivity activity = similarTo("g1");
-        Categories.tapText(activity, "相似套餐");
-        assertEquals("g7", shadowOf(activity).getNextStartedActivity().getStringExtra("gid"));
-        Categories.tapText(activity, "相似婚纱");
+        Screens.tap(activity, "相似婚纱");
         assertEquals("g8", shadowOf(activity).getNextStartedActivity().getStringExtra("gid"));
     }
 
     @Test
     public void avoidingPitsListTheColumnsGuides() throws Exception {
-        backend.json(COLUMN, Categories.result("[{\"id\":\"a1\",\"dataType\":1,\"publishType\":0,\"title\":\"婚纱照避坑指南\","
+        backend.json(COLUMN, ok("[{\"id\":\"a1\",\"dataType\":1,\"publishType\":0,\"title\":\"婚纱照避坑指南\","
                 + "\"author\":{\"id\":\"u9\",\"name\":\"小李\"}}]"));
         WeddingAvoidingPitFragment fragment = new WeddingAvoidingPitFragment();
         Bundle args = new Bundle();
         args.putString(WeddingAvoidingPitFragment.KEY_COLUMNID, "12");
         fragment.setArguments(args);
-        PrilaviaBaseActivity host = Categories.host(fragment);
-        Categories.awaitShown(host, "婚纱照避坑指南");
-        assertEquals("12", Categories.sent(backend.last(COLUMN)).getString("columnID"));
+        PrilaviaBaseActivity host = Screens.host(fragment);
+        Screens.await(host, "婚纱照避坑指南");
+        assertEquals("12", backend.sent(COLUMN).getString("columnID"));
     }
 
     @Test
     public void aSellersHomePageShowsTheStoreAndFollowsIt() throws Exception {
-        backend.json(PERSON, Categories.result("{\"userID\":\"u7\",\"store_name\":\"花田喜事\",\"fansNum\":\"12\",\"isFollow\":\"0\","
+        backend.json(PERSON, ok("{\"userID\":\"u7\",\"store_name\":\"花田喜事\",\"fansNum\":\"12\",\"isFollow\":\"0\","
                 + "\"storeID\":\"s7\",\"categoryId\":\"2\"}"));
-        backend.json(FOLLOW, Categories.result("{}"));
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        backend.json(FOLLOW, ok("{}"));
         GuideAuthorEntity author = new GuideAuthorEntity();
         author.id = "u7";
         author.identity = "1";
         author.isClaim = "1";
-        V3Router.toGuidePersonPage(caller, author);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(SellerHomePageActivity.class.getName(), intent.getComponent().getClassName());
-        SellerHomePageActivity activity = Robolectric.buildActivity(SellerHomePageActivity.class, intent).setup().get();
-        Categories.awaitShown(activity, "花田喜事");
-        assertTrue(Categories.shows(activity, "12"));
-        assertEquals("u7", Categories.sent(backend.last(PERSON)).getString("viewUid"));
+        SellerHomePageActivity activity = Screens.routed(SellerHomePageActivity.class,
+                caller -> V3Router.toGuidePersonPage(caller, author));
+        Screens.await(activity, "花田喜事");
+        assertTrue(Screens.shows(activity, "12"));
+        assertEquals("u7", backend.sent(PERSON).getString("viewUid"));
 
-        Categories.tap(activity.findViewById(R.id.tv_follow));
-        Categories.awaitShown(activity, "已关注");
-        JSONObject follow = Categories.sent(backend.last(FOLLOW));
+        Screens.tap(activity.findViewById(R.id.tv_follow));
+        Screens.await(activity, "已关注");
+        JSONObject follow = backend.sent(FOLLOW);
         assertEquals("u7", follow.getString("followUid"));
         assertEquals("1", follow.getString("isFollow"));
 
-        Categories.tap(activity.findViewById(R.id.ll_right_arrow));
+        Screens.tap(activity.findViewById(R.id.ll_right_arrow));
         assertEquals("s7", shadowOf(activity).getNextStartedActivity().getStringExtra("sid"));
         activity.finish();
     }

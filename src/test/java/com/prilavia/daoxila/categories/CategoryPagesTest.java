@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.weddings.WeddingDressActivity;
 import com.prilavia.daoxila.activity.weddings.WeddingHotelActivity;
@@ -17,7 +18,6 @@ import com.prilavia.daoxila.activity.weddings.WeddingPhotographyActivity;
 import com.prilavia.daoxila.fragment.HomeFragment;
 import com.prilavia.daoxila.utils.SpUtil;
 import com.prilavia.daoxila.v3.V3Router;
-
 import com.prilavia.standin.BackendStandIn;
 
 import org.json.JSONObject;
@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,88 +60,83 @@ public class CategoryPagesTest {
 
     /** Opens the page that the router opens for this category. */
     private static <A extends Activity> A category(Class<A> expected, String cid) {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        V3Router.toCategoryDetail(caller, cid);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Screens.routed(expected, caller -> V3Router.toCategoryDetail(caller, cid));
     }
 
     @Test
     public void photographyShowsItsSellerStripStylesAndTheGoodsOfAStyle() throws Exception {
-        backend.json(PHOTO_ADS, Categories.result("[{\"positionId\":\"42\",\"title\":\"金牌影楼\",\"adList\":[{\"picUrl\":\"\","
+        backend.json(PHOTO_ADS, ok("[{\"positionId\":\"42\",\"title\":\"金牌影楼\",\"adList\":[{\"picUrl\":\"\","
                 + "\"type\":\"1\",\"extra\":{\"rankId\":\"r9\",\"storeList\":[{\"sid\":\"s1\",\"sname\":\"光影影楼\",\"cid\":\"1\"}]}}]}]"));
-        backend.json(PHOTO_STYLES, Categories.result("{\"styles\":[{\"name\":\"韩式\",\"key\":\"hs\"},{\"name\":\"森系\",\"key\":\"sx\"}]}"));
-        backend.json(STYLE_GOODS, Categories.result("{\"list\":[{\"gid\":\"g1\",\"sid\":\"s1\",\"cid\":\"1\",\"title\":\"韩式内景套餐\"}]}"));
+        backend.json(PHOTO_STYLES, ok("{\"styles\":[{\"name\":\"韩式\",\"key\":\"hs\"},{\"name\":\"森系\",\"key\":\"sx\"}]}"));
+        backend.json(STYLE_GOODS, ok("{\"list\":[{\"gid\":\"g1\",\"sid\":\"s1\",\"cid\":\"1\",\"title\":\"韩式内景套餐\"}]}"));
         WeddingPhotographyActivity activity = category(WeddingPhotographyActivity.class, "1");
-        Categories.awaitShown(activity, "韩式内景套餐");
-        assertTrue(Categories.shows(activity, "婚纱摄影"));
-        assertTrue(Categories.shows(activity, "金牌影楼"));
-        assertTrue(Categories.shows(activity, "光影影楼"));
-        assertTrue(Categories.shows(activity, "森系"));
-        assertEquals("1", Categories.sent(backend.last(PHOTO_STYLES)).getString("cid"));
+        Screens.await(activity, "韩式内景套餐");
+        assertTrue(Screens.shows(activity, "婚纱摄影"));
+        assertTrue(Screens.shows(activity, "金牌影楼"));
+        assertTrue(Screens.shows(activity, "光影影楼"));
+        assertTrue(Screens.shows(activity, "森系"));
+        assertEquals("1", backend.sent(PHOTO_STYLES).getString("cid"));
         Set<String> styles = new HashSet<>();
         for (BackendStandIn.Request request : backend.requests()) {
             if (request.path.endsWith("app.wedding.example/outer/search/search")) {
-                assertEquals("1", Categories.sent(request).getString("cid"));
-                styles.add(Categories.sent(request).getString("fq"));
+                assertEquals("1", TestBackend.params(request).getString("cid"));
+                styles.add(TestBackend.params(request).getString("fq"));
             }
         }
         assertEquals(new HashSet<>(Arrays.asList("attr_value:hs", "attr_value:sx")), styles);
 
-        Categories.tapText(activity, "更多");
+        Screens.tap(activity, "更多");
         Intent ranking = shadowOf(activity).getNextStartedActivity();
         assertEquals("r9", ranking.getStringExtra("id"));
-        Categories.tapText(activity, "优选商家");
-        Intent optimal = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WeddingOptimalMerchant.class.getName(), optimal.getComponent().getClassName());
+        Screens.tap(activity, "优选商家");
+        Intent optimal = Screens.next(activity, WeddingOptimalMerchant.class);
         assertEquals("1", optimal.getStringExtra("CID"));
     }
 
     @Test
     public void planningShowsItsSampleStrip() throws Exception {
-        backend.json(PHOTO_ADS, Categories.result("[{\"positionId\":\"41\",\"title\":\"精选样片\",\"adList\":[{\"slogan\":\"星空主题\","
+        backend.json(PHOTO_ADS, ok("[{\"positionId\":\"41\",\"title\":\"精选样片\",\"adList\":[{\"slogan\":\"星空主题\","
                 + "\"type\":\"1\",\"extra\":{\"price\":\"8800\",\"caseId\":\"c1\"}}]}]"));
-        backend.json(PHOTO_STYLES, Categories.result("{\"styles\":[]}"));
+        backend.json(PHOTO_STYLES, ok("{\"styles\":[]}"));
         WeddingPhotographyActivity activity = category(WeddingPhotographyActivity.class, "2");
-        Categories.awaitShown(activity, "星空主题");
-        assertTrue(Categories.shows(activity, "婚礼策划"));
-        assertTrue(Categories.shows(activity, "¥8800"));
+        Screens.await(activity, "星空主题");
+        assertTrue(Screens.shows(activity, "婚礼策划"));
+        assertTrue(Screens.shows(activity, "¥8800"));
     }
 
     @Test
     public void hotelsListTheirSellersAndSendTheScreeningChoices() throws Exception {
-        backend.json(HOTEL_ADS, Categories.result("[]"));
-        backend.json(AREAS, Categories.result("{\"total\":\"1\",\"area\":[]}"));
-        backend.json(SEARCH, Categories.result("{\"list\":[{\"sid\":\"s3\",\"sname\":\"花园酒店\",\"cid\":\"3\"}]}"));
+        backend.json(HOTEL_ADS, ok("[]"));
+        backend.json(AREAS, ok("{\"total\":\"1\",\"area\":[]}"));
+        backend.json(SEARCH, ok("{\"list\":[{\"sid\":\"s3\",\"sname\":\"花园酒店\",\"cid\":\"3\"}]}"));
         WeddingHotelActivity activity = category(WeddingHotelActivity.class, "3");
-        Categories.awaitShown(activity, "花园酒店");
-        JSONObject first = Categories.sent(backend.last(SEARCH));
+        Screens.await(activity, "花园酒店");
+        JSONObject first = backend.sent(SEARCH);
         assertEquals("3", first.getString("cid"));
         assertEquals("10190", first.getString("sort"));
 
-        Categories.tap(activity.findViewById(R.id.layout_screening));
-        PopupWindow screening = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.tap(activity.findViewById(R.id.layout_screening));
+        PopupWindow screening = Screens.popup();
         ((android.widget.GridView) screening.getContentView().findViewById(R.id.grid_table_num)).performItemClick(null, 2, 2);
         screening.getContentView().findViewById(R.id.tv_commit).performClick();
-        Categories.awaitSent(backend, SEARCH, "fq", "table_range:20-40");
-        assertFalse(Categories.sent(backend.last(SEARCH)).has("sort"));
-        Categories.awaitShown(activity, "花园酒店");
+        backend.awaitSent(SEARCH, "fq", "table_range:20-40");
+        assertFalse(backend.sent(SEARCH).has("sort"));
+        Screens.await(activity, "花园酒店");
     }
 
     @Test
     public void optimalSellersSendTheChosenSortAndHideTheBarForTripShoots() throws Exception {
-        backend.json(OPTIMAL, Categories.result("{\"list\":[{\"sid\":\"s5\",\"sname\":\"蓝调影像\",\"cid\":\"1\"}]}"));
+        backend.json(OPTIMAL, ok("{\"list\":[{\"sid\":\"s5\",\"sname\":\"蓝调影像\",\"cid\":\"1\"}]}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeddingOptimalMerchant.class).putExtra("CID", "1");
         WeddingOptimalMerchant activity = Robolectric.buildActivity(WeddingOptimalMerchant.class, intent).setup().get();
-        Categories.awaitShown(activity, "蓝调影像");
-        assertEquals("1", Categories.sent(backend.last(OPTIMAL)).getString("showType"));
+        Screens.await(activity, "蓝调影像");
+        assertEquals("1", backend.sent(OPTIMAL).getString("showType"));
 
-        Categories.tap(activity.findViewById(R.id.layout_sort));
-        ListView sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview_in_popup);
+        Screens.tap(activity.findViewById(R.id.layout_sort));
+        ListView sorts = Screens.popup().getContentView().findViewById(R.id.listview_in_popup);
         sorts.performItemClick(null, 2, 2);
-        Categories.awaitSent(backend, OPTIMAL, "sort", "score");
-        assertEquals("1", Categories.sent(backend.last(OPTIMAL)).getString("page"));
+        backend.awaitSent(OPTIMAL, "sort", "score");
+        assertEquals("1", backend.sent(OPTIMAL).getString("page"));
 
         Intent trip = new Intent(RuntimeEnvironment.getApplication(), WeddingOptimalMerchant.class)
                 .putExtra("CID", HomeFragment.WeddingType.GLOBAL_TRIP_SHOOT.valueOf());
@@ -150,24 +146,24 @@ public class CategoryPagesTest {
 
     @Test
     public void dressesListGoodsAndCasesThenSellersOnTheSecondTab() throws Exception {
-        backend.json(SEARCH, Categories.result("{\"list\":[{\"form\":\"goods\",\"gid\":\"g1\",\"sid\":\"s1\",\"cid\":\"9\",\"title\":\"鱼尾婚纱\"},"
+        backend.json(SEARCH, ok("{\"list\":[{\"form\":\"goods\",\"gid\":\"g1\",\"sid\":\"s1\",\"cid\":\"9\",\"title\":\"鱼尾婚纱\"},"
                 + "{\"form\":\"case\",\"caseId\":\"c1\",\"cid\":\"9\",\"title\":\"草坪婚纱照\",\"tags\":\"草坪\"},"
                 + "{\"form\":\"store\",\"sid\":\"s1\",\"cid\":\"9\",\"sname\":\"白纱馆\"}]}"));
         WeddingDressActivity activity = category(WeddingDressActivity.class, "9");
-        Categories.awaitShown(activity, "鱼尾婚纱");
-        assertTrue(Categories.shows(activity, "草坪婚纱照"));
+        Screens.await(activity, "鱼尾婚纱");
+        assertTrue(Screens.shows(activity, "草坪婚纱照"));
         ((ViewPager) activity.findViewById(R.id.wedding_dress_vp)).setCurrentItem(1);
-        Categories.awaitShown(activity, "白纱馆");
-        JSONObject sellers = Categories.sent(backend.last(SEARCH));
+        Screens.await(activity, "白纱馆");
+        JSONObject sellers = backend.sent(SEARCH);
         assertEquals("9", sellers.getString("cid"));
     }
 
     @Test
     public void aCategoryWithoutGoodsOpensOnItsSellers() throws Exception {
-        backend.json(SEARCH, Categories.result("{\"list\":[]}"));
+        backend.json(SEARCH, ok("{\"list\":[]}"));
         WeddingOtherActivity activity = category(WeddingOtherActivity.class, "6");
         ViewPager pager = activity.findViewById(R.id.wedding_dress_vp);
         TestBackend.idleUntil(() -> pager.getCurrentItem() == 1);
-        assertEquals("6", Categories.sent(backend.last(SEARCH)).getString("cid"));
+        assertEquals("6", backend.sent(SEARCH).getString("cid"));
     }
 }

@@ -2,9 +2,8 @@ package com.prilavia.daoxila.categories;
 
 import android.content.Intent;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.activity.ranking.RankingAllSellerActivity;
@@ -17,15 +16,14 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.LinkedHashMap;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A category's rankings (the ranking tab's page) and the ranking screen's seller list. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,63 +37,57 @@ public class RankingListsTest {
 
     @Test
     public void aCategorysRankingsOpenTheirDetailTheScreeningAndAllSellers() throws Exception {
-        backend.json(RANKINGS, Categories.result("[{\"id\":\"r1\",\"type\":\"1\",\"name\":\"人气酒店榜\",\"intro\":\"最受欢迎\","
+        backend.json(RANKINGS, ok("[{\"id\":\"r1\",\"type\":\"1\",\"name\":\"人气酒店榜\",\"intro\":\"最受欢迎\","
                 + "\"cname\":\"婚宴酒店\",\"storeList\":[]},{\"id\":\"f1\",\"type\":\"3\",\"name\":\"备婚流程榜\","
                 + "\"flowList\":[{\"tagName\":\"试菜\",\"intro\":\"先试菜\"}]}]"));
-        backend.json(ADS, Categories.result("[]"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, RankingListFragment.newInstance("3", "婚宴酒店")).commitNow();
-        Categories.awaitShown(host, "人气酒店榜");
-        assertTrue(Categories.shows(host, "婚宴酒店商家权威排名"));
-        assertTrue(Categories.shows(host, "先试菜"));
-        JSONObject sent = Categories.sent(backend.last(RANKINGS));
+        backend.json(ADS, ok("[]"));
+        PrilaviaBaseActivity host = Screens.host(RankingListFragment.newInstance("3", "婚宴酒店"));
+        Screens.await(host, "人气酒店榜");
+        assertTrue(Screens.shows(host, "婚宴酒店商家权威排名"));
+        assertTrue(Screens.shows(host, "先试菜"));
+        JSONObject sent = backend.sent(RANKINGS);
         assertEquals("3", sent.getString("cid"));
         assertEquals("1", sent.getString("page"));
-        assertEquals("2", Categories.sent(backend.last(ADS)).getString("positionIds"));
+        assertEquals("2", backend.sent(ADS).getString("positionIds"));
 
-        Categories.tapText(host, "人气酒店榜");
-        Intent detail = shadowOf(host).getNextStartedActivity();
-        assertEquals(RankingDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Screens.tap(host, "人气酒店榜");
+        Intent detail = Screens.next(host, RankingDetailActivity.class);
         assertEquals("r1", detail.getStringExtra("id"));
 
-        Categories.tap(host.findViewById(R.id.fl_filter));
-        Intent screen = shadowOf(host).getNextStartedActivity();
-        assertEquals(RankingScreenActivity.class.getName(), screen.getComponent().getClassName());
+        Screens.tap(host.findViewById(R.id.fl_filter));
+        Intent screen = Screens.next(host, RankingScreenActivity.class);
         assertEquals("3", screen.getStringExtra("cid"));
 
-        Categories.tap(host.findViewById(R.id.fl_seller_list));
-        assertEquals(RankingAllSellerActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Screens.tap(host.findViewById(R.id.fl_seller_list));
+        Screens.next(host, RankingAllSellerActivity.class);
     }
 
     @Test
     public void noRankingsShowTheEmptyPage() {
-        backend.json(RANKINGS, Categories.result("[]"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, RankingListFragment.newInstance("0", "全部")).commitNow();
+        backend.json(RANKINGS, ok("[]"));
+        PrilaviaBaseActivity host = Screens.host(RankingListFragment.newInstance("0", "全部"));
         TestBackend.idleUntil(() -> backend.last(RANKINGS) != null && host.findViewById(R.id.noDataView).isShown());
     }
 
     @Test
     public void theSellerListSendsTheChosenSortAndScreening() throws Exception {
-        backend.json(SELLERS, Categories.result("[{\"sid\":\"s1\",\"sname\":\"星光影楼\",\"cid\":\"1\"}]"));
+        backend.json(SELLERS, ok("[{\"sid\":\"s1\",\"sname\":\"星光影楼\",\"cid\":\"1\"}]"));
         RankingSellerFragment fragment = RankingSellerFragment.newInstance("1");
         LinkedHashMap<String, String> screening = new LinkedHashMap<>();
         screening.put("storePrice", "5000-10000");
         screening.put("storeArea", "110105");
         screening.put("storeOther", "韩式");
         fragment.setKeyWord(screening);
-        PrilaviaBaseActivity host = Categories.host(fragment);
-        Categories.awaitShown(host, "星光影楼");
-        JSONObject first = Categories.sent(backend.last(SELLERS));
+        PrilaviaBaseActivity host = Screens.host(fragment);
+        Screens.await(host, "星光影楼");
+        JSONObject first = backend.sent(SELLERS);
         assertEquals("5000-10000,韩式", first.getString("keyWord"));
         assertEquals("110105", first.getString("areaCode"));
         assertFalse(first.has("sort"));
 
         fragment.setCurrentSelectedMenuIndex(2);
         fragment.onMenuItemSelected(2);
-        Categories.awaitSent(backend, SELLERS, "sort", "price_asc");
-        Categories.awaitShown(host, "星光影楼");
+        backend.awaitSent(SELLERS, "sort", "price_asc");
+        Screens.await(host, "星光影楼");
     }
 }

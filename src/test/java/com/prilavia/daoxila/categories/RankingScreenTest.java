@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.ranking.RankingListForTagActivity;
 import com.prilavia.daoxila.activity.ranking.RankingScreenActivity;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,16 +41,16 @@ public class RankingScreenTest {
         for (int i = 0; i < idNames.length; i += 2) {
             json.append(i == 0 ? "" : ",").append("{\"tagId\":\"").append(idNames[i]).append("\",\"tagName\":\"").append(idNames[i + 1]).append("\"}");
         }
-        return Categories.result(json + "]}]");
+        return ok(json + "]}]");
     }
 
     private RankingScreenActivity open() {
-        backend.json(CIDS, Categories.result("[{\"cid\":\"1\",\"name\":\"婚纱摄影\"},{\"cid\":\"3\",\"name\":\"婚宴酒店\"}]"));
+        backend.json(CIDS, ok("[{\"cid\":\"1\",\"name\":\"婚纱摄影\"},{\"cid\":\"3\",\"name\":\"婚宴酒店\"}]"));
         backend.json(RANKING_TAGS, tags("t1", "草坪", "t2", "中式", "t3", "五星"));
         backend.json(SELLER_TAGS, tags("s1", "停车方便"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankingScreenActivity.class).putExtra("cid", "3");
         RankingScreenActivity activity = Robolectric.buildActivity(RankingScreenActivity.class, intent).setup().get();
-        Categories.awaitShown(activity, "五星");
+        Screens.await(activity, "五星");
         return activity;
     }
 
@@ -62,22 +64,21 @@ public class RankingScreenTest {
     @Test
     public void threeChosenTagsOpenTheRankingsOfThoseTags() throws Exception {
         RankingScreenActivity activity = open();
-        assertTrue(Categories.shows(activity, "婚宴酒店"));
+        assertTrue(Screens.shows(activity, "婚宴酒店"));
         choose(activity, 0, 1);
-        Categories.tapText(activity, "查看榜单");
-        assertEquals("最少选择3个标签噢~", Categories.toast());
+        Screens.tap(activity, "查看榜单");
+        assertEquals("最少选择3个标签噢~", Screens.toast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         choose(activity, 2);
-        Categories.tapText(activity, "查看榜单");
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RankingListForTagActivity.class.getName(), next.getComponent().getClassName());
+        Screens.tap(activity, "查看榜单");
+        Intent next = Screens.next(activity, RankingListForTagActivity.class);
 
-        backend.json(RANKINGS, Categories.result("[{\"id\":\"r1\",\"type\":\"1\",\"name\":\"草坪婚礼榜\",\"intro\":\"十佳\",\"storeList\":[]}]"));
+        backend.json(RANKINGS, ok("[{\"id\":\"r1\",\"type\":\"1\",\"name\":\"草坪婚礼榜\",\"intro\":\"十佳\",\"storeList\":[]}]"));
         RankingListForTagActivity list = Robolectric.buildActivity(RankingListForTagActivity.class, next).setup().get();
-        Categories.awaitShown(list, "草坪婚礼榜");
-        assertTrue(Categories.shows(list, "婚宴酒店"));
-        JSONObject sent = Categories.sent(backend.last(RANKINGS));
+        Screens.await(list, "草坪婚礼榜");
+        assertTrue(Screens.shows(list, "婚宴酒店"));
+        JSONObject sent = backend.sent(RANKINGS);
         assertEquals("t1,t2,t3", sent.getString("tagIds"));
         assertEquals("草坪,中式,五星", sent.getString("tags"));
         assertEquals("3", sent.getString("cid"));
@@ -86,17 +87,16 @@ public class RankingScreenTest {
     @Test
     public void aChosenSellerTagOpensTheSellersOfThatTag() throws Exception {
         RankingScreenActivity activity = open();
-        Categories.tapText(activity, "商家");
-        Categories.awaitShown(activity, "停车方便");
+        Screens.tap(activity, "商家");
+        Screens.await(activity, "停车方便");
         choose(activity, 0);
-        Categories.tapText(activity, "查看商家");
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SellerListForTagActivity.class.getName(), next.getComponent().getClassName());
+        Screens.tap(activity, "查看商家");
+        Intent next = Screens.next(activity, SellerListForTagActivity.class);
 
-        backend.json(SELLERS, Categories.result("[{\"sid\":\"s9\",\"sname\":\"湖畔酒店\",\"cid\":\"3\"}]"));
+        backend.json(SELLERS, ok("[{\"sid\":\"s9\",\"sname\":\"湖畔酒店\",\"cid\":\"3\"}]"));
         SellerListForTagActivity list = Robolectric.buildActivity(SellerListForTagActivity.class, next).setup().get();
-        Categories.awaitShown(list, "湖畔酒店");
-        assertTrue(Categories.shows(list, "停车方便"));
-        assertEquals("tags:s1", Categories.sent(backend.last(SELLERS)).getString("fq"));
+        Screens.await(list, "湖畔酒店");
+        assertTrue(Screens.shows(list, "停车方便"));
+        assertEquals("tags:s1", backend.sent(SELLERS).getString("fq"));
     }
 }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.activity.search.SearchActivity;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,13 +49,14 @@ public class SearchTest {
     }
 
     private SearchActivity open() {
-        backend.json(ADS, Categories.result("[{\"positionId\":\"44\",\"adList\":[{\"name\":\"六月特惠\",\"type\":\"1\",\"extra\":{}}]}]"));
-        backend.json(HOT_WORDS, Categories.result("[{\"hotWord\":\"草坪婚礼\",\"cid\":\"2\",\"tag\":\"lawn\"}]"));
-        backend.json(GOODS, Categories.result("{\"list\":[{\"gid\":\"g1\",\"title\":\"森系外景套餐\",\"sname\":\"光影\",\"cid\":\"1\"}]}"));
-        backend.json(SELLERS_AND_RANKINGS, Categories.result("{\"list\":[{\"sid\":\"s1\",\"sname\":\"花园酒店\",\"cid\":\"3\","
+        backend.json(ADS, ok("[{\"positionId\":\"44\",\"adList\":[{\"name\":\"六月特惠\",\"type\":\"1\",\"extra\":{}}]}]"));
+        backend.json(HOT_WORDS, ok("[{\"hotWord\":\"草坪婚礼\",\"cid\":\"2\",\"tag\":\"lawn\"}]"));
+        backend.json(GOODS, ok("{\"list\":[{\"gid\":\"g1\",\"title\":\"森系外景套餐\",\"sname\":\"光影\",\"cid\":\"1\"}]}"));
+        backend.json(SELLERS_AND_RANKINGS, ok("{\"list\":[{\"sid\":\"s1\",\"sname\":\"花园酒店\",\"cid\":\"3\","
                 + "\"id\":\"r1\",\"type\":\"1\",\"name\":\"人气榜\"}]}"));
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        Categories.awaitShown(activity, "草坪婚礼");
+        Screens.await(activity, "草坪婚礼");
+        TestBackend.idleUntilAnswered();
         return activity;
     }
 
@@ -62,7 +65,7 @@ public class SearchTest {
         Map<String, JSONObject> byType = new HashMap<>();
         for (BackendStandIn.Request request : backend.requests()) {
             if (request.path.endsWith("/outer/search/search")) {
-                JSONObject params = Categories.sent(request);
+                JSONObject params = TestBackend.params(request);
                 byType.put(params.optString("type"), params);
             }
         }
@@ -72,14 +75,15 @@ public class SearchTest {
     @Test
     public void aTypedWordIsSearchedOnEveryTabAndKeptInTheHistory() {
         SearchActivity activity = open();
-        assertTrue(Categories.shows(activity, "婚纱"));
-        assertTrue(Categories.shows(activity, "六月特惠"));
+        assertTrue(Screens.shows(activity, "婚纱"));
+        assertTrue(Screens.shows(activity, "六月特惠"));
 
         EditText edit = activity.findViewById(R.id.search_edit);
         edit.setText("森系");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Categories.awaitShown(activity, "森系外景套餐");
-        TestBackend.idleUntil(() -> searchesByType().size() == 3);
+        Screens.await(activity, "森系外景套餐");
+        // the three tabs search at once: their requests may come in any order
+        TestBackend.idleUntilAnswered();
         for (String type : new String[]{"1", "2", "3"}) {
             assertEquals("森系", searchesByType().get(type).optString("keyword"));
         }
@@ -87,16 +91,17 @@ public class SearchTest {
         assertEquals("[\"森系\",\"婚纱\"]", SpUtil.getInstance().getString("search_history", ""));
 
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
-        Categories.awaitShown(activity, "花园酒店");
+        Screens.await(activity, "花园酒店");
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
-        Categories.awaitShown(activity, "人气榜");
+        Screens.await(activity, "人气榜");
     }
 
     @Test
     public void aHotWordSearchesItsCategoryWithoutAKeyword() {
         SearchActivity activity = open();
-        Categories.tapText(activity, "草坪婚礼");
-        TestBackend.idleUntil(() -> searchesByType().size() == 3);
+        Screens.tap(activity, "草坪婚礼");
+        TestBackend.idleUntilAnswered();
+        assertEquals(3, searchesByType().size());
         JSONObject goods = searchesByType().get("2");
         assertEquals("2", goods.optString("cid"));
         assertEquals("", goods.optString("keyword"));
@@ -107,27 +112,27 @@ public class SearchTest {
         SearchActivity activity = open();
         EditText edit = activity.findViewById(R.id.search_edit);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("请输入搜索关键字", Categories.toast());
+        assertEquals("请输入搜索关键字", Screens.toast());
 
-        backend.json(SELLERS_AND_RANKINGS, Categories.result("{\"list\":[]}"));
-        backend.json(RECOMMEND, Categories.result("[{\"sid\":\"s8\",\"sname\":\"推荐影楼\",\"cid\":\"1\"}]"));
+        backend.json(SELLERS_AND_RANKINGS, ok("{\"list\":[]}"));
+        backend.json(RECOMMEND, ok("[{\"sid\":\"s8\",\"sname\":\"推荐影楼\",\"cid\":\"1\"}]"));
         edit.setText("无此商家");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
-        Categories.awaitShown(activity, "推荐影楼");
-        assertTrue(Categories.shows(activity, "没有找到相关的商家，试试其它的关键词吧"));
+        Screens.await(activity, "推荐影楼");
+        assertTrue(Screens.shows(activity, "没有找到相关的商家，试试其它的关键词吧"));
     }
 
     @Test
     public void theGuideSearchListsTheGuidesOfTheWordOrSaysThereAreNone() {
-        backend.json(GUIDES, Categories.result("[{\"id\":\"g1\",\"dataType\":1,\"publishType\":0,\"title\":\"草坪婚礼攻略\","
+        backend.json(GUIDES, ok("[{\"id\":\"g1\",\"dataType\":1,\"publishType\":0,\"title\":\"草坪婚礼攻略\","
                 + "\"author\":{\"id\":\"u9\",\"name\":\"小李\"}}]"));
-        PrilaviaBaseActivity host = Categories.host(SearchGuideFragment.newInstance("草坪"));
-        Categories.awaitShown(host, "草坪婚礼攻略");
-        assertEquals("草坪", Categories.sent(backend.last(GUIDES)).optString("keywords"));
+        PrilaviaBaseActivity host = Screens.host(SearchGuideFragment.newInstance("草坪"));
+        Screens.await(host, "草坪婚礼攻略");
+        assertEquals("草坪", backend.sent(GUIDES).optString("keywords"));
 
-        backend.json(GUIDES, Categories.result("[]"));
-        PrilaviaBaseActivity none = Categories.host(SearchGuideFragment.newInstance("无", "没有相关攻略"));
-        Categories.awaitShown(none, "没有相关攻略");
+        backend.json(GUIDES, ok("[]"));
+        PrilaviaBaseActivity none = Screens.host(SearchGuideFragment.newInstance("无", "没有相关攻略"));
+        Screens.await(none, "没有相关攻略");
     }
 }

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,6 +22,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.prilavia.daoxila.PrilaviaApplication;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.entity.UserInfo;
 import com.prilavia.daoxila.entity.common.WeddingGoodsEntity;
@@ -49,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,6 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -96,10 +95,8 @@ public class ChatTest {
         ext.put("sid", sid);
         ext.put("cid", "4");
         NimUIKitImpl.getUserInfoProvider().putUserInfo(new NimUserInfo(seller, "花艺工作室", null, ext));
-    }
-
-    private static String ok(String result) {
-        return "{\"code\":\"200\",\"msg\":\"\",\"data\":{\"result\":" + result + "}}";
+        // the sensitive words are kept for the process once asked: each test asks its own backend
+        TestBackend.set(PrilaviaIMManger.class, null, "instance", null);
     }
 
     private void receive(IMMessage message) {
@@ -128,34 +125,9 @@ public class ChatTest {
         return activity;
     }
 
-    /** The TextView with this text that is shown on the laid-out screen, or null. */
-    private static TextView find(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return find(root, text);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
+    /** Taps the shown text and lets the chat handle the tap. */
     private static void click(Activity activity, String text) {
-        View view = find(activity, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        Screens.tap(activity, text);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -174,14 +146,13 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // the welcome card's digest is its text, read back through the app's parser
-        assertTrue(find(host, "欢迎光临") != null);
-        assertTrue(find(host, "官方") != null);
+        assertTrue(Screens.shows(host, "欢迎光临"));
+        assertTrue(Screens.shows(host, "官方"));
         ViewGroup list = host.findViewById(R.id.nim_recent_list);
-        assertTrue(find(list.getChildAt(0), "官方在此") != null);
+        assertTrue(Screens.find(list.getChildAt(0), "官方在此") != null);
 
         click(host, "花艺工作室");
-        Intent chat = shadowOf(host).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = Screens.next(host, ChatActivity.class);
         assertEquals(seller, chat.getStringExtra("account"));
     }
 
@@ -193,9 +164,9 @@ public class ChatTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecentChatListFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(find(host, "暂时没有收到商家消息") != null);
+        assertTrue(Screens.shows(host, "暂时没有收到商家消息"));
         // the goods everyone looks at fill the empty page
-        TestBackend.idleUntil(() -> find(host, "大家都在看") != null);
+        TestBackend.idleUntil(() -> Screens.shows(host, "大家都在看"));
     }
 
     @Test
@@ -204,9 +175,9 @@ public class ChatTest {
         backend.json(WELCOME, ok("\"\""));
         receiveWelcome(seller);
         ChatActivity activity = openChat(null);
-        assertTrue(find(activity, "花艺工作室") != null);
-        assertTrue(find(activity, "欢迎光临") != null);
-        assertTrue(find(activity, "有优惠吗") != null);
+        assertTrue(Screens.shows(activity, "花艺工作室"));
+        assertTrue(Screens.shows(activity, "欢迎光临"));
+        assertTrue(Screens.shows(activity, "有优惠吗"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         TestBackend.idleUntil(() -> backend.last(WELCOME) != null && backend.last(QUESTIONS) != null);
@@ -214,13 +185,13 @@ public class ChatTest {
 
         type(activity, "明天见");
         click(activity, "发送");
-        assertTrue(find(activity, "明天见") != null);
+        assertTrue(Screens.shows(activity, "明天见"));
         List<IMMessage> stored = messages.queryMessageList(seller);
         assertEquals("明天见", stored.get(stored.size() - 1).getContent());
 
         TestBackend.idleUntil(() -> {
             click(activity, "咨询");
-            return find(activity, "有档期吗") != null;
+            return Screens.shows(activity, "有档期吗");
         });
         click(activity, "有档期吗");
         stored = messages.queryMessageList(seller);
@@ -235,8 +206,7 @@ public class ChatTest {
 
         type(activity, "加我微信");
         click(activity, "发送");
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-        assertEquals("您发送的文字包含敏感词汇~", toast.getText().toString());
+        assertEquals("您发送的文字包含敏感词汇~", Screens.toast());
         assertTrue(messages.queryMessageList(seller).isEmpty());
     }
 
@@ -252,15 +222,15 @@ public class ChatTest {
         bundle.putSerializable("goods_obj", goods);
         ChatActivity activity = openChat(bundle);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(find(activity, "喜糖礼盒") != null);
+        assertTrue(Screens.shows(activity, "喜糖礼盒"));
 
         click(activity, "发送链接");
-        assertNull(find(activity, "发送链接"));
+        assertFalse(Screens.shows(activity, "发送链接"));
         List<IMMessage> stored = messages.queryMessageList(seller);
         GoodsAttachment sent = (GoodsAttachment) stored.get(stored.size() - 1).getAttachment();
         assertEquals(GoodsAttachment.class, sent.getClass());
         assertEquals("g1", sent.getGid());
-        assertTrue(find(activity, "¥99") != null);
+        assertTrue(Screens.shows(activity, "¥99"));
     }
 
     @Test
@@ -269,9 +239,11 @@ public class ChatTest {
         openChat(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         TestBackend.idleUntil(() -> backend.last(WELCOME) != null);
+        TestBackend.idleUntilAnswered();
         int sent = backend.requests().size();
         openChat(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TestBackend.idleUntilAnswered();
         for (int i = sent; i < backend.requests().size(); i++) {
             assertFalse(backend.requests().get(i).path.endsWith("sendWelcome"));
         }

@@ -4,26 +4,26 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.google.gson.Gson;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
-import com.prilavia.daoxila.v3.widget.RatingBar;
 import com.prilavia.daoxila.v3.activity.EditCommentActivity;
 import com.prilavia.daoxila.v3.activity.MyCommentListActivity;
 import com.prilavia.daoxila.v3.activity.UserCommentListActivity;
 import com.prilavia.daoxila.v3.entity.UserCommentBean;
 import com.prilavia.daoxila.v3.manger.EditCommentManger;
-import com.google.gson.Gson;
+import com.prilavia.daoxila.v3.widget.RatingBar;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,12 +38,7 @@ public class CommentsTest {
     private static final String COMMENT = "{\"id\":\"c1\",\"sid\":\"s1\",\"categoryId\":\"3\",\"user_nickname\":\"小王\",\"score\":\"4\",\"imgs\":[],\"contents\":\"%s\"}";
 
     @Rule
-    public TestBackend backend = new TestBackend();
-
-    @Before
-    public void signIn() {
-        Community.signIn(true);
-    }
+    public TestBackend backend = new TestBackend().signedIn("u1");
 
     private static Intent writeIntent() {
         // as the seller page's "write a comment" opens it
@@ -56,22 +51,22 @@ public class CommentsTest {
 
     @Test
     public void newCommentSendsTextStarsAndChosenTag() throws Exception {
-        backend.json(TAGS, Community.result("[{\"tagId\":\"t1\",\"tagName\":\"服务好\"},{\"tagId\":\"t2\",\"tagName\":\"准时\"}]"));
-        backend.json(ADD, Community.result(String.format(COMMENT, "很满意的一次婚礼拍摄服务推荐大家")));
+        backend.json(TAGS, ok("[{\"tagId\":\"t1\",\"tagName\":\"服务好\"},{\"tagId\":\"t2\",\"tagName\":\"准时\"}]"));
+        backend.json(ADD, ok(String.format(COMMENT, "很满意的一次婚礼拍摄服务推荐大家")));
         EditCommentActivity edit = Robolectric.buildActivity(EditCommentActivity.class, writeIntent()).setup().get();
-        Community.showing(edit, "服务好", "准时");
-        assertEquals("3", Community.sent(backend, TAGS).getString("cid"));
+        Screens.await(edit, "服务好", "准时");
+        assertEquals("3", backend.sent(TAGS).getString("cid"));
 
         TextView submit = edit.findViewById(R.id.comment_edit_submit);
         ((EditText) edit.findViewById(R.id.comment_edit_content)).setText("很满意的一次婚礼拍摄服务推荐大家");
         assertFalse("stars still missing", submit.isEnabled());
         ((RatingBar) edit.findViewById(R.id.comment_edit_rating_bar)).getChildAt(3).performClick();
         assertTrue(submit.isEnabled());
-        Community.tap(edit, "准时");
+        Screens.tap(edit, "准时");
         submit.performClick();
 
         TestBackend.idleUntil(edit::isFinishing);
-        JSONObject sent = Community.sent(backend, ADD);
+        JSONObject sent = backend.sent(ADD);
         assertEquals("很满意的一次婚礼拍摄服务推荐大家", sent.getString("comments"));
         assertEquals("s1", sent.getString("sid"));
         assertEquals("4.0", sent.getString("score"));
@@ -93,36 +88,36 @@ public class CommentsTest {
 
     @Test
     public void sellerCommentsListAndANewCommentGoesOnTop() throws Exception {
-        backend.json(LIST, Community.result("[" + String.format(COMMENT, "摄影师很耐心") + "]"));
+        backend.json(LIST, ok("[" + String.format(COMMENT, "摄影师很耐心") + "]"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCommentListActivity.class);
         intent.putExtra("sid", "s1");
         intent.putExtra("type", "3");
         intent.putExtra("is_commend_key", "0");
         UserCommentListActivity list = Robolectric.buildActivity(UserCommentListActivity.class, intent).setup().get();
-        Community.showing(list, "用户评价", "摄影师很耐心");
-        JSONObject sent = Community.sent(backend, LIST);
+        Screens.await(list, "用户评价", "摄影师很耐心");
+        JSONObject sent = backend.sent(LIST);
         assertEquals("s1", sent.getString("sid"));
         assertEquals(1, sent.getInt("page"));
 
         // type 3 without a comment yet offers the write button
         list.findViewById(R.id.tv_sub_title).performClick();
-        assertEquals("create_comment", Community.opened(list, EditCommentActivity.class).getStringExtra("edit_type"));
+        assertEquals("create_comment", Screens.next(list, EditCommentActivity.class).getStringExtra("edit_type"));
 
         // a comment published for this seller goes on top and the button goes away
         UserCommentBean published = new Gson().fromJson(String.format(COMMENT, "新写的评价"), UserCommentBean.class);
         EditCommentManger.INSTANCE.notification(published);
-        Community.showing(list, "新写的评价");
+        Screens.await(list, "新写的评价");
         assertFalse(list.findViewById(R.id.tv_sub_title).isShown());
     }
 
     @Test
     public void myCommentsOpenTheEditorForAnUpdate() throws Exception {
-        backend.json(MINE, Community.result("[" + String.format(COMMENT, "场地布置得很漂亮") + "]"));
+        backend.json(MINE, ok("[" + String.format(COMMENT, "场地布置得很漂亮") + "]"));
         MyCommentListActivity mine = Robolectric.buildActivity(MyCommentListActivity.class).setup().get();
-        Community.showing(mine, "我的评价", "场地布置得很漂亮");
+        Screens.await(mine, "我的评价", "场地布置得很漂亮");
 
         mine.findViewById(R.id.edit_comment).performClick();
-        Intent intent = Community.opened(mine, EditCommentActivity.class);
+        Intent intent = Screens.next(mine, EditCommentActivity.class);
         assertEquals("update_comment", intent.getStringExtra("edit_type"));
         assertEquals("s1", intent.getStringExtra("sid"));
 
@@ -142,15 +137,15 @@ public class CommentsTest {
         EditCommentActivity edit = Robolectric.buildActivity(EditCommentActivity.class, intent).setup().get();
         TextView submit = edit.findViewById(R.id.comment_edit_submit);
         submit.performClick();
-        assertEquals("请编辑评论！", Community.toast());
+        assertEquals("请编辑评论！", Screens.toast());
         assertEquals(null, backend.last(ADD));
 
-        backend.json(ADD, "{\"code\":\"500\",\"msg\":\"评论已被锁定\",\"data\":\"\"}");
+        backend.json(ADD, TestBackend.fail("评论已被锁定"));
         ((EditText) edit.findViewById(R.id.comment_edit_content)).setText("场地布置得很漂亮，灯光也很有氛围感！");
         submit.performClick();
-        TestBackend.idleUntil(() -> "评论已被锁定".equals(Community.toast()));
+        TestBackend.idleUntil(() -> "评论已被锁定".equals(Screens.toast()));
         assertFalse(edit.isFinishing());
-        JSONObject sent = Community.sent(backend, ADD);
+        JSONObject sent = backend.sent(ADD);
         assertEquals("c1", sent.getString("id"));
         assertEquals("4", sent.getString("score"));
     }

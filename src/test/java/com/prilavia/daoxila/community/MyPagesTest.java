@@ -1,10 +1,10 @@
 package com.prilavia.daoxila.community;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.guide.SellerGuideListActivity;
 import com.prilavia.daoxila.activity.my.MyCollectionsGuideActivity;
@@ -15,7 +15,6 @@ import com.prilavia.daoxila.v3.V3Router;
 import com.prilavia.daoxila.v3.activity.PublishArticleActivity;
 import com.prilavia.daoxila.v3.entity.GuideAuthorEntity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The user's own guide pages, a person's home page and a seller's guide list. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,109 +43,99 @@ public class MyPagesTest {
     private static final String GUIDE = "{\"id\":\"g2\",\"dataType\":1,\"publishType\":0,\"title\":\"%s\",\"onlineStatus\":\"2\",\"author\":{\"id\":\"u9\",\"name\":\"小李\"}}";
 
     @Rule
-    public TestBackend backend = new TestBackend();
-
-    @Before
-    public void signIn() {
-        Community.signIn(true);
-    }
+    public TestBackend backend = new TestBackend().signedIn("u1");
 
     @Test
     public void myGuidesListGuidesAndNotesAndReopenADraft() throws Exception {
-        backend.json(MY_ARTICLES, Community.result("[" + String.format(GUIDE, "我的婚礼草稿") + "]"));
-        backend.json(MY_POSTS, Community.result("[" + String.format(NOTE, "我的婚礼笔记") + "]"));
+        backend.json(MY_ARTICLES, ok("[" + String.format(GUIDE, "我的婚礼草稿") + "]"));
+        backend.json(MY_POSTS, ok("[" + String.format(NOTE, "我的婚礼笔记") + "]"));
         MyGuideListActivity mine = Robolectric.buildActivity(MyGuideListActivity.class).setup().get();
-        Community.showing(mine, "我的指南", "我的婚礼草稿", "我的婚礼笔记");
-        assertEquals("u1", Community.sent(backend, MY_ARTICLES).getString("userid"));
-        assertEquals("1", Community.sent(backend, MY_POSTS).getString("page"));
+        Screens.await(mine, "我的指南", "我的婚礼草稿", "我的婚礼笔记");
+        assertEquals("u1", backend.sent(MY_ARTICLES).getString("userid"));
+        assertEquals("1", backend.sent(MY_POSTS).getString("page"));
 
         // a draft (onlineStatus 2) opens the publish page to go on editing
-        Community.tap(mine, "我的婚礼草稿");
-        Intent publish = Community.opened(mine, PublishArticleActivity.class);
-        backend.json(ARTICLE, Community.result("{\"id\":\"g2\",\"title\":\"我的婚礼草稿\",\"content\":\"先写到这里\"}"));
+        Screens.tap(mine, "我的婚礼草稿");
+        Intent publish = Screens.next(mine, PublishArticleActivity.class);
+        backend.json(ARTICLE, ok("{\"id\":\"g2\",\"title\":\"我的婚礼草稿\",\"content\":\"先写到这里\"}"));
         PublishArticleActivity edit = Robolectric.buildActivity(PublishArticleActivity.class, publish).setup().get();
-        Community.showing(edit, "编辑文章", "我的婚礼草稿", "先写到这里");
-        assertEquals("g2", Community.sent(backend, ARTICLE).getString("articleID"));
+        Screens.await(edit, "编辑文章", "我的婚礼草稿", "先写到这里");
+        assertEquals("g2", backend.sent(ARTICLE).getString("articleID"));
     }
 
     @Test
     public void deletingOneOfMyGuidesTakesItOffTheList() throws Exception {
-        backend.json(MY_ARTICLES, Community.result("[" + String.format(GUIDE, "旧的攻略") + ","
+        backend.json(MY_ARTICLES, ok("[" + String.format(GUIDE, "旧的攻略") + ","
                 + String.format(GUIDE, "新的攻略").replace("g2", "g3").replace("\"2\"", "\"1\"") + "]"));
-        backend.json(DELETE, Community.result("\"\""));
+        backend.json(DELETE, ok("\"\""));
         MyGuideListActivity mine = Robolectric.buildActivity(MyGuideListActivity.class).setup().get();
-        Community.showing(mine, "旧的攻略", "审核未通过", "新的攻略", "审核通过");
+        Screens.await(mine, "旧的攻略", "审核未通过", "新的攻略", "审核通过");
 
         mine.findViewById(R.id.ll_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete).performClick();
-        TestBackend.idleUntil(() -> "删除成功".equals(Community.toast()));
-        assertEquals("g2", Community.sent(backend, DELETE).getString("articleID"));
-        assertFalse(Community.texts(mine).contains("旧的攻略"));
-        assertTrue(Community.texts(mine).contains("新的攻略"));
+        TestBackend.idleUntil(() -> "删除成功".equals(Screens.toast()));
+        assertEquals("g2", backend.sent(DELETE).getString("articleID"));
+        assertFalse(Screens.texts(mine).contains("旧的攻略"));
+        assertTrue(Screens.texts(mine).contains("新的攻略"));
     }
 
     @Test
     public void myEmptyGuidesShowTheEmptyView() {
-        backend.json(MY_ARTICLES, Community.result("[]"));
-        backend.json(MY_POSTS, Community.result("[]"));
+        backend.json(MY_ARTICLES, ok("[]"));
+        backend.json(MY_POSTS, ok("[]"));
         MyGuideListActivity mine = Robolectric.buildActivity(MyGuideListActivity.class).setup().get();
         TestBackend.idleUntil(() -> backend.last(MY_ARTICLES) != null && backend.last(MY_POSTS) != null);
-        Community.showing(mine, "暂无数据");
+        Screens.await(mine, "暂无数据");
     }
 
     @Test
     public void myCollectionsNotesTabShowsCollectedNotes() throws Exception {
-        backend.json(MY_COLLECTED_POSTS, Community.result("[" + String.format(NOTE, "收藏的布置灵感") + "]"));
+        backend.json(MY_COLLECTED_POSTS, ok("[" + String.format(NOTE, "收藏的布置灵感") + "]"));
         MyCollectionsGuideActivity collections = Robolectric.buildActivity(MyCollectionsGuideActivity.class).setup().get();
-        Community.tap(collections, "笔记");
-        Community.showing(collections, "收藏的布置灵感", "小美");
-        assertEquals("1", Community.sent(backend, MY_COLLECTED_POSTS).getString("page"));
+        Screens.tap(collections, "笔记");
+        Screens.await(collections, "收藏的布置灵感", "小美");
+        assertEquals("1", backend.sent(MY_COLLECTED_POSTS).getString("page"));
     }
 
     @Test
     public void personPageShowsTheUserAndFollows() throws Exception {
-        backend.json(PERSON, Community.result("{\"userID\":\"u9\",\"nickName\":\"小李\",\"isFollow\":\"0\",\"likeNum\":\"15\",\"fansNum\":\"8\",\"followNum\":\"3\"}"));
-        backend.json(PERSON_GUIDES, Community.result("[" + String.format(GUIDE, "小李的婚礼日记") + "]"));
-        backend.json(PERSON_FOLLOW, Community.result("\"\""));
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        backend.json(PERSON, ok("{\"userID\":\"u9\",\"nickName\":\"小李\",\"isFollow\":\"0\",\"likeNum\":\"15\",\"fansNum\":\"8\",\"followNum\":\"3\"}"));
+        backend.json(PERSON_GUIDES, ok("[" + String.format(GUIDE, "小李的婚礼日记") + "]"));
+        backend.json(PERSON_FOLLOW, ok("\"\""));
         GuideAuthorEntity author = new GuideAuthorEntity();
         author.id = "u9";
-        V3Router.toGuidePersonPage(caller, author);
-        Intent intent = Community.opened(caller, PersonHomePageActivity.class);
-        PersonHomePageActivity person = Robolectric.buildActivity(PersonHomePageActivity.class, intent).setup().get();
-        Community.showing(person, "小李", "15", "8", "3", "关注", "小李的婚礼日记");
-        assertEquals("u9", Community.sent(backend, PERSON).getString("viewUid"));
+        PersonHomePageActivity person = Screens.routed(PersonHomePageActivity.class,
+                caller -> V3Router.toGuidePersonPage(caller, author));
+        Screens.await(person, "小李", "15", "8", "3", "关注", "小李的婚礼日记");
+        assertEquals("u9", backend.sent(PERSON).getString("viewUid"));
 
         person.findViewById(R.id.tv_follow).performClick();
-        Community.showing(person, "已关注");
-        assertEquals("u9", Community.sent(backend, PERSON_FOLLOW).getString("followUid"));
+        Screens.await(person, "已关注");
+        assertEquals("u9", backend.sent(PERSON_FOLLOW).getString("followUid"));
 
-        Thread.sleep(600); // taps closer than 500 ms are dropped
-        person.findViewById(R.id.ll_fans).performClick();
-        assertEquals("fans_type", Community.opened(person, UserFansOrFollowListActivity.class).getStringExtra("type"));
+        Screens.tap(person.findViewById(R.id.ll_fans));
+        assertEquals("fans_type", Screens.next(person, UserFansOrFollowListActivity.class).getStringExtra("type"));
     }
 
     @Test
     public void sellerGuideListShowsTheSellersAnswers() throws Exception {
-        backend.json(PERSON_GUIDES, Community.result("[" + String.format(GUIDE, "婚宴怎么选酒店") + "]"));
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        V3Router.toSellerGuideListPage(caller, "2", "u9");
-        Intent intent = Community.opened(caller, SellerGuideListActivity.class);
-        SellerGuideListActivity list = Robolectric.buildActivity(SellerGuideListActivity.class, intent).setup().get();
-        Community.showing(list, "全部问答", "婚宴怎么选酒店");
-        assertEquals("2", Community.sent(backend, PERSON_GUIDES).getString("viewType"));
-        assertEquals("u9", Community.sent(backend, PERSON_GUIDES).getString("viewUid"));
+        backend.json(PERSON_GUIDES, ok("[" + String.format(GUIDE, "婚宴怎么选酒店") + "]"));
+        SellerGuideListActivity list = Screens.routed(SellerGuideListActivity.class,
+                caller -> V3Router.toSellerGuideListPage(caller, "2", "u9"));
+        Screens.await(list, "全部问答", "婚宴怎么选酒店");
+        assertEquals("2", backend.sent(PERSON_GUIDES).getString("viewType"));
+        assertEquals("u9", backend.sent(PERSON_GUIDES).getString("viewUid"));
     }
 
     @Test
     public void mutualFollowersAreLabelledSoAndAFailedFollowSaysSo() {
-        backend.json(PERSON, Community.result("{\"userID\":\"u9\",\"nickName\":\"\",\"huguan\":\"1\",\"isFollow\":\"1\"}"));
+        backend.json(PERSON, ok("{\"userID\":\"u9\",\"nickName\":\"\",\"huguan\":\"1\",\"isFollow\":\"1\"}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonHomePageActivity.class).putExtra(PersonHomePageActivity.VIEW_UID, "u9");
         PersonHomePageActivity person = Robolectric.buildActivity(PersonHomePageActivity.class, intent).setup().get();
-        Community.showing(person, "匿名用户", "互相关注");
+        Screens.await(person, "匿名用户", "互相关注");
 
         person.findViewById(R.id.tv_follow).performClick();
-        TestBackend.idleUntil(() -> "网络开小差了".equals(Community.toast()));
+        TestBackend.idleUntil(() -> "网络开小差了".equals(Screens.toast()));
         assertEquals("互相关注", ((TextView) person.findViewById(R.id.tv_follow)).getText().toString());
     }
 }

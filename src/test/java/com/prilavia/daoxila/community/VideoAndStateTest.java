@@ -5,6 +5,7 @@ import android.media.MediaMetadataRetriever;
 import android.widget.TextView;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.v3.activity.GoodsPicGalleryActivity;
 import com.prilavia.daoxila.v3.grassarticle.CutVideoActivity;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +44,7 @@ public class VideoAndStateTest {
         video.delete();
         CutVideoActivity unreadable = Robolectric.buildActivity(CutVideoActivity.class).setup().get();
         TestBackend.idleUntil(unreadable::isFinishing);
-        assertEquals("视频信息获取失败", Community.toast());
+        assertEquals("视频信息获取失败", Screens.toast());
 
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), new byte[]{0});
@@ -56,7 +58,7 @@ public class VideoAndStateTest {
 
         // video rendering can't run here: the stand-in reports a failure, and the screen stays
         cut.findViewById(R.id.video_cut_start).performClick();
-        assertEquals("生成失败", Community.toast());
+        assertEquals("生成失败", Screens.toast());
         assertFalse(cut.isFinishing());
     }
 
@@ -69,9 +71,9 @@ public class VideoAndStateTest {
         TestBackend.idleUntil(() -> gallery.findViewById(R.id.common_no_network).isShown());
         assertFalse(gallery.findViewById(R.id.state_layout_content_id).isShown());
 
-        backend.json(REFINE, Community.result("{\"list\":[{\"title\":\"场地\",\"count\":2,\"picList\":[],\"other\":[]}]}"));
+        backend.json(REFINE, ok("{\"list\":[{\"title\":\"场地\",\"count\":2,\"picList\":[],\"other\":[]}]}"));
         gallery.findViewById(R.id.common_no_network).performClick();
-        Community.showing(gallery, "场地(2)");
+        Screens.await(gallery, "场地(2)");
         assertTrue(gallery.findViewById(R.id.state_layout_content_id).isShown());
         assertFalse(gallery.findViewById(R.id.common_no_network).isShown());
     }

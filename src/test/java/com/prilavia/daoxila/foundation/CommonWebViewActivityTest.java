@@ -1,18 +1,22 @@
 package com.prilavia.daoxila.foundation;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.activity.CommonWebViewActivity;
 import com.prilavia.daoxila.utils.WebViewUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,20 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebViewActivityTest {
 
-    private CommonWebViewActivity open(Intent intent) {
-        return Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
-    }
-
-    private Intent startedBy(java.util.function.Consumer<Activity> caller) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        caller.accept(activity);
-        return shadowOf(activity).getNextStartedActivity();
+    private static CommonWebViewActivity open(Consumer<Activity> caller) {
+        return Screens.routed(CommonWebViewActivity.class, caller);
     }
 
     @Test
     public void showsTheTitleAndLoadsThePage() {
-        Intent intent = startedBy(a -> WebViewUtils.goCommonViewWithTitle(a, "https://m.service.example/topic/a", "活动"));
-        CommonWebViewActivity page = open(intent);
+        CommonWebViewActivity page = open(a -> WebViewUtils.goCommonViewWithTitle(a, "https://m.service.example/topic/a", "活动"));
 
         assertEquals("活动", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
         WebView webView = page.findViewById(R.id.webview);
@@ -48,8 +45,8 @@ public class CommonWebViewActivityTest {
 
     @Test
     public void commonParamsAreAddedWhenAsked() {
-        Intent intent = startedBy(a -> WebViewUtils.goCommonViewWithTitle(a, "https://m.service.example/topic/a", "活动", true));
-        String loaded = shadowOf((WebView) open(intent).findViewById(R.id.webview)).getLastLoadedUrl();
+        CommonWebViewActivity page = open(a -> WebViewUtils.goCommonViewWithTitle(a, "https://m.service.example/topic/a", "活动", true));
+        String loaded = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
 
         assertTrue(loaded.startsWith("https://m.service.example/topic/a?traceID=1&systemID=2&params="));
         assertTrue(loaded.contains("appId"));
@@ -57,10 +54,10 @@ public class CommonWebViewActivityTest {
 
     @Test
     public void shareItemShowsOnlyWithAShareBundle() {
-        Intent withShare = startedBy(a -> WebViewUtils.goCommonViewWithShare(a, "https://m.service.example/x", new android.os.Bundle()));
-        Intent plain = startedBy(a -> WebViewUtils.goCommonViewForMenu(a, "https://m.service.example/x", true));
+        Toolbar withShare = open(a -> WebViewUtils.goCommonViewWithShare(a, "https://m.service.example/x", new Bundle())).findViewById(R.id.toolbar);
+        Toolbar plain = open(a -> WebViewUtils.goCommonViewForMenu(a, "https://m.service.example/x", true)).findViewById(R.id.toolbar);
 
-        assertTrue(((androidx.appcompat.widget.Toolbar) open(withShare).findViewById(R.id.toolbar)).getMenu().findItem(R.id.web_share).isVisible());
-        assertFalse(((androidx.appcompat.widget.Toolbar) open(plain).findViewById(R.id.toolbar)).getMenu().findItem(R.id.web_share).isVisible());
+        assertTrue(withShare.getMenu().findItem(R.id.web_share).isVisible());
+        assertFalse(plain.getMenu().findItem(R.id.web_share).isVisible());
     }
 }

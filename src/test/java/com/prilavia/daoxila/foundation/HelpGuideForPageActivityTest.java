@@ -3,6 +3,7 @@ package com.prilavia.daoxila.foundation;
 import android.content.Intent;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.activity.HelpGuideForPageActivity;
 import com.prilavia.daoxila.activity.HomeActivity;
 import com.prilavia.daoxila.activity.LoginActivity;
@@ -18,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The welcome guide as the launcher opens it: its start button leads to login when signed out,
@@ -40,8 +40,7 @@ public class HelpGuideForPageActivityTest {
 
         guide.findViewById(R.id.btn_start).performClick();
 
-        Intent next = shadowOf(guide).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Screens.next(guide, LoginActivity.class);
         assertEquals(HelpGuideForPageActivity.TAG, next.getStringExtra("form_tag"));
     }
 
@@ -54,7 +53,7 @@ public class HelpGuideForPageActivityTest {
 
         guide.findViewById(R.id.btn_start).performClick();
 
-        assertEquals(HomeActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        Screens.next(guide, HomeActivity.class);
         assertTrue(SpUtil.getInstance().getBoolean("is_show_guide_page", false));
         assertEquals(AppInfo.getInstace().getVersionCode(), SpUtil.getInstance().getInt("show_guide_version_code", -1));
         assertTrue(guide.isFinishing());

@@ -62,8 +62,7 @@ public class PrilaviaStringRequestTest {
         assertEquals("POST", sent.method);
         assertEquals("traceID=1&systemID=2", sent.query);
         assertTrue(sent.body.contains("name=\"params\""));
-        String json = sent.body.substring(sent.body.indexOf('{'), sent.body.lastIndexOf('}') + 1);
-        JSONObject params = new JSONObject(json);
+        JSONObject params = TestBackend.params(sent);
         assertEquals("42", params.getString("sid"));
         assertEquals("u1", params.getString("userid"));
         assertEquals("8", params.getString("appId"));

@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.widget.GridView;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.UserIdOptionActivity;
-import com.prilavia.daoxila.utils.SpUtil;
-import com.prilavia.standin.BackendStandIn;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -33,8 +32,8 @@ public class UserIdOptionActivityTest {
 
     @Test
     public void pickedCategoryIsSentAndThePageCloses() throws Exception {
-        SpUtil.getInstance().save("current_login_user_id", "u7").apply();
-        backend.json(URL, "{\"code\":\"200\",\"msg\":\"ok\",\"data\":{\"result\":{}}}");
+        Screens.signIn("u7");
+        backend.json(URL, TestBackend.ok("{}"));
         UserIdOptionActivity page = Robolectric.buildActivity(UserIdOptionActivity.class).setup().get();
         TestBackend.idleUntil(() -> backend.last(URL) != null);
 
@@ -43,8 +42,7 @@ public class UserIdOptionActivityTest {
         page.findViewById(R.id.tv_bhz_open).performClick();
         TestBackend.idleUntil(page::isFinishing);
 
-        BackendStandIn.Request sent = backend.last(URL);
-        JSONObject params = new JSONObject(sent.body.substring(sent.body.indexOf('{'), sent.body.lastIndexOf('}') + 1));
+        JSONObject params = backend.sent(URL);
         assertEquals("3", params.getString("aiHLSelectCid"));
         assertEquals("1", params.getString("aiHLShow"));
         assertEquals("u7", params.getString("userid"));

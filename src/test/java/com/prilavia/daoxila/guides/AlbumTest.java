@@ -2,22 +2,17 @@ package com.prilavia.daoxila.guides;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prilavia.daoxila.FakeMediaStore;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.v3.activity.guide.CameraActivity;
 import com.prilavia.daoxila.v3.activity.guide.MultiCheckAlbumActivity;
@@ -27,9 +22,7 @@ import com.prilavia.daoxila.v3.album.Album;
 import com.prilavia.daoxila.v3.album.media.AlbumFile;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,8 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -50,57 +43,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The pickers: several pictures, one picture, pictures cut to a square, and the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    /** The device's pictures: one, in the folder the test made. */
-    public static class Photos extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path, "Camera", 2L});
-            cursor.addRow(new Object[]{path, "Camera", 1L});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
+    /** The device's pictures, newest first. */
+    private List<String> photos;
 
     @Before
-    public void onePhotoAndPermissions() throws Exception {
-        File photo = folder.newFile("p1.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Photos.path = photo.getAbsolutePath();
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    public void twoPhotosAndPermissions() throws Exception {
+        photos = FakeMediaStore.install(40, 40, "Camera", "Camera");
+        Screens.grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
     }
 
@@ -112,28 +61,27 @@ public class AlbumTest {
 
     @Test
     public void multiplePickerReturnsTheCheckedPhotosAndSinglePickerTheTappedOne() {
-        Activity caller = Guides.caller();
         AtomicReference<ArrayList<AlbumFile>> picked = new AtomicReference<>();
-        Album.image(caller).multipleCheck().checkLimit(3).onResult(picked::set).start();
-        MultiCheckAlbumActivity multiple = Robolectric.buildActivity(MultiCheckAlbumActivity.class, Guides.started(caller)).setup().get();
+        MultiCheckAlbumActivity multiple = Screens.routed(MultiCheckAlbumActivity.class,
+                caller -> Album.image(caller).multipleCheck().checkLimit(3).onResult(picked::set).start());
         check(multiple, 0);
         multiple.findViewById(R.id.tv_right_txt).performClick();
-        assertEquals(Photos.path, picked.get().get(0).getPath());
+        assertEquals(photos.get(0), picked.get().get(0).getPath());
         assertTrue(multiple.isFinishing());
 
         AtomicReference<AlbumFile> one = new AtomicReference<>();
-        Album.image(caller).singleCheck().onResult(one::set).start();
-        SingleCheckAlbumActivity single = Robolectric.buildActivity(SingleCheckAlbumActivity.class, Guides.started(caller)).setup().get();
+        SingleCheckAlbumActivity single = Screens.routed(SingleCheckAlbumActivity.class,
+                caller -> Album.image(caller).singleCheck().onResult(one::set).start());
         RecyclerView grid = single.findViewById(R.id.grid);
         TestBackend.idleUntil(() -> grid.getChildCount() > 0);
         grid.getChildAt(0).performClick();
-        assertEquals(Photos.path, one.get().getPath());
+        assertEquals(photos.get(0), one.get().getPath());
         assertTrue(single.isFinishing());
     }
 
     @Test
     public void cropPickerReturnsTheCutPhoto() {
-        Activity caller = Guides.caller();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicReference<ArrayList<AlbumFile>> picked = new AtomicReference<>();
         Album.image(caller).multipleCropCheck().checkLimit(9).onResult(picked::set).start();
         ShadowActivity.IntentForResult start = shadowOf(caller).getNextStartedActivityForResult();
@@ -141,7 +89,7 @@ public class AlbumTest {
         MultiCheckCropAlbumActivity crop = Robolectric.buildActivity(MultiCheckCropAlbumActivity.class, start.intent).setup().get();
         // the second photo, so that it is laid out in the crop view after the screen
         check(crop, 1);
-        assertTrue(Guides.shows(crop, "完成(1/9)"));
+        assertTrue(Screens.shows(crop, "完成(1/9)"));
         // the picture is placed in the crop view once it is read
         TestBackend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         crop.findViewById(R.id.toolbar_extra).performClick();
@@ -159,10 +107,9 @@ public class AlbumTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(capture, camera);
         // the public Pictures folder lies in external storage, as on a device
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        Activity caller = Guides.caller();
         AtomicReference<String> taken = new AtomicReference<>();
-        Album.camera(caller).image().onResult(taken::set).start();
-        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, Guides.started(caller)).setup().get();
+        CameraActivity activity = Screens.routed(CameraActivity.class,
+                caller -> Album.camera(caller).image().onResult(taken::set).start());
         ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null);

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.v3.activity.guide.GuideChooseQuestionTagActivity;
 import com.prilavia.daoxila.v3.activity.guide.question.GuideAskActivity;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,33 +36,33 @@ public class AskTest {
 
     @Test
     public void questionIsAskedWithTheChosenTag() throws Exception {
-        Guides.login();
-        backend.json(TAGS, Guides.ok("[{\"id\":\"t1\",\"name\":\"婚宴\"},{\"id\":\"t2\",\"name\":\"婚纱\"}]"));
-        backend.json(ASK, Guides.ok("\"ok\""));
+        Screens.signIn("u1");
+        backend.json(TAGS, ok("[{\"id\":\"t1\",\"name\":\"婚宴\"},{\"id\":\"t2\",\"name\":\"婚纱\"}]"));
+        backend.json(ASK, ok("\"ok\""));
         GuideAskActivity ask = Robolectric.buildActivity(GuideAskActivity.class).setup().get();
         TextView publish = ask.findViewById(R.id.toolbar_sub_title);
-        Guides.click(ask, "选择标签");
+        Screens.tap(ask, "选择标签");
         ShadowActivity shadowAsk = shadowOf(ask);
         TestBackend.idleUntil(() -> shadowAsk.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult choose = shadowAsk.getNextStartedActivityForResult();
 
         GuideChooseQuestionTagActivity chooser = Robolectric.buildActivity(GuideChooseQuestionTagActivity.class, choose.intent).setup().get();
-        assertTrue(Guides.shows(chooser, "婚宴") && Guides.shows(chooser, "其他"));
-        Guides.find(chooser, "婚纱").performClick();
+        assertTrue(Screens.shows(chooser, "婚宴") && Screens.shows(chooser, "其他"));
+        Screens.find(chooser, "婚纱").performClick();
         assertTrue(chooser.isFinishing());
         Intent chosen = shadowOf(chooser).getResultIntent();
         assertEquals(1, chosen.getIntExtra(GuideChooseQuestionTagActivity.INTENT_EXTRA_TAG_POSITION, -1));
         shadowAsk.receiveResult(choose.intent, Activity.RESULT_OK, chosen);
-        assertTrue(Guides.shows(ask, "婚纱"));
+        assertTrue(Screens.shows(ask, "婚纱"));
         assertFalse(publish.isEnabled());
 
         ((EditText) ask.findViewById(R.id.question_title)).setText("婚纱租还是买");
         assertTrue(publish.isEnabled());
         publish.performClick();
         TestBackend.idleUntil(ask::isFinishing);
-        JSONObject sent = Guides.params(backend.last(ASK));
+        JSONObject sent = backend.sent(ASK);
         assertEquals("t2", sent.getString("tagID"));
         assertEquals("婚纱租还是买", sent.getString("title"));
-        assertEquals("发布成功", Guides.toast());
+        assertEquals("发布成功", Screens.toast());
     }
 }

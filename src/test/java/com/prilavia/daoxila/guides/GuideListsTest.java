@@ -1,13 +1,11 @@
 package com.prilavia.daoxila.guides;
 
-import android.app.Activity;
 import android.content.Intent;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
-
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.activity.my.MyGuideAnswerListActivity;
 import com.prilavia.daoxila.v3.V3Router;
 import com.prilavia.daoxila.v3.activity.guide.GuideListForColumnActivity;
@@ -16,16 +14,15 @@ import com.prilavia.daoxila.v3.activity.guide.question.GuideQuestionDetailActivi
 import com.prilavia.daoxila.v3.fragment.PersonUserGuideListFragment;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** Guide lists: a column's guides with its header, the search, my questions and a person's guides. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,58 +37,46 @@ public class GuideListsTest {
     static final String GUIDE = "{\"id\":\"g1\",\"dataType\":1,\"publishType\":0,\"title\":\"%s\",\"author\":{\"id\":\"u9\",\"name\":\"小李\"}}";
 
     @Rule
-    public TestBackend backend = new TestBackend();
-
-    @Before
-    public void signIn() {
-        Guides.login();
-    }
+    public TestBackend backend = new TestBackend().signedIn("u1");
 
     @Test
     public void columnListShowsItsGuidesNameAndAds() throws Exception {
-        backend.json(COLUMN_LIST, Guides.ok("[" + String.format(GUIDE, "备婚时间表") + "]"));
-        backend.json(COLUMN_INFO, Guides.ok("{\"name\":\"备婚指南\"}"));
-        backend.json(COLUMN_ADS, Guides.ok("[{\"positionId\":\"36\",\"adList\":[{\"slogan\":\"婚纱特卖\"}]}]"));
-        Activity caller = Guides.caller();
-        V3Router.toGuideListForColumn(caller, "c7");
-        GuideListForColumnActivity column = Robolectric.buildActivity(GuideListForColumnActivity.class, Guides.started(caller)).setup().get();
-        TestBackend.idleUntil(() -> Guides.shows(column, "备婚时间表") && Guides.shows(column, "备婚指南")
-                && Guides.shows(column, "婚纱特卖"));
-        assertEquals("c7", Guides.params(backend.last(COLUMN_LIST)).getString("columnID"));
-        assertEquals("36", Guides.params(backend.last(COLUMN_ADS)).getString("positionIds"));
+        backend.json(COLUMN_LIST, ok("[" + String.format(GUIDE, "备婚时间表") + "]"));
+        backend.json(COLUMN_INFO, ok("{\"name\":\"备婚指南\"}"));
+        backend.json(COLUMN_ADS, ok("[{\"positionId\":\"36\",\"adList\":[{\"slogan\":\"婚纱特卖\"}]}]"));
+        GuideListForColumnActivity column = Screens.routed(GuideListForColumnActivity.class,
+                caller -> V3Router.toGuideListForColumn(caller, "c7"));
+        TestBackend.idleUntil(() -> Screens.shows(column, "备婚时间表") && Screens.shows(column, "备婚指南")
+                && Screens.shows(column, "婚纱特卖"));
+        assertEquals("c7", backend.sent(COLUMN_LIST).getString("columnID"));
+        assertEquals("36", backend.sent(COLUMN_ADS).getString("positionIds"));
     }
 
     @Test
     public void tagSearchShowsResultsInsteadOfSuggestions() throws Exception {
-        backend.json(SUGGEST, Guides.ok("[\"婚宴\",\"婚纱\"]"));
-        backend.json(SEARCH, Guides.ok("[" + String.format(GUIDE, "婚纱怎么选") + "]"));
-        Activity caller = Guides.caller();
-        V3Router.toSearchPage(caller, "婚纱");
-        Intent intent = Guides.started(caller);
-        GuideSearchActivity search = Robolectric.buildActivity(GuideSearchActivity.class, intent).setup().get();
-        TestBackend.idleUntil(() -> Guides.shows(search, "婚纱怎么选"));
-        JSONObject sent = Guides.params(backend.last(SEARCH));
+        backend.json(SUGGEST, ok("[\"婚宴\",\"婚纱\"]"));
+        backend.json(SEARCH, ok("[" + String.format(GUIDE, "婚纱怎么选") + "]"));
+        GuideSearchActivity search = Screens.routed(GuideSearchActivity.class, caller -> V3Router.toSearchPage(caller, "婚纱"));
+        TestBackend.idleUntil(() -> Screens.shows(search, "婚纱怎么选"));
+        JSONObject sent = backend.sent(SEARCH);
         assertEquals("婚纱", sent.getString("keywords"));
         assertFalse(search.findViewById(R.id.search_recommend_view).isShown());
     }
 
     @Test
     public void myQuestionsOpenTheQuestionAndAPersonsGuidesLoad() throws Exception {
-        backend.json(MY_QA, Guides.ok("[{\"id\":\"q3\",\"title\":\"婚车怎么订\",\"status\":\"1\",\"username\":\"我\",\"describePic\":[]}]"));
+        backend.json(MY_QA, ok("[{\"id\":\"q3\",\"title\":\"婚车怎么订\",\"status\":\"1\",\"username\":\"我\",\"describePic\":[]}]"));
         MyGuideAnswerListActivity mine = Robolectric.buildActivity(MyGuideAnswerListActivity.class).setup().get();
-        TestBackend.idleUntil(() -> Guides.shows(mine, "婚车怎么订"));
-        assertEquals("u1", Guides.params(backend.last(MY_QA)).getString("viewUid"));
-        Guides.click(mine, "婚车怎么订");
-        Intent opened = Guides.started(mine);
-        assertEquals(GuideQuestionDetailActivity.class.getName(), opened.getComponent().getClassName());
+        TestBackend.idleUntil(() -> Screens.shows(mine, "婚车怎么订"));
+        assertEquals("u1", backend.sent(MY_QA).getString("viewUid"));
+        Screens.tap(mine, "婚车怎么订");
+        Intent opened = Screens.next(mine, GuideQuestionDetailActivity.class);
         assertEquals("q3", opened.getStringExtra(GuideQuestionDetailActivity.INTENT_EXTRA_QUESTION_ID));
 
-        backend.json(PERSON, Guides.ok("[" + String.format(GUIDE, "我的婚礼日记") + "]"));
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Fragment guides = PersonUserGuideListFragment.newInstance("2", "u9");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, guides).commitNow();
-        TestBackend.idleUntil(() -> Guides.shows(host, "我的婚礼日记"));
-        JSONObject sent = Guides.params(backend.last(PERSON));
+        backend.json(PERSON, ok("[" + String.format(GUIDE, "我的婚礼日记") + "]"));
+        PrilaviaBaseActivity host = Screens.host(PersonUserGuideListFragment.newInstance("2", "u9"));
+        TestBackend.idleUntil(() -> Screens.shows(host, "我的婚礼日记"));
+        JSONObject sent = backend.sent(PERSON);
         assertEquals("u9", sent.getString("viewUid"));
         assertEquals("2", sent.getString("viewType"));
     }

@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prilavia.daoxila.PrilaviaApplication;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.FeedbackActivity;
 import com.prilavia.daoxila.activity.HelpGuideForPageActivity;
@@ -37,6 +38,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 
+import static com.prilavia.daoxila.TestBackend.fail;
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,11 +52,10 @@ public class AccountTest {
     private static final String SUGGESTION = "https://api.example/outer/setting/suggestion";
 
     @Rule
-    public TestBackend backend = new TestBackend();
+    public TestBackend backend = new TestBackend().signedIn("u1");
 
     @Before
-    public void signedIn() {
-        Home.user("u1");
+    public void withUserInfo() {
         PrilaviaApplication.setUserInfo(new UserInfo());
     }
 
@@ -64,23 +66,23 @@ public class AccountTest {
     @Test
     public void settingsLogsOutAfterConfirming() {
         SettingsActivity activity = open(SettingsActivity.class, null);
-        assertTrue(Home.shows(activity, "退出登录"));
+        assertTrue(Screens.shows(activity, "退出登录"));
         activity.findViewById(R.id.logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(Home.shows(dialog.getWindow().getDecorView(), "确定退出吗？"));
+        assertTrue(Screens.dialogTexts().contains("确定退出吗？"));
         dialog.findViewById(R.id.common_dialog_right).performClick();
 
         assertFalse(CommonUtils.isLogin());
         assertTrue(activity.isFinishing());
-        assertEquals(HelpGuideForPageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Screens.next(activity, HelpGuideForPageActivity.class);
 
         activity.findViewById(R.id.settings_feedback).performClick();
-        assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Screens.next(activity, FeedbackActivity.class);
     }
 
     @Test
     public void settingsCancelsTheAccountOnTheServer() {
-        backend.json("https://app.wedding.example/outer/setting/cancel", Home.ok("\"ok\""));
+        backend.json("https://app.wedding.example/outer/setting/cancel", ok("\"ok\""));
         SettingsActivity activity = open(SettingsActivity.class, null);
         activity.findViewById(R.id.settings_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right).performClick();
@@ -90,32 +92,32 @@ public class AccountTest {
 
     @Test
     public void settingsSignedOutHidesLogout() {
-        Home.user(null);
+        Screens.signOut();
         SettingsActivity activity = open(SettingsActivity.class, null);
-        assertFalse(Home.shows(activity, "退出登录"));
-        assertFalse(Home.shows(activity, "注销账号"));
+        assertFalse(Screens.shows(activity, "退出登录"));
+        assertFalse(Screens.shows(activity, "注销账号"));
     }
 
     @Test
     public void myInfoShowsTheNicknameAndUploadsACroppedHead() throws Exception {
-        backend.json("https://api.example/owner/setting/myInfo", Home.ok("{\"username\":\"小美\",\"headPicUrl\":\"\"}"));
-        backend.json("https://api.example/owner/setting/updateUserHeadPic", Home.ok("{\"resizeUrl\":\"https://img.example/h.jpg\"}"));
+        backend.json("https://api.example/owner/setting/myInfo", ok("{\"username\":\"小美\",\"headPicUrl\":\"\"}"));
+        backend.json("https://api.example/owner/setting/updateUserHeadPic", ok("{\"resizeUrl\":\"https://img.example/h.jpg\"}"));
         MyInfoActivity activity = open(MyInfoActivity.class, null);
-        TestBackend.idleUntil(() -> Home.shows(activity, "小美"));
-        assertEquals("u1", Home.sent(backend, "https://api.example/owner/setting/myInfo").optString("userid"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "小美"));
+        assertEquals("u1", backend.sent("https://api.example/owner/setting/myInfo").optString("userid"));
 
         File head = File.createTempFile("head", ".jpg");
         Files.write(head.toPath(), new byte[]{1, 2, 3});
         LocalBroadcastManager.getInstance(activity).sendBroadcast(
                 new Intent("com.prilavia.action.crop_success").putExtra("path", head.getPath()));
-        TestBackend.idleUntil(() -> "保存成功".equals(Home.toast()));
+        TestBackend.idleUntil(() -> "保存成功".equals(Screens.toast()));
         assertTrue(backend.last("https://api.example/owner/setting/updateUserHeadPic").body.contains("name=\"headPic\""));
         assertEquals("https://img.example/h.jpg", SpUtil.getInstance().getString("headPicUrl", ""));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     private MyWeddingDateActivity openWeddingDate(String userJson) {
-        backend.json("https://app.wedding.example/owner/setting/myInfo", Home.ok(userJson));
+        backend.json("https://app.wedding.example/owner/setting/myInfo", ok(userJson));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWeddingDateActivity.class)
                 .putExtra(MyWeddingDateActivity.FROM_TAG, HomeFragment.TAG);
         MyWeddingDateActivity activity = open(MyWeddingDateActivity.class, intent);
@@ -127,45 +129,45 @@ public class AccountTest {
 
     @Test
     public void aSetWeddingDateIsShownAndMovedWithTheSchedule() {
-        backend.json(SET_DATE, Home.ok("\"ok\""));
+        backend.json(SET_DATE, ok("\"ok\""));
         MyWeddingDateActivity activity = openWeddingDate("{\"hqdate\":\"2027-05-20\"}");
-        assertTrue(Home.shows(activity, "2027年05月20日 周四"));
+        assertTrue(Screens.shows(activity, "2027年05月20日 周四"));
 
         activity.findViewById(R.id.tv_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_first_button).performClick();
         TestBackend.idleUntil(activity::isFinishing);
-        JSONObject sent = Home.sent(backend, SET_DATE);
+        JSONObject sent = backend.sent(SET_DATE);
         assertEquals("2027-05-20", sent.optString("dateStr"));
         assertEquals("1", sent.optString("updateSysDate"));
         assertEquals("2027-05-20", PrilaviaApplication.hqdate);
-        assertEquals(WeddingScheduleManageAcitivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Screens.next(activity, WeddingScheduleManageAcitivity.class);
     }
 
     @Test
     public void withoutADateAYearFromTodayIsOfferedAndAFailedSaveSaysSo() {
-        backend.json(SET_DATE, Home.fail("busy"));
+        backend.json(SET_DATE, fail("busy"));
         MyWeddingDateActivity activity = openWeddingDate("{\"hqdate\":\"\"}");
         activity.findViewById(R.id.tv_confirm).performClick();
-        TestBackend.idleUntil(() -> "保存失败".equals(Home.toast()));
+        TestBackend.idleUntil(() -> "保存失败".equals(Screens.toast()));
         Calendar next = Calendar.getInstance();
         next.add(Calendar.YEAR, 1);
         String expected = String.format("%tY-%<tm-%<td", next);
-        assertEquals(expected, Home.sent(backend, SET_DATE).optString("dateStr"));
-        assertEquals("0", Home.sent(backend, SET_DATE).optString("updateSysDate"));
+        assertEquals(expected, backend.sent(SET_DATE).optString("dateStr"));
+        assertEquals("0", backend.sent(SET_DATE).optString("updateSysDate"));
         assertFalse(activity.isFinishing());
     }
 
     @Test
     public void feedbackSendsTheChosenTypeTextAndContact() {
-        backend.json(SUGGESTION, Home.ok("\"ok\""));
+        backend.json(SUGGESTION, ok("\"ok\""));
         FeedbackActivity activity = open(FeedbackActivity.class, null);
         activity.findViewById(R.id.rb_bug_post).performClick();
         ((EditText) activity.findViewById(R.id.feedback_et)).setText("闪退了");
-        assertTrue(Home.shows(activity, "137"));
+        assertTrue(Screens.shows(activity, "137"));
         ((EditText) activity.findViewById(R.id.contact_et)).setText("13800138000");
         activity.findViewById(R.id.post_feed_back_button).performClick();
         TestBackend.idleUntil(activity::isFinishing);
-        JSONObject sent = Home.sent(backend, SUGGESTION);
+        JSONObject sent = backend.sent(SUGGESTION);
         assertEquals("60", sent.optString("type"));
         assertEquals("闪退了", sent.optString("content"));
         assertEquals("13800138000", sent.optString("contact"));
@@ -173,19 +175,19 @@ public class AccountTest {
 
     @Test
     public void myFeedbackNeedsATextThenSendsItsCategory() {
-        backend.json(SUGGESTION, Home.ok("\"ok\""));
+        backend.json(SUGGESTION, ok("\"ok\""));
         MyFeedbackActivity activity = open(MyFeedbackActivity.class, null);
         activity.findViewById(R.id.feedback_submit).performClick();
-        assertEquals("请填写问题描述", Home.toast());
+        assertEquals("请填写问题描述", Screens.toast());
 
         GridView categories = activity.findViewById(R.id.feedback_category);
         categories.performItemClick(categories.getAdapter().getView(3, null, categories), 3, 3);
         ((EditText) activity.findViewById(R.id.edit)).setText("客服没回");
-        assertTrue(Home.shows(activity, "4/150"));
+        assertTrue(Screens.shows(activity, "4/150"));
         activity.findViewById(R.id.feedback_submit).performClick();
         TestBackend.idleUntil(activity::isFinishing);
-        assertEquals("意见反馈成功", Home.toast());
-        JSONObject sent = Home.sent(backend, SUGGESTION);
+        assertEquals("意见反馈成功", Screens.toast());
+        JSONObject sent = backend.sent(SUGGESTION);
         assertEquals("80", sent.optString("type"));
         assertEquals("客服没回", sent.optString("content"));
         assertEquals("", sent.optString("images"));

@@ -8,18 +8,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.HelpGuideForPageActivity;
 import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.activity.weddings.InspirationCaseActivity;
 import com.prilavia.daoxila.dialogs.IntroDialogs;
 import com.prilavia.daoxila.fragment.home.HomeWeddingSellerfragment;
-import com.prilavia.daoxila.push.MessageReceiver;
 import com.prilavia.daoxila.push.PushType;
 import com.prilavia.standin.BackendStandIn;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,35 +43,19 @@ public class HomePagesTest {
     @Rule
     public TestBackend backend = new TestBackend();
 
-    @Before
-    public void signedOut() {
-        Home.user(null);
-    }
-
-    @Test
-    public void inspirationCasesListTheWeddingCases() {
-        backend.json(SEARCH, Home.ok("{\"count\":1,\"list\":[{\"caseId\":\"c1\",\"cid\":\"2\",\"title\":\"森系草坪婚礼\",\"sname\":\"花田\",\"tags\":\"\"}]}"));
-        InspirationCaseActivity activity = Robolectric.buildActivity(InspirationCaseActivity.class).setup().get();
-        TestBackend.idleUntil(() -> Home.shows(activity, "森系草坪婚礼"));
-        assertTrue(Home.shows(activity, "婚礼案例"));
-        // the first page asks for wedding cases (cid 2), the second for photography cases (cid 1)
-        assertEquals("2", cids().get(0));
-        assertTrue(cids().contains("1"));
-    }
-
     @Test
     public void noPhotographyCasesFallsBackToCid4() {
-        backend.json(SEARCH, Home.ok("{\"count\":0,\"list\":[]}"));
+        backend.json(SEARCH, ok("{\"count\":0,\"list\":[]}"));
         InspirationCaseActivity activity = Robolectric.buildActivity(InspirationCaseActivity.class).setup().get();
         TestBackend.idleUntil(() -> cids().contains("4"));
-        assertTrue(Home.shows(activity, "这里空空如也~"));
+        assertTrue(Screens.shows(activity, "这里空空如也~"));
     }
 
     private List<String> cids() {
         List<String> cids = new java.util.ArrayList<>();
         for (BackendStandIn.Request request : backend.requests()) {
             if (request.path.endsWith("/outer/search/search")) {
-                cids.add(Home.sentBody(request).optString("cid"));
+                cids.add(TestBackend.params(request).optString("cid"));
             }
         }
         return cids;
@@ -79,12 +63,12 @@ public class HomePagesTest {
 
     @Test
     public void sellerListOfACategory() {
-        backend.json("https://api.weddingapp.example/outer/search/sellerList", Home.ok("[{\"sid\":\"s1\",\"cid\":\"3\",\"sname\":\"金色大厅\"}]"));
+        backend.json("https://api.weddingapp.example/outer/search/sellerList", ok("[{\"sid\":\"s1\",\"cid\":\"3\",\"sname\":\"金色大厅\"}]"));
         PrilaviaBaseActivity host = Robolectric.buildActivity(PrilaviaBaseActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, HomeWeddingSellerfragment.newInstance("3")).commitNow();
-        TestBackend.idleUntil(() -> Home.shows(host, "金色大厅"));
-        assertEquals("3", Home.sent(backend, "https://api.weddingapp.example/outer/search/sellerList").optString("cid"));
+        TestBackend.idleUntil(() -> Screens.shows(host, "金色大厅"));
+        assertEquals("3", backend.sent("https://api.weddingapp.example/outer/search/sellerList").optString("cid"));
     }
 
     @Test

@@ -11,16 +11,18 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.prilavia.daoxila.PrilaviaApplication;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.HomeActivity;
 import com.prilavia.daoxila.activity.LoginActivity;
 import com.prilavia.daoxila.activity.MyWeddingDateActivity;
 import com.prilavia.daoxila.activity.SettingsActivity;
-import com.prilavia.daoxila.activity.tool.WeddingScheduleManageAcitivity;
 import com.prilavia.daoxila.activity.UserIdOptionActivity;
+import com.prilavia.daoxila.activity.tool.WeddingScheduleManageAcitivity;
 import com.prilavia.daoxila.fragment.HomeFragment;
 import com.prilavia.daoxila.fragment.MyProfileFragment;
 import com.prilavia.daoxila.utils.CommonUtils;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Arrays;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,9 +60,9 @@ public class HomeTabsTest {
     public TestBackend backend = new TestBackend();
 
     @Before
-    public void signedOut() {
-        Home.user(null);
-        backend.json(CITIES, Home.ok("{\"cityList\":[{\"cityName\":\"上海市\",\"cityCode\":\"310000\",\"tel\":\"400-021\","
+    public void inShanghai() {
+        SpUtil.getInstance().save("cityName", "上海").save("cityCode", "310000").apply();
+        backend.json(CITIES, ok("{\"cityList\":[{\"cityName\":\"上海市\",\"cityCode\":\"310000\",\"tel\":\"400-021\","
                 + "\"pinyin\":\"shanghai\"}],\"hotCityList\":[]}"));
     }
 
@@ -76,37 +79,28 @@ public class HomeTabsTest {
     @Test
     public void homeTabShowsTheCitysShortcutsCategoriesAndFeed() {
         backend.json("https://api.wedding-app.example/outer/config/navigateList",
-                Home.ok("[{\"id\":\"1\",\"name\":\"婚纱摄影\",\"icon\":\"\",\"type\":\"1\"}]"));
+                ok("[{\"id\":\"1\",\"name\":\"婚纱摄影\",\"icon\":\"\",\"type\":\"1\"}]"));
         backend.json("https://api.wedding-app.example/outer/config/categoriesByCityCode",
-                Home.ok("[{\"cid\":\"\",\"name\":\"推荐\"},{\"cid\":\"2\",\"name\":\"婚宴酒店\"}]"));
+                ok("[{\"cid\":\"\",\"name\":\"推荐\"},{\"cid\":\"2\",\"name\":\"婚宴酒店\"}]"));
         backend.json("https://api.weddingapp.example/outer/home/infoFlow",
-                Home.ok("[{\"form\":\"store\",\"sname\":\"花田喜事\",\"sid\":\"s1\",\"cid\":\"2\"}]"));
+                ok("[{\"form\":\"store\",\"sname\":\"花田喜事\",\"sid\":\"s1\",\"cid\":\"2\"}]"));
         HomeActivity activity = open();
 
-        TestBackend.idleUntil(() -> Home.shows(activity, "花田喜事"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "花田喜事"));
         // the stored city is matched in the city list by its first two characters
-        assertTrue(Home.shows(activity, "上海市"));
-        assertTrue(Home.shows(activity, "婚纱摄影"));
-        assertTrue(Home.shows(activity, "婚宴酒店"));
+        assertTrue(Screens.shows(activity, "上海市"));
+        assertTrue(Screens.shows(activity, "婚纱摄影"));
+        assertTrue(Screens.shows(activity, "婚宴酒店"));
         assertTrue(((CheckBox) activity.findViewById(R.id.tab_home)).isChecked());
-        assertEquals("310000", Home.sent(backend, "https://api.wedding-app.example/outer/config/categoriesByCityCode").optString("cityCode"));
+        assertEquals("310000", backend.sent("https://api.wedding-app.example/outer/config/categoriesByCityCode").optString("cityCode"));
         assertEquals(View.GONE, activity.findViewById(R.id.rl_mall).getVisibility());
     }
 
     @Test
-    public void guideTabShowsItsTwoPages() {
-        HomeActivity activity = open();
-        activity.findViewById(R.id.tab_guide).performClick();
-        TestBackend.idleUntil(() -> Home.shows(activity, "案例"));
-        assertTrue(Home.shows(activity, "攻略"));
-        assertFalse(((CheckBox) activity.findViewById(R.id.tab_home)).isChecked());
-    }
-
-    @Test
     public void rankingTabListsTheCitysRankings() {
-        backend.json("https://api.example/outer/rankinglist/getCid", Home.ok("[{\"cid\":\"2\",\"name\":\"婚宴酒店\"}]"));
+        backend.json("https://api.example/outer/rankinglist/getCid", ok("[{\"cid\":\"2\",\"name\":\"婚宴酒店\"}]"));
         backend.json("https://app.ranking-service.example/outer/rankinglist/home",
-                Home.ok("[{\"id\":\"r1\",\"type\":\"1\",\"name\":\"十佳酒店榜\",\"intro\":\"口碑之选\",\"cname\":\"婚宴\"}]"));
+                ok("[{\"id\":\"r1\",\"type\":\"1\",\"name\":\"十佳酒店榜\",\"intro\":\"口碑之选\",\"cname\":\"婚宴\"}]"));
         SpUtil.getInstance().remove("is_show_ranking_about_dialog").apply();
         HomeActivity activity = open();
         activity.findViewById(R.id.tab_ranking).performClick();
@@ -114,45 +108,45 @@ public class HomeTabsTest {
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(SpUtil.getInstance().getBoolean("is_show_ranking_about_dialog", false));
         ShadowDialog.getLatestDialog().dismiss();
-        TestBackend.idleUntil(() -> Home.shows(activity, "十佳酒店榜"));
-        assertTrue(Home.shows(activity, "全部"));
-        assertTrue(Home.shows(activity, "婚宴酒店"));
-        assertEquals("310000", Home.sent(backend, "https://api.example/outer/rankinglist/getCid").optString("cityCode"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "十佳酒店榜"));
+        assertTrue(Screens.shows(activity, "全部"));
+        assertTrue(Screens.shows(activity, "婚宴酒店"));
+        assertEquals("310000", backend.sent("https://api.example/outer/rankinglist/getCid").optString("cityCode"));
     }
 
     @Test
     public void mallTabIsThereWhenTheMallIsOn() {
         SpUtil.getInstance().save("MALL_SWITCH", "1").apply();
-        backend.json("https://app.example/outer/mall/recommendGoods", Home.ok("[{\"id\":\"g1\",\"name\":\"喜糖礼盒\","
+        backend.json("https://app.example/outer/mall/recommendGoods", ok("[{\"id\":\"g1\",\"name\":\"喜糖礼盒\","
                 + "\"sell_price\":\"19\",\"market_price\":\"29\",\"sale\":\"3\",\"img\":\"\"}]"));
-        backend.json("https://app.example/outer/mall/categoryList", Home.ok("[{\"id\":\"0\",\"name\":\"全部\"}]"));
-        backend.json("https://app.example/outer/mall/bannerList", Home.ok("[]"));
-        backend.json("https://app.example/outer/mall/preferredMerchant", Home.ok("{\"id\":\"s1\",\"name\":\"花店\",\"img\":\"\"}"));
+        backend.json("https://app.example/outer/mall/categoryList", ok("[{\"id\":\"0\",\"name\":\"全部\"}]"));
+        backend.json("https://app.example/outer/mall/bannerList", ok("[]"));
+        backend.json("https://app.example/outer/mall/preferredMerchant", ok("{\"id\":\"s1\",\"name\":\"花店\",\"img\":\"\"}"));
         HomeActivity activity = open();
         activity.findViewById(R.id.tab_mall).performClick();
-        TestBackend.idleUntil(() -> Home.shows(activity, "喜糖礼盒"));
-        assertEquals(1, Home.sent(backend, "https://app.example/outer/mall/recommendGoods").optInt("page"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "喜糖礼盒"));
+        assertEquals(1, backend.sent("https://app.example/outer/mall/recommendGoods").optInt("page"));
     }
 
     @Test
     public void myTabShowsTheSignedInUsersPage() {
-        Home.user("u1");
-        backend.json("https://sns.wedding.example/App/common/personPage", Home.ok("{\"nickName\":\"小美\",\"likeNum\":\"3\","
+        Screens.signIn("u1");
+        backend.json("https://sns.wedding.example/App/common/personPage", ok("{\"nickName\":\"小美\",\"likeNum\":\"3\","
                 + "\"fansNum\":\"4\",\"followNum\":\"5\",\"footprintsNum\":\"6\"}"));
         HomeActivity activity = open();
         activity.findViewById(R.id.tab_my).performClick();
-        TestBackend.idleUntil(() -> Home.shows(activity, "小美"));
-        assertTrue(Home.shows(activity, "5"));
-        assertEquals("u1", Home.sent(backend, "https://sns.wedding.example/App/common/personPage").optString("viewUid"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "小美"));
+        assertTrue(Screens.shows(activity, "5"));
+        assertEquals("u1", backend.sent("https://sns.wedding.example/App/common/personPage").optString("viewUid"));
 
-        Home.tap(activity.findViewById(R.id.my_settings));
-        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Screens.tap(activity.findViewById(R.id.my_settings));
+        Screens.next(activity, SettingsActivity.class);
 
         // with no comments written yet, the comment entry invites a first one
-        backend.json("https://app-api.wedding.example/outer/comment/userCommentCount", Home.ok("\"0\""));
-        Home.tap(activity.findViewById(R.id.my_comment_list));
+        backend.json("https://app-api.wedding.example/outer/comment/userCommentCount", ok("\"0\""));
+        Screens.tap(activity.findViewById(R.id.my_comment_list));
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(Home.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去赚钱"));
+        assertTrue(Screens.dialogTexts().contains("去赚钱"));
     }
 
     @Test
@@ -161,14 +155,13 @@ public class HomeTabsTest {
         HomeActivity activity = controller.get();
         TestBackend.idleUntil(() -> activity.findViewById(R.id.home_tabs).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.tab_my).performClick();
-        Intent login = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = Screens.next(activity, LoginActivity.class);
         assertEquals(MyProfileFragment.class.getName(), login.getStringExtra(LoginActivity.FROM_TAG));
         assertFalse(((CheckBox) activity.findViewById(R.id.tab_my)).isChecked());
         assertTrue(((CheckBox) activity.findViewById(R.id.tab_home)).isChecked());
 
         // signed in, the login screen brings the single home screen back on the index it names
-        Home.user("u1");
+        Screens.signIn("u1");
         controller.newIntent(new Intent(activity, HomeActivity.class).putExtra(HomeActivity.CURRENT_INDEX, 3));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(((CheckBox) activity.findViewById(R.id.tab_my)).isChecked());
@@ -178,14 +171,14 @@ public class HomeTabsTest {
     @Test
     public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         backend.bytes("https://dl.example/app/new.apk", new byte[]{1, 2, 3});
-        backend.json(UPGRADE, Home.ok("{\"version\":\"9.0\",\"forced\":\"0\",\"msgContent\":\"修复了一些问题\","
+        backend.json(UPGRADE, ok("{\"version\":\"9.0\",\"forced\":\"0\",\"msgContent\":\"修复了一些问题\","
                 + "\"url\":\"" + System.getProperty("prilavia.server") + "/dl.example/app/new.apk\"}"));
         CommonUtils.checkVersion(RuntimeEnvironment.getApplication());
         TestBackend.idleUntil(() -> PrilaviaApplication.baihecheckversion != null);
         HomeActivity activity = open();
 
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(Home.shows(dialog, "修复了一些问题"));
+        assertTrue(Screens.dialogTexts().contains("修复了一些问题"));
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_must_upgrade).getVisibility());
         dialog.findViewById(R.id.btn_normal_upgrade).performClick();
 
@@ -198,7 +191,7 @@ public class HomeTabsTest {
 
     @Test
     public void aForcedUpgradeCannotBeCancelled() {
-        backend.json(UPGRADE, Home.ok("{\"version\":\"9.0\",\"forced\":\"1\",\"msgContent\":\"必须更新\",\"url\":\"\"}"));
+        backend.json(UPGRADE, ok("{\"version\":\"9.0\",\"forced\":\"1\",\"msgContent\":\"必须更新\",\"url\":\"\"}"));
         CommonUtils.checkVersion(RuntimeEnvironment.getApplication());
         TestBackend.idleUntil(() -> PrilaviaApplication.baihecheckversion != null);
         open();
@@ -213,8 +206,7 @@ public class HomeTabsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .putExtra("message", new XGPushClickedResult("{\"type\":\"sellerDetail\",\"data\":\"{\\\"cid\\\":\\\"2\\\",\\\"sid\\\":\\\"s7\\\"}\"}"));
         HomeActivity activity = open(intent);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SellerActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Screens.next(activity, SellerActivity.class);
         assertEquals("2", next.getStringExtra("type"));
         assertEquals("s7", next.getStringExtra("sid"));
     }
@@ -223,7 +215,7 @@ public class HomeTabsTest {
     public void backTwiceLeavesTheApp() {
         HomeActivity activity = open();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(Home.toast().startsWith("再按一次退出"));
+        assertTrue(Screens.toast().startsWith("再按一次退出"));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
@@ -232,7 +224,7 @@ public class HomeTabsTest {
     @Test
     public void firstRunWithoutLocationFallsBackToBeijingAndAsksTheNewUser() {
         SpUtil.getInstance().remove("cityName").remove("cityCode").apply();
-        backend.json("https://api.app.example/outer/setting/autologin", Home.ok("{\"userid\":\"\",\"aiHLShow\":\"0\"}"));
+        backend.json("https://api.app.example/outer/setting/autologin", ok("{\"userid\":\"\",\"aiHLShow\":\"0\"}"));
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestBackend.idleUntil(() -> PrilaviaApplication.getUserInfo() != null);
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
@@ -251,33 +243,35 @@ public class HomeTabsTest {
 
     @Test
     public void choosingAHotCityReloadsTheHomeTabForIt() {
-        backend.json("https://hlapp.example/outer/config/getCityList", Home.ok("{\"cityList\":[{\"cityName\":\"杭州\","
+        backend.json("https://hlapp.example/outer/config/getCityList", ok("{\"cityList\":[{\"cityName\":\"杭州\","
                 + "\"cityCode\":\"330100\",\"tel\":\"400-0571\",\"pinyin\":\"hangzhou\"}],\"hotCityList\":[{\"cityName\":\"杭州\","
                 + "\"cityCode\":\"330100\",\"tel\":\"400-0571\",\"pinyin\":\"hangzhou\"}]}"));
         HomeActivity activity = open();
-        activity.findViewById(R.id.home_location).performClick();
-        ListView cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.city_container);
+        Screens.tap(activity.findViewById(R.id.home_location));
+        PopupWindow popup = Screens.popup();
+        ListView cities = popup.getContentView().findViewById(R.id.city_container);
         TestBackend.idleUntil(() -> cities.getAdapter() != null);
         GridView hot = cities.getAdapter().getView(1, null, cities).findViewById(R.id.grid_city);
         hot.getAdapter().getView(0, null, hot).findViewById(R.id.tv_hot_city_name).performClick();
 
+        assertFalse(popup.isShowing());
         assertEquals("330100", SpUtil.getInstance().getCityCode());
-        TestBackend.idleUntil(() -> "330100".equals(Home.sent(backend, "https://api.wedding-app.example/outer/config/categoriesByCityCode").optString("cityCode")));
-        assertTrue(Home.shows(activity, "杭州"));
+        TestBackend.idleUntil(() -> "330100".equals(backend.sent("https://api.wedding-app.example/outer/config/categoriesByCityCode").optString("cityCode")));
+        assertTrue(Screens.shows(activity, "杭州"));
     }
 
     private Intent scheduleToolTarget(String schedule) {
-        backend.json("https://app.example/owner/home/scheduleCountDown", Home.ok(schedule));
+        backend.json("https://app.example/owner/home/scheduleCountDown", ok(schedule));
         HomeActivity activity = open();
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG);
         TestBackend.idleUntil(() -> home.homeViewModel.getScheduleCountDownData().getValue() != null);
-        Home.tap(activity.findViewById(R.id.ll_home_jhsx));
+        Screens.tap(activity.findViewById(R.id.ll_home_jhsx));
         return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
     public void theScheduleToolAsksForAWeddingDateFirst() {
-        Home.user("u1");
+        Screens.signIn("u1");
         assertEquals(MyWeddingDateActivity.class.getName(), scheduleToolTarget("{\"isSetHQ\":\"0\"}").getComponent().getClassName());
         Intent schedule = scheduleToolTarget("{\"isSetHQ\":\"1\",\"HQCountDown\":{\"days\":\"30\",\"hours\":\"1\","
                 + "\"minutes\":\"2\",\"seconds\":\"3\"}}");

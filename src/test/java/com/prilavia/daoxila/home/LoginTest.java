@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.HelpGuideForPageActivity;
 import com.prilavia.daoxila.activity.HomeActivity;
@@ -18,7 +19,6 @@ import com.prilavia.daoxila.utils.CommonUtils;
 import com.prilavia.daoxila.utils.SpUtil;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.prilavia.daoxila.TestBackend.fail;
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,12 +42,6 @@ public class LoginTest {
 
     @Rule
     public TestBackend backend = new TestBackend();
-
-    @Before
-    public void signedOut() {
-        Home.user(null);
-        SpUtil.getInstance().remove("login_phone_number").apply();
-    }
 
     private LoginActivity open(Intent intent) {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -68,8 +64,8 @@ public class LoginTest {
 
     @Test
     public void smsLoginFromTheMyTabSignsInAndGoesBackToIt() {
-        backend.json(SEND_CODE, Home.ok("\"ok\""));
-        backend.json(LOGIN, Home.ok("{\"userid\":\"u9\",\"username\":\"小美\"}"));
+        backend.json(SEND_CODE, ok("\"ok\""));
+        backend.json(LOGIN, ok("{\"userid\":\"u9\",\"username\":\"小美\"}"));
         LoginActivity activity = open(from(MyProfileFragment.class.getName()));
         // the one-tap login stand-in is unavailable, so only SMS login is offered
         assertEquals(View.GONE, activity.findViewById(R.id.ll_other_login_view).getVisibility());
@@ -78,21 +74,20 @@ public class LoginTest {
         View getCode = activity.findViewById(R.id.btnGetAuth);
         assertTrue(getCode.isEnabled());
         getCode.performClick();
-        TestBackend.idleUntil(() -> "验证码已发送".equals(Home.toast()));
-        assertEquals("13800138000", Home.sent(backend, SEND_CODE).optString("mobile"));
+        TestBackend.idleUntil(() -> "验证码已发送".equals(Screens.toast()));
+        assertEquals("13800138000", backend.sent(SEND_CODE).optString("mobile"));
         assertFalse(getCode.isEnabled());
 
         ((CheckBox) activity.findViewById(R.id.ck_protocol)).setChecked(true);
         // the sixth digit submits by itself
         type(activity, R.id.etAuth, "123456");
         TestBackend.idleUntil(activity::isFinishing);
-        JSONObject sent = Home.sent(backend, LOGIN);
+        JSONObject sent = backend.sent(LOGIN);
         assertEquals("13800138000", sent.optString("mobile"));
         assertEquals("123456", sent.optString("verifyCode"));
         assertEquals("u9", CommonUtils.getUserId());
         assertEquals("13800138000", SpUtil.getInstance().getString("login_phone_number", ""));
-        Intent home = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = Screens.next(activity, HomeActivity.class);
         assertEquals(3, home.getIntExtra(HomeActivity.CURRENT_INDEX, -1));
     }
 
@@ -101,7 +96,7 @@ public class LoginTest {
         LoginActivity activity = open(from(MyProfileFragment.class.getName()));
         type(activity, R.id.etPhone, "13800138000");
         type(activity, R.id.etAuth, "123456");
-        assertEquals("请同意并勾选用户协议", Home.toast());
+        assertEquals("请同意并勾选用户协议", Screens.toast());
         activity.findViewById(R.id.bt_login).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(backend.last(LOGIN));
@@ -109,10 +104,10 @@ public class LoginTest {
 
     @Test
     public void aRefusedCodeShowsTheServersMessageAndStaysSignedOut() {
-        backend.json(LOGIN, Home.fail("验证码错误"));
+        backend.json(LOGIN, fail("验证码错误"));
         LoginActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         signIn(activity, "654321");
-        TestBackend.idleUntil(() -> "验证码错误".equals(Home.toast()));
+        TestBackend.idleUntil(() -> "验证码错误".equals(Screens.toast()));
         assertFalse(CommonUtils.isLogin());
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(R.id.bt_login).isEnabled());
@@ -120,7 +115,7 @@ public class LoginTest {
 
     @Test
     public void aPlainCallerGetsResultOk() {
-        backend.json(LOGIN, Home.ok("{\"userid\":\"u9\"}"));
+        backend.json(LOGIN, ok("{\"userid\":\"u9\"}"));
         LoginActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         signIn(activity, "123456");
         TestBackend.idleUntil(activity::isFinishing);
@@ -130,25 +125,24 @@ public class LoginTest {
 
     @Test
     public void fromTheWeddingDateOnHomeItGoesOnToSetTheDate() {
-        backend.json(LOGIN, Home.ok("{\"userid\":\"u9\"}"));
-        backend.json("https://api.service.example/owner/home/scheduleCountDown", Home.ok("{\"isSetHQ\":\"0\"}"));
+        backend.json(LOGIN, ok("{\"userid\":\"u9\"}"));
+        backend.json("https://api.service.example/owner/home/scheduleCountDown", ok("{\"isSetHQ\":\"0\"}"));
         LoginActivity activity = open(from(HomeFragment.TAG).putExtra(LoginActivity.IS_SET_HQ, true));
         signIn(activity, "123456");
         TestBackend.idleUntil(activity::isFinishing);
-        assertEquals("u9", Home.sent(backend, "https://api.service.example/owner/home/scheduleCountDown").optString("userid"));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MyWeddingDateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("u9", backend.sent("https://api.service.example/owner/home/scheduleCountDown").optString("userid"));
+        Intent next = Screens.next(activity, MyWeddingDateActivity.class);
         assertEquals(LoginActivity.TAG, next.getStringExtra(MyWeddingDateActivity.FROM_TAG));
     }
 
     @Test
     public void fromTheGuideItMarksTheGuideSeenAndOpensHome() {
-        backend.json(LOGIN, Home.ok("{\"userid\":\"u9\"}"));
+        backend.json(LOGIN, ok("{\"userid\":\"u9\"}"));
         SpUtil.getInstance().remove("is_show_guide_page").apply();
         LoginActivity activity = open(from(HelpGuideForPageActivity.class.getName()));
         signIn(activity, "123456");
         TestBackend.idleUntil(activity::isFinishing);
         assertTrue(SpUtil.getInstance().getBoolean("is_show_guide_page", false));
-        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Screens.next(activity, HomeActivity.class);
     }
 }

@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.invitation.BaseEditPageActivity;
 import com.prilavia.daoxila.activity.invitation.ChooseMusicActivity;
@@ -40,6 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,7 +69,7 @@ public class CreateInvitationTest extends Invitations {
             + "\"contentText\":\"旧名字\",\"dynamicEffects\":\"none\"}]}";
 
     private CreateInvitationPageActivity openCreatePage() {
-        backend.json(MY_CARD, Invitations.ok(DETAIL));
+        backend.json(MY_CARD, ok(DETAIL));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateInvitationPageActivity.class).putExtra("inid", "88");
         CreateInvitationPageActivity activity = Robolectric.buildActivity(CreateInvitationPageActivity.class, intent).setup().get();
         TextView pages = activity.findViewById(R.id.page_numbers_tv);
@@ -79,26 +81,22 @@ public class CreateInvitationTest extends Invitations {
     @Test
     public void theCreatePageLoadsTheInvitationAndOpensItsSettingsMusicShareAndPreview() throws Exception {
         CreateInvitationPageActivity activity = openCreatePage();
-        assertEquals("88", Invitations.params(backend.last(MY_CARD)).getString("inid"));
+        assertEquals("88", backend.sent(MY_CARD).getString("inid"));
 
         activity.findViewById(R.id.choose_music).performClick();
-        Intent music = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ChooseMusicActivity.class.getName(), music.getComponent().getClassName());
+        Intent music = Screens.next(activity, ChooseMusicActivity.class);
         assertEquals("3", music.getBundleExtra("MusicInfo").getString("musicID"));
 
         activity.findViewById(R.id.invitation_setting).performClick();
-        Intent setting = shadowOf(activity).getNextStartedActivity();
-        assertEquals(InvitationSettingActivity.class.getName(), setting.getComponent().getClassName());
+        Intent setting = Screens.next(activity, InvitationSettingActivity.class);
         assertEquals("张三和李四的婚礼邀请", setting.getStringExtra("default_share_title"));
 
         activity.findViewById(R.id.btn_share).performClick();
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(InvitationShareActivity.class.getName(), share.getComponent().getClassName());
+        Intent share = Screens.next(activity, InvitationShareActivity.class);
         assertEquals("https://m.example/s/88?a=1", share.getStringExtra("share_url"));
 
         activity.findViewById(R.id.tv_custom_sub_title).performClick();
-        Intent preview = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PreviewInvitationActivity.class.getName(), preview.getComponent().getClassName());
+        Intent preview = Screens.next(activity, PreviewInvitationActivity.class);
         assertTrue(preview.getBooleanExtra("is_invitation_preview", false));
     }
 
@@ -106,34 +104,32 @@ public class CreateInvitationTest extends Invitations {
     public void editingAPageDownloadsItsTemplateAndMaterialsAndTheEditorSavesThePage() throws Exception {
         backend.bytes(PAGE_ZIP, Invitations.pageZip());
         backend.bytes(MATERIALS, Invitations.zip("config.json", CONFIG, "positionid_1.jpg", Invitations.picture()));
-        backend.json(MODIFY_PAGE, Invitations.ok("{\"inid\":\"88\",\"pageid\":\"501\",\"picUrl\":\"https://cdn.example/501.jpg\"}"));
+        backend.json(MODIFY_PAGE, ok("{\"inid\":\"88\",\"pageid\":\"501\",\"picUrl\":\"https://cdn.example/501.jpg\"}"));
         CreateInvitationPageActivity activity = openCreatePage();
-        Invitations.layout(activity);
+        Screens.layout(activity);
         ViewGroup pager = activity.findViewById(R.id.view_pager);
         // The pager adds its pages in no fixed order; the cover is the leftmost one.
         View cover = pager.getChildAt(0);
         for (int i = 1; i < pager.getChildCount(); i++) {
             cover = pager.getChildAt(i).getLeft() < cover.getLeft() ? pager.getChildAt(i) : cover;
         }
-        tap(cover.findViewById(R.id.edit_btn));
+        Screens.tap(cover.findViewById(R.id.edit_btn));
 
-        TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BaseEditPageActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = Screens.awaitNext(activity, BaseEditPageActivity.class);
         assertTrue(edit.getBooleanExtra("is_resume", false));
         assertEquals("501", edit.getStringExtra("pageid"));
         String folder = InvitationFilePathUtils.generatePageMaterialFolderPathByInidAndPageId(activity, "88", "501");
         assertTrue(new File(folder + "config.json").exists());
 
         BaseEditPageActivity editor = Robolectric.buildActivity(BaseEditPageActivity.class, edit).setup().get();
-        Invitations.layout(editor);
+        Screens.layout(editor);
         CardItemTextView groom = find(editor.findViewById(R.id.page_container), CardItemTextView.class);
         // The couple's info is newer than what the page saved.
         assertEquals("张三", groom.getText());
         CardItemImageView photo = find(editor.findViewById(R.id.page_container), CardItemImageView.class);
         TestBackend.idleUntil(() -> photo.getBitmap() != null);
 
-        tap(editor.findViewById(R.id.tv_subtitle));
+        Screens.tap(editor.findViewById(R.id.tv_subtitle));
         TestBackend.idleUntil(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         String body = backend.last(MODIFY_PAGE).body;
@@ -155,7 +151,7 @@ public class CreateInvitationTest extends Invitations {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.go_to_chose_pic).performClick();
-        assertEquals(PickPhotosActiviy.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        Screens.next(editor, PickPhotosActiviy.class);
 
         editor.findViewById(R.id.tv_subtitle).performClick();
         assertFalse(editor.isFinishing());
@@ -163,8 +159,8 @@ public class CreateInvitationTest extends Invitations {
 
     @Test
     public void pageManagementDeletesAPageAndSavesTheNewOrder() throws Exception {
-        backend.json(DEL_PAGE, Invitations.ok("{}"));
-        backend.json(SORT, Invitations.ok("{}"));
+        backend.json(DEL_PAGE, ok("{}"));
+        backend.json(SORT, ok("{}"));
         ArrayList<MyInvitationPageEntity> pages = new Gson().fromJson(PAGES, new TypeToken<ArrayList<MyInvitationPageEntity>>() {
         }.getType());
         Bundle bundle = new Bundle();
@@ -180,19 +176,19 @@ public class CreateInvitationTest extends Invitations {
         Invitations.row(grid, R.id.page_delete, 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right).performClick();
         TestBackend.idleUntil(() -> backend.last(DEL_PAGE) != null && Invitations.rows(activity, grid, R.id.page_image) == 3);
-        assertEquals("502", Invitations.params(backend.last(DEL_PAGE)).getString("pageid"));
+        assertEquals("502", backend.sent(DEL_PAGE).getString("pageid"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         activity.sortItem();
         activity.findViewById(R.id.save_sort).performClick();
         TestBackend.idleUntil(activity::isFinishing);
-        assertEquals("501,503,", Invitations.params(backend.last(SORT)).getString("pageSort"));
+        assertEquals("501,503,", backend.sent(SORT).getString("pageSort"));
     }
 
     @Test
     public void aPickedPageFormatGoesBackToTheCreatePage() throws Exception {
         String format = "{\"pageID\":\"p20\",\"pageType\":\"20\",\"tID\":\"1\",\"imageCount\":\"1\",\"picUrl\":\"\",\"zipUrl\":\"\"}";
-        backend.json(TPL_PAGES, Invitations.ok("[{\"index\":\"0\",\"tiltel\":\"内页\",\"list\":[" + format + "]},"
+        backend.json(TPL_PAGES, ok("[{\"index\":\"0\",\"tiltel\":\"内页\",\"list\":[" + format + "]},"
                 + "{\"index\":\"1\",\"tiltel\":\"记事页\",\"list\":[]},{\"index\":\"2\",\"tiltel\":\"邀请页\",\"list\":[]}]"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickInvitationFormatActivity.class)
                 .putExtra("inid", "88").putExtra("tid", "1").putExtra("isFromEditPage", true).putExtra("hasInvitePage", true);
@@ -206,7 +202,7 @@ public class CreateInvitationTest extends Invitations {
         }, new android.content.IntentFilter("com.prilavia.action.pick_format_page"));
         TestBackend.idleUntil(() -> activity.findViewById(R.id.invitation_format_list) != null
                 && Invitations.rows(activity, activity.findViewById(R.id.invitation_format_list), R.id.invitation_template_img) == 1);
-        assertEquals("1", Invitations.params(backend.last(TPL_PAGES)).getString("tid"));
+        assertEquals("1", backend.sent(TPL_PAGES).getString("tid"));
 
         Invitations.row(activity.findViewById(R.id.invitation_format_list), R.id.invitation_template_img, 0).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

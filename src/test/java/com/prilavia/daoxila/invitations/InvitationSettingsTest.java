@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.prilavia.daoxila.PrilaviaApplication;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.invitation.ChooseMusicActivity;
 import com.prilavia.daoxila.activity.invitation.InvitationPageAnimationActivity;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,8 +49,8 @@ public class InvitationSettingsTest extends Invitations {
 
     @Test
     public void settingsShowTheSharedTitleAndSaveTheChangedOnes() throws Exception {
-        backend.json(GET_SHARE, Invitations.ok("{\"inid\":\"88\",\"title\":\"\",\"content\":\"来喝喜酒\",\"turnId\":\"2\",\"turnName\":\"翻书\"}"))
-                .json(SET_SHARE, Invitations.ok("{}"));
+        backend.json(GET_SHARE, ok("{\"inid\":\"88\",\"title\":\"\",\"content\":\"来喝喜酒\",\"turnId\":\"2\",\"turnName\":\"翻书\"}"))
+                .json(SET_SHARE, ok("{}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvitationSettingActivity.class)
                 .putExtra("inid", "88").putExtra("default_share_title", "张三和李四的婚礼邀请");
         InvitationSettingActivity activity = Robolectric.buildActivity(InvitationSettingActivity.class, intent).setup().get();
@@ -59,8 +61,7 @@ public class InvitationSettingsTest extends Invitations {
         assertEquals("张三和李四的婚礼邀请", title.getText().toString());
 
         activity.findViewById(R.id.ll_page_animation).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertEquals(InvitationPageAnimationActivity.class.getName(), pick.getComponent().getClassName());
+        Intent pick = Screens.next(activity, InvitationPageAnimationActivity.class);
         assertEquals("2", pick.getStringExtra(InvitationPageAnimationActivity.TURNID));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent()
                 .putExtra(InvitationSettingActivity.INVITATION_PAGE_TURN_ID, "3")
@@ -71,15 +72,15 @@ public class InvitationSettingsTest extends Invitations {
         activity.findViewById(R.id.tv_subtitle).performClick();
         TestBackend.idleUntil(activity::isFinishing);
         // An emptied title falls back to the default one.
-        assertEquals("张三和李四的婚礼邀请", Invitations.params(backend.last(SET_SHARE)).getString("title"));
-        assertEquals("来喝喜酒", Invitations.params(backend.last(SET_SHARE)).getString("content"));
-        assertEquals("3", Invitations.params(backend.last(SET_SHARE)).getString("turnId"));
+        assertEquals("张三和李四的婚礼邀请", backend.sent(SET_SHARE).getString("title"));
+        assertEquals("来喝喜酒", backend.sent(SET_SHARE).getString("content"));
+        assertEquals("3", backend.sent(SET_SHARE).getString("turnId"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
     public void thePageAnimationListReturnsOnlyAChangedChoice() {
-        backend.json(TURN_STYLE, Invitations.ok("[{\"turnId\":\"2\",\"turnName\":\"翻书\"},{\"turnId\":\"3\",\"turnName\":\"淡入\"}]"));
+        backend.json(TURN_STYLE, ok("[{\"turnId\":\"2\",\"turnName\":\"翻书\"},{\"turnId\":\"3\",\"turnName\":\"淡入\"}]"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvitationPageAnimationActivity.class)
                 .putExtra(InvitationPageAnimationActivity.INID, "88").putExtra(InvitationPageAnimationActivity.TURNID, "2");
         InvitationPageAnimationActivity activity = Robolectric.buildActivity(InvitationPageAnimationActivity.class, intent).setup().get();
@@ -97,7 +98,7 @@ public class InvitationSettingsTest extends Invitations {
 
     @Test
     public void theShareScreenShowsTheSharedTitleAndOpensTheSettings() {
-        backend.json(SHARE_INFO, Invitations.ok("{\"inid\":\"88\",\"title\":\"我们结婚啦\",\"content\":\"\"}"));
+        backend.json(SHARE_INFO, ok("{\"inid\":\"88\",\"title\":\"我们结婚啦\",\"content\":\"\"}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvitationShareActivity.class)
                 .putExtra("inid", "88").putExtra("share_url", "https://m.example/s/88?a=1")
                 .putExtra("default_share_title", "张三和李四的婚礼邀请");
@@ -108,14 +109,13 @@ public class InvitationSettingsTest extends Invitations {
                 ((TextView) activity.findViewById(R.id.tv_share_desc)).getText().toString());
 
         activity.findViewById(R.id.ll_share_content).performClick();
-        Intent settings = shadowOf(activity).getNextStartedActivity();
-        assertEquals(InvitationSettingActivity.class.getName(), settings.getComponent().getClassName());
+        Intent settings = Screens.next(activity, InvitationSettingActivity.class);
         assertEquals("88", settings.getStringExtra("inid"));
     }
 
     @Test
     public void theCouplesInfoIsCheckedAndSavedToTheInvitation() throws Exception {
-        backend.json(WEDDING_INFO, Invitations.ok("{}"));
+        backend.json(WEDDING_INFO, ok("{}"));
         MyWeddingInfoEntity info = new MyWeddingInfoEntity();
         info.groom = "张三";
         info.bride = "李四";
@@ -137,13 +137,13 @@ public class InvitationSettingsTest extends Invitations {
         groom.setText("王五");
         activity.findViewById(R.id.wedding_info_save).performClick();
         TestBackend.idleUntil(activity::isFinishing);
-        assertEquals("王五", Invitations.params(backend.last(WEDDING_INFO)).getString("groom"));
-        assertEquals("88", Invitations.params(backend.last(WEDDING_INFO)).getString("inid"));
+        assertEquals("王五", backend.sent(WEDDING_INFO).getString("groom"));
+        assertEquals("88", backend.sent(WEDDING_INFO).getString("inid"));
         assertEquals("王五", PrilaviaApplication.myWeddingInfo.groom);
     }
 
     private ChooseMusicActivity openMusic() {
-        backend.json(MUSIC_LIST, Invitations.ok("[{\"musicID\":\"3\",\"mName\":\"婚礼进行曲\",\"url\":\"https://cdn.example/m/3.mp3\"},"
+        backend.json(MUSIC_LIST, ok("[{\"musicID\":\"3\",\"mName\":\"婚礼进行曲\",\"url\":\"https://cdn.example/m/3.mp3\"},"
                 + "{\"musicID\":\"4\",\"mName\":\"爱的礼赞\",\"url\":\"https://cdn.example/m/4.mp3\"}]"));
         Bundle bundle = new Bundle();
         bundle.putString("inid", "88");
@@ -154,8 +154,8 @@ public class InvitationSettingsTest extends Invitations {
 
     @Test
     public void aNewlyPickedMusicIsSaved() throws Exception {
-        backend.json(GET_MUSIC, Invitations.ok("{\"musicID\":\"3\",\"type\":\"1\",\"musicUrl\":\"\",\"musicUrl2\":\"\"}"))
-                .json(SAVE_MUSIC, Invitations.ok("{}"));
+        backend.json(GET_MUSIC, ok("{\"musicID\":\"3\",\"type\":\"1\",\"musicUrl\":\"\",\"musicUrl2\":\"\"}"))
+                .json(SAVE_MUSIC, ok("{}"));
         ChooseMusicActivity activity = openMusic();
         ViewGroup list = activity.findViewById(R.id.music_view);
         TestBackend.idleUntil(() -> backend.last(GET_MUSIC) != null && Invitations.rows(activity, list, R.id.tv_music_name) == 2
@@ -165,14 +165,14 @@ public class InvitationSettingsTest extends Invitations {
         activity.findViewById(R.id.music_save).performClick();
 
         TestBackend.idleUntil(activity::isFinishing);
-        assertEquals("4", Invitations.params(backend.last(SAVE_MUSIC)).getString("musicID"));
+        assertEquals("4", backend.sent(SAVE_MUSIC).getString("musicID"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
     public void aRecordedMusicIsUploaded() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        backend.json(UPLOAD_MUSIC, Invitations.ok("{}"));
+        backend.json(UPLOAD_MUSIC, ok("{}"));
         ChooseMusicActivity activity = openMusic();
         // Without music of the user's own on the server, the recording row opens the recorder.
         View recordRow = (View) activity.findViewById(R.id.record_title).getParent();

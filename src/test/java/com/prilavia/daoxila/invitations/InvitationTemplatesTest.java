@@ -7,9 +7,10 @@ import android.view.ViewGroup;
 
 import com.prilavia.daoxila.PrilaviaApplication;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
-import com.prilavia.daoxila.activity.LoginActivity;
 import com.prilavia.daoxila.activity.HomeActivity;
+import com.prilavia.daoxila.activity.LoginActivity;
 import com.prilavia.daoxila.activity.invitation.CreateInvitationPageActivity;
 import com.prilavia.daoxila.activity.invitation.InvitationListActivity;
 import com.prilavia.daoxila.activity.invitation.PreviewInvitationActivity;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,14 +52,14 @@ public class InvitationTemplatesTest extends Invitations {
 
     @Test
     public void aDownloadedTemplateOpensItsPreviewAndTheNewInvitationGoesToPageCreation() throws Exception {
-        backend.json(LIST, Invitations.ok("[" + TEMPLATE + "]"));
+        backend.json(LIST, ok("[" + TEMPLATE + "]"));
         backend.bytes(ZIP, Invitations.zip("data.json", "{\"tid\":\"1\",\"pageList\":[{\"pageID\":\"p10\"}]}",
                 "p10.zip", Invitations.pageZip()));
         InvitationListActivity activity = Robolectric.buildActivity(InvitationListActivity.class).setup().get();
         ViewGroup list = activity.findViewById(R.id.invitations_list_view);
         TestBackend.idleUntil(() -> Invitations.rows(activity, list, R.id.invitation_template_img) == 1);
         // Before the download the preview has nothing to show, so a tap does nothing.
-        tap(Invitations.row(list, R.id.invitation_template_img, 0));
+        Screens.tap(Invitations.row(list, R.id.invitation_template_img, 0));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         Invitations.row(list, R.id.download_invitation_template_btn, 0).performClick();
@@ -65,25 +67,23 @@ public class InvitationTemplatesTest extends Invitations {
         TestBackend.idleUntil(() -> pageList.exists()
                 && InvitationFilePathUtils.hasDownLoadedTemplatePageByPageId(activity, "p10"));
 
-        tap(Invitations.row(list, R.id.invitation_template_img, 0));
-        Intent preview = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PreviewInvitationActivity.class.getName(), preview.getComponent().getClassName());
+        Screens.tap(Invitations.row(list, R.id.invitation_template_img, 0));
+        Intent preview = Screens.next(activity, PreviewInvitationActivity.class);
         assertEquals("1", preview.getStringExtra("template_id"));
         assertEquals("p10", preview.getStringExtra("template_cover_page_id"));
         assertFalse(preview.getBooleanExtra("is_invitation_preview", true));
 
         shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("inid", "88"));
-        Intent create = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CreateInvitationPageActivity.class.getName(), create.getComponent().getClassName());
+        Intent create = Screens.next(activity, CreateInvitationPageActivity.class);
         assertEquals("88", create.getStringExtra("inid"));
         TestBackend.idleUntil(() -> backend.last(UPDATE_INFO) != null);
-        assertEquals("张三", Invitations.params(backend.last(UPDATE_INFO)).getString("groom"));
-        assertEquals("88", Invitations.params(backend.last(UPDATE_INFO)).getString("inid"));
+        assertEquals("张三", backend.sent(UPDATE_INFO).getString("groom"));
+        assertEquals("88", backend.sent(UPDATE_INFO).getString("inid"));
     }
 
     @Test
     public void aFailedDownloadOffersTheDownloadAgain() {
-        backend.json(LIST, Invitations.ok("[" + TEMPLATE + "]"));
+        backend.json(LIST, ok("[" + TEMPLATE + "]"));
         InvitationListActivity activity = Robolectric.buildActivity(InvitationListActivity.class).setup().get();
         ViewGroup list = activity.findViewById(R.id.invitations_list_view);
         TestBackend.idleUntil(() -> Invitations.rows(activity, list, R.id.invitation_template_img) == 1);
@@ -97,18 +97,18 @@ public class InvitationTemplatesTest extends Invitations {
 
     @Test
     public void theTemplatePreviewCreatesAnInvitationAndReturnsItsId() throws Exception {
-        backend.json(CREATE, Invitations.ok("{\"inid\":\"88\",\"tid\":\"1\"}"));
+        backend.json(CREATE, ok("{\"inid\":\"88\",\"tid\":\"1\"}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewInvitationActivity.class)
                 .putExtra("template_cover_page_id", "p10").putExtra("template_demo_url", "https://m.example/demo/1")
                 .putExtra("template_id", "1").putExtra("is_invitation_preview", false);
         PreviewInvitationActivity activity = Robolectric.buildActivity(PreviewInvitationActivity.class, intent).setup().get();
 
-        tap(activity.findViewById(R.id.btn_use_template));
+        Screens.tap(activity.findViewById(R.id.btn_use_template));
         TestBackend.idleUntil(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("88", shadowOf(activity).getResultIntent().getStringExtra("inid"));
-        assertEquals("1", Invitations.params(backend.last(CREATE)).getString("tid"));
+        assertEquals("1", backend.sent(CREATE).getString("tid"));
     }
 
     @Test
@@ -118,15 +118,15 @@ public class InvitationTemplatesTest extends Invitations {
                 .putExtra("template_id", "1");
         PreviewInvitationActivity activity = Robolectric.buildActivity(PreviewInvitationActivity.class, intent).setup().get();
 
-        tap(activity.findViewById(R.id.btn_use_template));
+        Screens.tap(activity.findViewById(R.id.btn_use_template));
 
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Screens.next(activity, LoginActivity.class);
         assertNull(backend.last(CREATE));
     }
 
     @Test
     public void theInvitationTabListsTemplatesAndSendsAGuestToLoginForMyInvitations() {
-        backend.json("https://app.invite.example/outer/invitationV2/templateList", Invitations.ok("[" + TEMPLATE + "]"));
+        backend.json("https://app.invite.example/outer/invitationV2/templateList", ok("[" + TEMPLATE + "]"));
         // Nothing in the app adds this home tab; it is hosted as its base class expects, in HomeActivity.
         HomeActivity host = Robolectric.buildActivity(HomeActivity.class).setup().get();
         InvitationFragment fragment = new InvitationFragment();
@@ -139,6 +139,6 @@ public class InvitationTemplatesTest extends Invitations {
         SpUtil.getInstance().remove("current_login_user_id").apply();
         shadowOf(host).clearNextStartedActivities();
         fragment.getView().findViewById(R.id.my_invitations).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Screens.next(host, LoginActivity.class);
     }
 }

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.invitation.CreateInvitationPageActivity;
 import com.prilavia.daoxila.activity.invitation.GuestStatisticsActivity;
@@ -27,9 +28,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** My invitations: the list, its share and edit, deleting, and the guests' replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class MyInvitationsTest extends Invitations {
             + "\"comeNum\":\"1\",\"comeMsg\":\"恭喜\",\"logTime\":\"05-02\"}]}";
 
     private MyInvitationListActivity openList() {
-        backend.json(MY_LIST, Invitations.ok(INVITATIONS)).json(COUNT, Invitations.ok("{\"total\":\"5\"}"));
+        backend.json(MY_LIST, ok(INVITATIONS)).json(COUNT, ok("{\"total\":\"5\"}"));
         MyInvitationListActivity activity = Robolectric.buildActivity(MyInvitationListActivity.class).setup().get();
         ViewGroup list = activity.findViewById(R.id.pull_to_refresh_recycler_view);
         TestBackend.idleUntil(() -> Invitations.rows(activity, list, R.id.btn_share) == 2);
@@ -64,19 +65,16 @@ public class MyInvitationsTest extends Invitations {
         ViewGroup list = activity.findViewById(R.id.pull_to_refresh_recycler_view);
 
         Invitations.row(list, R.id.btn_share, 0).performClick();
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(InvitationShareActivity.class.getName(), share.getComponent().getClassName());
+        Intent share = Screens.next(activity, InvitationShareActivity.class);
         assertEquals("张三和李四的婚礼邀请", share.getStringExtra("default_share_title"));
 
         guests.performClick();
-        assertEquals(GuestStatisticsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Screens.next(activity, GuestStatisticsActivity.class);
 
         // The invitation's template is downloaded before its pages can be edited.
         backend.bytes(TEMPLATE_ZIP, Invitations.zip("data.json", "{\"tid\":\"1\",\"pageList\":[]}", "p10.zip", Invitations.pageZip()));
         Invitations.row(list, R.id.ll_content, 0).performClick();
-        TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CreateInvitationPageActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = Screens.awaitNext(activity, CreateInvitationPageActivity.class);
         assertEquals("1", edit.getStringExtra("inid"));
         assertTrue(edit.getBooleanExtra("is_from_my_invitation", false));
     }
@@ -84,7 +82,7 @@ public class MyInvitationsTest extends Invitations {
     @Test
     public void theChosenInvitationsAreDeletedTogether() throws Exception {
         MyInvitationListActivity activity = openList();
-        backend.json(DEL_CARD, Invitations.ok("{}"));
+        backend.json(DEL_CARD, ok("{}"));
         Toolbar toolbar = activity.findViewById(R.id.toolbar_navigation);
         toolbar.getMenu().performIdentifierAction(R.id.invitation_manage, 0);
 
@@ -94,24 +92,24 @@ public class MyInvitationsTest extends Invitations {
 
         TestBackend.idleUntil(() -> backend.last(DEL_CARD) != null);
         Set<String> deleted = new HashSet<>(Arrays.asList(
-                Invitations.params(backend.last(DEL_CARD)).getString("inid").split(",")));
+                backend.sent(DEL_CARD).getString("inid").split(",")));
         assertEquals(new HashSet<>(Arrays.asList("1", "2")), deleted);
     }
 
     @Test
     public void guestStatisticsShowsEachReplyTabWithItsCountAndDeletesReplies() throws Exception {
-        backend.json(COMMING, Invitations.ok(GUESTS)).json(COMMING_2, Invitations.ok(GUESTS))
-                .json(COMMING_DELETE, Invitations.ok("{}"));
+        backend.json(COMMING, ok(GUESTS)).json(COMMING_2, ok(GUESTS))
+                .json(COMMING_DELETE, ok("{}"));
         GuestStatisticsActivity activity = Robolectric.buildActivity(GuestStatisticsActivity.class).setup().get();
         TestBackend.idleUntil(() -> backend.requests().stream().filter(r -> r.path.endsWith("commingList")).count() >= 3);
         Set<Integer> types = new HashSet<>();
         for (BackendStandIn.Request request : backend.requests()) {
             if (request.path.endsWith("commingList")) {
-                types.add(Invitations.params(request).getInt("type"));
+                types.add(TestBackend.params(request).getInt("type"));
             }
         }
         assertEquals(new HashSet<>(Arrays.asList(1, 2, 3)), types);
-        TestBackend.idleUntil(() -> Invitations.find(activity, "赴宴 (2)") != null);
+        TestBackend.idleUntil(() -> Screens.find(activity, "赴宴 (2)") != null);
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar_navigation);
         toolbar.getMenu().performIdentifierAction(R.id.invitation_manage, 0);
@@ -126,7 +124,7 @@ public class MyInvitationsTest extends Invitations {
 
         TestBackend.idleUntil(() -> backend.last(COMMING_DELETE) != null);
         Set<String> ids = new HashSet<>(Arrays.asList(
-                Invitations.params(backend.last(COMMING_DELETE)).getString("idstr").split(",")));
+                backend.sent(COMMING_DELETE).getString("idstr").split(",")));
         assertEquals(new HashSet<>(Arrays.asList("7", "9")), ids);
     }
 }

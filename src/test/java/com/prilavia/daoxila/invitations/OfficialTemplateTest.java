@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.my.OfficialTemplateEditActivity;
 import com.prilavia.daoxila.activity.my.OfficialTemplateListActivity;
@@ -29,6 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -63,21 +65,20 @@ public class OfficialTemplateTest extends Invitations {
 
     @Test
     public void aTemplateIsDownloadedOnTheFirstTapAndOpenedOnTheNext() {
-        backend.json(TEMPLATES, Invitations.ok("[" + template("12") + "]"));
+        backend.json(TEMPLATES, ok("[" + template("12") + "]"));
         OfficialTemplateListActivity activity = Robolectric.buildActivity(OfficialTemplateListActivity.class).setup().get();
         // The first visit explains the list once.
         ShadowDialog.getLatestDialog().findViewById(R.id.diglog_official_template_list_guide_ok_tv).performClick();
         ViewGroup list = activity.findViewById(R.id.official_template_list_rv);
         TestBackend.idleUntil(() -> Invitations.rows(activity, list, R.id.official_template_item_iv) == 1
-                && Invitations.find(activity, "下载") != null);
+                && Screens.find(activity, "下载") != null);
 
         list.getChildAt(0).performClick();
-        TestBackend.idleUntil(() -> Invitations.find(activity, "下载") == null && Invitations.find(activity, "下载中") == null);
+        TestBackend.idleUntil(() -> Screens.find(activity, "下载") == null && Screens.find(activity, "下载中") == null);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         list.getChildAt(0).performClick();
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OfficialTemplateEditActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = Screens.next(activity, OfficialTemplateEditActivity.class);
         OfficialTemplateEntity chosen = edit.getParcelableExtra(OfficialTemplateEditActivity.OFFICIAL_TEMPLATE_SELECT_KEY);
         assertEquals("12", chosen.id);
         assertEquals(1, edit.getParcelableArrayListExtra(OfficialTemplateEditActivity.OFFICIAL_TEMPLATE_LIST_KEY).size());
@@ -85,7 +86,7 @@ public class OfficialTemplateTest extends Invitations {
 
     @Test
     public void aPhotoPutInATemplateIsSavedAndTheSavedPictureShared() throws Exception {
-        backend.json(HANDLE, Invitations.ok("{}"));
+        backend.json(HANDLE, ok("{}"));
         OfficialTemplateEntity entity = new Gson().fromJson(template("12"), OfficialTemplateEntity.class);
         binder.downloadTemplate(entity);
         TestBackend.idleUntil(() -> binder.isExistsTemplate(entity));
@@ -104,19 +105,18 @@ public class OfficialTemplateTest extends Invitations {
         Files.write(photo.toPath(), Invitations.picture());
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ShadowDialog.getLatestDialog().findViewById(R.id.diglog_official_template_edit_guide_ok_tv).performClick();
-        Invitations.layout(activity);
+        Screens.layout(activity);
 
-        tap(activity.findViewById(R.id.official_template_edit_title_save_tv));
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OfficialTemplateShareActivity.class.getName(), share.getComponent().getClassName());
+        Screens.tap(activity.findViewById(R.id.official_template_edit_title_save_tv));
+        Intent share = Screens.next(activity, OfficialTemplateShareActivity.class);
         String saved = share.getStringExtra(OfficialTemplateShareActivity.TEMPLATE_SHARE_KEY);
         assertTrue(new File(saved).exists());
 
         OfficialTemplateShareActivity shareScreen = Robolectric.buildActivity(OfficialTemplateShareActivity.class, share).setup().get();
-        tap(shareScreen.findViewById(R.id.official_template_share_download_tv));
+        Screens.tap(shareScreen.findViewById(R.id.official_template_share_download_tv));
         TestBackend.idleUntil(() -> backend.last(HANDLE) != null);
-        assertEquals("2", Invitations.params(backend.last(HANDLE)).getString("type"));
-        assertEquals("12", Invitations.params(backend.last(HANDLE)).getString("tempID"));
+        assertEquals("2", backend.sent(HANDLE).getString("type"));
+        assertEquals("12", backend.sent(HANDLE).getString("tempID"));
         File[] savedPictures = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "templates/save").listFiles();
         assertNotNull(savedPictures);
         assertEquals(1, savedPictures.length);

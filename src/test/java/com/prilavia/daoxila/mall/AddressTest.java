@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.mall.AddNewAddressActivity;
 import com.prilavia.daoxila.activity.mall.ChooseAddressActivity;
@@ -16,7 +17,6 @@ import com.prilavia.daoxila.activity.mall.EditAddressActivity;
 import com.prilavia.daoxila.entity.mall.AddressEntity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,25 +39,20 @@ public class AddressTest {
     private static final String ADD = "https://app.example/owner/mall/addAddress";
     private static final String DELETE = "https://app.example/owner/mall/delAddress";
     private static final String MODIFY = "https://app.shop.example/owner/mall/modifyAddress";
-    private static final String ADDRESS = "{\"id\":3,\"accept_name\":\"王芳\",\"province_val\":\"北京市\","
+    static final String ADDRESS = "{\"id\":3,\"accept_name\":\"王芳\",\"province_val\":\"北京市\","
             + "\"city_val\":\"市辖区\",\"area_val\":\"朝阳区\",\"address\":\"建国路1号\",\"mobile\":\"13812345678\","
             + "\"is_default\":\"1\",\"province\":\"110000\",\"city\":\"110100\",\"area\":\"110105\"}";
 
     @Rule
-    public TestBackend backend = new TestBackend();
-
-    @Before
-    public void signIn() {
-        Mall.login();
-    }
+    public TestBackend backend = new TestBackend().signedIn("u1");
 
     @Test
     public void chooseAddressListsTheAddressesAndReturnsTheTappedOne() {
-        backend.json(LIST, Mall.ok("[" + ADDRESS + "]"));
+        backend.json(LIST, ok("[" + ADDRESS + "]"));
         ChooseAddressActivity activity = Robolectric.buildActivity(ChooseAddressActivity.class).setup().get();
-        TestBackend.idleUntil(() -> Mall.shows(activity, "北京市朝阳区建国路1号"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "北京市朝阳区建国路1号"));
 
-        Mall.click(activity, "王芳");
+        Screens.tap(activity, "王芳");
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -67,29 +63,28 @@ public class AddressTest {
 
     @Test
     public void aLongPressedAddressCanBeDeleted() throws Exception {
-        backend.json(LIST, Mall.ok("[" + ADDRESS + "]"));
-        backend.json(DELETE, Mall.ok("{}"));
+        backend.json(LIST, ok("[" + ADDRESS + "]"));
+        backend.json(DELETE, ok("{}"));
         ChooseAddressActivity activity = Robolectric.buildActivity(ChooseAddressActivity.class).setup().get();
-        TestBackend.idleUntil(() -> Mall.shows(activity, "王芳"));
-        backend.json(LIST, Mall.ok("[]"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "王芳"));
+        backend.json(LIST, ok("[]"));
 
-        ((View) Mall.find(activity, "王芳").getParent().getParent()).performLongClick();
+        ((View) Screens.find(activity, "王芳").getParent().getParent()).performLongClick();
         activity.onContextItemSelected(new RoboMenuItem(0));
-        TestBackend.idleUntil(() -> Mall.shows(activity, "还没有收货地址"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "还没有收货地址"));
 
-        assertEquals("3", Mall.params(backend.last(DELETE)).getString("aid"));
+        assertEquals("3", backend.sent(DELETE).getString("aid"));
     }
 
     @Test
     public void withNoAddressTheAddScreenOpensForTheFirstOne() {
-        backend.json(LIST, Mall.ok("[]"));
+        backend.json(LIST, ok("[]"));
         ChooseAddressActivity activity = Robolectric.buildActivity(ChooseAddressActivity.class).setup().get();
-        TestBackend.idleUntil(() -> Mall.shows(activity, "还没有收货地址"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "还没有收货地址"));
 
-        Mall.click(activity, "新增");
+        Screens.tap(activity, "新增");
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AddNewAddressActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Screens.next(activity, AddNewAddressActivity.class);
         assertTrue(next.getBooleanExtra(AddNewAddressActivity.INTENT_EXTRA_KEY_ADD_FIRST_ADDRESS, false));
     }
 
@@ -101,7 +96,7 @@ public class AddressTest {
 
     @Test
     public void aNewAddressIsSentWithTheRegionCodes() throws Exception {
-        backend.json(ADD, Mall.ok("{\"msg\":\"success\",\"id\":\"9\"}"));
+        backend.json(ADD, ok("{\"msg\":\"success\",\"id\":\"9\"}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNewAddressActivity.class)
                 .putExtra(AddNewAddressActivity.INTENT_EXTRA_KEY_ADD_FIRST_ADDRESS, true);
         AddNewAddressActivity activity = Robolectric.buildActivity(AddNewAddressActivity.class, intent).setup().get();
@@ -111,7 +106,7 @@ public class AddressTest {
         activity.findViewById(R.id.fl_action).performClick();
         TestBackend.idleUntil(activity::isFinishing);
 
-        JSONObject sent = Mall.params(backend.last(ADD));
+        JSONObject sent = backend.sent(ADD);
         assertEquals("王芳", sent.getString("acceptName"));
         assertEquals("110000", sent.getString("pcode"));
         assertEquals("110105", sent.getString("acode"));
@@ -132,7 +127,7 @@ public class AddressTest {
 
     @Test
     public void editingPrefillsTheFormAndSavesThroughModifyAddress() throws Exception {
-        backend.json(MODIFY, Mall.ok("{\"msg\":\"success\"}"));
+        backend.json(MODIFY, ok("{\"msg\":\"success\"}"));
         AddressEntity address = new Gson().fromJson(ADDRESS, AddressEntity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditAddressActivity.class)
                 .putExtra(EditAddressActivity.INTENT_EXTRA_ADDRESS, address);
@@ -146,7 +141,7 @@ public class AddressTest {
         activity.findViewById(R.id.fl_action).performClick();
         TestBackend.idleUntil(activity::isFinishing);
 
-        JSONObject sent = Mall.params(backend.last(MODIFY));
+        JSONObject sent = backend.sent(MODIFY);
         assertEquals(3, sent.getInt("aid"));
         assertEquals("李雷", sent.getString("acceptName"));
         assertEquals("110100", sent.getString("ccode"));

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.LoginActivity;
 import com.prilavia.daoxila.activity.mall.OrderManagingActivity;
@@ -25,10 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The shopping cart: the server's cart when signed in, the local one when not. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,29 +54,30 @@ public class CartTest {
     }
 
     private ShoppingCartActivity signedInCart() {
-        Mall.login();
-        backend.json(CART, Mall.ok("{\"tips\":\"\",\"count\":4,\"sum\":\"0\",\"baobei\":["
+        Screens.signIn("u1");
+        backend.json(CART, ok("{\"tips\":\"\",\"count\":4,\"sum\":\"0\",\"baobei\":["
                 + ware("g1", "goods", "喜糖礼盒", "19.90", 3, 2, 0, "s1") + ","
                 + ware("p7", "product", "请柬", "10.00", 1, 5, 0, "s2") + ","
                 + ware("g4", "goods", "红包", "1.00", 1, 9, 0, "s1") + ","
                 + ware("g3", "goods", "旧款喜帖", "5.00", 1, 9, 1, "s1") + "]}"));
         ShoppingCartActivity activity = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
-        TestBackend.idleUntil(() -> Mall.shows(activity, "喜糖礼盒"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "喜糖礼盒"));
+        // onCreate and onResume both ask for the cart: a late second answer would reload it
+        TestBackend.idleUntilAnswered();
         return activity;
     }
 
     @Test
     public void checkingAllTotalsTheValidWaresAndCheckoutGroupsThemBySeller() {
         ShoppingCartActivity activity = signedInCart();
-        assertTrue(Mall.shows(activity, "已失效"));
+        assertTrue(Screens.shows(activity, "已失效"));
 
         activity.findViewById(R.id.check_all).performClick();
         // 19.90 x 2 (the stock, not the count of 3) + 10.00 + 1.00; the invalid ware is left out
-        assertTrue(Mall.shows(activity, "¥50.80"));
+        assertTrue(Screens.shows(activity, "¥50.80"));
 
-        Mall.tap(activity.findViewById(R.id.order));
-        Intent order = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OrderManagingActivity.class.getName(), order.getComponent().getClassName());
+        Screens.tap(activity.findViewById(R.id.order));
+        Intent order = Screens.next(activity, OrderManagingActivity.class);
         ArrayList<?> wares = (ArrayList<?>) order.getSerializableExtra(OrderManagingActivity.INTENT_EXTRA_KEY_BUY_LIST);
         assertEquals(3, wares.size());
         assertEquals("g1", ((WareInCart) wares.get(0)).id);
@@ -89,35 +91,34 @@ public class CartTest {
         RecyclerView items = activity.findViewById(R.id.shopping_cart_items);
         ViewGroup row = (ViewGroup) items.findViewHolderForAdapterPosition(1).itemView;
         row.findViewById(R.id.cart_ware_check).performClick();
-        assertTrue(Mall.shows(activity, "¥10.00"));
+        assertTrue(Screens.shows(activity, "¥10.00"));
 
         ViewGroup picker = row.findViewById(R.id.cart_ware_amount);
         picker.getChildAt(2).performClick();
 
-        assertTrue(Mall.shows(activity, "¥20.00"));
+        assertTrue(Screens.shows(activity, "¥20.00"));
     }
 
     @Test
     public void deletingInEditModeRemovesTheWaresOnTheServer() throws Exception {
-        backend.json(REMOVE, Mall.ok("{}"));
+        backend.json(REMOVE, ok("{}"));
         ShoppingCartActivity activity = signedInCart();
-        Mall.click(activity, "管理");
-        assertTrue(Mall.shows(activity, "完成"));
+        Screens.tap(activity, "管理");
+        assertTrue(Screens.shows(activity, "完成"));
         RecyclerView items = activity.findViewById(R.id.shopping_cart_items);
         // in edit mode even the invalid ware can be picked for deletion
         items.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.cart_ware_check).performClick();
-        Mall.tap(activity.findViewById(R.id.order));
+        Screens.tap(activity.findViewById(R.id.order));
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right).performClick();
-        TestBackend.idleUntil(() -> !Mall.shows(activity, "旧款喜帖"));
+        TestBackend.idleUntil(() -> !Screens.shows(activity, "旧款喜帖"));
 
-        JSONObject sent = Mall.params(backend.last(REMOVE));
+        JSONObject sent = backend.sent(REMOVE);
         assertEquals("g3", sent.getJSONArray("goods").getString(0));
         assertEquals(0, sent.getJSONArray("product").length());
     }
 
     @Test
     public void signedOutTheLocalCartMergesTheSameGoodsAndCheckoutAsksToSignIn() {
-        Mall.logout();
         LocalShoppingCart.getLocalCartDatas(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 2; i++) {
             WareInCart ware = new WareInCart();
@@ -138,22 +139,20 @@ public class CartTest {
         assertEquals("25.00", local.get(0).sum);
 
         ShoppingCartActivity activity = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
-        assertTrue(Mall.shows(activity, "喜糖礼盒"));
+        assertTrue(Screens.shows(activity, "喜糖礼盒"));
         activity.findViewById(R.id.check_all).performClick();
-        assertTrue(Mall.shows(activity, "¥25.00"));
-        Mall.tap(activity.findViewById(R.id.order));
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Screens.shows(activity, "¥25.00"));
+        Screens.tap(activity.findViewById(R.id.order));
+        Screens.next(activity, LoginActivity.class);
     }
 
     @Test
     public void anEmptyCartRecommendsGoods() {
-        Mall.logout();
-        backend.json(RECOMMEND, Mall.ok("[{\"id\":\"g5\",\"name\":\"婚礼手捧花\",\"sell_price\":\"99\","
+        backend.json(RECOMMEND, ok("[{\"id\":\"g5\",\"name\":\"婚礼手捧花\",\"sell_price\":\"99\","
                 + "\"market_price\":\"299\",\"sale\":\"12\",\"img\":\"\"}]"));
         ShoppingCartActivity activity = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
-        TestBackend.idleUntil(() -> Mall.shows(activity, "婚礼手捧花"));
-        assertTrue(Mall.shows(activity, "购物车还是空的"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "婚礼手捧花"));
+        assertTrue(Screens.shows(activity, "购物车还是空的"));
         assertFalse(activity.findViewById(R.id.order).isEnabled());
     }
 }

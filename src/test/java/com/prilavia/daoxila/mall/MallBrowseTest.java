@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.LoginActivity;
 import com.prilavia.daoxila.activity.mall.MallCategoryActivity;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +46,7 @@ public class MallBrowseTest {
     private static final String SEARCH = "https://api.example/outer/mall/search";
     private static final String DETAIL = "https://app.example/outer/mall/goodsDetail";
     private static final String JOIN_CART = "https://app.example/owner/mall/joinCart";
-    private static final String GOODS = Mall.ok("[{\"id\":\"g5\",\"name\":\"婚礼手捧花\",\"sell_price\":\"99\","
+    private static final String GOODS = ok("[{\"id\":\"g5\",\"name\":\"婚礼手捧花\",\"sell_price\":\"99\","
             + "\"market_price\":\"299\",\"sale\":\"12\",\"img\":\"\"}]");
 
     @Rule
@@ -52,7 +54,6 @@ public class MallBrowseTest {
 
     @Before
     public void emptyLocalCart() {
-        Mall.logout();
         LocalShoppingCart.clearLocalCart(RuntimeEnvironment.getApplication());
     }
 
@@ -66,10 +67,10 @@ public class MallBrowseTest {
                 .putParcelableArrayListExtra(MallCategoryActivity.Companion.getCATEGORY_ALL_KEY(), all)
                 .putExtra(MallCategoryActivity.Companion.getCATEGORY_ID_KEY(), "5");
         MallCategoryActivity activity = Robolectric.buildActivity(MallCategoryActivity.class, intent).setup().get();
-        TestBackend.idleUntil(() -> Mall.shows(activity, "婚礼手捧花"));
-        assertTrue(Mall.shows(activity, "婚纱"));
-        assertTrue(Mall.shows(activity, "最新上架"));
-        JSONObject sent = Mall.params(backend.last(GOODS_LIST));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "婚礼手捧花"));
+        assertTrue(Screens.shows(activity, "婚纱"));
+        assertTrue(Screens.shows(activity, "最新上架"));
+        JSONObject sent = backend.sent(GOODS_LIST);
         assertEquals("5", sent.getString("catId"));
         assertEquals("new", sent.getString("order"));
 
@@ -77,15 +78,9 @@ public class MallBrowseTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView orders = popup.getContentView().findViewById(R.id.expand_list_view);
         orders.performItemClick(orders.getAdapter().getView(1, null, orders), 1, 1);
-        TestBackend.idleUntil(() -> {
-            try {
-                return "price".equals(Mall.params(backend.last(GOODS_LIST)).getString("order"));
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertEquals("asc", Mall.params(backend.last(GOODS_LIST)).getString("sort"));
-        assertTrue(Mall.shows(activity, "价格升序"));
+        backend.awaitSent(GOODS_LIST, "order", "price");
+        assertEquals("asc", backend.sent(GOODS_LIST).getString("sort"));
+        assertTrue(Screens.shows(activity, "价格升序"));
     }
 
     @Test
@@ -101,12 +96,11 @@ public class MallBrowseTest {
                 .putExtra(MallCategoryListActivity.MALL_CATEGORY_ID, "5")
                 .putExtra(MallCategoryListActivity.MALL_CATEGORY_NAME, "婚纱");
         MallCategoryListActivity activity = Robolectric.buildActivity(MallCategoryListActivity.class, intent).setup().get();
-        TestBackend.idleUntil(() -> Mall.shows(activity, "婚礼手捧花"));
-        assertEquals("5", Mall.params(backend.last(GOODS_LIST)).getString("catId"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "婚礼手捧花"));
+        assertEquals("5", backend.sent(GOODS_LIST).getString("catId"));
 
-        Mall.click(activity, "婚礼手捧花");
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MallDetailActivity.class.getName(), next.getComponent().getClassName());
+        Screens.tap(activity, "婚礼手捧花");
+        Intent next = Screens.next(activity, MallDetailActivity.class);
         assertEquals("g5", next.getStringExtra(MallDetailActivity.KEY_GOODS_ID));
     }
 
@@ -117,9 +111,9 @@ public class MallBrowseTest {
                 .putExtra(MallGoodsListOfSellerActivity.SELLER_ID, "s1")
                 .putExtra(MallGoodsListOfSellerActivity.SELLER_NAME, "花田喜事");
         MallGoodsListOfSellerActivity activity = Robolectric.buildActivity(MallGoodsListOfSellerActivity.class, intent).setup().get();
-        TestBackend.idleUntil(() -> Mall.shows(activity, "婚礼手捧花"));
-        assertTrue(Mall.shows(activity, "¥99"));
-        assertEquals("s1", Mall.params(backend.last(SELLER_GOODS)).getString("sellerId"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "婚礼手捧花"));
+        assertTrue(Screens.shows(activity, "¥99"));
+        assertEquals("s1", backend.sent(SELLER_GOODS).getString("sellerId"));
     }
 
     @Test
@@ -129,17 +123,17 @@ public class MallBrowseTest {
         EditText edit = activity.findViewById(R.id.search_edit);
         edit.setText("手捧花");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestBackend.idleUntil(() -> Mall.shows(activity, "婚礼手捧花"));
-        assertEquals("手捧花", Mall.params(backend.last(SEARCH)).getString("word"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "婚礼手捧花"));
+        assertEquals("手捧花", backend.sent(SEARCH).getString("word"));
 
-        backend.json(SEARCH, Mall.ok("[]"));
+        backend.json(SEARCH, ok("[]"));
         edit.setText("没有的");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestBackend.idleUntil(() -> Mall.shows(activity, "没有找到相关商品"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "没有找到相关商品"));
     }
 
     private static String detail(String status, String specs, String products) {
-        return Mall.ok("{\"goods_id\":\"g1\",\"name\":\"喜糖礼盒\",\"sell_price\":\"19.90\",\"market_price\":\"29.90\","
+        return ok("{\"goods_id\":\"g1\",\"name\":\"喜糖礼盒\",\"sell_price\":\"19.90\",\"market_price\":\"29.90\","
                 + "\"content\":\"\",\"spec_list\":" + specs + ",\"sale\":\"12\",\"store_nums\":\"9\",\"is_delivery_fee\":\"1\","
                 + "\"seller_id\":\"s1\",\"seller_name\":\"花田\",\"products\":" + products + ",\"photo\":[],\"share_url\":\"\","
                 + "\"status\":\"" + status + "\",\"update_time\":\"t1\"}");
@@ -150,20 +144,20 @@ public class MallBrowseTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallDetailActivity.class)
                 .putExtra(MallDetailActivity.KEY_GOODS_ID, "g1");
         MallDetailActivity activity = Robolectric.buildActivity(MallDetailActivity.class, intent).setup().get();
-        TestBackend.idleUntil(() -> Mall.shows(activity, "喜糖礼盒") || Mall.shows(activity, "商品已下架"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "喜糖礼盒") || Screens.shows(activity, "商品已下架"));
         return activity;
     }
 
     @Test
     public void aGoodsPageShowsTheGoodsAndFillsTheLocalCartWhenSignedOut() {
         MallDetailActivity activity = open(detail("0", "[]", "[]"));
-        assertTrue(Mall.shows(activity, "19.90"));
-        assertTrue(Mall.shows(activity, "￥29.90"));
-        assertTrue(Mall.shows(activity, "包邮"));
-        assertTrue(Mall.shows(activity, "12人付款"));
+        assertTrue(Screens.shows(activity, "19.90"));
+        assertTrue(Screens.shows(activity, "￥29.90"));
+        assertTrue(Screens.shows(activity, "包邮"));
+        assertTrue(Screens.shows(activity, "12人付款"));
 
-        Mall.tap(activity.findViewById(R.id.mall_goods_join_car));
-        Mall.tap(activity.findViewById(R.id.mall_goods_join_car));
+        Screens.tap(activity.findViewById(R.id.mall_goods_join_car));
+        Screens.tap(activity.findViewById(R.id.mall_goods_join_car));
 
         ArrayList<WareInCart> cart = LocalShoppingCart.getLocalCartDatas(activity);
         assertEquals(1, cart.size());
@@ -171,42 +165,40 @@ public class MallBrowseTest {
         assertEquals(2, cart.get(0).count);
         assertEquals("39.80", cart.get(0).sum);
 
-        Mall.tap(activity.findViewById(R.id.mall_goods_buy_now));
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Screens.tap(activity.findViewById(R.id.mall_goods_buy_now));
+        Screens.next(activity, LoginActivity.class);
     }
 
     @Test
     public void signedInTheGoodsGoesToTheServerCart() throws Exception {
-        Mall.login();
-        backend.json(JOIN_CART, Mall.ok("{\"kind_num\":3,\"goods_num\":4}"));
+        Screens.signIn("u1");
+        backend.json(JOIN_CART, ok("{\"kind_num\":3,\"goods_num\":4}"));
         MallDetailActivity activity = open(detail("0", "[]", "[]"));
 
-        Mall.tap(activity.findViewById(R.id.mall_goods_join_car));
+        Screens.tap(activity.findViewById(R.id.mall_goods_join_car));
         TestBackend.idleUntil(() -> backend.last(JOIN_CART) != null);
 
-        JSONObject sent = Mall.params(backend.last(JOIN_CART));
+        JSONObject sent = backend.sent(JOIN_CART);
         assertEquals("g1", sent.getJSONArray("goods").getJSONObject(0).getString("id"));
         assertEquals(1, sent.getJSONArray("goods").getJSONObject(0).getInt("num"));
     }
 
     @Test
     public void buyingGoodsWithSpecsTakesTheProductOfTheChosenValues() {
-        Mall.login();
+        Screens.signIn("u1");
         MallDetailActivity activity = open(detail("0", "[{\"name\":\"颜色\",\"value\":[\"红色\",\"白色\"]}]",
                 "[{\"product_id\":\"p1\",\"store_nums\":\"3\",\"market_price\":\"39.90\",\"sell_price\":\"29.90\",\"spec\":\"红色\"},"
                         + "{\"product_id\":\"p2\",\"store_nums\":\"0\",\"market_price\":\"39.90\",\"sell_price\":\"29.90\",\"spec\":\"白色\"}]"));
-        assertTrue(Mall.shows(activity, "请选择 颜色"));
+        assertTrue(Screens.shows(activity, "请选择 颜色"));
 
-        Mall.tap(activity.findViewById(R.id.mall_goods_buy_now));
+        Screens.tap(activity.findViewById(R.id.mall_goods_buy_now));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         // 白色 has no stock, so it can't be picked
         assertTrue(!findTag(dialog, "白色").isEnabled());
         findTag(dialog, "红色").performClick();
-        Mall.tap(dialog.findViewById(R.id.goods_size_join_car));
+        Screens.tap(dialog.findViewById(R.id.goods_size_join_car));
 
-        Intent order = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OrderManagingActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = Screens.next(activity, OrderManagingActivity.class);
         assertTrue(order.getBooleanExtra(OrderManagingActivity.INTENT_EXTRA_KEY_IS_DIRECTLY_BUY, false));
         ArrayList<?> wares = (ArrayList<?>) order.getSerializableExtra(OrderManagingActivity.INTENT_EXTRA_KEY_BUY_LIST);
         WareInCart ware = (WareInCart) wares.get(0);
@@ -224,7 +216,7 @@ public class MallBrowseTest {
     @Test
     public void aDelistedGoodsSaysSo() {
         MallDetailActivity activity = open(detail("1", "[]", "[]"));
-        assertTrue(Mall.shows(activity, "商品已下架"));
+        assertTrue(Screens.shows(activity, "商品已下架"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mall_detail_no_goods).getVisibility());
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.mall.MallDetailActivity;
 import com.prilavia.daoxila.activity.mall.MyOrderListActivity;
@@ -18,7 +19,6 @@ import com.prilavia.daoxila.entity.mall.WareInCart;
 import com.prilavia.standin.BackendStandIn;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Orders: confirming one, its detail and actions, the order list by status, and receipt. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,23 +51,15 @@ public class OrderTest {
             + "{\"id\":\"p7\",\"type\":\"product\",\"product_id\":\"p7\",\"goods_id\":\"g2\",\"name\":\"请柬\","
             + "\"sell_price\":\"10.00\",\"count\":1,\"store_nums\":5,\"sum\":\"10.00\",\"seller_id\":\"s2\","
             + "\"goods_spec\":[{\"name\":\"颜色\",\"value\":\"红色\"}]}]";
-    private static final String ADDRESS = "{\"id\":3,\"accept_name\":\"王芳\",\"province_val\":\"北京市\","
-            + "\"city_val\":\"市辖区\",\"area_val\":\"朝阳区\",\"address\":\"建国路1号\",\"mobile\":\"13812345678\","
-            + "\"is_default\":\"1\",\"province\":\"110000\",\"city\":\"110100\",\"area\":\"110105\"}";
 
     @Rule
-    public TestBackend backend = new TestBackend();
-
-    @Before
-    public void signIn() {
-        Mall.login();
-    }
+    public TestBackend backend = new TestBackend().signedIn("u1");
 
     private OrderManagingActivity confirm(String addresses) {
         ArrayList<WareInCart> wares = new Gson().fromJson(WARES, new TypeToken<ArrayList<WareInCart>>() {
         }.getType());
-        backend.json(ADDRESSES, Mall.ok(addresses));
-        backend.json(DELIVERY, Mall.ok("[{\"seller_id\":\"s1\",\"delivery_price\":\"8\"},{\"seller_id\":\"s2\",\"delivery_price\":\"\"}]"));
+        backend.json(ADDRESSES, ok(addresses));
+        backend.json(DELIVERY, ok("[{\"seller_id\":\"s1\",\"delivery_price\":\"8\"},{\"seller_id\":\"s2\",\"delivery_price\":\"\"}]"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderManagingActivity.class)
                 .putExtra(OrderManagingActivity.INTENT_EXTRA_KEY_BUY_LIST, wares);
         return Robolectric.buildActivity(OrderManagingActivity.class, intent).setup().get();
@@ -75,26 +67,23 @@ public class OrderTest {
 
     @Test
     public void confirmingAnOrderTotalsItWithFreightAndCreatesIt() throws Exception {
-        backend.json(CREATE, Mall.ok("{\"order_id\":\"1001\"}"));
-        OrderManagingActivity activity = confirm("[" + ADDRESS + "]");
-        TestBackend.idleUntil(() -> Mall.shows(activity, "¥57.80"));
-        assertTrue(Mall.shows(activity, "王芳 138****5678"));
-        assertTrue(Mall.shows(activity, "北京市朝阳区建国路1号"));
-        assertTrue(Mall.shows(activity, "快递 ¥8.00"));
-        assertTrue(Mall.shows(activity, "快递 包邮"));
+        backend.json(CREATE, ok("{\"order_id\":\"1001\"}"));
+        OrderManagingActivity activity = confirm("[" + AddressTest.ADDRESS + "]");
+        TestBackend.idleUntil(() -> Screens.shows(activity, "¥57.80"));
+        assertTrue(Screens.shows(activity, "王芳 138****5678"));
+        assertTrue(Screens.shows(activity, "北京市朝阳区建国路1号"));
+        assertTrue(Screens.shows(activity, "快递 ¥8.00"));
+        assertTrue(Screens.shows(activity, "快递 包邮"));
 
-        Mall.tap(activity.findViewById(R.id.order));
-        TestBackend.idleUntil(() -> backend.last(CREATE) != null);
-        TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Screens.tap(activity.findViewById(R.id.order));
+        Intent pay = Screens.awaitNext(activity, OrderPayActivity.class);
 
-        JSONObject sent = Mall.params(backend.last(CREATE));
+        JSONObject sent = backend.sent(CREATE);
         assertEquals(3, sent.getInt("aid"));
         assertEquals("g1", sent.getJSONArray("goods").getJSONObject(0).getString("id"));
         assertEquals(2, sent.getJSONArray("goods").getJSONObject(0).getInt("num"));
         assertEquals("p7", sent.getJSONArray("product").getJSONObject(0).getString("id"));
         assertEquals("0", sent.getString("isDirect"));
-        Intent pay = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("1001", pay.getStringExtra(OrderPayActivity.INTENT_EXTRA_KEY_ORDER_ID));
         assertEquals("57.80", pay.getStringExtra(OrderPayActivity.INTENT_EXTRA_KEY_PAY_MONEY));
     }
@@ -102,7 +91,7 @@ public class OrderTest {
     @Test
     public void withoutAnAddressTheOrderCannotBeSubmitted() {
         OrderManagingActivity activity = confirm("[]");
-        TestBackend.idleUntil(() -> Mall.shows(activity, "+ 添加收货地址"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "+ 添加收货地址"));
         assertFalse(activity.findViewById(R.id.order).isEnabled());
     }
 
@@ -116,11 +105,11 @@ public class OrderTest {
     }
 
     private OrderDetailActivity detail(String order) {
-        backend.json(DETAIL, Mall.ok(order));
+        backend.json(DETAIL, ok(order));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                 .putExtra(OrderDetailActivity.ORDER_ID, "1001");
         OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        TestBackend.idleUntil(() -> Mall.shows(activity, "N1001"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "N1001"));
         return activity;
     }
 
@@ -132,112 +121,103 @@ public class OrderTest {
     @Test
     public void anUnpaidOrderCanBePaidOrCancelled() throws Exception {
         OrderDetailActivity activity = detail(order("1", "0", "0", "0"));
-        assertTrue(Mall.shows(activity, "等待买家付款"));
-        assertTrue(Mall.shows(activity, "喜糖礼盒"));
-        assertTrue(Mall.shows(activity, "x2"));
-        assertTrue(Mall.shows(activity, "+¥8.00"));
-        assertTrue(Mall.shows(activity, "¥47.80"));
+        assertTrue(Screens.shows(activity, "等待买家付款"));
+        assertTrue(Screens.shows(activity, "喜糖礼盒"));
+        assertTrue(Screens.shows(activity, "x2"));
+        assertTrue(Screens.shows(activity, "+¥8.00"));
+        assertTrue(Screens.shows(activity, "¥47.80"));
 
-        Mall.tap(activity.findViewById(R.id.bt_payment));
-        Intent pay = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        Screens.tap(activity.findViewById(R.id.bt_payment));
+        Intent pay = Screens.next(activity, OrderPayActivity.class);
         assertEquals("47.80", pay.getStringExtra(OrderPayActivity.INTENT_EXTRA_KEY_PAY_MONEY));
 
-        backend.json(CANCEL, Mall.ok("{}"));
-        backend.json(DETAIL, Mall.ok(order("3", "0", "0", "0")));
-        Mall.tap(activity.findViewById(R.id.bt_cancel_order));
+        backend.json(CANCEL, ok("{}"));
+        backend.json(DETAIL, ok(order("3", "0", "0", "0")));
+        Screens.tap(activity.findViewById(R.id.bt_cancel_order));
         confirmDialog();
-        TestBackend.idleUntil(() -> Mall.shows(activity, "已取消"));
-        assertEquals("1001", Mall.params(backend.last(CANCEL)).getString("orderId"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "已取消"));
+        assertEquals("1001", backend.sent(CANCEL).getString("orderId"));
         assertEquals(View.GONE, activity.findViewById(R.id.bt_payment).getVisibility());
     }
 
     @Test
     public void orderStatesDecideTheTextAndTheActions() {
         OrderDetailActivity shipped = detail(order("2", "1", "1", "0"));
-        assertTrue(Mall.shows(shipped, "卖家已发货"));
-        assertTrue(Mall.shows(shipped, "确认收货"));
-        assertTrue(Mall.shows(shipped, "查看物流"));
+        assertTrue(Screens.shows(shipped, "卖家已发货"));
+        assertTrue(Screens.shows(shipped, "确认收货"));
+        assertTrue(Screens.shows(shipped, "查看物流"));
 
         OrderDetailActivity booked = detail(order("2", "1", "0", "1"));
-        assertTrue(Mall.shows(booked, "预约成功"));
-        assertTrue(Mall.shows(booked, "预约商家：花田喜事"));
-        assertTrue(Mall.shows(booked, "联系客服"));
+        assertTrue(Screens.shows(booked, "预约成功"));
+        assertTrue(Screens.shows(booked, "预约商家：花田喜事"));
+        assertTrue(Screens.shows(booked, "联系客服"));
         assertEquals(View.GONE, booked.findViewById(R.id.ll_consignee_info).getVisibility());
 
         OrderDetailActivity refunded = detail(order("6", "1", "1", "0").replace("\"8.00\"", "\"0.00\""));
-        assertTrue(Mall.shows(refunded, "订单已退款"));
-        assertTrue(Mall.shows(refunded, "包邮"));
+        assertTrue(Screens.shows(refunded, "订单已退款"));
+        assertTrue(Screens.shows(refunded, "包邮"));
     }
 
     @Test
     public void receivingAGoodsOrderOpensTheSuccessScreen() throws Exception {
-        backend.json(CONFIRM, Mall.ok("{}"));
+        backend.json(CONFIRM, ok("{}"));
         OrderDetailActivity activity = detail(order("2", "1", "1", "0"));
-        Mall.tap(activity.findViewById(R.id.bt_receipt));
+        Screens.tap(activity.findViewById(R.id.bt_receipt));
         confirmDialog();
-        TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(OrderSuccessActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("1001", Mall.params(backend.last(CONFIRM)).getString("orderId"));
+        Screens.awaitNext(activity, OrderSuccessActivity.class);
+        assertEquals("1001", backend.sent(CONFIRM).getString("orderId"));
     }
 
     @Test
     public void theOrderListShowsEachStatusTabWithItsFilter() throws Exception {
-        backend.json(LIST, Mall.ok("[" + order("1", "0", "0", "0") + "]"));
+        backend.json(LIST, ok("[" + order("1", "0", "0", "0") + "]"));
         MyOrderListActivity activity = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
-        TestBackend.idleUntil(() -> Mall.shows(activity, "订单编号：N1001"));
-        assertTrue(Mall.shows(activity, "等待付款"));
-        assertTrue(Mall.shows(activity, "实付金额: ¥47.80(含运费￥8.00)"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "订单编号：N1001"));
+        assertTrue(Screens.shows(activity, "等待付款"));
+        assertTrue(Screens.shows(activity, "实付金额: ¥47.80(含运费￥8.00)"));
 
         // every tab loads its own list: the unpaid tab asks for pay status 0 of open orders
+        TestBackend.idleUntilAnswered();
         boolean unpaidAsked = false;
         for (BackendStandIn.Request request : backend.requests()) {
             if (request.path.endsWith("/owner/mall/orderList")) {
-                JSONObject sent = Mall.params(request);
+                JSONObject sent = TestBackend.params(request);
                 unpaidAsked |= "0".equals(sent.optString("payStatus")) && "1".equals(sent.optString("orderStatus"));
             }
         }
         assertTrue(unpaidAsked);
 
-        Mall.click(activity, "订单编号：N1001");
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        Screens.tap(activity, "订单编号：N1001");
+        Intent next = Screens.next(activity, OrderDetailActivity.class);
         assertEquals("1001", next.getStringExtra("order_id"));
     }
 
     @Test
     public void theListConfirmsReceiptOfAShippedOrder() throws Exception {
-        backend.json(LIST, Mall.ok("[" + order("2", "1", "1", "0") + "]"));
-        backend.json(LIST_CONFIRM, Mall.ok("{}"));
+        backend.json(LIST, ok("[" + order("2", "1", "1", "0") + "]"));
+        backend.json(LIST_CONFIRM, ok("{}"));
         MyOrderListActivity activity = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
-        TestBackend.idleUntil(() -> Mall.shows(activity, "卖家已发货"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "卖家已发货"));
 
-        Mall.click(activity, "确认收货");
+        Screens.tap(activity, "确认收货");
         confirmDialog();
-        TestBackend.idleUntil(() -> backend.last(LIST_CONFIRM) != null);
-        TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
-        assertEquals("1001", Mall.params(backend.last(LIST_CONFIRM)).getString("orderId"));
-        assertEquals(OrderSuccessActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Screens.awaitNext(activity, OrderSuccessActivity.class);
+        assertEquals("1001", backend.sent(LIST_CONFIRM).getString("orderId"));
     }
 
     @Test
     public void theSuccessScreenRecommendsGoodsAndLeadsToTheOrders() {
-        backend.json(RECOMMEND, Mall.ok("[{\"id\":\"g5\",\"name\":\"婚礼手捧花\",\"sell_price\":\"99-199\","
+        backend.json(RECOMMEND, ok("[{\"id\":\"g5\",\"name\":\"婚礼手捧花\",\"sell_price\":\"99-199\","
                 + "\"market_price\":\"299\",\"sale\":\"12\",\"img\":\"\"}]"));
         OrderSuccessActivity activity = Robolectric.buildActivity(OrderSuccessActivity.class).setup().get();
-        TestBackend.idleUntil(() -> Mall.shows(activity, "婚礼手捧花"));
-        assertTrue(Mall.shows(activity, "¥99"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "婚礼手捧花"));
+        assertTrue(Screens.shows(activity, "¥99"));
 
-        Mall.click(activity, "婚礼手捧花");
-        Intent goods = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MallDetailActivity.class.getName(), goods.getComponent().getClassName());
+        Screens.tap(activity, "婚礼手捧花");
+        Intent goods = Screens.next(activity, MallDetailActivity.class);
         assertEquals("g5", goods.getStringExtra(MallDetailActivity.KEY_GOODS_ID));
 
-        Mall.click(activity, "查看订单");
-        assertEquals(MyOrderListActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Screens.tap(activity, "查看订单");
+        Screens.next(activity, MyOrderListActivity.class);
     }
 }

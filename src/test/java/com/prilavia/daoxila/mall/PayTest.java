@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.mall.DownPaymentActivity;
 import com.prilavia.daoxila.activity.mall.MyOrderListActivity;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,13 +45,12 @@ public class PayTest {
     private static final String DEPOSIT_ORDER = "https://app.shop.example/owner/mall/createDepositOrder";
 
     @Rule
-    public TestBackend backend = new TestBackend();
+    public TestBackend backend = new TestBackend().signedIn("u1");
 
     @Before
-    public void signIn() {
-        Mall.login();
-        backend.json(ALIPAY, Mall.ok("{\"sign_data\":\"signed-order\"}"));
-        backend.json(WXPAY, Mall.ok("{\"timestamp\":\"1\",\"sign\":\"s\",\"partnerid\":\"p\",\"noncestr\":\"n\",\"prepayid\":\"w1\"}"));
+    public void signedOrders() {
+        backend.json(ALIPAY, ok("{\"sign_data\":\"signed-order\"}"));
+        backend.json(WXPAY, ok("{\"timestamp\":\"1\",\"sign\":\"s\",\"partnerid\":\"p\",\"noncestr\":\"n\",\"prepayid\":\"w1\"}"));
     }
 
     private static Intent payIntent() {
@@ -60,18 +61,17 @@ public class PayTest {
 
     private Intent pay(View.OnClickListener choose, String answer) throws Exception {
         OrderPayActivity activity = Robolectric.buildActivity(OrderPayActivity.class, payIntent()).setup().get();
-        assertTrue(Mall.shows(activity, "¥57.80"));
+        assertTrue(Screens.shows(activity, "¥57.80"));
         if (choose != null) {
             choose.onClick(activity.findViewById(R.id.payment_wechatpay));
         }
         if (answer != null) {
             PayTask.answerNextPayForTest(answer);
         }
-        Mall.tap(activity.findViewById(R.id.do_pay));
+        Screens.tap(activity.findViewById(R.id.do_pay));
         TestBackend.idleUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent status = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PayStatusActivity.class.getName(), status.getComponent().getClassName());
+        Intent status = Screens.next(activity, PayStatusActivity.class);
         assertEquals("1001", status.getStringExtra(PayStatusActivity.ORDER_ID));
         assertEquals("57.80", status.getStringExtra(PayStatusActivity.PAY_AMOUNT));
         return status;
@@ -81,7 +81,7 @@ public class PayTest {
     public void alipayStandInLeavesTheOrderUnpaid() throws Exception {
         Intent status = pay(null, null);
         assertEquals(PayStatusActivity.ORDER_NO_PAY, status.getIntExtra(PayStatusActivity.PAY_STATUS, 9));
-        assertEquals("1001", Mall.params(backend.last(ALIPAY)).getString("orderId"));
+        assertEquals("1001", backend.sent(ALIPAY).getString("orderId"));
     }
 
     @Test
@@ -100,7 +100,7 @@ public class PayTest {
     public void wechatThatCannotBeOpenedLeavesTheOrderUnpaid() throws Exception {
         Intent status = pay(View::performClick, null);
         assertEquals(PayStatusActivity.ORDER_NO_PAY, status.getIntExtra(PayStatusActivity.PAY_STATUS, 9));
-        assertEquals("1001", Mall.params(backend.last(WXPAY)).getString("orderId"));
+        assertEquals("1001", backend.sent(WXPAY).getString("orderId"));
     }
 
     private static PayStatusActivity status(String orderId, int payStatus, boolean deposit) {
@@ -115,42 +115,40 @@ public class PayTest {
     @Test
     public void statusOfAnUnpaidOrderLeadsToTheOrder() {
         PayStatusActivity activity = status("1001", PayStatusActivity.ORDER_NO_PAY, false);
-        assertTrue(Mall.shows(activity, "您还未完成付款~"));
-        assertTrue(Mall.shows(activity, "返回首页"));
+        assertTrue(Screens.shows(activity, "您还未完成付款~"));
+        assertTrue(Screens.shows(activity, "返回首页"));
 
         activity.findViewById(R.id.bt_to_my_order_list).performClick();
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Screens.next(activity, OrderDetailActivity.class);
         assertEquals("1001", next.getStringExtra(OrderDetailActivity.ORDER_ID));
     }
 
     @Test
     public void statusOfAPaidOrderShowsTheAmount() {
         PayStatusActivity activity = status("1001", PayStatusActivity.ORDER_PAY_SUCCESS_CODE, false);
-        assertTrue(Mall.shows(activity, "支付成功"));
-        assertTrue(Mall.shows(activity, "您已付款57.80元"));
-        assertTrue(Mall.shows(activity, "再去逛逛"));
+        assertTrue(Screens.shows(activity, "支付成功"));
+        assertTrue(Screens.shows(activity, "您已付款57.80元"));
+        assertTrue(Screens.shows(activity, "再去逛逛"));
         assertTrue(activity.findViewById(R.id.bt_to_home).getVisibility() == View.GONE);
     }
 
     @Test
     public void aDepositStatusOffersOnlyTheOrdersAndAMergedIdOpensTheList() {
         PayStatusActivity activity = status("1001_1002", PayStatusActivity.ORDER_PAY_FAILURE_CODE, true);
-        assertTrue(Mall.shows(activity, "支付失败"));
+        assertTrue(Screens.shows(activity, "支付失败"));
         assertEquals(View.GONE, activity.findViewById(R.id.bt_to_home).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.bt_again_see).getVisibility());
 
         activity.findViewById(R.id.bt_to_my_order_list).performClick();
 
-        assertEquals(MyOrderListActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Screens.next(activity, MyOrderListActivity.class);
     }
 
     @Test
     public void depositCreatesItsOrderWithTheChosenAmountAndPays() throws Exception {
         SpUtil.getInstance().save("login_phone_number", "13812345678").apply();
-        backend.json(DEPOSIT_ORDER, Mall.ok("{\"order_id\":\"D9\",\"order_no\":\"N9\"}"));
+        backend.json(DEPOSIT_ORDER, ok("{\"order_id\":\"D9\",\"order_no\":\"N9\"}"));
         DepositInfo info = new Gson().fromJson("{\"depositType\":\"1\",\"depositList\":["
                 + "{\"deposit\":\"500\",\"tips\":\"到店抵1000\"},{\"deposit\":\"1000\",\"tips\":\"到店抵2500\"}]}", DepositInfo.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownPaymentActivity.class)
@@ -158,8 +156,8 @@ public class PayTest {
                 .putExtra(DownPaymentActivity.DOWN_PAYMENT_TITLE, "花田喜事")
                 .putExtra(DownPaymentActivity.DOWN_PAYMENT_SID, "77");
         DownPaymentActivity activity = Robolectric.buildActivity(DownPaymentActivity.class, intent).setup().get();
-        assertTrue(Mall.shows(activity, "花田喜事"));
-        assertTrue(Mall.shows(activity, "138****5678"));
+        assertTrue(Screens.shows(activity, "花田喜事"));
+        assertTrue(Screens.shows(activity, "138****5678"));
 
         GridView grid = activity.findViewById(R.id.grid_payment_options);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -167,10 +165,10 @@ public class PayTest {
         activity.findViewById(R.id.bt_payment).performClick();
         TestBackend.idleUntil(activity::isFinishing);
 
-        JSONObject sent = Mall.params(backend.last(DEPOSIT_ORDER));
+        JSONObject sent = backend.sent(DEPOSIT_ORDER);
         assertEquals("77", sent.getString("sid"));
         assertEquals("1000", sent.getString("deposit"));
-        assertEquals("D9", Mall.params(backend.last(ALIPAY)).getString("orderId"));
+        assertEquals("D9", backend.sent(ALIPAY).getString("orderId"));
         Intent status = shadowOf(activity).getNextStartedActivity();
         assertTrue(status.getBooleanExtra(PayStatusActivity.IS_DEPOSIT, false));
         assertEquals("1000", status.getStringExtra(PayStatusActivity.PAY_AMOUNT));

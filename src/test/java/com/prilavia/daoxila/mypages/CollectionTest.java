@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.my.MyCollectedActivity;
 import com.prilavia.daoxila.v3.manger.CollectionManger;
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,53 +35,50 @@ public class CollectionTest {
     private static final String CASES = "https://app.example/owner/setting/caseFavoriteList";
 
     @Rule
-    public TestBackend backend = new TestBackend();
+    public TestBackend backend = new TestBackend().signedIn("u3");
 
     @Before
-    public void signIn() {
-        MyPages.signIn("u3");
+    public void onlyThisTestsScreensListen() {
+        // the screens of earlier tests are never destroyed and still listen: only this test's may
+        ((List<?>) TestBackend.get(CollectionManger.class, null, "list")).clear();
     }
 
     private MyCollectedActivity open(String categories) {
-        backend.json(CATEGORIES, MyPages.ok(categories));
+        backend.json(CATEGORIES, ok(categories));
         return Robolectric.buildActivity(MyCollectedActivity.class).setup().get();
-    }
-
-    private static boolean shows(MyCollectedActivity activity, String text) {
-        return MyPages.texts(activity.getWindow().getDecorView()).contains(text);
     }
 
     @Test
     public void theGoodsTabListsEachCategorysGoodsAndTheCasesTabItsCases() throws Exception {
-        backend.json(GOODS, MyPages.ok("[{\"gid\":\"g1\",\"title\":\"韩式婚纱照\",\"cname\":\"婚纱摄影\"}]"));
+        backend.json(GOODS, ok("[{\"gid\":\"g1\",\"title\":\"韩式婚纱照\",\"cname\":\"婚纱摄影\"}]"));
         MyCollectedActivity activity = open("[{\"cid\":\"5\",\"cname\":\"婚纱摄影\"},{\"cid\":\"7\",\"cname\":\"婚礼跟拍\"}]");
-        TestBackend.idleUntil(() -> shows(activity, "韩式婚纱照"));
-        assertTrue(shows(activity, "婚礼跟拍"));
-        assertEquals("21", MyPages.sent(backend.last(CATEGORIES)).getString("type"));
-        assertEquals("u3", MyPages.sent(backend.last(CATEGORIES)).getString("userid"));
-        assertEquals("5", MyPages.sent(backend.requests().stream().filter(r -> r.path.endsWith("seriesFavoriteList")).findFirst().get()).getString("category_id"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "韩式婚纱照"));
+        assertTrue(Screens.shows(activity, "婚礼跟拍"));
+        assertEquals("21", backend.sent(CATEGORIES).getString("type"));
+        assertEquals("u3", backend.sent(CATEGORIES).getString("userid"));
+        assertEquals("5", TestBackend.params(backend.requests().stream().filter(r -> r.path.endsWith("seriesFavoriteList")).findFirst().get()).getString("category_id"));
 
-        backend.json(CATEGORIES, MyPages.ok("[{\"cid\":\"4\",\"cname\":\"婚礼策划\"}]"));
-        backend.json(CASES, MyPages.ok("[{\"cid\":\"c1\",\"title\":\"草坪婚礼\",\"collectCount\":\"12\"}]"));
-        MyPages.find(activity.findViewById(R.id.toolbar), "案例").performClick();
-        TestBackend.idleUntil(() -> shows(activity, "草坪婚礼"));
-        assertFalse(shows(activity, "韩式婚纱照"));
-        assertEquals("22", MyPages.sent(backend.last(CATEGORIES)).getString("type"));
-        assertEquals("4", MyPages.sent(backend.last(CASES)).getString("category_id"));
+        backend.json(CATEGORIES, ok("[{\"cid\":\"4\",\"cname\":\"婚礼策划\"}]"));
+        backend.json(CASES, ok("[{\"cid\":\"c1\",\"title\":\"草坪婚礼\",\"collectCount\":\"12\"}]"));
+        Screens.find(activity.findViewById(R.id.toolbar), "案例").performClick();
+        TestBackend.idleUntil(() -> Screens.shows(activity, "草坪婚礼"));
+        assertFalse(Screens.shows(activity, "韩式婚纱照"));
+        assertEquals("22", backend.sent(CATEGORIES).getString("type"));
+        assertEquals("4", backend.sent(CASES).getString("category_id"));
     }
 
     @Test
     public void dressesShowInAGridThatOpensTheTappedOneAndBanquetHallsWithTheirFacts() {
-        backend.json(GOODS, MyPages.ok("[{\"gid\":\"g2\",\"sid\":\"s2\",\"title\":\"鱼尾婚纱\",\"price\":\"3999\"},{\"gid\":\"g3\",\"title\":\"秀禾服\"}]"));
+        backend.json(GOODS, ok("[{\"gid\":\"g2\",\"sid\":\"s2\",\"title\":\"鱼尾婚纱\",\"price\":\"3999\"},{\"gid\":\"g3\",\"title\":\"秀禾服\"}]"));
         MyCollectedActivity activity = open("[{\"cid\":\"9\",\"cname\":\"婚纱礼服\"},{\"cid\":\"3\",\"cname\":\"婚宴酒店\"}]");
-        TestBackend.idleUntil(() -> shows(activity, "¥3999") && MyPages.texts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith("柱子")));
-        View dresses = MyPages.find(activity.getWindow().getDecorView(), "¥3999");
+        TestBackend.idleUntil(() -> Screens.shows(activity, "¥3999") && Screens.texts(activity).stream().anyMatch(t -> t.endsWith("柱子")));
+        View dresses = Screens.find(activity, "¥3999");
         while (!(dresses instanceof XRecyclerView)) {
             dresses = (View) dresses.getParent();
         }
         assertTrue(((XRecyclerView) dresses).getLayoutManager() instanceof GridLayoutManager);
 
-        MyPages.tap(activity.getWindow().getDecorView(), "鱼尾婚纱");
+        Screens.tap(activity, "鱼尾婚纱");
         Intent series = shadowOf(activity).getNextStartedActivity();
         assertEquals("g2", series.getStringExtra("gid"));
         assertEquals("9", series.getStringExtra("type"));
@@ -85,25 +86,27 @@ public class CollectionTest {
 
     @Test
     public void aCollectionChangedElsewhereReloadsThatCategoryOnly() throws Exception {
-        backend.json(GOODS, MyPages.ok("[{\"gid\":\"g1\",\"title\":\"韩式婚纱照\"}]"));
+        backend.json(GOODS, ok("[{\"gid\":\"g1\",\"title\":\"韩式婚纱照\"}]"));
         MyCollectedActivity activity = open("[{\"cid\":\"5\",\"cname\":\"婚纱摄影\"}]");
-        TestBackend.idleUntil(() -> shows(activity, "韩式婚纱照"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "韩式婚纱照"));
+        TestBackend.idleUntilAnswered();
         int sent = backend.requests().size();
 
         CollectionManger.INSTANCE.notification("0", "22", "g1", "5");
         CollectionManger.INSTANCE.notification("0", "21", "g1", "6");
+        TestBackend.idleUntilAnswered();
         assertEquals(sent, backend.requests().size());
 
-        backend.json(GOODS, MyPages.ok("[]"));
+        backend.json(GOODS, ok("[]"));
         CollectionManger.INSTANCE.notification("0", "21", "g1", "5");
-        TestBackend.idleUntil(() -> !shows(activity, "韩式婚纱照"));
-        assertEquals("1", MyPages.sent(backend.last(GOODS)).getString("page"));
+        TestBackend.idleUntil(() -> !Screens.shows(activity, "韩式婚纱照"));
+        assertEquals("1", backend.sent(GOODS).getString("page"));
     }
 
     @Test
     public void noCollectedCategoryShowsTheEmptyText() {
         MyCollectedActivity activity = open("[]");
-        TestBackend.idleUntil(() -> shows(activity, "您还没有收藏的东东，\n赶紧去看看吧~"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "您还没有收藏的东东，\n赶紧去看看吧~"));
         assertEquals(View.GONE, activity.findViewById(R.id.fragment_container).findViewById(R.id.tab).getVisibility());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.user_attention.UserAttentionListActivity;
 import com.prilavia.daoxila.activity.user_attention.UserFansOrFollowListActivity;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +43,11 @@ public class FollowsTest {
     private static final String LIST_FOLLOW = "https://sns.wedding-app.example/App/common/follow";
 
     @Rule
-    public TestBackend backend = new TestBackend();
+    public TestBackend backend = new TestBackend().signedIn("u1");
 
     @Before
-    public void signIn() {
-        MyPages.signIn("u1");
-        backend.json(SELLERS, MyPages.ok("[{\"sid\":\"s8\",\"cid\":\"2\",\"sname\":\"花嫁影楼\",\"isCollect\":\"1\"}]"));
+    public void followedSellers() {
+        backend.json(SELLERS, ok("[{\"sid\":\"s8\",\"cid\":\"2\",\"sname\":\"花嫁影楼\",\"isCollect\":\"1\"}]"));
     }
 
     /** The follows screen as the profile opens it. */
@@ -54,7 +55,7 @@ public class FollowsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAttentionListActivity.class)
                 .putExtra("viewUid", "u1").putExtra("type", "follow_type");
         UserAttentionListActivity activity = Robolectric.buildActivity(UserAttentionListActivity.class, intent).setup().get();
-        TestBackend.idleUntil(() -> MyPages.texts(activity.getWindow().getDecorView()).contains("花嫁影楼"));
+        TestBackend.idleUntil(() -> Screens.texts(activity).contains("花嫁影楼"));
         return activity;
     }
 
@@ -64,7 +65,7 @@ public class FollowsTest {
     }
 
     private static void tapFollow(View root, String name) {
-        View row = MyPages.find(root, name);
+        View row = Screens.find(root, name);
         while (row.getId() != R.id.ll_content_view) {
             row = (View) row.getParent();
         }
@@ -73,81 +74,81 @@ public class FollowsTest {
 
     @Test
     public void theFollowedSellersListUnfollowsOnTap() throws Exception {
-        backend.json(UNFOLLOW_SELLER, MyPages.ok("\"ok\""));
+        backend.json(UNFOLLOW_SELLER, ok("\"ok\""));
         UserAttentionListActivity activity = attention();
         assertEquals("关注的商家", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("u1", MyPages.sent(backend.last(SELLERS)).getString("targetId"));
+        assertEquals("u1", backend.sent(SELLERS).getString("targetId"));
         View root = activity.getWindow().getDecorView();
-        assertTrue(MyPages.texts(root).contains("已关注"));
+        assertTrue(Screens.texts(root).contains("已关注"));
 
         tapFollow(root, "花嫁影楼");
-        TestBackend.idleUntil(() -> MyPages.texts(root).contains("关注"));
-        assertEquals("s8", MyPages.sent(backend.last(UNFOLLOW_SELLER)).getString("id"));
-        assertEquals("已取消关注", MyPages.toast());
+        TestBackend.idleUntil(() -> Screens.texts(root).contains("关注"));
+        assertEquals("s8", backend.sent(UNFOLLOW_SELLER).getString("id"));
+        assertEquals("已取消关注", Screens.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
     public void theFollowedTopicsListFollowsOnTap() throws Exception {
-        backend.json(TOPICS, MyPages.ok("[{\"id\":\"t5\",\"name\":\"户外婚礼\",\"isFollow\":\"0\"}]"));
-        backend.json(FOLLOW_TOPIC, MyPages.ok("\"ok\""));
+        backend.json(TOPICS, ok("[{\"id\":\"t5\",\"name\":\"户外婚礼\",\"isFollow\":\"0\"}]"));
+        backend.json(FOLLOW_TOPIC, ok("\"ok\""));
         Fragment topics = host(attention(), UserAttentionTopicListFragment.newInstance("u9"));
-        TestBackend.idleUntil(() -> MyPages.texts(topics.getView()).contains("#户外婚礼#"));
-        assertEquals("u9", MyPages.sent(backend.last(TOPICS)).getString("viewUid"));
+        TestBackend.idleUntil(() -> Screens.texts(topics.getView()).contains("#户外婚礼#"));
+        assertEquals("u9", backend.sent(TOPICS).getString("viewUid"));
 
         tapFollow(topics.getView(), "#户外婚礼#");
-        TestBackend.idleUntil(() -> MyPages.texts(topics.getView()).contains("已关注"));
-        assertEquals("t5", MyPages.sent(backend.last(FOLLOW_TOPIC)).getString("followId"));
-        assertEquals("1", MyPages.sent(backend.last(FOLLOW_TOPIC)).getString("isFollow"));
+        TestBackend.idleUntil(() -> Screens.texts(topics.getView()).contains("已关注"));
+        assertEquals("t5", backend.sent(FOLLOW_TOPIC).getString("followId"));
+        assertEquals("1", backend.sent(FOLLOW_TOPIC).getString("isFollow"));
     }
 
     @Test
     public void theFansListFollowsBackAndShowsTheMutualFollow() throws Exception {
-        backend.json(FANS, MyPages.ok("[{\"userID\":\"u4\",\"nickName\":\"小美\",\"isFollow\":\"0\"}]"));
-        backend.json(FOLLOW_USER, MyPages.ok("{\"huguan\":\"1\"}"));
+        backend.json(FANS, ok("[{\"userID\":\"u4\",\"nickName\":\"小美\",\"isFollow\":\"0\"}]"));
+        backend.json(FOLLOW_USER, ok("{\"huguan\":\"1\"}"));
         Fragment fans = host(attention(), UserFansOrFollowListFragment.newInstance("u1", "fans_type"));
-        TestBackend.idleUntil(() -> MyPages.texts(fans.getView()).contains("小美"));
-        assertTrue(MyPages.texts(fans.getView()).contains("1名好友关注了你"));
+        TestBackend.idleUntil(() -> Screens.texts(fans.getView()).contains("小美"));
+        assertTrue(Screens.texts(fans.getView()).contains("1名好友关注了你"));
 
         tapFollow(fans.getView(), "小美");
-        TestBackend.idleUntil(() -> MyPages.texts(fans.getView()).contains("互相关注"));
-        assertEquals("u4", MyPages.sent(backend.last(FOLLOW_USER)).getString("followUid"));
-        assertEquals("关注成功", MyPages.toast());
+        TestBackend.idleUntil(() -> Screens.texts(fans.getView()).contains("互相关注"));
+        assertEquals("u4", backend.sent(FOLLOW_USER).getString("followUid"));
+        assertEquals("关注成功", Screens.toast());
     }
 
     @Test
     public void someoneElsesFollowedUsersListUnfollowsOnTap() throws Exception {
-        backend.json(LIST_FOLLOWED, MyPages.ok("[{\"userID\":\"u4\",\"nickName\":\"小美\",\"isFollow\":\"1\"},{\"userID\":\"u5\",\"isFollow\":\"1\"}]"));
-        backend.json(LIST_FOLLOW, MyPages.ok("{\"huguan\":\"0\"}"));
+        backend.json(LIST_FOLLOWED, ok("[{\"userID\":\"u4\",\"nickName\":\"小美\",\"isFollow\":\"1\"},{\"userID\":\"u5\",\"isFollow\":\"1\"}]"));
+        backend.json(LIST_FOLLOW, ok("{\"huguan\":\"0\"}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserFansOrFollowListActivity.class)
                 .putExtra("viewUid", "u9").putExtra("type", "follow_type");
         UserFansOrFollowListActivity activity = Robolectric.buildActivity(UserFansOrFollowListActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        TestBackend.idleUntil(() -> MyPages.texts(root).contains("小美"));
-        assertTrue(MyPages.texts(root).contains("TA的关注"));
-        assertTrue(MyPages.texts(root).contains("匿名用户"));
+        TestBackend.idleUntil(() -> Screens.texts(root).contains("小美"));
+        assertTrue(Screens.texts(root).contains("TA的关注"));
+        assertTrue(Screens.texts(root).contains("匿名用户"));
         assertFalse(activity.findViewById(R.id.ll_fans_num_view).isShown());
-        assertEquals("u9", MyPages.sent(backend.last(LIST_FOLLOWED)).getString("viewUid"));
+        assertEquals("u9", backend.sent(LIST_FOLLOWED).getString("viewUid"));
 
         tapFollow(root, "小美");
-        TestBackend.idleUntil(() -> MyPages.texts(root).contains("关注"));
-        assertEquals("0", MyPages.sent(backend.last(LIST_FOLLOW)).getString("isFollow"));
-        assertEquals("已取消关注", MyPages.toast());
+        TestBackend.idleUntil(() -> Screens.texts(root).contains("关注"));
+        assertEquals("0", backend.sent(LIST_FOLLOW).getString("isFollow"));
+        assertEquals("已取消关注", Screens.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
     public void myOwnFansListCountsThemAndSaysWhenThereAreNone() {
-        backend.json(LIST_FANS, MyPages.ok("[{\"userID\":\"u4\",\"nickName\":\"小美\"},{\"userID\":\"u5\",\"nickName\":\"阿杰\"}]"));
+        backend.json(LIST_FANS, ok("[{\"userID\":\"u4\",\"nickName\":\"小美\"},{\"userID\":\"u5\",\"nickName\":\"阿杰\"}]"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserFansOrFollowListActivity.class)
                 .putExtra("viewUid", "u1").putExtra("type", "fans_type");
         UserFansOrFollowListActivity mine = Robolectric.buildActivity(UserFansOrFollowListActivity.class, intent).setup().get();
-        TestBackend.idleUntil(() -> MyPages.texts(mine.getWindow().getDecorView()).contains("2名好友关注了你"));
-        assertTrue(MyPages.texts(mine.getWindow().getDecorView()).contains("我的粉丝"));
+        TestBackend.idleUntil(() -> Screens.texts(mine).contains("2名好友关注了你"));
+        assertTrue(Screens.texts(mine).contains("我的粉丝"));
 
-        backend.json(LIST_FANS, MyPages.ok("[]"));
+        backend.json(LIST_FANS, ok("[]"));
         UserFansOrFollowListActivity none = Robolectric.buildActivity(UserFansOrFollowListActivity.class, intent).setup().get();
-        TestBackend.idleUntil(() -> MyPages.texts(none.getWindow().getDecorView()).contains("还没有粉丝哦~"));
+        TestBackend.idleUntil(() -> Screens.texts(none).contains("还没有粉丝哦~"));
         assertFalse(none.findViewById(R.id.ll_fans_num_view).isShown());
     }
 }

@@ -7,13 +7,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.my.EditNickNameActivity;
 import com.prilavia.daoxila.activity.my.MyGoldPageActivity;
 import com.prilavia.daoxila.activity.my.MyReservationListActivity;
 import com.prilavia.daoxila.v3.activity.seller.SellerActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import static com.prilavia.daoxila.TestBackend.fail;
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,30 +39,25 @@ public class ProfilePagesTest {
     private static final String NICKNAME = "https://api.example/owner/setting/setusername";
 
     @Rule
-    public TestBackend backend = new TestBackend();
-
-    @Before
-    public void signIn() {
-        MyPages.signIn("u2");
-    }
+    public TestBackend backend = new TestBackend().signedIn("u2");
 
     @Test
     public void theGoldPageListsEachAwardWithItsGoodsOrStore() throws Exception {
-        backend.json(GOLD, MyPages.ok("{\"total\":\"120\",\"list\":["
+        backend.json(GOLD, ok("{\"total\":\"120\",\"list\":["
                 + "{\"fundName\":\"签到奖励\",\"type\":\"1\",\"fund\":\"50\",\"storeName\":\"不显示\",\"addTime\":\"05-01\"},"
                 + "{\"fundName\":\"评价奖励\",\"type\":\"2\",\"fund\":\"40\",\"gid\":\"12\",\"goodsName\":\"喜糖礼盒\",\"storeName\":\"花嫁\"},"
                 + "{\"fundName\":\"抽奖\",\"type\":\"2\",\"fund\":\"30\",\"gid\":\"0\",\"storeName\":\"花嫁影楼\"}]}"));
         MyGoldPageActivity activity = Robolectric.buildActivity(MyGoldPageActivity.class).setup().get();
         TestBackend.idleUntil(() -> activity.findViewById(R.id.ll_gold_view).isShown());
-        List<String> shown = MyPages.texts(activity.findViewById(R.id.ll_gold_view));
+        List<String> shown = Screens.texts(activity.findViewById(R.id.ll_gold_view));
         assertTrue(shown.containsAll(List.of("¥120", "签到奖励", "+50", "05-01", "喜糖礼盒", "+40", "花嫁影楼", "+30")));
         assertFalse(shown.contains("不显示") || shown.contains("花嫁"));
-        assertEquals("3", MyPages.sent(backend.last(GOLD)).getString("platform"));
+        assertEquals("3", backend.sent(GOLD).getString("platform"));
     }
 
     @Test
     public void aGoodsIdThatIsNoNumberHidesTheGoldSection() {
-        backend.json(GOLD, MyPages.ok("{\"total\":\"9\",\"list\":[{\"type\":\"2\",\"gid\":\"x\"}]}"));
+        backend.json(GOLD, ok("{\"total\":\"9\",\"list\":[{\"type\":\"2\",\"gid\":\"x\"}]}"));
         MyGoldPageActivity activity = Robolectric.buildActivity(MyGoldPageActivity.class).setup().get();
         TestBackend.idleUntil(() -> "¥9".contentEquals(((TextView) activity.findViewById(R.id.tv_total_gold)).getText()));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ll_gold_view).getVisibility());
@@ -68,26 +65,25 @@ public class ProfilePagesTest {
 
     @Test
     public void theReservationsListTheSellersAndOpenOne() throws Exception {
-        backend.json(RESERVATIONS, MyPages.ok("[{\"sid\":\"s1\",\"cid\":\"2\",\"sname\":\"花嫁影楼\"},{\"cid\":\"3\",\"sname\":\"已关门的店\"}]"));
+        backend.json(RESERVATIONS, ok("[{\"sid\":\"s1\",\"cid\":\"2\",\"sname\":\"花嫁影楼\"},{\"cid\":\"3\",\"sname\":\"已关门的店\"}]"));
         MyReservationListActivity activity = Robolectric.buildActivity(MyReservationListActivity.class).setup().get();
-        TestBackend.idleUntil(() -> MyPages.texts(activity.getWindow().getDecorView()).contains("花嫁影楼"));
-        assertEquals("2", MyPages.sent(backend.last(RESERVATIONS)).getString("type"));
-        assertEquals(1, MyPages.sent(backend.last(RESERVATIONS)).getInt("page"));
+        TestBackend.idleUntil(() -> Screens.texts(activity).contains("花嫁影楼"));
+        assertEquals("2", backend.sent(RESERVATIONS).getString("type"));
+        assertEquals(1, backend.sent(RESERVATIONS).getInt("page"));
 
-        MyPages.tap(activity.getWindow().getDecorView(), "已关门的店");
+        Screens.tap(activity, "已关门的店");
         assertNull(shadowOf(activity).getNextStartedActivity());
-        MyPages.tap(activity.getWindow().getDecorView(), "花嫁影楼");
-        Intent seller = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SellerActivity.class.getName(), seller.getComponent().getClassName());
+        Screens.tap(activity, "花嫁影楼");
+        Intent seller = Screens.next(activity, SellerActivity.class);
         assertEquals("s1", seller.getStringExtra("sid"));
     }
 
     @Test
     public void aFailedReservationsLoadShowsTheServersMessageAndTheEmptyView() {
-        backend.json(RESERVATIONS, MyPages.failure("请先登录"));
+        backend.json(RESERVATIONS, fail("请先登录"));
         MyReservationListActivity activity = Robolectric.buildActivity(MyReservationListActivity.class).setup().get();
         TestBackend.idleUntil(() -> activity.findViewById(R.id.common_nodata).isShown());
-        assertEquals("请先登录", MyPages.toast());
+        assertEquals("请先登录", Screens.toast());
     }
 
     private EditNickNameActivity nickname(String current) {
@@ -97,13 +93,13 @@ public class ProfilePagesTest {
 
     @Test
     public void aNewNicknameIsSavedAndReportedBack() throws Exception {
-        backend.json(NICKNAME, MyPages.ok("\"ok\""));
+        backend.json(NICKNAME, ok("\"ok\""));
         EditNickNameActivity activity = nickname("小明");
         ((EditText) activity.findViewById(R.id.et_nickname)).setText("小明明");
         activity.findViewById(R.id.iv_save).performClick();
         TestBackend.idleUntil(activity::isFinishing);
-        assertEquals("小明明", MyPages.sent(backend.last(NICKNAME)).getString("username"));
-        assertEquals("u2", MyPages.sent(backend.last(NICKNAME)).getString("userid"));
+        assertEquals("小明明", backend.sent(NICKNAME).getString("username"));
+        assertEquals("u2", backend.sent(NICKNAME).getString("userid"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
@@ -120,10 +116,10 @@ public class ProfilePagesTest {
         assertEquals(View.GONE, blank.findViewById(R.id.iv_clear).getVisibility());
         assertNull(backend.last(NICKNAME));
 
-        backend.json(NICKNAME, MyPages.failure("昵称已被占用"));
+        backend.json(NICKNAME, fail("昵称已被占用"));
         ((EditText) blank.findViewById(R.id.et_nickname)).setText("阿杰");
         blank.findViewById(R.id.iv_save).performClick();
-        TestBackend.idleUntil(() -> "昵称已被占用".equals(MyPages.toast()));
+        TestBackend.idleUntil(() -> "昵称已被占用".equals(Screens.toast()));
         assertFalse(blank.isFinishing());
     }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.my.MyWeddingVideoActivity;
 import com.prilavia.daoxila.entity.download.ThreadInfo;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,16 +50,16 @@ public class WeddingVideoTest {
     }
 
     private MyWeddingVideoActivity openWithPassword() throws Exception {
-        backend.json(EXIST, MyPages.ok("\"200\""));
-        backend.json(GET, MyPages.ok("{\"title\":\"婚礼\",\"url\":\"" + VIDEO + "\",\"validity_day\":\"30\"}"));
+        backend.json(EXIST, ok("\"200\""));
+        backend.json(GET, ok("{\"title\":\"婚礼\",\"url\":\"" + VIDEO + "\",\"validity_day\":\"30\"}"));
         MyWeddingVideoActivity activity = Robolectric.buildActivity(MyWeddingVideoActivity.class).setup().get();
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.et_password)).setText("8888");
         password.findViewById(R.id.btn_confirm).performClick();
         TestBackend.idleUntil(() -> activity.findViewById(R.id.video_view).isShown());
-        assertEquals("8888", MyPages.sent(backend.last(GET)).getString("password"));
-        assertEquals("13800000000", MyPages.sent(backend.last(EXIST)).getString("mobile"));
+        assertEquals("8888", backend.sent(GET).getString("password"));
+        assertEquals("13800000000", backend.sent(EXIST).getString("mobile"));
         return activity;
     }
 
@@ -78,7 +80,7 @@ public class WeddingVideoTest {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("ACTION_START", start.getAction());
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
-        TestBackend.idleUntil(() -> MyPages.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("下载成功"));
+        TestBackend.idleUntil(() -> Screens.dialogTexts().contains("下载成功"));
         assertArrayEquals(video, Files.readAllBytes(new File(DownloadService.DOWNLOAD_PATH, "wedding.mp4").toPath()));
     }
 
@@ -100,7 +102,7 @@ public class WeddingVideoTest {
         activity.findViewById(R.id.btn_download).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         Robolectric.buildService(DownloadService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        TestBackend.idleUntil(() -> MyPages.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("下载成功"));
+        TestBackend.idleUntil(() -> Screens.dialogTexts().contains("下载成功"));
 
         byte[] file = Files.readAllBytes(new File(dir, "wedding.mp4").toPath());
         assertArrayEquals(done, Arrays.copyOf(file, 20_000));
@@ -124,14 +126,14 @@ public class WeddingVideoTest {
     @Test
     public void aStoredPasswordSkipsTheDialogAndNoVideoShowsTheEmptyPage() throws Exception {
         SpUtil.getInstance().save("is_wedding_video", "1234").apply();
-        backend.json(EXIST, MyPages.ok("\"200\""));
-        backend.json(GET, MyPages.ok("{\"url\":\"" + VIDEO + "\",\"validity_day\":\"7\"}"));
+        backend.json(EXIST, ok("\"200\""));
+        backend.json(GET, ok("{\"url\":\"" + VIDEO + "\",\"validity_day\":\"7\"}"));
         MyWeddingVideoActivity activity = Robolectric.buildActivity(MyWeddingVideoActivity.class).setup().get();
         TestBackend.idleUntil(() -> activity.findViewById(R.id.video_view).isShown());
-        assertEquals("1234", MyPages.sent(backend.last(GET)).getString("password"));
+        assertEquals("1234", backend.sent(GET).getString("password"));
         assertEquals(null, ShadowDialog.getLatestDialog());
 
-        backend.json(EXIST, MyPages.ok("\"404\""));
+        backend.json(EXIST, ok("\"404\""));
         MyWeddingVideoActivity none = Robolectric.buildActivity(MyWeddingVideoActivity.class).setup().get();
         TestBackend.idleUntil(() -> none.findViewById(R.id.no_data_view).isShown());
         assertEquals(View.GONE, none.findViewById(R.id.video_view).getVisibility());

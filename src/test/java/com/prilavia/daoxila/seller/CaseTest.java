@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.detail.GalleryActivity;
 import com.prilavia.daoxila.customview.PullToLoadView;
@@ -16,17 +17,16 @@ import com.prilavia.daoxila.v3.activity.sellerlist.CaseListActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A seller's case list and the case pages it pages through. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,62 +39,55 @@ public class CaseTest {
 
     @Test
     public void caseListOpensTheTappedCaseWithAllLoadedIds() throws Exception {
-        backend.json(LIST, Seller.ok("[{\"caseId\":\"c1\",\"title\":\"草坪婚礼\",\"claimed\":\"1\",\"tags\":\"草坪\"},"
+        backend.json(LIST, ok("[{\"caseId\":\"c1\",\"title\":\"草坪婚礼\",\"claimed\":\"1\",\"tags\":\"草坪\"},"
                 + "{\"caseId\":\"c2\",\"title\":\"花园婚礼\",\"claimed\":\"1\",\"tags\":\"\"}]"));
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        V3Router.startMerchantCaseListActivity(caller, "2", "s1");
-        CaseListActivity activity = Robolectric.buildActivity(CaseListActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        TestBackend.idleUntil(() -> Seller.shows(activity, "花园婚礼"));
-        assertEquals("s1", Seller.sent(backend.last(LIST)).getString("sid"));
-        assertEquals(1, Seller.sent(backend.last(LIST)).getInt("page"));
+        CaseListActivity activity = Screens.routed(CaseListActivity.class,
+                caller -> V3Router.startMerchantCaseListActivity(caller, "2", "s1"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "花园婚礼"));
+        assertEquals("s1", backend.sent(LIST).getString("sid"));
+        assertEquals(1, backend.sent(LIST).getInt("page"));
 
-        Seller.tap(activity, "花园婚礼");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SellerCaseActivity.class.getName(), intent.getComponent().getClassName());
+        Screens.tap(activity, "花园婚礼");
+        Intent intent = Screens.next(activity, SellerCaseActivity.class);
         assertEquals(Arrays.asList("c1", "c2"), intent.getStringArrayListExtra("cids"));
         assertEquals(1, intent.getIntExtra("case_index", 0));
     }
 
     @Test
     public void unclaimedCasesListOnlyTheirTitles() {
-        backend.json(LIST, Seller.ok("[{\"caseId\":\"c1\",\"title\":\"草坪婚礼\",\"claimed\":\"0\",\"tags\":\"草坪\"}]"));
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        V3Router.startMerchantCaseListActivity(caller, "2", "s1");
-        CaseListActivity activity = Robolectric.buildActivity(CaseListActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        TestBackend.idleUntil(() -> Seller.shows(activity, "草坪婚礼"));
-        assertFalse(Seller.shows(activity, "草坪"));
+        backend.json(LIST, ok("[{\"caseId\":\"c1\",\"title\":\"草坪婚礼\",\"claimed\":\"0\",\"tags\":\"草坪\"}]"));
+        CaseListActivity activity = Screens.routed(CaseListActivity.class,
+                caller -> V3Router.startMerchantCaseListActivity(caller, "2", "s1"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "草坪婚礼"));
+        assertFalse(Screens.shows(activity, "草坪"));
     }
 
     @Test
     public void casePageLoadsTheChosenCaseAndPagesToTheNext() throws Exception {
-        Seller.login(true);
-        backend.json(CASE, Seller.ok("{\"sid\":\"s1\",\"title\":\"花园婚礼\",\"detailText\":\"一场户外婚礼\","
+        Screens.signIn("u1");
+        backend.json(CASE, ok("{\"sid\":\"s1\",\"title\":\"花园婚礼\",\"detailText\":\"一场户外婚礼\","
                 + "\"detailDesc\":[{\"picUrl\":\"https://img.example/p1.jpg\",\"text\":\"仪式区\"}]}"));
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        V3Router.startWeddingCaseActivity(caller, "2", new ArrayList<>(Arrays.asList("c1", "c2")), 1);
-        SellerCaseActivity activity = Robolectric.buildActivity(SellerCaseActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        TestBackend.idleUntil(() -> Seller.shows(activity, "仪式区"));
-        assertEquals("c2", Seller.sent(backend.last(CASE)).getString("cid"));
-        assertTrue(Seller.texts(activity).containsAll(Arrays.asList("花园婚礼", "一场户外婚礼", "已经是最后一个案例了", "下拉查看上一个案例")));
+        SellerCaseActivity activity = Screens.routed(SellerCaseActivity.class,
+                caller -> V3Router.startWeddingCaseActivity(caller, "2", new ArrayList<>(Arrays.asList("c1", "c2")), 1));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "仪式区"));
+        assertEquals("c2", backend.sent(CASE).getString("cid"));
+        assertTrue(Screens.texts(activity).containsAll(Arrays.asList("花园婚礼", "一场户外婚礼", "已经是最后一个案例了", "下拉查看上一个案例")));
 
-        ((View) Seller.view(activity, "仪式区").getParent()).findViewById(R.id.layout_pic).performClick();
-        Intent gallery = Seller.started(activity, GalleryActivity.class);
+        ((View) Screens.find(activity, "仪式区").getParent()).findViewById(R.id.layout_pic).performClick();
+        Intent gallery = Screens.next(activity, GalleryActivity.class);
         assertEquals(0, gallery.getIntExtra("index", -1));
         assertEquals("https://img.example/p1.jpg",
                 gallery.<BannerEntity>getParcelableArrayListExtra("data").get(0).picUrl);
 
-        backend.json(CASE, Seller.ok("{\"sid\":\"s1\",\"title\":\"草坪婚礼\",\"detailText\":\"阳光草坪\"}"));
+        backend.json(CASE, ok("{\"sid\":\"s1\",\"title\":\"草坪婚礼\",\"detailText\":\"阳光草坪\"}"));
         listener(activity).onRefresh();
-        TestBackend.idleUntil(() -> Seller.shows(activity, "阳光草坪"));
-        assertEquals("c1", Seller.sent(backend.last(CASE)).getString("cid"));
-        assertTrue(Seller.shows(activity, "已经是第一个案例了"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "阳光草坪"));
+        assertEquals("c1", backend.sent(CASE).getString("cid"));
+        assertTrue(Screens.shows(activity, "已经是第一个案例了"));
 
         long asked = caseRequests();
         listener(activity).onLoadmore();
-        TestBackend.idleUntil(() -> Seller.shows(activity, "仪式区"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "仪式区"));
         assertEquals("the cached case is shown without asking again", asked, caseRequests());
     }
 

@@ -1,18 +1,17 @@
 package com.prilavia.daoxila.seller;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.activity.detail.GalleryActivity;
 import com.prilavia.daoxila.entity.detail.BannerEntity;
 import com.prilavia.daoxila.v3.V3Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -34,15 +33,13 @@ public class GalleryTest {
             banner.videoUrl = url.endsWith("mp4") ? url : null;
             banners.add(banner);
         }
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        V3Router.startGalleryActivity(caller, banners, 1);
-        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        assertTrue(Seller.shows(activity, "2/3"));
+        GalleryActivity activity = Screens.routed(GalleryActivity.class,
+                caller -> V3Router.startGalleryActivity(caller, banners, 1));
+        assertTrue(Screens.shows(activity, "2/3"));
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Seller.shows(activity, "3/3"));
+        assertTrue(Screens.shows(activity, "3/3"));
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(0);
-        assertTrue(Seller.shows(activity, "1/3"));
+        assertTrue(Screens.shows(activity, "1/3"));
     }
 }

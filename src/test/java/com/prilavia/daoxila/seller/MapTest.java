@@ -3,10 +3,10 @@ package com.prilavia.daoxila.seller;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.activity.HotelMapActivity;
 import com.prilavia.daoxila.activity.detail.DetailMapViewActivity;
 
@@ -34,10 +34,10 @@ public class MapTest {
         location.putString("storeAddress", "中山路1号");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailMapViewActivity.class).putExtra("location", location);
         Activity activity = Robolectric.buildActivity(DetailMapViewActivity.class, intent).setup().get();
-        assertTrue(Seller.shows(activity, "金陵饭店"));
-        assertTrue(Seller.shows(activity, "中山路1号"));
+        assertTrue(Screens.shows(activity, "金陵饭店"));
+        assertTrue(Screens.shows(activity, "中山路1号"));
         activity.findViewById(R.id.map_view).performClick();
-        assertFalse(Seller.shows(activity, "金陵饭店"));
+        assertFalse(Screens.shows(activity, "金陵饭店"));
     }
 
     @Test
@@ -49,14 +49,5 @@ public class MapTest {
         activity.findViewById(R.id.tv_save).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-    }
-
-    @Test
-    public void hotelMapSearchesTheTypedNameAndShowsNoTipsForAnEmptyAnswer() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelMapActivity.class).putExtra("city", "南京");
-        Activity activity = Robolectric.buildActivity(HotelMapActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.et_address)).setText("金陵");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }

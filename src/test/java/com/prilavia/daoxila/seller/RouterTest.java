@@ -3,6 +3,7 @@ package com.prilavia.daoxila.seller;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.v3.V3Router;
 import com.prilavia.daoxila.v3.entity.AdvertParamsEntity;
 import com.prilavia.daoxila.v3.entity.GuideAuthorEntity;
@@ -139,6 +140,6 @@ public class RouterTest {
         }
         V3Router.startAdvertDetailNew(caller, "13", params);
         assertNull(next());
-        assertEquals("暂不支持的广告类型！", Seller.toast());
+        assertEquals("暂不支持的广告类型！", Screens.toast());
     }
 }

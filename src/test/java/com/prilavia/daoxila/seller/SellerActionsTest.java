@@ -1,12 +1,12 @@
 package com.prilavia.daoxila.seller;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.CommonWebViewActivity;
 import com.prilavia.daoxila.activity.LoginActivity;
@@ -22,9 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,11 +41,11 @@ public class SellerActionsTest {
 
     @Test
     public void followingSendsTheSellerAndShowsItFollowed() throws Exception {
-        backend.json(FOLLOW, Seller.ok("{}")).json(CLIENT, Seller.ok("{\"status\":\"1\"}"));
+        backend.json(FOLLOW, ok("{}")).json(CLIENT, ok("{\"status\":\"1\"}"));
         SellerActivity activity = SellerPageTest.open(backend, SellerPageTest.HOTEL + ",\"tagIds\":\"t1\"}", "", "金陵饭店");
         activity.findViewById(R.id.seller_collection_iv).performClick();
-        TestBackend.idleUntil(() -> "关注成功".equals(Seller.toast()));
-        JSONObject sent = Seller.sent(backend.last(FOLLOW));
+        TestBackend.idleUntil(() -> "关注成功".equals(Screens.toast()));
+        JSONObject sent = backend.sent(FOLLOW);
         assertEquals(Arrays.asList("3", "1", "u1", "s7"), Arrays.asList(sent.getString("category_id"),
                 sent.getString("type"), sent.getString("userid"), sent.getString("id")));
     }
@@ -53,49 +53,39 @@ public class SellerActionsTest {
     @Test
     public void followingWhenSignedOutOpensLogin() {
         SellerActivity activity = SellerPageTest.open(backend, SellerPageTest.HOTEL + "}", "", "金陵饭店");
-        Seller.login(false);
-        Seller.started(activity, Activity.class); // drops what the page opened while loading
+        Screens.signOut();
         activity.findViewById(R.id.seller_collection_iv).performClick();
-        assertNotNull(Seller.started(activity, LoginActivity.class));
+        Screens.next(activity, LoginActivity.class);
         assertNull(backend.last(FOLLOW));
     }
 
     @Test
     public void reservingAnUncrawledSellerBooksDirectlyAndAcrawledOneRegisters() throws Exception {
-        backend.json(RESERVE, Seller.ok("{\"status\":\"3\"}")).json(CLIENT, Seller.ok("{\"status\":\"1\"}"));
+        backend.json(RESERVE, ok("{\"status\":\"3\"}")).json(CLIENT, ok("{\"status\":\"1\"}"));
         SellerActivity activity = SellerPageTest.open(backend, SellerPageTest.HOTEL + ",\"orderButtonTitle\":\"预约成功啦\"}", "", "金陵饭店");
         activity.findViewById(R.id.layout_learn_more).performClick();
-        TestBackend.idleUntil(() -> backend.last(RESERVE) != null && Seller.dialogTexts().contains("预约成功啦"));
-        assertEquals("s7", Seller.sent(backend.last(RESERVE)).getString("sid"));
-        assertEquals("1", Seller.sent(backend.last(RESERVE)).getString("type"));
+        TestBackend.idleUntil(() -> backend.last(RESERVE) != null && Screens.dialogTexts().contains("预约成功啦"));
+        assertEquals("s7", backend.sent(RESERVE).getString("sid"));
+        assertEquals("1", backend.sent(RESERVE).getString("type"));
 
         SellerActivity crawled = SellerPageTest.open(backend, SellerPageTest.HOTEL + ",\"isCrawl\":\"1\"}", "", "金陵饭店");
-        backend.json(CLIENT, Seller.ok("{\"status\":\"0\"}"));
+        backend.json(CLIENT, ok("{\"status\":\"0\"}"));
         crawled.findViewById(R.id.layout_learn_more).performClick();
-        TestBackend.idleUntil(() -> "提交失败，请稍后重试～".equals(Seller.toast()));
-        assertEquals("2", Seller.sent(backend.last(CLIENT)).getString("type"));
+        TestBackend.idleUntil(() -> "提交失败，请稍后重试～".equals(Screens.toast()));
+        assertEquals("2", backend.sent(CLIENT).getString("type"));
     }
 
     @Test
     public void gettingAGiftRegistersAndShowsTheResult() throws Exception {
-        backend.json(CLIENT, Seller.ok("{\"status\":\"1\"}")).json(RESERVE_XSY, Seller.ok("\"1\""));
+        backend.json(CLIENT, ok("{\"status\":\"1\"}")).json(RESERVE_XSY, ok("\"1\""));
         SellerActivity activity = SellerPageTest.open(backend, SellerPageTest.HOTEL
                 + ",\"extList\":[{\"extType\":\"7\",\"extItems\":[{\"msg\":\"到店送喜糖\",\"desc\":\"\"}]}]}", "", "到店送喜糖");
-        assertTrue(Seller.shows(activity, "到店礼"));
-        Seller.tap(activity, "领取");
-        assertTrue(Seller.dialogTexts().contains("到店送喜糖"));
-        Thread.sleep(500); // the get button drops a tap within 500 ms of an earlier one (isFastDoubleClick)
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_get).performClick();
-        TestBackend.idleUntil(() -> backend.last(CLIENT) != null && "8".equals(type(backend))
-                && Seller.dialogTexts().contains("领取成功"));
-    }
-
-    private static String type(TestBackend backend) {
-        try {
-            return Seller.sent(backend.last(CLIENT)).getString("type");
-        } catch (Exception e) {
-            return null;
-        }
+        assertTrue(Screens.shows(activity, "到店礼"));
+        Screens.tap(activity, "领取");
+        assertTrue(Screens.dialogTexts().contains("到店送喜糖"));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_get));
+        backend.awaitSent(CLIENT, "type", "8");
+        TestBackend.idleUntil(() -> Screens.dialogTexts().contains("领取成功"));
     }
 
     @Test
@@ -103,8 +93,8 @@ public class SellerActionsTest {
         SellerActivity activity = SellerPageTest.open(backend, SellerPageTest.HOTEL
                 + ",\"payCert\":1,\"scheme\":\"2\",\"extList\":[{\"extType\":\"8\",\"extItems\":[]}]}", "", "中山路1号");
         assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.seller_name)).getCurrentTextColor());
-        assertEquals(Color.parseColor("#DDAE71"), Seller.view(activity, "全部菜单(6)").getCurrentTextColor());
-        assertEquals(Color.parseColor("#DDAE71"), Seller.view(activity, "订单礼").getCurrentTextColor());
+        assertEquals(Color.parseColor("#DDAE71"), Screens.find(activity, "全部菜单(6)").getCurrentTextColor());
+        assertEquals(Color.parseColor("#DDAE71"), Screens.find(activity, "订单礼").getCurrentTextColor());
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.caseTab)).getChildAt(0);
         assertEquals(Color.WHITE, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
         assertEquals(Color.parseColor("#DDAE71"), ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
@@ -115,17 +105,17 @@ public class SellerActionsTest {
         SellerActivity activity = SellerPageTest.open(backend, "{\"cid\":\"2\",\"sid\":\"s7\",\"title\":\"小花婚庆\",\"claimed\":\"0\","
                 + "\"isIntroduce\":1,\"description\":\"十年老店\",\"goodsList\":[{\"gid\":\"g1\",\"title\":\"森系套餐\",\"price\":\"3999\"}],"
                 + "\"caseList\":[{\"title\":\"森系\",\"data\":[{\"caseId\":\"c1\",\"title\":\"草坪婚礼\"}]}]}", "附近好评商家", "小花婚庆");
-        assertTrue(Seller.texts(activity).containsAll(Arrays.asList("附近好评商家", "商家品牌介绍", "十年老店", "森系套餐", "草坪婚礼")));
-        assertFalse(Seller.shows(activity, "¥3999"));
-        Seller.tap(activity, "查看详情");
-        assertTrue(Seller.started(activity, CommonWebViewActivity.class).getStringExtra("url").contains("storeIntroduce"));
+        assertTrue(Screens.texts(activity).containsAll(Arrays.asList("附近好评商家", "商家品牌介绍", "十年老店", "森系套餐", "草坪婚礼")));
+        assertFalse(Screens.shows(activity, "¥3999"));
+        Screens.tap(activity, "查看详情");
+        assertTrue(Screens.next(activity, CommonWebViewActivity.class).getStringExtra("url").contains("storeIntroduce"));
     }
 
     @Test
     public void aSellerThatFailsToLoadShowsNoData() {
-        backend.json(SellerPageTest.DETAIL, "{\"code\":\"500\",\"msg\":\"\",\"data\":\"\"}");
+        backend.json(SellerPageTest.DETAIL, TestBackend.fail(""));
         SellerActivity activity = Robolectric.buildActivity(SellerActivity.class,
                 new Intent().putExtra("type", "3").putExtra("sid", "s7")).setup().get();
-        TestBackend.idleUntil(() -> Seller.shows(activity, "暂无数据"));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "暂无数据"));
     }
 }

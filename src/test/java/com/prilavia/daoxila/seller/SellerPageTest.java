@@ -1,9 +1,9 @@
 package com.prilavia.daoxila.seller;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.detail.DetailMapViewActivity;
 import com.prilavia.daoxila.v3.V3Router;
@@ -14,14 +14,13 @@ import com.prilavia.daoxila.v3.activity.seller.SellerCaseActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A seller's page as the router opens it: its sections and where they lead. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,43 +42,38 @@ public class SellerPageTest {
     public TestBackend backend = new TestBackend();
 
     static SellerActivity open(TestBackend backend, String detail, String desc, String shown) {
-        Seller.login(true);
-        backend.json(DETAIL, Seller.ok(detail));
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        V3Router.startWeddingMerchantActivity(caller, "3", "s7", desc);
-        SellerActivity activity = Robolectric.buildActivity(SellerActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        TestBackend.idleUntil(() -> Seller.shows(activity, shown));
+        Screens.signIn("u1");
+        backend.json(DETAIL, ok(detail));
+        SellerActivity activity = Screens.routed(SellerActivity.class,
+                caller -> V3Router.startWeddingMerchantActivity(caller, "3", "s7", desc));
+        TestBackend.idleUntil(() -> Screens.shows(activity, shown));
         return activity;
     }
 
     @Test
     public void claimedHotelShowsItsSectionsAndOpensThem() throws Exception {
         SellerActivity activity = open(backend, HOTEL + "}", "", "金陵饭店");
-        assertEquals("s7", Seller.sent(backend.last(DETAIL)).getString("sid"));
-        assertTrue(Seller.texts(activity).containsAll(Arrays.asList("¥3000-5000/桌", "婚宴榜  第2名", "中山路1号", "距您2km",
+        assertEquals("s7", backend.sent(DETAIL).getString("sid"));
+        assertTrue(Screens.texts(activity).containsAll(Arrays.asList("¥3000-5000/桌", "婚宴榜  第2名", "中山路1号", "距您2km",
                 "宴会厅", "水晶厅", "全部宴会厅(5)", "婚宴菜单", "喜宴", "福宴", "全部菜单(6)", "商家案例", "森系", "中式",
                 "草坪婚礼", "查看全部案例(9)", "用户印象标签", "服务好(12)")));
 
-        Seller.tap(activity, "福宴");
-        Intent menu = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BanquetMenuActivity.class.getName(), menu.getComponent().getClassName());
+        Screens.tap(activity, "福宴");
+        Intent menu = Screens.next(activity, BanquetMenuActivity.class);
         assertEquals(1, menu.getIntExtra("menu_index", -1));
 
-        Seller.tap(activity, "花园婚礼");
-        Intent caseIntent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SellerCaseActivity.class.getName(), caseIntent.getComponent().getClassName());
+        Screens.tap(activity, "花园婚礼");
+        Intent caseIntent = Screens.next(activity, SellerCaseActivity.class);
         assertEquals(Arrays.asList("c1", "c2"), caseIntent.getStringArrayListExtra("cids"));
         assertEquals(1, caseIntent.getIntExtra("case_index", 0));
 
         activity.findViewById(R.id.layout_address).performClick();
-        Intent map = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DetailMapViewActivity.class.getName(), map.getComponent().getClassName());
+        Intent map = Screens.next(activity, DetailMapViewActivity.class);
         assertEquals(32.0f, map.getBundleExtra("location").getFloat("latitude"), 0.001);
 
-        Seller.tap(activity, "服务好(12)");
-        assertTrue(Seller.shows(activity, "服务好(13)"));
+        Screens.tap(activity, "服务好(12)");
+        assertTrue(Screens.shows(activity, "服务好(13)"));
         TestBackend.idleUntil(() -> backend.last(TAG) != null);
-        assertEquals("服务好", Seller.sent(backend.last(TAG)).getString("tagName"));
+        assertEquals("服务好", backend.sent(TAG).getString("tagName"));
     }
 }

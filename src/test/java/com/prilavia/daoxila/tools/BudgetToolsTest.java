@@ -9,21 +9,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.activity.my.WeddingBudgetActivity;
 import com.prilavia.daoxila.activity.tool.BudgetAIRobotActivity;
 import com.prilavia.daoxila.activity.tool.BudgetDetailActivity;
 import com.prilavia.daoxila.activity.tool.BudgetInputActivity;
 import com.prilavia.daoxila.activity.tool.BudgetItemModifyActivity;
 import com.prilavia.daoxila.activity.tool.BudgetTypeChooseActivity;
 import com.prilavia.daoxila.activity.tool.MoneyRecordActivity;
-import com.prilavia.daoxila.activity.my.WeddingBudgetActivity;
 import com.prilavia.daoxila.activity.tool.ToolsAllActivity;
 import com.prilavia.daoxila.entity.tool.Assigned;
 import com.prilavia.daoxila.entity.tool.BudgetAssigned;
 import com.prilavia.daoxila.entity.tool.BudgetItem;
+import com.prilavia.daoxila.utils.SpUtil;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import static com.prilavia.daoxila.tools.ToolsTests.*;
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,13 +53,7 @@ public class BudgetToolsTest {
     private static final String GET_BUDGET = "https://app.example/owner/tools/getBudget";
 
     @Rule
-    public TestBackend backend = new TestBackend();
-
-    @Before
-    public void setUp() throws Exception {
-        signIn();
-        allowTap();
-    }
+    public TestBackend backend = new TestBackend().signedIn("u1");
 
     private static String budget(int type, double money, BudgetItem... items) {
         BudgetAssigned allocation = new BudgetAssigned();
@@ -84,24 +79,23 @@ public class BudgetToolsTest {
         backend.json("https://api.app.example/owner/tools/getBudget", ok(budget(1, 60000, item("婚宴酒店", 60000))));
         ToolsAllActivity tools = Robolectric.buildActivity(ToolsAllActivity.class,
                 new Intent().putExtra("title", "备婚工具")).setup().get();
-        assertEquals("备婚工具", text(tools, R.id.tv_title));
-        int taps = com.prilavia.daoxila.utils.SpUtil.getInstance().getHomeToolBudgetNum();
+        assertEquals("备婚工具", Screens.text(tools, R.id.tv_title));
+        int taps = SpUtil.getInstance().getHomeToolBudgetNum();
 
         tools.findViewById(R.id.tool_more_money).performClick();
 
-        Intent next = nextStarted(tools);
-        assertEquals(BudgetDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Screens.awaitNext(tools, BudgetDetailActivity.class);
         assertEquals(1, ((Assigned) next.getSerializableExtra("assigned")).budget.type);
-        assertEquals("u1", params(backend, "https://api.app.example/owner/tools/getBudget").getString("userid"));
-        assertEquals(taps + 1, com.prilavia.daoxila.utils.SpUtil.getInstance().getHomeToolBudgetNum());
+        assertEquals("u1", backend.sent("https://api.app.example/owner/tools/getBudget").getString("userid"));
+        assertEquals(taps + 1, SpUtil.getInstance().getHomeToolBudgetNum());
     }
 
     @Test
     public void withoutASavedBudgetOrAnAnswerTheToolsPageAsksForOne() {
         ToolsAllActivity tools = Robolectric.buildActivity(ToolsAllActivity.class).setup().get();
-        assertEquals("更多", text(tools, R.id.tv_title));
+        assertEquals("更多", Screens.text(tools, R.id.tv_title));
         tools.findViewById(R.id.tool_more_money).performClick();
-        assertEquals(BudgetInputActivity.class.getName(), nextStarted(tools).getComponent().getClassName());
+        Screens.awaitNext(tools, BudgetInputActivity.class);
     }
 
     @Test
@@ -111,13 +105,12 @@ public class BudgetToolsTest {
 
         amount.setText("19999");
         input.findViewById(R.id.btn_next).performClick();
-        assertEquals("婚礼花费多，再多给点预算吧", lastToast());
+        assertEquals("婚礼花费多，再多给点预算吧", Screens.toast());
         assertNull(shadowOf(input).getNextStartedActivity());
 
         amount.setText("50000");
         input.findViewById(R.id.btn_next).performClick();
-        Intent next = shadowOf(input).getNextStartedActivity();
-        assertEquals(BudgetTypeChooseActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Screens.next(input, BudgetTypeChooseActivity.class);
         assertEquals(50000.0, next.getDoubleExtra("budget", 0), 0);
         assertTrue(input.isFinishing());
     }
@@ -131,8 +124,7 @@ public class BudgetToolsTest {
         choose.findViewById(R.id.ll_travel_wedding).performClick();
         choose.findViewById(R.id.btn_go).performClick();
 
-        Intent next = shadowOf(choose).getNextStartedActivity();
-        assertEquals(BudgetDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Screens.next(choose, BudgetDetailActivity.class);
         assertEquals(2, next.getIntExtra("weddingType", -1));
         assertEquals(50000.0, next.getDoubleExtra("budget", 0), 0);
         assertTrue(next.getBooleanExtra("isModify", false));
@@ -148,18 +140,18 @@ public class BudgetToolsTest {
         ActivityController<BudgetDetailActivity> controller = Robolectric.buildActivity(BudgetDetailActivity.class, intent).setup();
         BudgetDetailActivity detail = controller.get();
 
-        TestBackend.idleUntil(() -> text(detail, R.id.tv_wedding_sum).length() > 0);
-        assertEquals("您选择的是常规婚礼,数据分析如下:", text(detail, R.id.tv_wedding_type));
-        assertEquals("¥15,200", text(detail, R.id.tv_before_wedding_sum));
-        assertEquals("¥75,100", text(detail, R.id.tv_wedding_sum));
-        assertEquals("¥9,700", text(detail, R.id.tv_after_wedding_sum));
-        assertEquals("100,000", text(detail, R.id.tv_total_budget_number));
-        assertEquals("31,000", text(detail, R.id.tv_total_cost));
-        assertEquals("69,000", text(detail, R.id.tv_total_left));
+        TestBackend.idleUntil(() -> Screens.text(detail, R.id.tv_wedding_sum).length() > 0);
+        assertEquals("您选择的是常规婚礼,数据分析如下:", Screens.text(detail, R.id.tv_wedding_type));
+        assertEquals("¥15,200", Screens.text(detail, R.id.tv_before_wedding_sum));
+        assertEquals("¥75,100", Screens.text(detail, R.id.tv_wedding_sum));
+        assertEquals("¥9,700", Screens.text(detail, R.id.tv_after_wedding_sum));
+        assertEquals("100,000", Screens.text(detail, R.id.tv_total_budget_number));
+        assertEquals("31,000", Screens.text(detail, R.id.tv_total_cost));
+        assertEquals("69,000", Screens.text(detail, R.id.tv_total_left));
 
         controller.pause().stop().destroy();
-        waitForRequest(backend, "https://app.example/owner/tools/addBudget");
-        JSONObject saved = params(backend, "https://app.example/owner/tools/addBudget");
+        TestBackend.idleUntil(() -> backend.last("https://app.example/owner/tools/addBudget") != null);
+        JSONObject saved = backend.sent("https://app.example/owner/tools/addBudget");
         assertEquals(0, saved.getInt("type"));
         assertEquals(100000, saved.getDouble("money"), 0.01);
         BudgetAssigned allocation = new Gson().fromJson(saved.getString("allocation"), BudgetAssigned.class);
@@ -180,12 +172,12 @@ public class BudgetToolsTest {
         RecyclerView before = modify.findViewById(R.id.rv_list1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        withText(before, "珠宝首饰").performClick();
+        Screens.find(before, "珠宝首饰").performClick();
         modify.findViewById(R.id.btn_ok).performClick();
-        assertEquals("请至少选择2个项目", lastToast());
+        assertEquals("请至少选择2个项目", Screens.toast());
         assertFalse(modify.isFinishing());
 
-        withText(before, "珠宝首饰").performClick();
+        Screens.find(before, "珠宝首饰").performClick();
         modify.findViewById(R.id.btn_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
         BudgetAssigned result = (BudgetAssigned) shadowOf(modify).getResultIntent().getSerializableExtra("budgetAssigned");
@@ -204,12 +196,12 @@ public class BudgetToolsTest {
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 2);
 
         robot.findViewById(R.id.btn_ok).performClick();
-        assertEquals("请选择要优化的婚礼预算类别", lastToast());
+        assertEquals("请选择要优化的婚礼预算类别", Screens.toast());
 
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        withText(list, "婚纱摄影").performClick();
+        Screens.find(list, "婚纱摄影").performClick();
         robot.findViewById(R.id.btn_ok).performClick();
-        assertEquals("波比知道你想要的啦！\n稍后会有专人联系你的！", lastToast());
+        assertEquals("波比知道你想要的啦！\n稍后会有专人联系你的！", Screens.toast());
         assertTrue(robot.isFinishing());
     }
 
@@ -218,7 +210,7 @@ public class BudgetToolsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BudgetDetailActivity.class)
                 .putExtra("assigned", new Gson().fromJson(budget(1, 60000, item("婚宴酒店", 60000)), Assigned.class));
         BudgetDetailActivity detail = Robolectric.buildActivity(BudgetDetailActivity.class, intent).setup().get();
-        assertEquals("您选择的是创意婚礼,数据分析如下:", text(detail, R.id.tv_wedding_type));
+        assertEquals("您选择的是创意婚礼,数据分析如下:", Screens.text(detail, R.id.tv_wedding_type));
         detail.findViewById(tab).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return detail.getSupportFragmentManager().findFragmentById(R.id.fl_container);
@@ -234,7 +226,7 @@ public class BudgetToolsTest {
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 5);
         assertEquals("1500", ((android.widget.TextView) cost.getView().findViewById(R.id.tv_total_cost)).getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("婚前消费", "¥500"), texts(list.getChildAt(0)).subList(0, 2));
+        assertEquals(Arrays.asList("婚前消费", "¥500"), Screens.texts(list.getChildAt(0)).subList(0, 2));
 
         cost.getView().findViewById(R.id.tv_cost_record).performClick();
         Intent next = shadowOf(cost.getActivity()).getNextStartedActivity();
@@ -252,26 +244,26 @@ public class BudgetToolsTest {
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("1400", ((android.widget.TextView) income.getView().findViewById(R.id.tv_total_cost)).getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("男方亲友", texts(list.getChildAt(0)).get(0));
-        assertEquals("张三", texts(list.getChildAt(1)).get(0));
+        assertEquals("男方亲友", Screens.texts(list.getChildAt(0)).get(0));
+        assertEquals("张三", Screens.texts(list.getChildAt(1)).get(0));
     }
 
     @Test
     public void budgetSplitFollowsTheTotalAndThePickedShare() {
         WeddingBudgetActivity split = Robolectric.buildActivity(WeddingBudgetActivity.class).setup().get();
         ((EditText) split.findViewById(R.id.total_money_input)).setText("10000");
-        assertEquals("¥4,000.0", text(split, R.id.hunqing_money));
-        assertEquals("¥500.0", text(split, R.id.other_money));
+        assertEquals("¥4,000.0", Screens.text(split, R.id.hunqing_money));
+        assertEquals("¥500.0", Screens.text(split, R.id.other_money));
 
         split.findViewById(R.id.cehua_percent).performClick();
         android.view.View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        android.widget.NumberPicker shares = firstWheel(picker);
+        android.widget.NumberPicker shares = ToolsTests.firstWheel(picker);
         assertEquals(6, shares.getMaxValue());
         shares.setValue(4);
-        withText(picker, "确定").performClick();
+        Screens.find(picker, "确定").performClick();
 
-        assertEquals("20%", text(split, R.id.cehua_percent));
-        assertEquals("¥2,000.0", text(split, R.id.cehua_money));
-        assertEquals("您还有10%的额度可以分配", text(split, R.id.budget_left));
+        assertEquals("20%", Screens.text(split, R.id.cehua_percent));
+        assertEquals("¥2,000.0", Screens.text(split, R.id.cehua_money));
+        assertEquals("您还有10%的额度可以分配", Screens.text(split, R.id.budget_left));
     }
 }

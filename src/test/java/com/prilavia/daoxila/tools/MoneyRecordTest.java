@@ -8,13 +8,13 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.tool.MoneyRecordActivity;
 import com.prilavia.daoxila.activity.tool.RecordListActivity;
 import com.prilavia.daoxila.entity.tool.IncomeItem;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-import static com.prilavia.daoxila.tools.ToolsTests.*;
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,12 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MoneyRecordTest {
     @Rule
-    public TestBackend backend = new TestBackend();
-
-    @Before
-    public void setUp() {
-        signIn();
-    }
+    public TestBackend backend = new TestBackend().signedIn("u1");
 
     @Test
     @Config(qualifiers = "h1200dp")
@@ -54,17 +49,16 @@ public class MoneyRecordTest {
         RecyclerView list = book.findViewById(R.id.rv_list);
 
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 7);
-        assertEquals("2300", text(book, R.id.tv_total_cost));
-        assertEquals("1000", text(book, R.id.tv_total_income));
+        assertEquals("2300", Screens.text(book, R.id.tv_total_cost));
+        assertEquals("1000", Screens.text(book, R.id.tv_total_income));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("婚前消费", "¥300"), texts(list.getChildAt(1)));
-        assertEquals(Arrays.asList("婚后消费", "¥2000"), texts(list.getChildAt(3)));
-        assertEquals(Arrays.asList("女方亲友", "¥1000"), texts(list.getChildAt(5)));
-        assertEquals(Arrays.asList("李四", "2024-05-02  女方亲友", "+ ¥1000"), texts(list.getChildAt(6)));
+        assertEquals(Arrays.asList("婚前消费", "¥300"), Screens.texts(list.getChildAt(1)));
+        assertEquals(Arrays.asList("婚后消费", "¥2000"), Screens.texts(list.getChildAt(3)));
+        assertEquals(Arrays.asList("女方亲友", "¥1000"), Screens.texts(list.getChildAt(5)));
+        assertEquals(Arrays.asList("李四", "2024-05-02  女方亲友", "+ ¥1000"), Screens.texts(list.getChildAt(6)));
 
         list.getChildAt(6).performClick();
-        Intent edit = shadowOf(book).getNextStartedActivity();
-        assertEquals(MoneyRecordActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = Screens.next(book, MoneyRecordActivity.class);
         assertEquals(1, edit.getIntExtra("type", -1));
         assertEquals("3", ((IncomeItem) edit.getSerializableExtra("recordBaseItem")).id);
     }
@@ -76,7 +70,7 @@ public class MoneyRecordTest {
         RecordListActivity book = Robolectric.buildActivity(RecordListActivity.class).setup().get();
         TestBackend.idleUntil(() -> book.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, book.findViewById(R.id.rv_list).getVisibility());
-        assertEquals("0", text(book, R.id.tv_total_income));
+        assertEquals("0", Screens.text(book, R.id.tv_total_income));
     }
 
     @Test
@@ -90,19 +84,19 @@ public class MoneyRecordTest {
         ((EditText) form.findViewById(R.id.et_input)).setText("520");
         form.findViewById(R.id.ll_wedding).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        withText(form.findViewById(R.id.rv_list), "婚礼摄影").performClick();
+        Screens.find(form.findViewById(R.id.rv_list), "婚礼摄影").performClick();
         ((EditText) form.findViewById(R.id.et_more)).setText("跟拍");
-        assertEquals("2/100", text(form, R.id.tv_number));
+        assertEquals("2/100", Screens.text(form, R.id.tv_number));
         form.findViewById(R.id.btn_ok).performClick();
 
         TestBackend.idleUntil(form::isFinishing);
-        JSONObject sent = params(backend, "https://app.example/owner/tools/addExpend");
+        JSONObject sent = backend.sent("https://app.example/owner/tools/addExpend");
         assertEquals("520", sent.getString("money"));
         assertEquals("婚礼消费", sent.getString("period"));
         assertEquals("婚礼摄影", sent.getString("catagory"));
         assertEquals("跟拍", sent.getString("remark"));
         assertEquals(901, shadowOf(form).getResultCode());
-        assertEquals("保存成功", lastToast());
+        assertEquals("保存成功", Screens.toast());
     }
 
     @Test
@@ -123,7 +117,7 @@ public class MoneyRecordTest {
         form.findViewById(R.id.btn_ok).performClick();
 
         TestBackend.idleUntil(form::isFinishing);
-        JSONObject sent = params(backend, "https://api.wedding-tools.example/owner/tools/updateIncome");
+        JSONObject sent = backend.sent("https://api.wedding-tools.example/owner/tools/updateIncome");
         assertEquals("9", sent.getString("id"));
         assertEquals("1000", sent.getString("money"));
         assertEquals("2", sent.getString("source"));
@@ -137,7 +131,7 @@ public class MoneyRecordTest {
         MoneyRecordActivity form = Robolectric.buildActivity(MoneyRecordActivity.class, intent).setup().get();
         ((EditText) form.findViewById(R.id.et_input)).setText("300");
         form.findViewById(R.id.btn_ok).performClick();
-        assertEquals("请输入姓名", lastToast());
+        assertEquals("请输入姓名", Screens.toast());
         assertNull(backend.last("https://app.example/owner/tools/addIncome"));
     }
 }

@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.tool.ModifyWeddingScheduleActivity;
 import com.prilavia.daoxila.activity.tool.SysWeddingScheduleActivity;
@@ -27,7 +28,6 @@ import com.prilavia.daoxila.fragment.tool.CompleteScheduleFragment;
 import com.prilavia.daoxila.fragment.tool.TimeScheduleFragment;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import static com.prilavia.daoxila.tools.ToolsTests.*;
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,13 +57,7 @@ public class ScheduleTest {
     private static final String NEXT_YEAR = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1);
 
     @Rule
-    public TestBackend backend = new TestBackend();
-
-    @Before
-    public void setUp() throws Exception {
-        signIn();
-        allowTap();
-    }
+    public TestBackend backend = new TestBackend().signedIn("u1");
 
     private static String day(int offset) {
         Calendar day = Calendar.getInstance();
@@ -87,7 +81,7 @@ public class ScheduleTest {
     private static List<String> page(Activity activity, Class<? extends Fragment> type) {
         for (Fragment fragment : ((WeddingScheduleManageAcitivity) activity).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.getView() != null) {
-                return texts(fragment.getView().findViewById(R.id.recyclerView));
+                return Screens.texts(fragment.getView().findViewById(R.id.recyclerView));
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
@@ -145,8 +139,8 @@ public class ScheduleTest {
 
         doneSwitch.setChecked(false);
 
-        waitForRequest(backend, "https://app.example/owner/tools/editSItem");
-        JSONObject sent = params(backend, "https://app.example/owner/tools/editSItem");
+        TestBackend.idleUntil(() -> backend.last("https://app.example/owner/tools/editSItem") != null);
+        JSONObject sent = backend.sent("https://app.example/owner/tools/editSItem");
         assertEquals("5", sent.getString("id"));
         assertEquals("0", sent.getString("completed"));
         TestBackend.idleUntil(() -> "已完成".equals(((TabLayout) manage.findViewById(R.id.tabs)).getTabAt(2).getText().toString()));
@@ -164,8 +158,8 @@ public class ScheduleTest {
 
         ((SwitchButton) list.getChildAt(1).findViewById(R.id.switch_button)).setChecked(true);
 
-        waitForRequest(backend, "https://app.example/owner/tools/editSItem");
-        JSONObject sent = params(backend, "https://app.example/owner/tools/editSItem");
+        TestBackend.idleUntil(() -> backend.last("https://app.example/owner/tools/editSItem") != null);
+        JSONObject sent = backend.sent("https://app.example/owner/tools/editSItem");
         assertEquals("1", sent.getString("completed"));
         assertEquals(day(0), sent.getString("completeDate"));
         TestBackend.idleUntil(() -> "已完成(1)".equals(((TabLayout) manage.findViewById(R.id.tabs)).getTabAt(2).getText().toString()));
@@ -180,15 +174,15 @@ public class ScheduleTest {
         RecyclerView list = add.findViewById(R.id.recycler_view);
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 5);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("婚庆相关", "选婚庆", "定司仪", "蜜月", "订机票"), texts(list));
+        assertEquals(Arrays.asList("婚庆相关", "选婚庆", "定司仪", "蜜月", "订机票"), Screens.texts(list));
         assertFalse(add.findViewById(R.id.layout_add).isEnabled());
 
-        withText(list, "婚庆相关").performClick();
+        Screens.find(list, "婚庆相关").performClick();
         assertTrue(add.findViewById(R.id.layout_add).isEnabled());
         add.findViewById(R.id.layout_add).performClick();
 
         TestBackend.idleUntil(add::isFinishing);
-        assertEquals("HQ01,HQ02", params(backend, "https://api.wedding-tools.example/owner/tools/addSItemTemplate").getString("subType"));
+        assertEquals("HQ01,HQ02", backend.sent("https://api.wedding-tools.example/owner/tools/addSItemTemplate").getString("subType"));
     }
 
     @Test
@@ -198,21 +192,21 @@ public class ScheduleTest {
         templates.findViewById(R.id.tv_add).performClick();
         Intent open = shadowOf(templates).getNextStartedActivity();
         ModifyWeddingScheduleActivity add = Robolectric.buildActivity(ModifyWeddingScheduleActivity.class, open).setup().get();
-        assertEquals("添加自定义事项", text(add, R.id.tv_title));
-        assertEquals("其他", text(add, R.id.tv_category));
+        assertEquals("添加自定义事项", Screens.text(add, R.id.tv_title));
+        assertEquals("其他", Screens.text(add, R.id.tv_category));
 
         add.findViewById(R.id.layout_category).performClick();
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals("CO", pick.getStringExtra("default"));
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("type", "HY").putExtra("value", "婚宴酒店"));
-        assertEquals("婚宴酒店", text(add, R.id.tv_category));
+        assertEquals("婚宴酒店", Screens.text(add, R.id.tv_category));
         EditText name = add.findViewById(R.id.et_schedule);
         shadowOf(add).setCurrentFocus(name);
         name.setText("买喜糖");
         add.findViewById(R.id.tv_finish).performClick();
 
         TestBackend.idleUntil(add::isFinishing);
-        JSONObject sent = params(backend, "https://app.example/owner/tools/addSItem");
+        JSONObject sent = backend.sent("https://app.example/owner/tools/addSItem");
         assertEquals("买喜糖", sent.getString("subTitle"));
         assertEquals("HY", sent.getString("type"));
         assertEquals("HY9900", sent.getString("subType"));
@@ -227,21 +221,21 @@ public class ScheduleTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyWeddingScheduleActivity.class)
                 .putExtra("type", 3).putExtra("schedule", item);
         ModifyWeddingScheduleActivity edit = Robolectric.buildActivity(ModifyWeddingScheduleActivity.class, intent).setup().get();
-        assertEquals("婚宴酒店", text(edit, R.id.tv_category));
+        assertEquals("婚宴酒店", Screens.text(edit, R.id.tv_category));
         EditText name = edit.findViewById(R.id.et_schedule);
         assertEquals("订酒店", name.getText().toString());
         shadowOf(edit).setCurrentFocus(name);
 
         edit.findViewById(R.id.layout_expire_date).performClick();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        NumberPicker day = (NumberPicker) ((android.view.ViewGroup) firstWheel(picker).getParent()).getChildAt(2);
+        NumberPicker day = (NumberPicker) ((android.view.ViewGroup) ToolsTests.firstWheel(picker).getParent()).getChildAt(2);
         day.setValue(15);
-        withText(picker, "确定").performClick();
-        assertTrue(text(edit, R.id.tv_expire_date).startsWith(NEXT_YEAR + "年06月15日"));
+        Screens.find(picker, "确定").performClick();
+        assertTrue(Screens.text(edit, R.id.tv_expire_date).startsWith(NEXT_YEAR + "年06月15日"));
 
         edit.findViewById(R.id.tv_finish).performClick();
         TestBackend.idleUntil(edit::isFinishing);
-        JSONObject sent = params(backend, "https://app.example/owner/tools/editSItem");
+        JSONObject sent = backend.sent("https://app.example/owner/tools/editSItem");
         assertEquals("5", sent.getString("id"));
         assertEquals(NEXT_YEAR + "-06-15", sent.getString("userDate"));
         assertEquals("1", sent.getString("completed"));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.HomeActivity;
 import com.prilavia.daoxila.entity.City;
@@ -19,11 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The city and category pickers as the home tab opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +33,6 @@ public class HomePopupsTest {
 
     @Rule
     public TestBackend backend = new TestBackend();
-
-    static String ok(String result) {
-        return "{\"code\":\"200\",\"msg\":\"\",\"data\":{\"result\":" + result + "}}";
-    }
 
     private HomeActivity openHome() {
         SpUtil.getInstance().save("cityName", "上海").save("cityCode", "310000").apply();
@@ -48,34 +44,12 @@ public class HomePopupsTest {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    @Test
-    public void pickingAHotCitySwitchesTheHomeCity() {
-        HomeActivity home = openHome();
-        TestBackend.idleUntil(() -> home.findViewById(R.id.home_location) != null);
-        TextView city = home.findViewById(R.id.home_location);
-        city.performClick();
-        PopupWindow popup = latestPopup();
-        ListView cities = popup.getContentView().findViewById(R.id.city_container);
-        TestBackend.idleUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 4);
-        View hotRow = cities.getAdapter().getView(1, null, cities);
-        GridView hot = hotRow.findViewById(R.id.grid_city);
-        hot.getAdapter().getView(0, null, hot).findViewById(R.id.tv_hot_city_name).performClick();
-
-        assertFalse(popup.isShowing());
-        assertEquals("北京", city.getText().toString());
-        assertEquals("110000", SpUtil.getInstance().getCityCode());
-    }
-
     @Test
     public void citySearchMatchesNameOrPinyinPrefixesAndSaysWhenNothingMatches() {
         HomeActivity home = openHome();
         TestBackend.idleUntil(() -> home.findViewById(R.id.home_location) != null);
-        home.findViewById(R.id.home_location).performClick();
-        View popup = latestPopup().getContentView();
+        Screens.tap(home.findViewById(R.id.home_location));
+        View popup = Screens.popup().getContentView();
         ListView cities = popup.findViewById(R.id.city_container);
         TestBackend.idleUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 4);
         TextView search = popup.findViewById(R.id.search_edit);
@@ -95,8 +69,8 @@ public class HomePopupsTest {
         TestBackend.idleUntil(() -> home.findViewById(R.id.layout_all_category) != null
                 && home.findViewById(R.id.layout_all_category).getVisibility() == View.VISIBLE);
         View all = home.findViewById(R.id.layout_all_category);
-        all.performClick();
-        PopupWindow popup = latestPopup();
+        Screens.tap(all);
+        PopupWindow popup = Screens.popup();
         GridView grid = popup.getContentView().findViewById(R.id.fl_category_list);
         assertEquals(6, grid.getAdapter().getCount());
         grid.performItemClick(null, 3, 3);

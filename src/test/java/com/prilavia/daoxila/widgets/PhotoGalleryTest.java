@@ -2,11 +2,11 @@ package com.prilavia.daoxila.widgets;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.v3.widget.GuidePhotosGrid;
 import com.prilavia.daoxila.v3.widget.photoview.PhotoView;
 import com.prilavia.daoxila.v3.widget.pick_album_component.PhotoGalleryActivity;
@@ -35,10 +35,7 @@ public class PhotoGalleryTest {
         grid.enableClickToViewDetailPhoto(answer);
         grid.setData(new ArrayList<>(Arrays.asList(
                 "https://img.example/a.jpg", "https://img.example/b.jpg", "https://img.example/c.jpg")));
-        View root = answer.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        Screens.layout(answer);
         grid.getChildAt(1).performClick();
 
         Intent started = shadowOf(answer).getNextStartedActivity();

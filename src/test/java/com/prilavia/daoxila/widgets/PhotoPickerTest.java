@@ -8,14 +8,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prilavia.daoxila.FakeMediaStore;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.constants.ReceiverActionConstant;
 import com.prilavia.daoxila.photocrop.ImageCropActivity;
@@ -27,8 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class PhotoPickerTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.grant(Manifest.permission.READ_EXTERNAL_STORAGE);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -59,15 +60,8 @@ public class PhotoPickerTest {
         PickPhotosActiviy picker = Robolectric.buildActivity(PickPhotosActiviy.class, started.intent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.grid_view);
         TestBackend.idleUntil(() -> grid.getAdapter().getItemCount() > 0);
-        layOut(picker);
+        Screens.layout(picker);
         return picker;
-    }
-
-    private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
     }
 
     @Test
@@ -102,7 +96,7 @@ public class PhotoPickerTest {
         assertEquals("所有图片", category.getText().toString());
 
         category.performClick();
-        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.PopupWindow popup = Screens.popup();
         android.widget.ListView folders = (android.widget.ListView) popup.getContentView();
         assertEquals(3, folders.getAdapter().getCount()); // all, Camera, Screenshots
         folders.performItemClick(null, 1, 1);

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.customview.AllSellerScreeningBar;
 import com.prilavia.daoxila.customview.BanquetScreeningBar;
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,10 +62,6 @@ public class PopupsTest {
         return bar;
     }
 
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     private static LinkedHashMap<String, String> map(String... keysAndValues) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -75,26 +72,26 @@ public class PopupsTest {
 
     @Test
     public void banquetBarCollectsAreaStoreTypeAndPriceFromItsPopups() {
-        backend.json("https://hlapp.example/outer/search/statistics", "{\"code\":\"200\",\"msg\":\"\",\"data\":{\"result\":"
-                + "{\"total\":\"9\",\"area\":[{\"code\":\"110105\",\"name\":\"朝阳区\",\"count\":\"4\"}]}}}");
+        backend.json("https://hlapp.example/outer/search/statistics",
+                ok("{\"total\":\"9\",\"area\":[{\"code\":\"110105\",\"name\":\"朝阳区\",\"count\":\"4\"}]}"));
         BanquetScreeningBar bar = show(new BanquetScreeningBar(activity));
         bar.setOnItemSelectedListener(params -> chosen.add(new HashMap<>(params)));
         View area = bar.findViewById(R.id.layout_city);
         TestBackend.idleUntil(area::isEnabled);
 
         area.performClick();
-        ListView areas = latestPopup().getContentView().findViewById(R.id.listview_in_popup);
+        ListView areas = Screens.popup().getContentView().findViewById(R.id.listview_in_popup);
         assertEquals(Arrays.asList("全城 (9)", "朝阳区 (4)"), Arrays.asList(areas.getAdapter().getItem(0), areas.getAdapter().getItem(1)));
         areas.performItemClick(null, 1, 1);
-        assertFalse(latestPopup().isShowing());
+        assertFalse(Screens.popup().isShowing());
         assertEquals("朝阳区", ((TextView) bar.findViewById(R.id.tv_city)).getText().toString());
 
         bar.findViewById(R.id.layout_type).performClick();
-        ((ListView) latestPopup().getContentView().findViewById(R.id.listview_in_popup)).performItemClick(null, 2, 2);
+        ((ListView) Screens.popup().getContentView().findViewById(R.id.listview_in_popup)).performItemClick(null, 2, 2);
         assertEquals("餐厅", ((TextView) bar.findViewById(R.id.tv_type)).getText().toString());
 
         bar.findViewById(R.id.layout_screening).performClick();
-        PopupWindow screening = latestPopup();
+        PopupWindow screening = Screens.popup();
         View panel = screening.getContentView();
         assertEquals(View.GONE, panel.findViewById(R.id.ll_store_type).getVisibility()); // no cid: price only
         ((GridView) panel.findViewById(R.id.grid_price)).performItemClick(null, 1, 1);
@@ -118,7 +115,7 @@ public class PopupsTest {
         bar.setOnItemSelectedListener(params -> chosen.add(new HashMap<>(params)));
 
         bar.findViewById(R.id.layout_screening).performClick();
-        View panel = latestPopup().getContentView();
+        View panel = Screens.popup().getContentView();
         assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_table_num).getVisibility());
         ((GridView) panel.findViewById(R.id.grid_store_type)).performItemClick(null, 1, 1);
         ((GridView) panel.findViewById(R.id.grid_table_num)).performItemClick(null, 0, 0); // "不限" sends nothing
@@ -140,7 +137,7 @@ public class PopupsTest {
                 map("森系", "l1", "复古", "l2"), map("o1", "有优惠"), null);
 
         bar.findViewById(R.id.layout_screening).performClick();
-        PopupWindow popup = latestPopup();
+        PopupWindow popup = Screens.popup();
         View panel = popup.getContentView();
         assertEquals(View.GONE, panel.findViewById(R.id.store_price_view).getVisibility());
         ViewGroup labels = panel.findViewById(R.id.series_label_flowLayout);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prilavia.daoxila.FakeMediaStore;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.v3.ImageCompresser;
 import com.prilavia.daoxila.v3.album.media.AlbumFile;

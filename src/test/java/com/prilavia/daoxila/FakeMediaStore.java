@@ -1,4 +1,4 @@
-package com.prilavia.daoxila.widgets;
+package com.prilavia.daoxila;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -23,10 +23,10 @@ import java.util.List;
  * query with real picture files (newest first, as listed).
  */
 public class FakeMediaStore extends ContentProvider {
-    static final List<String[]> ROWS = new ArrayList<>();
+    private static final List<String[]> ROWS = new ArrayList<>();
 
     /** Writes a width x height PNG for each bucket name and lists them in the media store. */
-    static List<String> install(int width, int height, String... buckets) throws IOException {
+    public static List<String> install(int width, int height, String... buckets) throws IOException {
         ROWS.clear();
         File dir = Files.createTempDirectory("pictures").toFile();
         List<String> paths = new ArrayList<>();
