@@ -13,18 +13,11 @@ public class Tencent {
 
     private static final int NOT_AVAILABLE = -1;
 
-    private final String appId;
-
-    private Tencent(String appId) {
-        this.appId = appId;
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
-    }
-
-    public String getAppId() {
-        return appId;
+        return new Tencent();
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {

@@ -6,15 +6,10 @@ import android.widget.FrameLayout;
 
 public class TXVideoEditConstants {
 
-    public static final int PREVIEW_RENDER_MODE_FILL_SCREEN = 1;
     public static final int PREVIEW_RENDER_MODE_FILL_EDGE = 2;
 
-    public static final int VIDEO_COMPRESSED_360P = 0;
-    public static final int VIDEO_COMPRESSED_480P = 1;
-    public static final int VIDEO_COMPRESSED_540P = 2;
     public static final int VIDEO_COMPRESSED_720P = 3;
 
-    public static final int GENERATE_RESULT_OK = 0;
     public static final int GENERATE_RESULT_FAILED = -1;
 
     /** Facts about a video file: duration in ms, frame size in px. */
@@ -42,7 +37,5 @@ public class TXVideoEditConstants {
     }
 
     public static class TXPreviewError {
-        public int errorCode;
-        public String errorMsg;
     }
 }

@@ -30,9 +30,6 @@ public class TXVideoEditer {
     }
 
     public interface TXVideoProcessListener {
-        void onProcessProgress(float progress);
-
-        void onProcessComplete(TXVideoEditConstants.TXGenerateResult result);
     }
 
     /** setVideoPath: the file can't be read. */
@@ -42,7 +39,6 @@ public class TXVideoEditer {
     private TXThumbnailListener thumbnailListener;
     private TXVideoPreviewListenerEx previewListener;
     private TXVideoGenerateListener generateListener;
-    private TXVideoProcessListener processListener;
 
     public TXVideoEditer(Context context) {
     }
@@ -67,7 +63,6 @@ public class TXVideoEditer {
     }
 
     public void setVideoProcessListener(TXVideoProcessListener listener) {
-        processListener = listener;
     }
 
     public void setVideoGenerateListener(TXVideoGenerateListener listener) {
@@ -139,6 +134,5 @@ public class TXVideoEditer {
         thumbnailListener = null;
         previewListener = null;
         generateListener = null;
-        processListener = null;
     }
 }

@@ -16,7 +16,6 @@ import java.util.List;
  */
 public class AMap {
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
 
     public interface InfoWindowAdapter {
         View getInfoWindow(Marker marker);

@@ -4,11 +4,11 @@ import com.amap.api.maps2d.model.LatLng;
 
 /**
  * Stand-in for AMap's CoordinateConverter (the map SDK can't run here): converts a Baidu (BD-09)
- * point to AMap's GCJ-02 with the published offset formula; other sources pass through.
+ * point to AMap's GCJ-02 with the published offset formula; with no source set it passes through.
  */
 public class CoordinateConverter {
     public enum CoordType {
-        BAIDU, MAPBAR, MAPABC, SOSOMAP, ALIYUN, GOOGLE, GPS
+        BAIDU
     }
 
     private CoordType from;

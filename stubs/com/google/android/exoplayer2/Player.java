@@ -8,7 +8,6 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
  * served).
  */
 public interface Player {
-    int STATE_IDLE = 1;
     int STATE_BUFFERING = 2;
     int STATE_READY = 3;
     int STATE_ENDED = 4;

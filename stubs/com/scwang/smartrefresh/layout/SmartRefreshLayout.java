@@ -94,11 +94,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
-        loadMoreListener = listener;
-        return this;
-    }
-
     public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         refreshListener = listener;
         loadMoreListener = listener;
@@ -127,7 +122,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return noMoreData;
     }
 
-    @Override
     public SmartRefreshLayout finishRefresh() {
         if (state == RefreshState.Refreshing) {
             setState(RefreshState.None);
@@ -136,7 +130,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    @Override
     public SmartRefreshLayout finishLoadMore() {
         if (state == RefreshState.Loading) {
             setState(RefreshState.None);
@@ -145,7 +138,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    @Override
     public SmartRefreshLayout setNoMoreData(boolean noMoreData) {
         this.noMoreData = noMoreData;
         if (refreshFooter != null) {

@@ -1,10 +1,10 @@
 // Stand-in for the VerticalTabLayout library's ITabView (not served by Maven Central): the tab
-// description types (icon, title, badge) with their builders, as the app's adapters build them.
+// description types (icon and title with their builders, and the badge type), as the app's
+// adapters build them.
 package q.rorbin.verticaltablayout.widget;
 
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.View;
 
 /**
  * One tab of a vertical tab layout and the descriptions it is built from.
@@ -16,8 +16,6 @@ public interface ITabView {
     ITabView setTitle(TabTitle title);
 
     ITabView setBadge(TabBadge badge);
-
-    View getTabView();
 
     /** Icon drawables for the selected and normal states, where they sit and their size in px. */
     class TabIcon {
@@ -115,25 +113,7 @@ public interface ITabView {
         }
     }
 
-    /** A count shown on the tab; 0 shows none. */
+    /** A badge on the tab; the app's adapters give none, so no tab shows one. */
     class TabBadge {
-        public final int badgeNumber;
-
-        private TabBadge(Builder b) {
-            badgeNumber = b.badgeNumber;
-        }
-
-        public static class Builder {
-            private int badgeNumber;
-
-            public Builder setBadgeNumber(int number) {
-                badgeNumber = number;
-                return this;
-            }
-
-            public TabBadge build() {
-                return new TabBadge(this);
-            }
-        }
     }
 }

@@ -5,20 +5,18 @@ package q.rorbin.verticaltablayout.widget;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A tab: an optional icon beside (or above/below) an optional title, plus a badge count.
+ * A tab: an optional icon beside (or above/below) an optional title.
  */
 public class TabView extends LinearLayout implements ITabView, Checkable {
 
     private final ImageView iconView;
     private final TextView titleView;
-    private final TextView badgeView;
     private TabIcon icon;
     private TabTitle title;
     private boolean checked;
@@ -28,11 +26,8 @@ public class TabView extends LinearLayout implements ITabView, Checkable {
         setGravity(Gravity.CENTER_VERTICAL);
         iconView = new ImageView(context);
         titleView = new TextView(context);
-        badgeView = new TextView(context);
-        badgeView.setVisibility(GONE);
         addView(iconView);
         addView(titleView);
-        addView(badgeView);
         iconView.setVisibility(GONE);
         titleView.setVisibility(GONE);
     }
@@ -72,14 +67,6 @@ public class TabView extends LinearLayout implements ITabView, Checkable {
 
     @Override
     public ITabView setBadge(TabBadge badge) {
-        boolean show = badge != null && badge.badgeNumber != 0;
-        badgeView.setVisibility(show ? VISIBLE : GONE);
-        if (show) badgeView.setText(String.valueOf(badge.badgeNumber));
-        return this;
-    }
-
-    @Override
-    public View getTabView() {
         return this;
     }
 

@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.prilavia.daoxila.constants.PreferencesKeys;
 import com.prilavia.daoxila.constants.PrilaviaWeddingUrl;
 import com.prilavia.daoxila.entity.AppInfo;
 import com.prilavia.daoxila.entity.AppSwitchEntity;
@@ -114,7 +115,7 @@ public class PrilaviaApplication extends Application {
                                 new TypeToken<PrilaviaDataEntity<UUIDEntity>>() {
                                 }.getType());
                         if (entity != null && entity.result != null && !TextUtils.isEmpty(entity.result.uuid)) {
-                            SpUtil.getInstance().save("uuid", entity.result.uuid).apply();
+                            SpUtil.getInstance().save(PreferencesKeys.UUID, entity.result.uuid).apply();
                         }
                     }
 

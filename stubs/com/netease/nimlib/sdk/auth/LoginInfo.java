@@ -1,23 +1,18 @@
 /*
- * Stand-in for the NetEase IM (NIM) SDK, which can't be had here: an IM account and its token.
+ * Stand-in for the NetEase IM (NIM) SDK, which can't be had here: an IM account (its token is
+ * not checked).
  */
 package com.netease.nimlib.sdk.auth;
 
 public class LoginInfo {
 
     private final String account;
-    private final String token;
 
     public LoginInfo(String account, String token) {
         this.account = account;
-        this.token = token;
     }
 
     public String getAccount() {
         return account;
-    }
-
-    public String getToken() {
-        return token;
     }
 }

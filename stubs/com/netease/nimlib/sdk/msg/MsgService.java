@@ -72,21 +72,6 @@ public class MsgService {
         return list == null ? new ArrayList<IMMessage>() : new ArrayList<>(list);
     }
 
-    public void deleteChattingHistory(IMMessage message) {
-        List<IMMessage> list = sessions.get(message.getSessionId());
-        if (list != null) {
-            for (int i = list.size() - 1; i >= 0; i--) {
-                if (list.get(i).isTheSame(message)) {
-                    list.remove(i);
-                }
-            }
-            if (list.isEmpty()) {
-                sessions.remove(message.getSessionId());
-            }
-            notifyRecent();
-        }
-    }
-
     /** The conversations, or null when no account is signed in. */
     public List<RecentContact> queryRecentContacts() {
         if (NIMClient.getService(AuthService.class).getAccount() == null) {

@@ -1,15 +1,9 @@
 // Stand-in for SmartRefreshLayout 1.x's RefreshLayout interface (not served by Maven Central):
-// what listeners get to end a refresh or load-more.
+// the layout as refresh and load-more listeners are handed it.
 package com.scwang.smartrefresh.layout.api;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 public interface RefreshLayout {
-    RefreshLayout finishRefresh();
-
-    RefreshLayout finishLoadMore();
-
-    RefreshLayout setNoMoreData(boolean noMoreData);
-
     RefreshState getState();
 }

@@ -3,6 +3,7 @@ package com.prilavia.daoxila.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.prilavia.daoxila.constants.PreferencesKeys;
 import com.prilavia.daoxila.entity.AppInfo;
 import com.prilavia.daoxila.utils.SpUtil;
 
@@ -17,8 +18,8 @@ public class StartActivity extends PrilaviaBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean guideShown = SpUtil.getInstance().getBoolean("is_show_guide_page", false);
-        int guideVersion = SpUtil.getInstance().getInt("show_guide_version_code", 0);
+        boolean guideShown = SpUtil.getInstance().getBoolean(PreferencesKeys.IS_SHOW_GUIDE_PAGE, false);
+        int guideVersion = SpUtil.getInstance().getInt(PreferencesKeys.SHOW_GUIDE_VERSION_CODE, 0);
         Intent intent;
         if (guideShown && guideVersion >= AppInfo.getInstace().getVersionCode()) {
             intent = new Intent(this, HomeActivity.class);

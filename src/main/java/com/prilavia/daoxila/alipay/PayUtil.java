@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.activity.mall.PayStatusActivity;
+import com.prilavia.daoxila.constants.OpenPlatformInfo;
 import com.prilavia.daoxila.constants.PrilaviaWeddingUrl;
 import com.prilavia.daoxila.constants.ReceiverActionConstant;
 import com.prilavia.daoxila.customview.CommonToast;
@@ -42,7 +43,6 @@ import java.util.Map;
  * 微信支付的结果由 wxapi.WXPayEntryActivity 收到后发出。
  */
 public class PayUtil {
-    public static final String WX_APP_ID = "YOUR_WX_APP_ID";
 
     /**
      * 支付宝支付
@@ -97,10 +97,10 @@ public class PayUtil {
                     return;
                 }
                 WxPayResultEntity wx = entity.result;
-                IWXAPI api = WXAPIFactory.createWXAPI(activity, WX_APP_ID);
-                api.registerApp(WX_APP_ID);
+                IWXAPI api = WXAPIFactory.createWXAPI(activity, OpenPlatformInfo.WEIXIN_APP_ID);
+                api.registerApp(OpenPlatformInfo.WEIXIN_APP_ID);
                 PayReq req = new PayReq();
-                req.appId = WX_APP_ID;
+                req.appId = OpenPlatformInfo.WEIXIN_APP_ID;
                 req.partnerId = wx.partnerid;
                 req.prepayId = wx.prepayid;
                 req.nonceStr = wx.noncestr;

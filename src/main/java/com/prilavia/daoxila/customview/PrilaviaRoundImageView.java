@@ -33,11 +33,6 @@ public class PrilaviaRoundImageView extends AppCompatImageView {
         a.recycle();
     }
 
-    public void setRadius(float radius) {
-        this.radius = radius;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         clipPath.reset();

@@ -40,11 +40,6 @@ public class PickConfig {
             this.activity = activity;
         }
 
-        public Builder spanCount(int spanCount) {
-            this.spanCount = spanCount;
-            return this;
-        }
-
         public Builder pickMode(int pickMode) {
             this.pickMode = pickMode;
             return this;

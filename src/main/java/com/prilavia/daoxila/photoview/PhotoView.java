@@ -80,10 +80,6 @@ public class PhotoView extends AppCompatImageView {
         mAttacher.setMaximumScale(maximumScale);
     }
 
-    public float getScale() {
-        return mAttacher.getScale();
-    }
-
     public boolean setDisplayMatrix(Matrix finalMatrix) {
         return mAttacher.setDisplayMatrix(finalMatrix);
     }

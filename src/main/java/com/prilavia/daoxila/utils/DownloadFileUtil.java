@@ -31,12 +31,6 @@ public class DownloadFileUtil {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private volatile boolean cancelled;
-
-    public void cancel() {
-        cancelled = true;
-    }
-
     public void download(final String url, final String dirPath, final String fileName, final OnDownloadingListener listener) {
         listener.prepare();
         new Thread() {
@@ -54,10 +48,6 @@ public class DownloadFileUtil {
                         int lastPercent = -1;
                         int n;
                         while ((n = in.read(buffer)) != -1) {
-                            if (cancelled) {
-                                handler.post(listener::cancelled);
-                                return;
-                            }
                             out.write(buffer, 0, n);
                             done += n;
                             final int percent = length > 0 ? (int) (done * 100 / length) : 0;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.prilavia.daoxila.activity.mall.PayStatusActivity;
 import com.prilavia.daoxila.alipay.PayUtil;
+import com.prilavia.daoxila.constants.OpenPlatformInfo;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -22,7 +23,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, PayUtil.WX_APP_ID);
+        api = WXAPIFactory.createWXAPI(this, OpenPlatformInfo.WEIXIN_APP_ID);
         api.handleIntent(getIntent(), this);
     }
 

@@ -162,10 +162,6 @@ public class XRecyclerView extends RecyclerView {
         setLoadMoreTextState();
     }
 
-    public boolean isRefreshing() {
-        return isRefreshing;
-    }
-
     @Override
     public void setAdapter(Adapter adapter) {
         wrapAdapter = adapter == null ? null : new WrapAdapter(adapter);

@@ -21,10 +21,6 @@ public class ImageAttachment implements MsgAttachment {
         return path;
     }
 
-    public String getDisplayName() {
-        return displayName;
-    }
-
     @Override
     public String toJson(boolean send) {
         try {

@@ -65,10 +65,6 @@ public class IMMessage implements Serializable {
         return sessionId;
     }
 
-    public SessionTypeEnum getSessionType() {
-        return sessionType;
-    }
-
     public MsgTypeEnum getMsgType() {
         return msgType;
     }
@@ -107,14 +103,6 @@ public class IMMessage implements Serializable {
 
     public long getTime() {
         return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
-    }
-
-    public NIMAntiSpamOption getNIMAntiSpamOption() {
-        return antiSpamOption;
     }
 
     public void setNIMAntiSpamOption(NIMAntiSpamOption antiSpamOption) {

@@ -6,7 +6,6 @@ package com.netease.nimlib.sdk.msg.model;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 public class RecentContact {
 
@@ -22,10 +21,6 @@ public class RecentContact {
 
     public String getContactId() {
         return last.getSessionId();
-    }
-
-    public SessionTypeEnum getSessionType() {
-        return last.getSessionType();
     }
 
     public long getTime() {

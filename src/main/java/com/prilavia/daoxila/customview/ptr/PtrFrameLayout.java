@@ -90,10 +90,6 @@ public class PtrFrameLayout extends ViewGroup {
         this.disableWhenHorizontalMove = disable;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Ends the refresh and closes the header. */
     public void refreshComplete() {
         if (!refreshing) return;

@@ -21,10 +21,6 @@ public class FileInfo implements Serializable {
         this.finished = finished;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public String getUrl() {
         return url;
     }
@@ -39,13 +35,5 @@ public class FileInfo implements Serializable {
 
     public void setLength(long length) {
         this.length = length;
-    }
-
-    public long getFinished() {
-        return finished;
-    }
-
-    public void setFinished(long finished) {
-        this.finished = finished;
     }
 }

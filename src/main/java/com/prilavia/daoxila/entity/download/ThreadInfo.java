@@ -38,8 +38,4 @@ public class ThreadInfo {
     public long getFinished() {
         return finished;
     }
-
-    public void setFinished(long finished) {
-        this.finished = finished;
-    }
 }

@@ -29,7 +29,6 @@ import org.json.JSONObject;
 public class PublishArticleActivity extends PrilaviaBaseActivity {
 
     public static final String TYPE_ARTICLE = "type_article";
-    public static final String TYPE_TOPIC = "type_topic";
 
     /** The most pictures one article takes. */
     private static final int PICTURE_LIMIT = 9;

@@ -16,10 +16,6 @@ public class AdV3ResultEntity2 {
     private ViewOrClick view;
     private ViewOrClick click;
 
-    public IconDTO getIcon() {
-        return icon;
-    }
-
     public void setIcon(IconDTO icon) {
         this.icon = icon;
     }
@@ -53,11 +49,6 @@ public class AdV3ResultEntity2 {
     }
 
     public static class IconDTO {
-        private String url;
-
-        public String getUrl() {
-            return url;
-        }
     }
 
     public static class PicDTO {

@@ -74,10 +74,6 @@ public class RangeSeekBar extends View {
         return normalizedMinValue;
     }
 
-    public double getNormalizedMaxValue() {
-        return normalizedMaxValue;
-    }
-
     public boolean isNotifyWhileDragging() {
         return notifyWhileDragging;
     }

@@ -68,10 +68,6 @@ public class RatingBar extends LinearLayout {
         updateStars();
     }
 
-    public float getStar() {
-        return star;
-    }
-
     public void setSelectStarResource(int resId) {
         fillResId = resId;
         updateStars();

@@ -40,10 +40,6 @@ public class RatioRelativeLayout extends RelativeLayout {
         }
     }
 
-    public float getRatio() {
-        return ratio;
-    }
-
     /**
      * The height this layout takes for the given width.
      */

@@ -35,10 +35,6 @@ public class RoundedImageViewWithRedNotice extends CircularImageView {
         }
     }
 
-    public boolean isShowNotice() {
-        return showNotice;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -4,8 +4,6 @@
  */
 package com.netease.nim.uikit.business.session.actions;
 
-import android.app.Activity;
-
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
@@ -32,10 +30,6 @@ public abstract class BaseAction implements Serializable {
 
     public void setContainer(Container container) {
         this.container = container;
-    }
-
-    public Activity getActivity() {
-        return container.activity;
     }
 
     public String getAccount() {

@@ -11,7 +11,6 @@ public class AlbumFile {
 
     private String path;
     private String bucketName;
-    private long addDate;
     private int checkedPosition;
     private String cropPath;
     private Matrix suppMatrix;
@@ -31,14 +30,6 @@ public class AlbumFile {
 
     public void setBucketName(String bucketName) {
         this.bucketName = bucketName;
-    }
-
-    public long getAddDate() {
-        return addDate;
-    }
-
-    public void setAddDate(long addDate) {
-        this.addDate = addDate;
     }
 
     public int getCheckedPosition() {

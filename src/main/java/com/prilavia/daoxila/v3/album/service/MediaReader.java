@@ -22,7 +22,6 @@ public class MediaReader {
     private static final String[] IMAGES = {
             MediaStore.Images.Media.DATA,
             MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
-            MediaStore.Images.Media.DATE_ADDED,
     };
 
     private final ContentResolver contentResolver;
@@ -53,7 +52,6 @@ public class MediaReader {
                     AlbumFile file = new AlbumFile();
                     file.setPath(path);
                     file.setBucketName(cursor.getString(1));
-                    file.setAddDate(cursor.getLong(2));
                     allFolder.addAlbumFile(file);
                     String bucket = file.getBucketName() == null ? "" : file.getBucketName();
                     AlbumFolder folder = folders.get(bucket);

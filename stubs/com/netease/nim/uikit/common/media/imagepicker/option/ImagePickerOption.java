@@ -19,10 +19,6 @@ public class ImagePickerOption {
         return this;
     }
 
-    public boolean isShowCamera() {
-        return showCamera;
-    }
-
     public ImagePickerOption setPickType(PickType pickType) {
         this.pickType = pickType;
         return this;

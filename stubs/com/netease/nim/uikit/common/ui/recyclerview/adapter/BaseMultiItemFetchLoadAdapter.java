@@ -18,10 +18,6 @@ public abstract class BaseMultiItemFetchLoadAdapter<T> extends RecyclerView.Adap
         this.data = data;
     }
 
-    public List<T> getData() {
-        return data;
-    }
-
     @Override
     public int getItemCount() {
         return data.size();

@@ -55,9 +55,9 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType >= BASE_ITEM_TYPE_FOOTER) {
-            return new ViewHolder(parent.getContext(), detach(mFootViews.get(viewType - BASE_ITEM_TYPE_FOOTER)));
+            return new ViewHolder(detach(mFootViews.get(viewType - BASE_ITEM_TYPE_FOOTER)));
         } else if (viewType >= BASE_ITEM_TYPE_HEADER) {
-            return new ViewHolder(parent.getContext(), detach(mHeaderViews.get(viewType - BASE_ITEM_TYPE_HEADER)));
+            return new ViewHolder(detach(mHeaderViews.get(viewType - BASE_ITEM_TYPE_HEADER)));
         }
         return mInnerAdapter.onCreateViewHolder(parent, viewType);
     }
