@@ -80,14 +80,12 @@ public class OptionsPickerView {
                 ? (List<?>) lists.get(index) : new ArrayList<>();
     }
 
-    public static class Builder {
-        private final Context context;
+    public static class Builder extends PickerBuilder<Builder> {
         private final OnOptionsSelectListener listener;
-        private final PickerDialog look = new PickerDialog();
         private int selected1;
 
         public Builder(Context context, OnOptionsSelectListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
         }
 
@@ -101,38 +99,6 @@ public class OptionsPickerView {
          */
         public Builder setSubCalSize(int size) {
             look.buttonTextSize = size;
-            return this;
-        }
-
-        public Builder isDialog(boolean isDialog) {
-            look.isDialog = isDialog;
-            return this;
-        }
-
-        public Builder setBgColor(int color) {
-            look.bgColor = color;
-            return this;
-        }
-
-        public Builder setCancelColor(int color) {
-            look.cancelColor = color;
-            return this;
-        }
-
-        public Builder setSubmitColor(int color) {
-            look.submitColor = color;
-            return this;
-        }
-
-        public Builder setTextColorCenter(int color) {
-            look.textColorCenter = color;
-            return this;
-        }
-
-        /**
-         * The stand-in's wheels show every row in the centre colour.
-         */
-        public Builder setTextColorOut(int color) {
             return this;
         }
 

@@ -83,15 +83,13 @@ public class TimePickerView {
         });
     }
 
-    public static class Builder {
-        private final Context context;
+    public static class Builder extends PickerBuilder<Builder> {
         private final OnTimeSelectListener listener;
-        private final PickerDialog look = new PickerDialog();
         private Type type = Type.YEAR_MONTH_DAY_HOUR_MIN;
         private Calendar start, end;
 
         public Builder(Context context, OnTimeSelectListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
         }
 
@@ -111,38 +109,6 @@ public class TimePickerView {
 
         public Builder isCyclic(boolean cyclic) {
             look.cyclic = cyclic;
-            return this;
-        }
-
-        public Builder isDialog(boolean isDialog) {
-            look.isDialog = isDialog;
-            return this;
-        }
-
-        public Builder setBgColor(int color) {
-            look.bgColor = color;
-            return this;
-        }
-
-        public Builder setCancelColor(int color) {
-            look.cancelColor = color;
-            return this;
-        }
-
-        public Builder setSubmitColor(int color) {
-            look.submitColor = color;
-            return this;
-        }
-
-        public Builder setTextColorCenter(int color) {
-            look.textColorCenter = color;
-            return this;
-        }
-
-        /**
-         * The stand-in's wheels show every row in the centre colour.
-         */
-        public Builder setTextColorOut(int color) {
             return this;
         }
 

@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.prilavia.daoxila.utils.CommonUtils;
+
 /**
  * A small red count badge pinned to the top-right corner of a target view. With hide-on-null, a
  * count of 0 hides it.
@@ -88,6 +90,6 @@ public class BadgeView extends AppCompatTextView {
     }
 
     private int dip2Px(float dip) {
-        return (int) (dip * getResources().getDisplayMetrics().density + 0.5f);
+        return CommonUtils.dp2px(getContext(), dip);
     }
 }

@@ -15,15 +15,15 @@ import android.graphics.drawable.Drawable;
  */
 public class ShadowDrawable extends Drawable {
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF drawRect = new RectF();
     private int side = ShadowProperty.ALL;
     private int paddingLeft;
     private int paddingTop;
     private int paddingRight;
     private int paddingBottom;
-    private float rx;
-    private float ry;
+    float rx;
+    float ry;
 
     public ShadowDrawable(float shadowRadius, float dx, float dy, int shadowColor) {
         paint.setColor(Color.WHITE);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.prilavia.daoxila.photopick.model.PhotoDirectory;
+import com.prilavia.daoxila.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class AlbumPopupWindow extends PopupWindow {
     }
 
     private int dp(float dp) {
-        return (int) (dp * activity.getResources().getDisplayMetrics().density + 0.5f);
+        return CommonUtils.dp2px(activity, dp);
     }
 
     private class DirectoryAdapter extends BaseAdapter {

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.adapter.guide.PersonUserGuideAdapter;
@@ -18,6 +19,7 @@ import com.prilavia.daoxila.v3.entity.GuideEntity;
 import com.prilavia.daoxila.x_recycler_view.XRecyclerView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A paged guide list: the first page loads when the view is made, later pages on load-more. Each
@@ -56,32 +58,14 @@ abstract class GuideEntityListFragment extends Fragment {
         noDataView = view.findViewById(R.id.include_no_data);
         noDataScrollView = view.findViewById(R.id.nested_state_view);
         list = view.findViewById(R.id.list);
-        list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.setPullRefreshEnabled(false);
-        list.setLoadingMoreEnabled(true);
-        list.setLoadingListener(new XRecyclerView.LoadingListener() {
-            @Override
-            public void onRefresh() {
-            }
-
-            @Override
-            public void onLoadMore() {
-                fetchMore();
-            }
-        });
+        pageBy(list, this::fetchMore);
         data.clear();
         adapter = new PersonUserGuideAdapter(getContext(), data);
         list.setAdapter(adapter);
         refreshData().observe(getViewLifecycleOwner(), resource -> {
             switch (resource.status) {
                 case SUCCESS:
-                    list.loadMoreComplete();
-                    if (resource.data != null && resource.data.size() > 0) {
-                        data.addAll(resource.data);
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        list.noMoreLoading();
-                    }
+                    addPage(list, data, resource.data, adapter);
                     boolean empty = data.isEmpty();
                     noDataScrollView.setVisibility(empty ? View.VISIBLE : View.GONE);
                     noDataView.setVisibility(empty ? View.VISIBLE : View.GONE);
@@ -95,5 +79,38 @@ abstract class GuideEntityListFragment extends Fragment {
                     break;
             }
         });
+    }
+
+    /**
+     * Sets a list up for paging by load-more alone (no pull-to-refresh): reaching the end runs
+     * fetchMore.
+     */
+    static void pageBy(XRecyclerView list, Runnable fetchMore) {
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        list.setPullRefreshEnabled(false);
+        list.setLoadingMoreEnabled(true);
+        list.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onLoadMore() {
+                fetchMore.run();
+            }
+        });
+    }
+
+    /**
+     * Ends the load-more; a page with items is added to data and shown, an empty one ends paging.
+     */
+    static <T> void addPage(XRecyclerView list, List<T> data, List<T> page, RecyclerView.Adapter<?> adapter) {
+        list.loadMoreComplete();
+        if (page != null && page.size() > 0) {
+            data.addAll(page);
+            adapter.notifyDataSetChanged();
+        } else {
+            list.noMoreLoading();
+        }
     }
 }

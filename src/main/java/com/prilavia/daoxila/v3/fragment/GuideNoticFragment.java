@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.v3.V3Router;
@@ -50,19 +49,7 @@ public class GuideNoticFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         noDataView = view.findViewById(R.id.include_no_data);
         list = view.findViewById(R.id.list);
-        list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.setPullRefreshEnabled(false);
-        list.setLoadingMoreEnabled(true);
-        list.setLoadingListener(new XRecyclerView.LoadingListener() {
-            @Override
-            public void onRefresh() {
-            }
-
-            @Override
-            public void onLoadMore() {
-                viewModel.fetchMore();
-            }
-        });
+        GuideEntityListFragment.pageBy(list, () -> viewModel.fetchMore());
         notices.clear();
         adapter = new GuideNoticeListAdapter(getContext(), notices);
         adapter.setOnNoticeClickListener((noticeBody, position) -> openNotice(position));
@@ -74,13 +61,7 @@ public class GuideNoticFragment extends Fragment {
         viewModel.getResult().observe(getViewLifecycleOwner(), resource -> {
             switch (resource.status) {
                 case SUCCESS:
-                    list.loadMoreComplete();
-                    if (resource.data != null && resource.data.size() > 0) {
-                        notices.addAll(resource.data);
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        list.noMoreLoading();
-                    }
+                    GuideEntityListFragment.addPage(list, notices, resource.data, adapter);
                     noDataView.setVisibility(notices.isEmpty() ? View.VISIBLE : View.GONE);
                     break;
                 case ERROR:
