@@ -36,6 +36,10 @@ public class GuideNoticeUnReadManager extends Observable {
         return manager;
     }
 
+    public UNReadNumEntity getUnReadNum() {
+        return unReadNum;
+    }
+
     public void updateAllUnReadCount() {
         post(PrilaviaWeddingUrl.LIST_NOTICE_NUM_V2, null, new ResponseListener() {
             @Override
