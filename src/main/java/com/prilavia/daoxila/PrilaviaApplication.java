@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.prilavia.daoxila.constants.OpenPlatformInfo;
 import com.prilavia.daoxila.constants.PreferencesKeys;
 import com.prilavia.daoxila.constants.PrilaviaWeddingUrl;
 import com.prilavia.daoxila.entity.AppInfo;
@@ -26,6 +27,8 @@ import com.prilavia.daoxila.volley.PrilaviaBaseResult;
 import com.prilavia.daoxila.volley.PrilaviaRequestManager;
 import com.prilavia.daoxila.volley.PrilaviaStringRequest;
 import com.prilavia.standin.VideoCacheProxy;
+import com.qiyukf.unicorn.api.Unicorn;
+import com.qiyukf.unicorn.api.YSFOptions;
 
 import org.json.JSONObject;
 
@@ -34,8 +37,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The application: holds the process-wide state the screens share (the signed-in user, the
- * wedding info, the version check, the app switches, the push device token) and, on start, asks
- * the backend for this install's uuid when none is stored yet.
+ * wedding info, the version check, the app switches, the push device token) and, on start,
+ * initialises customer service and asks the backend for this install's uuid when none is stored yet.
  */
 public class PrilaviaApplication extends Application {
 
@@ -69,6 +72,8 @@ public class PrilaviaApplication extends Application {
         instance = this;
         context = getApplicationContext();
         DemoCache.context = context;
+        DemoCache.ysfOptions = new YSFOptions();
+        Unicorn.init(this, OpenPlatformInfo.QIYU_SECRET_KEY, DemoCache.ysfOptions);
         SessionHelper.init();
         AppInfo.init(this);
         DeviceInfo.getInstance().read();

@@ -202,7 +202,8 @@ public class ChatTest {
     public void aSensitiveWordKeepsTheMessageFromBeingSent() {
         backend.json(DIRTY_WORDS, ok("[\"微信\"]"));
         ChatActivity activity = openChat(null);
-        TestBackend.idleUntil(() -> PrilaviaIMManger.getInstance().getSensitiveList() != null);
+        // the screen's requests are answered while the user types the first message
+        TestBackend.idleUntilAnswered();
 
         type(activity, "加我微信");
         click(activity, "发送");

@@ -57,6 +57,7 @@ public class ChatFragment extends MessageFragment {
         sessionType = (SessionTypeEnum) arguments.getSerializable("type");
         IMMessage anchor = (IMMessage) arguments.getSerializable("anchor");
         customization = (SessionCustomization) arguments.getSerializable("customization");
+        PrilaviaIMManger.getInstance().getSensitiveList(); // the banned words are known before the first send
 
         Container container = new Container(getActivity(), sessionId, sessionType, this, true);
 
