@@ -167,7 +167,9 @@ public class AllSellerScreeningBar extends LinearLayout implements View.OnClickL
                 // A non-empty adcode applies the sort item that was picked before locating, kept
                 // in currentIndex. An empty adcode only shows a toast and leaves the sort
                 // unchanged.
-                if (activity instanceof RankingAllSellerActivity) allSellerActivity.dismissLoadingDialog();
+                if (activity instanceof RankingAllSellerActivity) {
+                    allSellerActivity.dismissLoadingDialog();
+                }
                 if (TextUtils.isEmpty(adcode)) {
                     CommonToast.showToast(activity, "定位失败，请重试！");
                 } else {
