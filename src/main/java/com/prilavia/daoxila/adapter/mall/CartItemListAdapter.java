@@ -148,7 +148,10 @@ public class CartItemListAdapter extends RecyclerView.Adapter<CartItemListAdapte
         // 数量超过库存时降到库存并告知宿主；绑定时列表不能通知变化，故稍后执行
         if (ware.count > ware.store_nums && ware.store_nums > 0 && itemEventListener != null) {
             holder.itemView.post(() -> {
-                if (wares.contains(ware)) itemEventListener.onItemCountChanged(wares.indexOf(ware), ware.store_nums);
+                int index = wares.indexOf(ware);
+                if (index >= 0) {
+                    itemEventListener.onItemCountChanged(index, ware.store_nums);
+                }
             });
         }
         holder.amountPicker.setOnAmountChangedListener(new WareAmountPicker.OnAmountChangedListener() {
