@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Build step run by Maven (generate-sources): unpacks each AAR that dependency:copy put in
+# Build step run by Maven (generate-sources): unpacks each AAR that dependency:copy (or build/Jetify.java) put in
 # target/aar, puts its classes on the class path (target/classes), and runs Debian's aapt over the
 # app's resources and the AARs' to make R (app and library packages) and the resource package
 # that Robolectric loads (named in com/android/tools/test_config.properties on the test class path).

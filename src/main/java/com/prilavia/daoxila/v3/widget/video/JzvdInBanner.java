@@ -2,6 +2,7 @@ package com.prilavia.daoxila.v3.widget.video;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -10,8 +11,8 @@ import com.prilavia.daoxila.v3.widget.DefaultImageView;
 
 /**
  * Player shown inside a banner page. Its cover is a DefaultImageView (placeholder until the cover
- * loads), it plays its video again from the start when it ends unless isCyclePlay is off, and it
- * tells the play callback each time playback starts.
+ * loads), it plays its video again from the start when it ends unless isCyclePlay is off, and a tap
+ * on the start button that would start the video is handed to the play callback when one is set.
  */
 public class JzvdInBanner extends Jzvd {
 
@@ -53,10 +54,12 @@ public class JzvdInBanner extends Jzvd {
     }
 
     @Override
-    public void startVideo() {
-        super.startVideo();
-        if (onPlayCallbackListener != null) {
+    public void onClick(View v) {
+        if (v == startButton && onPlayCallbackListener != null
+                && (currentState == CURRENT_STATE_NORMAL || currentState == CURRENT_STATE_AUTO_COMPLETE)) {
             onPlayCallbackListener.onPlay();
+        } else {
+            super.onClick(v);
         }
     }
 
