@@ -211,6 +211,14 @@ public class HelpGuideForPageActivity extends PrilaviaBaseActivity implements Sh
         ShanYanManager.setLoadingVisibility(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void smsLogin() {
         Intent intent = new Intent(HelpGuideForPageActivity.this, LoginActivity.class);
         intent.putExtra("form_tag", TAG);
