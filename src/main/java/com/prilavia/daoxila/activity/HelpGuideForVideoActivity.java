@@ -98,7 +98,7 @@ public class HelpGuideForVideoActivity extends PrilaviaBaseActivity {
     protected void loadMp4Data() {
         // If the file is absent, the method returns without setting a path; onPause and onResume
         // still call the VideoView.
-        final File file = new File(appPath + VIDEO_NAME);
+        final File file = new File(appPath, VIDEO_NAME);
         if (!file.exists()) {
             // 判断视频文件是否存在
             Log.i("HelpGuideActivity", "视频文件不存在");
@@ -261,5 +261,8 @@ public class HelpGuideForVideoActivity extends PrilaviaBaseActivity {
             videoView.suspend();
         // Stops rescheduling; at most one already-queued tick still runs.
         isrunning = false;
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
