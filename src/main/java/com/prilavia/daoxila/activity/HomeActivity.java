@@ -319,7 +319,7 @@ public class HomeActivity extends PrilaviaBaseActivity implements  Observer,  Ne
             return true;
         }
         // Returns true for back presses, so the default back handling never runs for them.
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
