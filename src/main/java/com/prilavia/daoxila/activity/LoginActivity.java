@@ -101,6 +101,8 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
     private ShanYanManager mShanYanManager;//闪验SDK管理类,封装了闪验SDK的api
     private RelativeLayout rl_phone_number, rl_auth_number;
     private boolean isUserProtocolChecked;
+    @SuppressLint("DefaultLocale")
+    private CountDownTimer countDownTimer;
 
     @Override
     public void startActivity(Intent intent) {
@@ -127,7 +129,7 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
         initView();
         // DeviceInfo is re-read only if the user grants READ_PHONE_STATE in this prompt. A denial
         // leaves it as it was.
-        if(rxPermissions.isRevoked(Manifest.permission.READ_PHONE_STATE)){
+        if(!rxPermissions.isGranted(Manifest.permission.READ_PHONE_STATE)){
             rxPermissions.request(Manifest.permission.READ_PHONE_STATE).subscribe(aBoolean -> {
                 if(aBoolean){
                     DeviceInfo.getInstance().read();
@@ -357,6 +359,12 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -465,8 +473,7 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
                     // While this flag is true, the phone watcher keeps get-code disabled even
                     // after the number is edited.
                     isGetAuthCode = true;
-                    @SuppressLint("DefaultLocale")
-                    CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+                    countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
                         @Override
                         public void onTick(long time) {
@@ -582,7 +589,7 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
                             if (!TextUtils.isEmpty(from_tag) && from_tag.equals(MyProfileFragment.class.getName())) {
                                 Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 // current_index is 4 when the mall switch is "1", otherwise 3.
                                 if (!TextUtils.isEmpty(SpUtil.getInstance().getMallSwitch()) && TextUtils.equals("1", SpUtil.getInstance().getMallSwitch())) {
                                     intent.putExtra("current_index", 4);
@@ -636,9 +643,14 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
 
                             }
 
+                        } else {
+                            dismissLoadingDialog();
+                            loginButtonState(true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dismissLoadingDialog();
+                        loginButtonState(true);
                     }
                     // Runs after every success response, including one whose parsing threw above.
                     CommonUtils.addCoordinate(LoginActivity.this);
@@ -748,8 +760,8 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
 
                 @Override
                 public void onSuccess(String json, PrilaviaBaseResult result) {
+                    dismissLoadingDialog();
                     if (!TextUtils.isEmpty(result.getData())) {
-                        dismissLoadingDialog();
 
                         Gson gson = new Gson();
                         PrilaviaDataEntity<ScheduleCountDownEntity> bent = gson.fromJson(result.getData(), new TypeToken<PrilaviaDataEntity<ScheduleCountDownEntity>>() {
@@ -789,6 +801,8 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
                 }
             });
             PrilaviaRequestManager.getInstance(this).addRequest(jsonObjectRequest, this);
+        } else {
+            dismissLoadingDialog();
         }
     }
 

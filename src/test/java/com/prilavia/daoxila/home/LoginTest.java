@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.prilavia.daoxila.TestBackend.fail;
 import static com.prilavia.daoxila.TestBackend.ok;
@@ -120,7 +121,19 @@ public class LoginTest {
         signIn(activity, "123456");
         TestBackend.idleUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // the phone-state permission not yet granted is asked for, and no screen is opened
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAnswerWithoutAUserLetsTheUserTryAgain() {
+        backend.json(LOGIN, ok("null"));
+        LoginActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        signIn(activity, "123456");
+        TestBackend.idleUntilAnswered();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
