@@ -253,6 +253,9 @@ public class MyInfoActivity extends BaseMyActivity implements
      * description: 跳转昵称页面
      */
     private void toEditNickname() {
+        if (userInfo == null) {
+            return;
+        }
         Intent intent = new Intent(this, EditNickNameActivity.class);
         // Reads userInfo, which is set either from the intent or by getMyInfo.
         intent.putExtra("default_nickname", userInfo.username);
@@ -323,7 +326,9 @@ public class MyInfoActivity extends BaseMyActivity implements
                                     // The resized URL becomes the avatar in memory, in shared
                                     // preferences and on screen. setResult then tells the caller
                                     // that the profile changed.
-                                    PrilaviaApplication.getUserInfo().headPicUrl = data.result.resizeUrl;
+                                    if (PrilaviaApplication.getUserInfo() != null) {
+                                        PrilaviaApplication.getUserInfo().headPicUrl = data.result.resizeUrl;
+                                    }
                                     //缓存头像地址
                                     SpUtil.getInstance().remove("headPicUrl").save("headPicUrl", data.result.resizeUrl).apply();
 

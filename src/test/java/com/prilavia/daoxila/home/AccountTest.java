@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -114,6 +115,17 @@ public class AccountTest {
         assertTrue(backend.last("https://api.example/owner/setting/updateUserHeadPic").body.contains("name=\"headPic\""));
         assertEquals("https://img.example/h.jpg", SpUtil.getInstance().getString("headPicUrl", ""));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void myInfoWithoutAProfileStaysOpenOnANicknameTap() {
+        backend.json("https://api.example/owner/setting/myInfo", fail("busy"));
+        ActivityController<MyInfoActivity> screen = Robolectric.buildActivity(MyInfoActivity.class).setup();
+        TestBackend.idleUntilAnswered();
+        screen.get().findViewById(R.id.ll_my_nickname).performClick();
+        assertFalse(screen.get().isFinishing());
+        // its crop receiver would otherwise take the next test's crop
+        screen.destroy();
     }
 
     private MyWeddingDateActivity openWeddingDate(String userJson) {
