@@ -178,6 +178,9 @@ public class MyWeddingDateActivity extends PrilaviaBaseActivity implements View.
                         }
                     });
                 }else{
+                    if (currentDateStr == null) {
+                        break;
+                    }
                     SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
                     try {
                         // Parse then format turns an unpadded default such as "YYYY-3-5" into
@@ -192,12 +195,12 @@ public class MyWeddingDateActivity extends PrilaviaBaseActivity implements View.
     }
 
     /**
-     * With no saved hqdate, currentDateStr is reset to one year from today every time the picker
+     * With no date chosen yet, currentDateStr is set to one year from today when the picker
      * opens. If the parse fails, the picker opens at the current moment.
      */
     private void initDateView() {
         Calendar selectedDate = Calendar.getInstance();
-        if(userInfo == null || TextUtils.isEmpty(userInfo.hqdate)){
+        if(TextUtils.isEmpty(currentDateStr)){
             currentDateStr = selectedDate.get(Calendar.YEAR) + 1 + "-" +
                     (selectedDate.get(Calendar.MONTH) + 1) + "-" +  selectedDate.get(Calendar.DAY_OF_MONTH);
         }

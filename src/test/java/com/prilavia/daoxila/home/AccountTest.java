@@ -43,6 +43,7 @@ import static com.prilavia.daoxila.TestBackend.fail;
 import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,15 @@ public class AccountTest {
         assertEquals(expected, backend.sent(SET_DATE).optString("dateStr"));
         assertEquals("0", backend.sent(SET_DATE).optString("updateSysDate"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void confirmingBeforeTheDateIsKnownSendsNothing() {
+        backend.json("https://app.wedding.example/owner/setting/myInfo", ok("null"));
+        MyWeddingDateActivity activity = open(MyWeddingDateActivity.class, null);
+        TestBackend.idleUntilAnswered();
+        activity.findViewById(R.id.tv_confirm).performClick();
+        assertNull(backend.last(SET_DATE));
     }
 
     @Test
