@@ -158,8 +158,8 @@ public class SettingsActivity extends BaseMyActivity implements View.OnClickList
 
     /**
      * Account cancellation sends a request with a null body. Only a successful response logs out
-     * and closes this screen and HomeActivity. A failure or network error leaves everything as is,
-     * with no message.
+     * and closes this screen and HomeActivity. A failure or network error leaves everything as is
+     * and shows a short message.
      */
     private void cancel() {
         if (cancelDialog == null) {
@@ -186,11 +186,12 @@ public class SettingsActivity extends BaseMyActivity implements View.OnClickList
 
                         @Override
                         public void onFailure(String tag, PrilaviaBaseResult response) {
-
+                            CommonToast.showToast(SettingsActivity.this, R.drawable.common_fail, "注销失败，请稍后重试");
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            CommonToast.showToast(SettingsActivity.this, R.drawable.common_fail, "注销失败，请稍后重试");
                         }
                     }), this);
                 }
@@ -265,6 +266,7 @@ public class SettingsActivity extends BaseMyActivity implements View.OnClickList
                 InvitationFilePathUtils.clearInvitationDatas(SettingsActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
+                return "";
             }
             return null;
         }
@@ -273,7 +275,11 @@ public class SettingsActivity extends BaseMyActivity implements View.OnClickList
         protected void onPostExecute(String size) {
             super.onPostExecute(size);
 
-            CommonToast.showToast(SettingsActivity.this, R.drawable.common_success, "清除成功");
+            if (size != null) {
+                CommonToast.showToast(SettingsActivity.this, R.drawable.common_fail, "清除失败");
+            } else {
+                CommonToast.showToast(SettingsActivity.this, R.drawable.common_success, "清除成功");
+            }
             invitationDataSizeTv.setText("正在计算…");
             new CaculateInvitationDataTask().execute();
         }
