@@ -13,7 +13,8 @@ import com.prilavia.daoxila.utils.WebViewUtils;
 /**
  * Base of the screens that show the app's web pages: the WebView gets the common settings, the
  * page bridge (prilaviaJavascriptInterface), the login cookie before each load, http(s) links
- * open in place, tel: links in the dialer and other schemes in the app that handles them; back
+ * on the shown page's site open in place and other ones in the browser, tel: links in the dialer
+ * and other schemes in the app that handles them; back
  * goes back in the page history first.
  */
 public class WebViewBaseActivity extends PrilaviaBaseActivity {
@@ -30,7 +31,15 @@ public class WebViewBaseActivity extends PrilaviaBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
-                    WebViewUtils.loadUrl(WebViewBaseActivity.this, view, url);
+                    if (isSameSite(view.getUrl(), url)) {
+                        WebViewUtils.loadUrl(WebViewBaseActivity.this, view, url);
+                    } else {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 } else if (url.startsWith("tel:")) {
                     CommonUtils.openDialPhoneForWeb(WebViewBaseActivity.this, url);
                 } else {
@@ -47,6 +56,19 @@ public class WebViewBaseActivity extends PrilaviaBaseActivity {
 
     protected void loadUrl(String url) {
         WebViewUtils.loadUrl(this, webView, url);
+    }
+
+    private static boolean isSameSite(String currentUrl, String url) {
+        if (currentUrl == null) {
+            return true;
+        }
+        Uri current = Uri.parse(currentUrl);
+        Uri target = Uri.parse(url);
+        String host = current.getHost();
+        if (host == null || !host.equalsIgnoreCase(target.getHost())) {
+            return false;
+        }
+        return !"https".equalsIgnoreCase(current.getScheme()) || "https".equalsIgnoreCase(target.getScheme());
     }
 
     @Override
