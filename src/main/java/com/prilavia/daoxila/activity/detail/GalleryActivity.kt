@@ -152,6 +152,7 @@ class GalleryActivity : AppCompatActivity() {
 
         // The page for this position must be attached with its position as tag, or the lookup
         // yields null and this throws.
+        playerView?.setPlayer(null)
         playerView = findViewById<ViewPagerFixed>(R.id.view_pager).findViewWithTag<View>(position).findViewById(R.id.video_view)
         progressBar = findViewById<ViewPagerFixed>(R.id.view_pager).findViewWithTag<View>(position).findViewById(R.id.progress_bar)
         playerView?.videoSurfaceView?.visibility = View.VISIBLE
