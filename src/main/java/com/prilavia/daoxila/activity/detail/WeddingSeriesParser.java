@@ -369,17 +369,21 @@ public class WeddingSeriesParser {
             public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
                 int weight1, weight2;
                 try {
-                    // For a key missing from the table, get returns null, and unboxing that into
-                    // an int throws. The catch below turns this into 0.
-                    weight1 = weight.get(o1.getKey());
-                    weight2 = weight.get(o2.getKey());
+                    // For a key missing from the table, get returns null. Such a key is given the
+                    // largest rank, so it sorts after every ranked key.
+                    Integer rank1 = weight.get(o1.getKey());
+                    Integer rank2 = weight.get(o2.getKey());
+                    weight1 = rank1 == null ? Integer.MAX_VALUE : rank1;
+                    weight2 = rank2 == null ? Integer.MAX_VALUE : rank2;
                 } catch (Exception e) {
-                    // a key without a weight leaves the pair unordered
+                    // a failed lookup leaves the pair unordered
                     return 0;
                 }
                 // The lower rank goes first.
                 if (weight1 > weight2) {
                     return 1;
+                } else if (weight1 == weight2) {
+                    return 0;
                 } else {
                     return -1;
                 }
