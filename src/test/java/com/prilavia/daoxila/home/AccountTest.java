@@ -23,6 +23,8 @@ import com.prilavia.daoxila.entity.UserInfo;
 import com.prilavia.daoxila.fragment.HomeFragment;
 import com.prilavia.daoxila.utils.CommonUtils;
 import com.prilavia.daoxila.utils.SpUtil;
+import com.prilavia.daoxila.v3.album.media.AlbumFile;
+import com.prilavia.daoxila.v3.widget.pick_album_component.PickAlbumGrid;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest {
     private static final String SET_DATE = "https://app.wedding.example/owner/tools/setMDate";
     private static final String SUGGESTION = "https://api.example/outer/setting/suggestion";
+    private static final String UPLOAD = "https://qa.example/app/qa/upload";
 
     @Rule
     public TestBackend backend = new TestBackend().signedIn("u1");
@@ -213,5 +216,25 @@ public class AccountTest {
         assertEquals("80", sent.optString("type"));
         assertEquals("客服没回", sent.optString("content"));
         assertEquals("", sent.optString("images"));
+    }
+
+    @Test
+    public void myFeedbackSentAgainAfterAFailedUploadSendsTheNewPhoto() throws Exception {
+        backend.json(UPLOAD, fail("上传失败"));
+        backend.json(SUGGESTION, ok("\"ok\""));
+        MyFeedbackActivity activity = open(MyFeedbackActivity.class, null);
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        AlbumFile picked = new AlbumFile();
+        picked.setPath(photo.getPath());
+        ((PickAlbumGrid) activity.findViewById(R.id.grid)).getData().add(picked);
+        ((EditText) activity.findViewById(R.id.edit)).setText("图片打不开");
+        activity.findViewById(R.id.feedback_submit).performClick();
+        TestBackend.idleUntil(() -> "图片上传过程出错，请重试。".equals(Screens.toast()));
+
+        backend.json(UPLOAD, ok("\"https://img.example/f.jpg\""));
+        activity.findViewById(R.id.feedback_submit).performClick();
+        TestBackend.idleUntil(activity::isFinishing);
+        assertEquals("https://img.example/f.jpg", backend.sent(SUGGESTION).optString("images"));
     }
 }

@@ -40,6 +40,8 @@ public class FeedbackViewModel extends ViewModel {
     public void publishForResult(String type,String contentTxt,ArrayList<String> photoPaths) {
 
         publishResult.setValue(DataResource.loading(null));
+        publishResult.removeSource(imageUrlsData);
+        imageUrlsData = new MutableLiveData<>();
         // The post waits on imageUrlsData. The source is removed on its first value, so the
         // feedback is sent once per call.
         publishResult.addSource(imageUrlsData, urls -> {
