@@ -189,6 +189,7 @@ public class RealWeddingActivity extends PrilaviaBaseActivity {
                 // visible while the request is running.
                 if (isRefresh) {
                     guideEntities.clear();
+                    realWeddingAdapter.notifyDataSetChanged();
                 }
                 Gson gson = new Gson();
                 PrilaviaDataEntity<ArrayList<GuideEntity>> re = gson.fromJson(
@@ -209,7 +210,7 @@ public class RealWeddingActivity extends PrilaviaBaseActivity {
                     } else {
                         int begin = guideEntities.size();
                         guideEntities.addAll(lists);
-                        realWeddingAdapter.notifyItemRangeChanged(begin, lists.size());
+                        realWeddingAdapter.notifyItemRangeInserted(begin, lists.size());
                     }
                 }
                 // With no items at all, the expand status is shown. An empty page after earlier
