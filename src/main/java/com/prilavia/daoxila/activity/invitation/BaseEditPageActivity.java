@@ -170,17 +170,28 @@ public class BaseEditPageActivity extends PrilaviaBaseActivity implements EditMe
      */
     private Bitmap readBackground() {
         Bitmap background = null;
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(InvitationFilePathUtils.generateTemplatePageZipPathByPageId(this, tplPageId));
+            zipFile = new ZipFile(InvitationFilePathUtils.generateTemplatePageZipPathByPageId(this, tplPageId));
             ZipEntry entry = TextUtils.isEmpty(pageTemplate.pageFile) ? null : zipFile.getEntry(pageTemplate.pageFile);
             if (entry != null) {
                 InputStream in = zipFile.getInputStream(entry);
-                background = BitmapFactory.decodeStream(in);
-                in.close();
+                try {
+                    background = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             }
-            zipFile.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (background == null) {
             return Bitmap.createBitmap(InvitationConstants.PAGE_WIDTH, InvitationConstants.PAGE_HEIGHT, Bitmap.Config.ARGB_8888);
