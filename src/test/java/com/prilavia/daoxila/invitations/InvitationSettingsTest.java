@@ -170,6 +170,23 @@ public class InvitationSettingsTest extends Invitations {
     }
 
     @Test
+    public void theLoadedMusicPickedAgainAfterMuteIsSaved() throws Exception {
+        backend.json(GET_MUSIC, ok("{\"musicID\":\"3\",\"type\":\"1\",\"musicUrl\":\"\",\"musicUrl2\":\"\"}"))
+                .json(SAVE_MUSIC, ok("{}"));
+        ChooseMusicActivity activity = openMusic();
+        ViewGroup list = activity.findViewById(R.id.music_view);
+        TestBackend.idleUntil(() -> backend.last(GET_MUSIC) != null && Invitations.rows(activity, list, R.id.tv_music_name) == 2
+                && Invitations.row(list, R.id.music_check, 0).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.rl_head).performClick();
+        ((View) Invitations.row(list, R.id.tv_music_name, 0).getParent()).performClick();
+        activity.findViewById(R.id.music_save).performClick();
+
+        TestBackend.idleUntil(activity::isFinishing);
+        assertEquals("3", backend.sent(SAVE_MUSIC).getString("musicID"));
+    }
+
+    @Test
     public void aRecordedMusicIsUploaded() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         backend.json(UPLOAD_MUSIC, ok("{}"));

@@ -115,6 +115,14 @@ public class ChooseMusicActivity extends PrilaviaBaseActivity implements ChooseM
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         // Without the bundle, inid stays null. org.json drops a key put with a null value, so
         // every request then goes out without "inid".
@@ -217,7 +225,6 @@ public class ChooseMusicActivity extends PrilaviaBaseActivity implements ChooseM
             public void onClick(View v) {
                 if (exoPlayer != null) {
                     exoPlayer.stop();
-                    exoPlayer.release();
                 }
                 // Order of precedence: a new recording, then the existing user music, then a
                 // changed musicID. If none apply, nothing is sent.
@@ -511,9 +518,9 @@ public class ChooseMusicActivity extends PrilaviaBaseActivity implements ChooseM
         recordArrow.setVisibility(View.VISIBLE);
         // A save is flagged only when a default ID is known and the pick differs from it.
         // Re-picking the default leaves musicShouldSave as it was.
+        musicID = musicId;
         if (!TextUtils.isEmpty(defaultMusicID) && !TextUtils.isEmpty(defaultMusicID) && !defaultMusicID.equals(musicId)) {
             musicShouldSave = true;
-            musicID = musicId;
         }
 
     }
