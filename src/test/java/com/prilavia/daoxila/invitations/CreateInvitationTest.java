@@ -68,8 +68,8 @@ public class CreateInvitationTest extends Invitations {
             + "\"tx\":\"0\",\"ty\":\"0\",\"dynamicEffects\":\"fadeIn\"}],\"textArray\":[{\"positionId\":\"2\","
             + "\"contentText\":\"旧名字\",\"dynamicEffects\":\"none\"}]}";
 
-    private CreateInvitationPageActivity openCreatePage() {
-        backend.json(MY_CARD, ok(DETAIL));
+    private CreateInvitationPageActivity openCreatePage(String detail) {
+        backend.json(MY_CARD, ok(detail));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateInvitationPageActivity.class).putExtra("inid", "88");
         CreateInvitationPageActivity activity = Robolectric.buildActivity(CreateInvitationPageActivity.class, intent).setup().get();
         TextView pages = activity.findViewById(R.id.page_numbers_tv);
@@ -80,7 +80,7 @@ public class CreateInvitationTest extends Invitations {
 
     @Test
     public void theCreatePageLoadsTheInvitationAndOpensItsSettingsMusicShareAndPreview() throws Exception {
-        CreateInvitationPageActivity activity = openCreatePage();
+        CreateInvitationPageActivity activity = openCreatePage(DETAIL);
         assertEquals("88", backend.sent(MY_CARD).getString("inid"));
 
         activity.findViewById(R.id.choose_music).performClick();
@@ -101,11 +101,20 @@ public class CreateInvitationTest extends Invitations {
     }
 
     @Test
+    public void theSettingsOpenForAnInvitationWithoutTheCouplesInfo() {
+        CreateInvitationPageActivity activity = openCreatePage(DETAIL.substring(0, DETAIL.indexOf(",\"myInfo\"")) + "}");
+
+        activity.findViewById(R.id.invitation_setting).performClick();
+        Intent setting = Screens.next(activity, InvitationSettingActivity.class);
+        assertEquals("88", setting.getStringExtra("inid"));
+    }
+
+    @Test
     public void editingAPageDownloadsItsTemplateAndMaterialsAndTheEditorSavesThePage() throws Exception {
         backend.bytes(PAGE_ZIP, Invitations.pageZip());
         backend.bytes(MATERIALS, Invitations.zip("config.json", CONFIG, "positionid_1.jpg", Invitations.picture()));
         backend.json(MODIFY_PAGE, ok("{\"inid\":\"88\",\"pageid\":\"501\",\"picUrl\":\"https://cdn.example/501.jpg\"}"));
-        CreateInvitationPageActivity activity = openCreatePage();
+        CreateInvitationPageActivity activity = openCreatePage(DETAIL);
         Screens.layout(activity);
         ViewGroup pager = activity.findViewById(R.id.view_pager);
         // The pager adds its pages in no fixed order; the cover is the leftmost one.

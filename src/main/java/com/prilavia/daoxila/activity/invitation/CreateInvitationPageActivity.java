@@ -327,6 +327,10 @@ public class CreateInvitationPageActivity extends PrilaviaBaseActivity implement
                                 if (!file.getCanonicalPath().startsWith(basePath + File.separator)) {
                                     continue;
                                 }
+                                if (ze.isDirectory()) {
+                                    file.mkdirs();
+                                    continue;
+                                }
                                 File folder = new File(file.getParent());
                                 if (!folder.exists()) {
                                     folder.mkdirs();
@@ -622,8 +626,10 @@ public class CreateInvitationPageActivity extends PrilaviaBaseActivity implement
         Intent intent = new Intent(this, InvitationSettingActivity.class);
         intent.putExtra(INTENT_EXTRA_INVITATION_ID, inid);
         // The default title is built from myInfo, which is only set after a successful detail
-        // load.
-        intent.putExtra("default_share_title", myInfo.groom + "和" + myInfo.bride + "的婚礼邀请");
+        // load that carries the couple's info; without it the settings open without one.
+        if (myInfo != null) {
+            intent.putExtra("default_share_title", myInfo.groom + "和" + myInfo.bride + "的婚礼邀请");
+        }
         startActivityForResult(intent, 116);
     }
 
