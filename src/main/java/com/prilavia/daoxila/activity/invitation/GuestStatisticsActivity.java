@@ -142,14 +142,16 @@ public class GuestStatisticsActivity extends PrilaviaBaseActivity implements Vie
         adapter.setOnCountListener(new OnCountListener() {
             @Override
             public void count(int p,int count) {
-                // Only tab 0's count changes visibility here, whichever tab is showing. Counts for
-                // tabs 1 and 2 are only stored and take effect in onPageSelected.
-                if(p==0){
+                // Only the shown tab's count changes visibility here. Counts for the other tabs
+                // are stored and take effect in onPageSelected.
+                if(p==currentPosition){
                     if(count==0){
                         menuItem.setVisible(false);
                     }else {
                         menuItem.setVisible(true);
                     }
+                }
+                if(p==0){
                     countOne=count;
                 }else if(p==1){
                     countTwo=count;
