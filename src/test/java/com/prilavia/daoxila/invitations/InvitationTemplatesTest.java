@@ -82,6 +82,16 @@ public class InvitationTemplatesTest extends Invitations {
     }
 
     @Test
+    public void theNewInvitationGoesToPageCreationWithoutStoredWeddingInfo() {
+        SpUtil.getInstance().remove("groom").apply();
+        InvitationListActivity activity = Robolectric.buildActivity(InvitationListActivity.class).setup().get();
+
+        activity.onActivityResult(106, Activity.RESULT_OK, new Intent().putExtra("inid", "88"));
+        Intent create = Screens.next(activity, CreateInvitationPageActivity.class);
+        assertEquals("88", create.getStringExtra("inid"));
+    }
+
+    @Test
     public void aFailedDownloadOffersTheDownloadAgain() {
         backend.json(LIST, ok("[" + TEMPLATE + "]"));
         InvitationListActivity activity = Robolectric.buildActivity(InvitationListActivity.class).setup().get();

@@ -302,10 +302,10 @@ public class InvitationListActivity extends PrilaviaBaseActivity implements View
         String weddingDatetime;
         String address;
         JSONObject params = new JSONObject();
-        // Expects PrilaviaApplication.myWeddingInfo to be non-null, because its fields are read
-        // directly. The in-memory values are used only when all four are non-empty; otherwise all
-        // four come from preferences.
-        if (!TextUtils.isEmpty(PrilaviaApplication.myWeddingInfo.groom) && !TextUtils.isEmpty(PrilaviaApplication.myWeddingInfo.bride)
+        // The in-memory values are used only when PrilaviaApplication.myWeddingInfo is non-null
+        // and all four are non-empty; otherwise all four come from preferences.
+        if (PrilaviaApplication.myWeddingInfo != null
+                && !TextUtils.isEmpty(PrilaviaApplication.myWeddingInfo.groom) && !TextUtils.isEmpty(PrilaviaApplication.myWeddingInfo.bride)
                 && !TextUtils.isEmpty(PrilaviaApplication.myWeddingInfo.wtime) && !TextUtils.isEmpty(PrilaviaApplication.myWeddingInfo.waddress)) {
             groom = PrilaviaApplication.myWeddingInfo.groom;
             modify_groom = PrilaviaApplication.myWeddingInfo.bride;
