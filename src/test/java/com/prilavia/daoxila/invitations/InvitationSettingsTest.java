@@ -78,14 +78,19 @@ public class InvitationSettingsTest extends Invitations {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
-    @Test
-    public void thePageAnimationListReturnsOnlyAChangedChoice() {
+    private InvitationPageAnimationActivity openAnimations() {
         backend.json(TURN_STYLE, ok("[{\"turnId\":\"2\",\"turnName\":\"翻书\"},{\"turnId\":\"3\",\"turnName\":\"淡入\"}]"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvitationPageAnimationActivity.class)
                 .putExtra(InvitationPageAnimationActivity.INID, "88").putExtra(InvitationPageAnimationActivity.TURNID, "2");
         InvitationPageAnimationActivity activity = Robolectric.buildActivity(InvitationPageAnimationActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> Invitations.rows(activity, activity.findViewById(R.id.page_animation_view), R.id.tv_animation_name) == 2);
+        return activity;
+    }
+
+    @Test
+    public void thePageAnimationListReturnsOnlyAChangedChoice() {
+        InvitationPageAnimationActivity activity = openAnimations();
         ViewGroup list = activity.findViewById(R.id.page_animation_view);
-        TestBackend.idleUntil(() -> Invitations.rows(activity, list, R.id.tv_animation_name) == 2);
         assertEquals(View.VISIBLE, Invitations.row(list, R.id.animation_check, 0).getVisibility());
 
         ((View) Invitations.row(list, R.id.tv_animation_name, 1).getParent()).performClick();
@@ -94,6 +99,18 @@ public class InvitationSettingsTest extends Invitations {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("3", shadowOf(activity).getResultIntent().getStringExtra(InvitationSettingActivity.INVITATION_PAGE_TURN_ID));
+    }
+
+    @Test
+    public void thePageAnimationPickedBackToTheLoadedOneReturnsNoChoice() {
+        InvitationPageAnimationActivity activity = openAnimations();
+        ViewGroup list = activity.findViewById(R.id.page_animation_view);
+
+        ((View) Invitations.row(list, R.id.tv_animation_name, 1).getParent()).performClick();
+        ((View) Invitations.row(list, R.id.tv_animation_name, 0).getParent()).performClick();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
     @Test

@@ -156,6 +156,8 @@ public class InvitationPageAnimationActivity extends PrilaviaBaseActivity implem
             animationShouldSave = true;
             this.turnId = turnId;
             this.turnName = turnName;
+        } else {
+            animationShouldSave = false;
         }
     }
 
