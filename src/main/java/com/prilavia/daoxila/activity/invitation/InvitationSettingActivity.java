@@ -110,7 +110,7 @@ public class InvitationSettingActivity extends PrilaviaBaseActivity implements V
                 // page animation differs from the loaded one. TextUtils.equals accepts nulls.
                 // defaultShareDesc is always set from a resource in initData, so calling equals on
                 // it is safe.
-                if (!saved && (path != null || !TextUtils.equals(defaultShareTitle, et_share_title.getText().toString()) || !defaultShareDesc.equals(et_share_desc.getText().toString()) || !TextUtils.equals(defaultTurnId, turnId))) {
+                if (!saved && (path != null || !TextUtils.equals(defaultShareTitle == null ? "" : defaultShareTitle, et_share_title.getText().toString()) || !defaultShareDesc.equals(et_share_desc.getText().toString()) || !TextUtils.equals(defaultTurnId, turnId))) {
                     // The first listener does nothing, so that choice keeps the screen open. The
                     // second finishes without saving.
                     CommonDialog commonDialog = new CommonDialog(InvitationSettingActivity.this, new View.OnClickListener() {
@@ -450,7 +450,7 @@ public class InvitationSettingActivity extends PrilaviaBaseActivity implements V
             inputMethodManager.hideSoftInputFromWindow(et_share_desc.getWindowToken(), 0);
             // Same unsaved-change check as the toolbar handler. The keyboard is hidden first so
             // the dialog is not covered.
-            if (!saved && (path != null || !TextUtils.equals(defaultShareTitle, et_share_title.getText().toString()) || !defaultShareDesc.equals(et_share_desc.getText().toString()) || !TextUtils.equals(defaultTurnId, turnId))) {
+            if (!saved && (path != null || !TextUtils.equals(defaultShareTitle == null ? "" : defaultShareTitle, et_share_title.getText().toString()) || !defaultShareDesc.equals(et_share_desc.getText().toString()) || !TextUtils.equals(defaultTurnId, turnId))) {
                 CommonDialog commonDialog = new CommonDialog(InvitationSettingActivity.this, new View.OnClickListener() {
                     @Override
                     public void onClick(View listener) {
