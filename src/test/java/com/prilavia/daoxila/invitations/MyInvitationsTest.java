@@ -97,6 +97,19 @@ public class MyInvitationsTest extends Invitations {
     }
 
     @Test
+    public void selectAllSelectsEverythingAgainAfterLeavingDeleteMode() {
+        MyInvitationListActivity activity = openList();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar_navigation);
+        toolbar.getMenu().performIdentifierAction(R.id.invitation_manage, 0);
+        activity.findViewById(R.id.tv_select_all).performClick();
+        toolbar.getMenu().performIdentifierAction(R.id.invitation_manage, 0);
+
+        toolbar.getMenu().performIdentifierAction(R.id.invitation_manage, 0);
+        activity.findViewById(R.id.tv_select_all).performClick();
+        assertTrue(activity.findViewById(R.id.tv_delete).isEnabled());
+    }
+
+    @Test
     public void guestStatisticsShowsEachReplyTabWithItsCountAndDeletesReplies() throws Exception {
         backend.json(COMMING, ok(GUESTS)).json(COMMING_2, ok(GUESTS))
                 .json(COMMING_DELETE, ok("{}"));

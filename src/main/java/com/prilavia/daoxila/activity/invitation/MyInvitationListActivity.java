@@ -400,7 +400,7 @@ public class MyInvitationListActivity extends PrilaviaBaseActivity implements Vi
                         currentPage++;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // Any parse failure, or any request failure below, replaces the list with
+                        // Any parse failure, or a failure response below, replaces the list with
                         // the empty view, whatever page was being loaded.
                         initData(false);
                     }
@@ -421,7 +421,11 @@ public class MyInvitationListActivity extends PrilaviaBaseActivity implements Vi
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    } else {
+                        listView.loadMoreComplete();
+                    }
                     isShowMenu();
                     CommonToast.showToast(MyInvitationListActivity.this, R.drawable.common_fail, "加载失败");
                 }
@@ -481,6 +485,7 @@ public class MyInvitationListActivity extends PrilaviaBaseActivity implements Vi
     public void backFromDeleteView() {
         listView.setLoadingMoreEnabled(true);
         currentIsDelete = false;
+        isCheckALl = false;
         adapter.backFromDeleteView();
         menuItem.setTitle("管理");
         rl_bottom_tool.setVisibility(View.GONE);
