@@ -130,15 +130,20 @@ public class InvitationSettingsTest extends Invitations {
         assertEquals("88", settings.getStringExtra("inid"));
     }
 
-    @Test
-    public void theCouplesInfoIsCheckedAndSavedToTheInvitation() throws Exception {
-        backend.json(WEDDING_INFO, ok("{}"));
+    private static MyWeddingInfoEntity couple() {
         MyWeddingInfoEntity info = new MyWeddingInfoEntity();
         info.groom = "张三";
         info.bride = "李四";
         info.waddress = "北京饭店";
         info.wtime = "2030-05-01 12:00:00";
         info.wtimeMsg = "2030年05月01日12时00分";
+        return info;
+    }
+
+    @Test
+    public void theCouplesInfoIsCheckedAndSavedToTheInvitation() throws Exception {
+        backend.json(WEDDING_INFO, ok("{}"));
+        MyWeddingInfoEntity info = couple();
         PrilaviaApplication.myWeddingInfo = new MyWeddingInfoEntity();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeddingInfoActivity.class)
                 .putExtra(WeddingInfoActivity.INVITATION_ID, "88").putExtra("myInfo", info);
@@ -157,6 +162,19 @@ public class InvitationSettingsTest extends Invitations {
         assertEquals("王五", backend.sent(WEDDING_INFO).getString("groom"));
         assertEquals("88", backend.sent(WEDDING_INFO).getString("inid"));
         assertEquals("王五", PrilaviaApplication.myWeddingInfo.groom);
+    }
+
+    @Test
+    public void theCouplesInfoIsSavedWithoutACachedCopy() throws Exception {
+        backend.json(WEDDING_INFO, ok("{}"));
+        PrilaviaApplication.myWeddingInfo = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeddingInfoActivity.class)
+                .putExtra(WeddingInfoActivity.INVITATION_ID, "88").putExtra("myInfo", couple());
+        WeddingInfoActivity activity = Robolectric.buildActivity(WeddingInfoActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.wedding_info_save).performClick();
+        TestBackend.idleUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     private ChooseMusicActivity openMusic() {

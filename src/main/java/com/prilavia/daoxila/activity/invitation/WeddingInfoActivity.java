@@ -339,14 +339,16 @@ public class WeddingInfoActivity extends PrilaviaBaseActivity {
                                 .save("wtimeMsgN", wtimeMsgN)
                                 .save("waddress", etWeddingAddress.getText().toString().trim())
                                 .apply();
-                        PrilaviaApplication.myWeddingInfo.bride = etBrideName.getText().toString().trim();
-                        PrilaviaApplication.myWeddingInfo.groom = etGroomName.getText().toString().trim();
-                        PrilaviaApplication.myWeddingInfo.wtime = wtime;
-                        PrilaviaApplication.myWeddingInfo.waddress = etWeddingAddress.getText().toString().trim();
-                        PrilaviaApplication.myWeddingInfo.wtimeMsgN = wtimeMsgN;
-                        PrilaviaApplication.myWeddingInfo.wtimeMsg = wtimeMsg;
+                        if (PrilaviaApplication.myWeddingInfo != null) {
+                            PrilaviaApplication.myWeddingInfo.bride = etBrideName.getText().toString().trim();
+                            PrilaviaApplication.myWeddingInfo.groom = etGroomName.getText().toString().trim();
+                            PrilaviaApplication.myWeddingInfo.wtime = wtime;
+                            PrilaviaApplication.myWeddingInfo.waddress = etWeddingAddress.getText().toString().trim();
+                            PrilaviaApplication.myWeddingInfo.wtimeMsgN = wtimeMsgN;
+                            PrilaviaApplication.myWeddingInfo.wtimeMsg = wtimeMsg;
+                        }
                         // RESULT_OK tells the caller the wedding info was saved and the cached
-                        // copy is up to date.
+                        // copy, when present, is up to date.
                         setResult(RESULT_OK);
                         finish();
                 } else {
@@ -421,12 +423,14 @@ public class WeddingInfoActivity extends PrilaviaBaseActivity {
                         .save("wtimeMsgN", wtimeMsgN)
                         .save("waddress", etWeddingAddress.getText().toString().trim())
                         .apply();
-                PrilaviaApplication.myWeddingInfo.bride = etBrideName.getText().toString().trim();
-                PrilaviaApplication.myWeddingInfo.groom = etGroomName.getText().toString().trim();
-                PrilaviaApplication.myWeddingInfo.wtime = wtime;
-                PrilaviaApplication.myWeddingInfo.waddress = etWeddingAddress.getText().toString().trim();
-                PrilaviaApplication.myWeddingInfo.wtimeMsgN = wtimeMsgN;
-                PrilaviaApplication.myWeddingInfo.wtimeMsg = wtimeMsg;
+                if (PrilaviaApplication.myWeddingInfo != null) {
+                    PrilaviaApplication.myWeddingInfo.bride = etBrideName.getText().toString().trim();
+                    PrilaviaApplication.myWeddingInfo.groom = etGroomName.getText().toString().trim();
+                    PrilaviaApplication.myWeddingInfo.wtime = wtime;
+                    PrilaviaApplication.myWeddingInfo.waddress = etWeddingAddress.getText().toString().trim();
+                    PrilaviaApplication.myWeddingInfo.wtimeMsgN = wtimeMsgN;
+                    PrilaviaApplication.myWeddingInfo.wtimeMsg = wtimeMsg;
+                }
                 setResult(RESULT_OK);
                 finish();
             }
