@@ -116,6 +116,7 @@ public class AddNewAddressActivity extends PrilaviaBaseActivity implements View.
             InputStream open = getResources().getAssets().open("area.json");
             byte[] buffer = new byte[open.available()];
             open.read(buffer);
+            open.close();
             String jsonData = new String(buffer, "UTF-8");
             provinceList = gson.fromJson(jsonData, new TypeToken<ArrayList<RegionBean>>() {
             }.getType());
@@ -139,10 +140,10 @@ public class AddNewAddressActivity extends PrilaviaBaseActivity implements View.
                             temp2List.add(temp3List);
                         }
                     }
-                    options2Items.add(temp1List);
                 } else {
                     temp1List.add("");
                 }
+                options2Items.add(temp1List);
                 options3Items.add(temp2List);
                 ArrayList<String> area_childrenList = new ArrayList<>();
                 area_childrenList.add("");
