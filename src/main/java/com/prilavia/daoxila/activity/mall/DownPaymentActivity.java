@@ -148,10 +148,10 @@ public class DownPaymentActivity extends BaseMyActivity implements View.OnClickL
 
                 // Leaves only the tapped cell's checkbox checked, so the grid behaves as single
                 // choice.
-                for (int i = 0; i < parent.getCount(); i++) {
-                    View inflateView = grid_payment_options.getChildAt(i);
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    View inflateView = parent.getChildAt(i);
                     CheckBox cb_option = (CheckBox) inflateView.findViewById(R.id.cb_option);
-                    if (position == i) {
+                    if (position == parent.getFirstVisiblePosition() + i) {
                         cb_option.setChecked(true);
                     } else {
                         cb_option.setChecked(false);
@@ -218,12 +218,12 @@ public class DownPaymentActivity extends BaseMyActivity implements View.OnClickL
 
                     @Override
                     public void onFailure(String response, PrilaviaBaseResult prilaviaBaseResult) {
-
+                        CommonToast.showToast(DownPaymentActivity.this, "下单失败，请重试~");
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        CommonToast.showToast(DownPaymentActivity.this, "网络异常，请重试~");
                     }
                 });
                 PrilaviaRequestManager.getInstance(this).addRequest(stringRequest, this);
@@ -281,5 +281,11 @@ public class DownPaymentActivity extends BaseMyActivity implements View.OnClickL
     public void finish() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(payResultReceiver);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(payResultReceiver);
+        super.onDestroy();
     }
 }
