@@ -216,8 +216,8 @@ class MallCategoryActivity : PrilaviaBaseActivity(), View.OnClickListener {
                             val entity: PrilaviaDataEntity<List<MallGoodsEntity>> = Gson().fromJson(response.data,
                                 object : TypeToken<PrilaviaDataEntity<List<MallGoodsEntity>>>() {}.type)
 
-                            // When result is null nothing below runs, so currentPage is not
-                            // advanced.
+                            // When result is null only the load-more state is cleared, so
+                            // currentPage is not advanced.
                             entity.result?.let {
                                 showCategoryList()
 
@@ -241,7 +241,7 @@ class MallCategoryActivity : PrilaviaBaseActivity(), View.OnClickListener {
                                 // This runs after showCategoryList, so an empty adapter still ends
                                 // with the no-data view instead of the list.
                                 isShowNoData()
-                            }
+                            } ?: mall_category_list_x.loadMoreComplete()
                         } catch (e: Exception) {
                             // A parse failure is shown like a network error.
                             showNoNetwork()
