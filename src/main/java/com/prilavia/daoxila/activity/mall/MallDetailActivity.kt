@@ -55,6 +55,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.Serializable
+import java.math.BigDecimal
 
 /**
  * Shows one mall item, looked up by the goods id passed in the intent. It is registered as a
@@ -655,7 +656,7 @@ class MallDetailActivity : PrilaviaBaseActivity(), OnBannerListener, View.OnClic
     }
 
     /**
-     * sum is unit price times count as a Float string; for example, 20 × 3 gives "60.0". For
+     * sum is unit price times count as an exact decimal string; for example, 20 × 3 gives "60". For
      * product type with no selected product, the id, price and stock fields keep their defaults.
      */
     private fun generateWareInCart():WareInCart{
@@ -671,7 +672,7 @@ class MallDetailActivity : PrilaviaBaseActivity(), OnBannerListener, View.OnClic
             wareInCart.id=goodsId
             wareInCart.goods_id=detail!!.goods_id
             wareInCart.sell_price=detail!!.sell_price
-            wareInCart.sum=(detail!!.sell_price.toFloat()*choseSizeDialog.goodsNums).toString()
+            wareInCart.sum=BigDecimal(detail!!.sell_price).multiply(BigDecimal(choseSizeDialog.goodsNums)).toPlainString()
             wareInCart.store_nums=detail!!.store_nums.toInt()
         }else{
             choseSizeDialog.selectedProduct?.let {
@@ -679,7 +680,7 @@ class MallDetailActivity : PrilaviaBaseActivity(), OnBannerListener, View.OnClic
                 wareInCart.goods_id=goodsId
                 wareInCart.product_id=it.product_id
                 wareInCart.sell_price=it.sell_price
-                wareInCart.sum=(it.sell_price.toFloat()*choseSizeDialog.goodsNums).toString()
+                wareInCart.sum=BigDecimal(it.sell_price).multiply(BigDecimal(choseSizeDialog.goodsNums)).toPlainString()
                 wareInCart.store_nums=it.store_nums.toInt()
                 wareInCart.goods_spec=generateSpecs()
             }
