@@ -374,6 +374,7 @@ public class MallSearchActivity extends PrilaviaBaseActivity implements
           })
           , this);
     } else {
+      recycleView.loadMoreComplete();
       showNoNetworkLayout();
     }
 
