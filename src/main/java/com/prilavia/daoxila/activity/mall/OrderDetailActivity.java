@@ -124,12 +124,12 @@ public class OrderDetailActivity extends BaseMyActivity implements View.OnClickL
 						// Empty data leaves the screen as it was. Before the first load, the
 						// content stays hidden.
 						if (!TextUtils.isEmpty(result.getData())) {
-                            ll_content.setVisibility(View.VISIBLE);
 							PrilaviaDataEntity entity = new Gson().fromJson(result.getData(),
 									new TypeToken<PrilaviaDataEntity<OrderDetailEntity>>(){}.getType());
 							detailEntity = (OrderDetailEntity) entity.result;
 							// A null result skips initData, keeping any earlier display.
 							if (detailEntity != null) {
+								ll_content.setVisibility(View.VISIBLE);
 								initData();
 							}
 						}
@@ -138,6 +138,7 @@ public class OrderDetailActivity extends BaseMyActivity implements View.OnClickL
 
 					@Override
 					public void onFailure(String errorCode, PrilaviaBaseResult result) {
+						CommonToast.showToast(OrderDetailActivity.this,"刚刚发生了点小错误");
 
 					}
 
@@ -145,6 +146,7 @@ public class OrderDetailActivity extends BaseMyActivity implements View.OnClickL
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						CommonToast.showToast(OrderDetailActivity.this,"刚刚发生了点小错误");
 
 					}
 
