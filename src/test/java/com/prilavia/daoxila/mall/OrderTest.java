@@ -56,10 +56,14 @@ public class OrderTest {
     public TestBackend backend = new TestBackend().signedIn("u1");
 
     private OrderManagingActivity confirm(String addresses) {
+        backend.json(DELIVERY, ok("[{\"seller_id\":\"s1\",\"delivery_price\":\"8\"},{\"seller_id\":\"s2\",\"delivery_price\":\"\"}]"));
+        return confirmWithoutFreight(addresses);
+    }
+
+    private OrderManagingActivity confirmWithoutFreight(String addresses) {
         ArrayList<WareInCart> wares = new Gson().fromJson(WARES, new TypeToken<ArrayList<WareInCart>>() {
         }.getType());
         backend.json(ADDRESSES, ok(addresses));
-        backend.json(DELIVERY, ok("[{\"seller_id\":\"s1\",\"delivery_price\":\"8\"},{\"seller_id\":\"s2\",\"delivery_price\":\"\"}]"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderManagingActivity.class)
                 .putExtra(OrderManagingActivity.INTENT_EXTRA_KEY_BUY_LIST, wares);
         return Robolectric.buildActivity(OrderManagingActivity.class, intent).setup().get();
@@ -92,6 +96,14 @@ public class OrderTest {
     public void withoutAnAddressTheOrderCannotBeSubmitted() {
         OrderManagingActivity activity = confirm("[]");
         TestBackend.idleUntil(() -> Screens.shows(activity, "+ 添加收货地址"));
+        assertFalse(activity.findViewById(R.id.order).isEnabled());
+    }
+
+    @Test
+    public void withoutTheFreightTheOrderCannotBeSubmitted() {
+        OrderManagingActivity activity = confirmWithoutFreight("[" + AddressTest.ADDRESS + "]");
+        TestBackend.idleUntil(() -> Screens.shows(activity, "北京市朝阳区建国路1号"));
+        TestBackend.idleUntilAnswered();
         assertFalse(activity.findViewById(R.id.order).isEnabled());
     }
 

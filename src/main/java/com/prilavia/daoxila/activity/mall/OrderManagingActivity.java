@@ -165,8 +165,8 @@ public class OrderManagingActivity extends PrilaviaBaseActivity implements View.
                     addressDetailView.setVisibility(View.GONE);
                     selectedAddress = null;
                 }
-                // Besides showing the address, this toggles the header views, enables or disables
-                // submit, and starts a delivery-price request when an address is set.
+                // Besides showing the address, this toggles the header views, disables submit, and
+                // starts a delivery-price request when an address is set.
                 refreshAddress(selectedAddress);
             }
 
@@ -268,8 +268,8 @@ public class OrderManagingActivity extends PrilaviaBaseActivity implements View.
                 if (orderId != null) {
                     Intent intent = new Intent(OrderManagingActivity.this, OrderPayActivity.class);
                     intent.putExtra(OrderPayActivity.INTENT_EXTRA_KEY_ORDER_ID, orderId);
-                    // This is the total from the last successful delivery-price response. If none
-                    // arrived it is still "0.00".
+                    // This is the total from the last successful delivery-price response. Submit is
+                    // enabled only after it arrives.
                     intent.putExtra(OrderPayActivity.INTENT_EXTRA_KEY_PAY_MONEY, sumOrderPrice);
                     startActivityForResult(intent, REQUEST_CODE_FOR_PAYMENT);
                     overridePendingTransition(R.anim.dialog_enter, R.anim.activity_exit);
@@ -284,7 +284,7 @@ public class OrderManagingActivity extends PrilaviaBaseActivity implements View.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                CommonToast.showToast(OrderManagingActivity.this, "网络错误，请重试");
             }
         });
         PrilaviaRequestManager.getInstance(this).addRequest(createOrderRequest, this);
@@ -338,8 +338,8 @@ public class OrderManagingActivity extends PrilaviaBaseActivity implements View.
     }
 
     /**
-     * Shows either the address or the empty-address prompt. Submit is enabled only when an address
-     * is shown.
+     * Shows either the address or the empty-address prompt. Submit stays disabled until the
+     * delivery price for the shown address arrives.
      */
     private void refreshAddress(AddressEntity address) {
         if (address == null) {
@@ -367,7 +367,7 @@ public class OrderManagingActivity extends PrilaviaBaseActivity implements View.
         }
         addressDetailView.setVisibility(hasChosenAddress ? View.VISIBLE : View.GONE);
         noAddressView.setVisibility(hasChosenAddress ? View.GONE : View.VISIBLE);
-        submitOrder.setEnabled(hasChosenAddress);
+        submitOrder.setEnabled(false);
     }
 
     /**
@@ -433,6 +433,7 @@ public class OrderManagingActivity extends PrilaviaBaseActivity implements View.
                 }
                 adapter.setDeliveryPrice(map);
                 adapter.notifyDataSetChanged();
+                submitOrder.setEnabled(hasChosenAddress);
             }
 
             @Override
@@ -442,7 +443,7 @@ public class OrderManagingActivity extends PrilaviaBaseActivity implements View.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                CommonToast.showToast(OrderManagingActivity.this, "网络错误，请重试");
             }
         });
         PrilaviaRequestManager.getInstance(this).addRequest(getDeliveryPriceRequest, this);
