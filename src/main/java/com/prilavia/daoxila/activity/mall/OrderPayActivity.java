@@ -96,8 +96,8 @@ public class OrderPayActivity extends PrilaviaBaseActivity implements View.OnCli
         // doPay.
         alipayCb.setChecked(true);
 
-        // Registered here and unregistered only in finish(), so every exit should go through
-        // finish().
+        // Registered here and unregistered in finish() and in onDestroy(), so every exit
+        // releases it.
         LocalBroadcastManager.getInstance(this).registerReceiver(payResultReceiver, new IntentFilter("com.prilavia.action.pay_result"));
     }
 
@@ -111,6 +111,12 @@ public class OrderPayActivity extends PrilaviaBaseActivity implements View.OnCli
         LocalBroadcastManager.getInstance(this).unregisterReceiver(payResultReceiver);
         super.finish();
         overridePendingTransition(R.anim.activity_stay, R.anim.slide_out_bottom);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(payResultReceiver);
+        super.onDestroy();
     }
 
 
