@@ -87,8 +87,8 @@ open class OrderSuccessActivity : BaseMyActivity() {
         commonNoNetWorkView.setOnClickListener {
             if (NetUtils.isNet(this@OrderSuccessActivity)) {
                 // Retrying from the no-network view replaces the adapter contents instead of
-                // appending. currentPage is not reset, so the page that follows the last
-                // successful one is requested.
+                // appending. currentPage is reset, so the list starts again from the first page.
+                currentPage = 1
                 getRecommendGoodsList(true)
             }
         }
@@ -176,6 +176,10 @@ open class OrderSuccessActivity : BaseMyActivity() {
                                             currentPage++
                                         } catch (e: Exception) {
                                             e.printStackTrace()
+                                            if (currentPage != 1) {
+                                                listView.loadMoreComplete()
+                                            }
+                                            CommonToast.showToast(this@OrderSuccessActivity, R.drawable.common_fail, "加载失败")
                                         }
 
                                     }
