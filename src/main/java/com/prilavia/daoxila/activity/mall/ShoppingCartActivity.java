@@ -159,9 +159,9 @@ public class ShoppingCartActivity extends PrilaviaBaseActivity implements OnClic
             public void onClick(View v) {
                 if (checkAll.isChecked()) {
                     adapter.setAllChecked();
-                    // adapter.setAllChecked marks every row, but outside editing mode the index
-                    // list only takes wares with status 0 and stock above 0. The total and the
-                    // checkout therefore skip invalid wares even though their boxes look checked.
+                    // Outside editing mode adapter.setAllChecked and the index list only take
+                    // wares with status 0 and stock above 0, so the total and the checkout skip
+                    // invalid wares.
                     if (!isEditingCart) {
                         //非编辑状态下只能包含有效的宝贝(status == 0 且有库存)。
                         for (int i = 0; i < waresData.size(); i++) {
@@ -181,6 +181,7 @@ public class ShoppingCartActivity extends PrilaviaBaseActivity implements OnClic
                     adapter.setAllUnchecked();
                     checkedWaresIndex.clear();
                 }
+                refreshOrderButtonState();
             }
         });
         requestDataForCartList();
@@ -244,11 +245,12 @@ public class ShoppingCartActivity extends PrilaviaBaseActivity implements OnClic
 
             @Override
             public void onFailure(String tag, PrilaviaBaseResult response) {
-
+                CommonToast.showToast(ShoppingCartActivity.this, R.drawable.common_fail, "加载失败");
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                CommonToast.showToast(ShoppingCartActivity.this, R.drawable.common_fail, "加载失败");
             }
         });
         PrilaviaRequestManager.getInstance(this).addRequest(syncRequest, this);
@@ -366,6 +368,10 @@ public class ShoppingCartActivity extends PrilaviaBaseActivity implements OnClic
                                 currentPage++;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (currentPage != 1) {
+                                    emptyCartListView.loadMoreComplete();
+                                }
+                                CommonToast.showToast(ShoppingCartActivity.this, R.drawable.common_fail, "加载失败");
                             }
                         }
 
@@ -478,6 +484,7 @@ public class ShoppingCartActivity extends PrilaviaBaseActivity implements OnClic
                 showEmptyCart();
             }
             LocalShoppingCart.syncLocalCartDatas(ShoppingCartActivity.this, waresData);
+            CartCountChangeObservable.notifyCartCountChanged(waresData.size());
         } else {
             JSONObject json = new JSONObject();
             try {
@@ -519,12 +526,12 @@ public class ShoppingCartActivity extends PrilaviaBaseActivity implements OnClic
 
                 @Override
                 public void onFailure(String tag, PrilaviaBaseResult response) {
-
+                    CommonToast.showToast(ShoppingCartActivity.this, R.drawable.common_fail, "删除失败");
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    CommonToast.showToast(ShoppingCartActivity.this, R.drawable.common_fail, "删除失败");
                 }
             });
 
