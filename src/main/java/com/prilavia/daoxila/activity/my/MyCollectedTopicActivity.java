@@ -205,6 +205,11 @@ public class MyCollectedTopicActivity extends BaseMyActivity {
                         currentPage++;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (currentPage == 1) {
+                            initShowView(myCollectTopicsList.size() > 0);
+                        } else {
+                            listView.loadMoreComplete();
+                        }
                     }
                 }
 
