@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
@@ -13,6 +15,7 @@ import com.prilavia.daoxila.activity.my.EditNickNameActivity;
 import com.prilavia.daoxila.activity.my.MyGoldPageActivity;
 import com.prilavia.daoxila.activity.my.MyReservationListActivity;
 import com.prilavia.daoxila.v3.activity.seller.SellerActivity;
+import com.prilavia.daoxila.x_recycler_view.XRecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -121,5 +124,19 @@ public class ProfilePagesTest {
         blank.findViewById(R.id.iv_save).performClick();
         TestBackend.idleUntil(() -> "昵称已被占用".equals(Screens.toast()));
         assertFalse(blank.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadMoreKeepsTheReservationsShown() throws Exception {
+        backend.json(RESERVATIONS, ok("[{\"sid\":\"s1\",\"cid\":\"2\",\"sname\":\"花嫁影楼\"}]"));
+        MyReservationListActivity activity = Robolectric.buildActivity(MyReservationListActivity.class).setup().get();
+        TestBackend.idleUntil(() -> Screens.shows(activity, "花嫁影楼"));
+        backend.json(RESERVATIONS, fail("稍后再试"));
+        XRecyclerView list = activity.findViewById(R.id.pull_to_refresh_recycler_view);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        TestBackend.idleUntil(() -> "稍后再试".equals(Screens.toast()));
+        assertEquals(2, backend.sent(RESERVATIONS).getInt("page"));
+        assertTrue(Screens.shows(activity, "花嫁影楼"));
+        assertFalse(activity.findViewById(R.id.common_nodata).isShown());
     }
 }

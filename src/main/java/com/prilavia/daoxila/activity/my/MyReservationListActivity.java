@@ -190,15 +190,24 @@ public class MyReservationListActivity extends BaseMyActivity {
                         currentPage++;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (currentPage == 1) {
+                            hideLoading();
+                        } else {
+                            listView.loadMoreComplete();
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(String result, PrilaviaBaseResult prilaviaBaseResult) {
-                    // Any failed page, not only the first, hides the list and shows the no-data
-                    // view.
-                    hideLoading();
-                    initData(false);
+                    // A failed first page hides the list and shows the no-data view; a later page
+                    // only ends the load-more state.
+                    if (currentPage == 1) {
+                        hideLoading();
+                        initData(false);
+                    } else {
+                        listView.loadMoreComplete();
+                    }
                     // The server message is shown only when it is non-empty.
                     if (!TextUtils.isEmpty(prilaviaBaseResult.getMsg())) {
                         CommonToast.showToast(MyReservationListActivity.this, prilaviaBaseResult.getMsg());
@@ -207,8 +216,12 @@ public class MyReservationListActivity extends BaseMyActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        hideLoading();
+                        initData(false);
+                    } else {
+                        listView.loadMoreComplete();
+                    }
                     CommonToast.showToast(MyReservationListActivity.this, R.drawable.common_fail, "加载失败");
                 }
             });
