@@ -28,9 +28,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import static com.prilavia.daoxila.TestBackend.fail;
 import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,5 +139,23 @@ public class WeddingVideoTest {
         MyWeddingVideoActivity none = Robolectric.buildActivity(MyWeddingVideoActivity.class).setup().get();
         TestBackend.idleUntil(() -> none.findViewById(R.id.no_data_view).isShown());
         assertEquals(View.GONE, none.findViewById(R.id.video_view).getVisibility());
+    }
+
+    @Test
+    public void aDownloadFromAnEarlierVisitFinishesOnTheReopenedPage() throws Exception {
+        MyWeddingVideoActivity activity = openWithPassword();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_UPDATE").putExtra("finished", 100));
+        TestBackend.idleUntil(() -> Screens.dialogTexts().contains("下载成功"));
+        assertEquals("下载", ((TextView) activity.findViewById(R.id.btn_download)).getText().toString());
+    }
+
+    @Test
+    public void aStoredPasswordTheServerRefusesAsksForANewOne() {
+        SpUtil.getInstance().save("is_wedding_video", "1234").apply();
+        backend.json(EXIST, ok("\"200\""));
+        backend.json(GET, fail("密码已失效"));
+        Robolectric.buildActivity(MyWeddingVideoActivity.class).setup();
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.et_password));
     }
 }

@@ -116,14 +116,18 @@ public class MyWeddingVideoActivity extends PrilaviaBaseActivity implements View
                 // A percentage from 0 to 100. A missing "finished" extra counts as 0. The value is
                 // kept so the cancel handler can tell whether anything was downloaded.
                 progress = intent.getIntExtra("finished", 0);
-                progressDialog.setProgress(progress);
+                if (progressDialog != null) {
+                    progressDialog.setProgress(progress);
+                }
                 // 100 is the only completion signal. The dialog is reset to 0 before dismissing so
                 // the next download starts from an empty bar.
                 if (progress == 100) {
                     //下载完成
                     btn_download.setText("下载");
-                    progressDialog.setProgress(0);
-                    progressDialog.dismiss();
+                    if (progressDialog != null) {
+                        progressDialog.setProgress(0);
+                        progressDialog.dismiss();
+                    }
                     showDownLoadSuccessDialog();
                     // Lets the media scanner index the finished file so it shows up in the
                     // gallery.
@@ -569,22 +573,26 @@ public class MyWeddingVideoActivity extends PrilaviaBaseActivity implements View
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (myWeddingVideoEntity == null) {
+                    showGetWeddingVideoDialog();
+                }
 
 
             }
 
             @Override
             public void onFailure(String s, PrilaviaBaseResult prilaviaBaseResult) {
-                // The server message is shown only if there is one. Network errors show nothing
-                // and leave the dialog open.
+                // The server message is shown only if there is one. Network errors show only the
+                // password dialog.
                 if (!TextUtils.isEmpty(prilaviaBaseResult.getMsg())) {
                     CommonToast.showToast(MyWeddingVideoActivity.this, prilaviaBaseResult.getMsg());
                 }
+                showGetWeddingVideoDialog();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showGetWeddingVideoDialog();
 
             }
         });
