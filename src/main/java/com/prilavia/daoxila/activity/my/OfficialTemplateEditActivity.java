@@ -264,6 +264,10 @@ public class OfficialTemplateEditActivity extends PrilaviaBaseActivity {
                 picturePath = cursor.getString(columnIndex);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             return picturePath;
         } else {
@@ -370,10 +374,13 @@ public class OfficialTemplateEditActivity extends PrilaviaBaseActivity {
      * image tagged 90 becomes 3000x4000.
      */
     private void setContentToTemplate(String path) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return;
+        }
         official_template_edit_title_save_tv.setVisibility(View.VISIBLE);
         official_template_edit_content_otiv.setVisibility(View.VISIBLE);
         contentTemplateFile = new File(path);
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
         int digree = readPictureDegree(path);
         Matrix matrix = new Matrix();
         matrix.postRotate(digree);
@@ -453,6 +460,9 @@ public class OfficialTemplateEditActivity extends PrilaviaBaseActivity {
                 }
                 if (contentTemplateFile != null) {
                     String path = saveBitmap();
+                    if (path == null) {
+                        return;
+                    }
                     Intent intent = new Intent(context,OfficialTemplateShareActivity.class);
                     intent.putExtra("TEMPLATE_SHARE_KEY",path);
                     intent.putExtra("TEMPLATE_ID",selectEntity.id);
