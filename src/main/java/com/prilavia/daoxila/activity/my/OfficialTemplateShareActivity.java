@@ -121,7 +121,10 @@ public class OfficialTemplateShareActivity extends PrilaviaBaseActivity {
         try {
             fos = new FileOutputStream(file);
             // Quality 100 has no effect for PNG, which is lossless.
-            sharePhotoBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!sharePhotoBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                CommonToast.showToast(context, "下载失败");
+                return;
+            }
             new DownLoadWeddingVideoSuccessDialog(context).show();
             // A failed copy into the gallery is caught on its own, so the scan broadcast still
             // goes out and no failure toast appears.
