@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The user's own guide pages, a person's home page and a seller's guide list. */
@@ -137,5 +138,14 @@ public class MyPagesTest {
         person.findViewById(R.id.tv_follow).performClick();
         TestBackend.idleUntil(() -> "网络开小差了".equals(Screens.toast()));
         assertEquals("互相关注", ((TextView) person.findViewById(R.id.tv_follow)).getText().toString());
+    }
+
+    @Test
+    public void followTappedBeforeThePersonHasLoadedSendsNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonHomePageActivity.class).putExtra(PersonHomePageActivity.VIEW_UID, "u9");
+        PersonHomePageActivity person = Robolectric.buildActivity(PersonHomePageActivity.class, intent).setup().get();
+        TestBackend.idleUntilAnswered();
+        person.findViewById(R.id.follow_author_tb).performClick();
+        assertNull(backend.last(PERSON_FOLLOW));
     }
 }

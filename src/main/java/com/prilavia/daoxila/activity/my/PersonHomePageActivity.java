@@ -417,10 +417,16 @@ public class PersonHomePageActivity extends PrilaviaBaseActivity implements View
                 // Toggles from the cached state: "1" sends "0" to unfollow, and anything else
                 // sends "1". userInfo.isFollow only changes when the manager's notification
                 // arrives.
+                if (userInfo == null) {
+                    break;
+                }
                 String isFollow = "1".equals(userInfo.isFollow) ? "0" : "1";
                 follow(isFollow, userInfo.userID);
                 break;
             case R.id.follow_author_tb:
+                if (userInfo == null) {
+                    break;
+                }
                 String isFollow_tb = "1".equals(userInfo.isFollow) ? "0" : "1";
                 follow(isFollow_tb, userInfo.userID);
                 break;
