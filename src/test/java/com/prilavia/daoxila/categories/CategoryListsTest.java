@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,5 +145,18 @@ public class CategoryListsTest {
         Screens.tap(activity.findViewById(R.id.ll_right_arrow));
         assertEquals("s7", shadowOf(activity).getNextStartedActivity().getStringExtra("sid"));
         activity.finish();
+    }
+
+    @Test
+    public void aSellersFollowTappedBeforeThePageHasLoadedSendsNothing() {
+        GuideAuthorEntity author = new GuideAuthorEntity();
+        author.id = "u7";
+        author.identity = "1";
+        author.isClaim = "1";
+        SellerHomePageActivity activity = Screens.routed(SellerHomePageActivity.class,
+                caller -> V3Router.toGuidePersonPage(caller, author));
+        TestBackend.idleUntilAnswered();
+        activity.findViewById(R.id.follow_author_tb).performClick();
+        assertNull(backend.last(FOLLOW));
     }
 }

@@ -426,7 +426,9 @@ public class SellerHomePageActivity extends PrilaviaBaseActivity implements View
                 }
                 break;
             case R.id.follow_author_tb:
-                follow("1".equals(userInfo.isFollow) ? "0" : "1", userInfo.userID);
+                if (userInfo != null) {
+                    follow("1".equals(userInfo.isFollow) ? "0" : "1", userInfo.userID);
+                }
                 break;
             default:
                 break;
