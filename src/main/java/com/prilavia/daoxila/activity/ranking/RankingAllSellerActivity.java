@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
@@ -269,12 +270,13 @@ public class RankingAllSellerActivity extends PrilaviaBaseActivity implements Vi
         CategoryEntity categoryEntity = categoryEntityList.get(position);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (fragment != null) {
-            ft.remove(fragment);
+        Fragment old = fragment != null ? fragment : getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (old != null) {
+            ft.remove(old);
         }
         fragment = RankingSerllerListFragment.newInstance(categoryEntity.cid);
         ft.add(R.id.fragment_container, fragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
