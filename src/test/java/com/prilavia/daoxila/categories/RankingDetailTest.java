@@ -3,6 +3,9 @@ package com.prilavia.daoxila.categories;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.appcompat.widget.Toolbar;
+
+import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.ranking.RankingAllSellerActivity;
@@ -60,6 +63,15 @@ public class RankingDetailTest {
         RankingDetailActivity activity = route(RankingDetailActivity.class, "2", "gone");
         Screens.await(activity, "暂无数据");
         assertFalse(Screens.shows(activity, "上榜商家"));
+    }
+
+    @Test
+    public void aRankingWithoutAResultShowsNoDataAndItsShareDoesNothing() {
+        backend.json(RANKING, ok("null"));
+        RankingDetailActivity activity = route(RankingDetailActivity.class, "1", "r1");
+        Screens.await(activity, "暂无数据");
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.share, 0);
     }
 
     @Test

@@ -277,7 +277,7 @@ public class RankingDetailActivity extends PrilaviaBaseActivity implements View.
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int itemId = item.getItemId();
-                if (itemId == R.id.share) {
+                if (itemId == R.id.share && serviceRankingEntity != null) {
 
                     SpmUtils.spmSynThreadForJson(RankingDetailActivity.this, "26.531.2398.7299.16662", new
                             JSONObjectBulider().setCid(serviceRankingEntity.cid).setRid(serviceRankingEntity.id).builder());
@@ -519,8 +519,8 @@ public class RankingDetailActivity extends PrilaviaBaseActivity implements View.
     }
 
     private void getRankingDetail() {
-        // Every response path (success, failure and network error) calls hideLoading. Only failure
-        // and error show noDataView.
+        // Every response path (success, failure and network error) calls hideLoading. Failure,
+        // error, a null result and unparsable data show noDataView.
         showLoading();
         try {
             JSONObject jsonObject = new JSONObject();
@@ -571,11 +571,15 @@ public class RankingDetailActivity extends PrilaviaBaseActivity implements View.
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        noDataView.setVisibility(View.VISIBLE);
+                                        return;
                                     }
-                                    // The content is shown even when the result is null or parsing
-                                    // threw, so those cases give empty sections rather than the
-                                    // no-data view. A null storeInfoList also lands in the catch
-                                    // above and still reaches this line.
+                                    // A null result or a parsing failure (including a null
+                                    // storeInfoList) shows the no-data view instead of the content.
+                                    if (serviceRankingEntity == null) {
+                                        noDataView.setVisibility(View.VISIBLE);
+                                        return;
+                                    }
                                     ll_content.setVisibility(View.VISIBLE);
                                 }
 
