@@ -189,7 +189,7 @@ public class RankingListForTagActivity extends PrilaviaBaseActivity {
             return;
         }
         // The list is shown before the request so load-more pages keep it visible. The failure
-        // callbacks switch to the no-data view.
+        // callbacks switch to the no-data view only for the first page.
         initData(true);
         // The full-screen loading indicator appears only for the first page.
         if(currentPage==1){
@@ -240,7 +240,11 @@ public class RankingListForTagActivity extends PrilaviaBaseActivity {
                 @Override
                 public void onFailure(String info, PrilaviaBaseResult result) {
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    } else {
+                        listView.loadMoreComplete();
+                    }
                     if (!TextUtils.isEmpty(result.getMsg()))
                         CommonToast.showToast(RankingListForTagActivity.this, result.getMsg());
                 }
@@ -248,7 +252,11 @@ public class RankingListForTagActivity extends PrilaviaBaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    } else {
+                        listView.loadMoreComplete();
+                    }
                     CommonToast.showToast(RankingListForTagActivity.this, R.drawable.common_fail, "网络开小差了");
                 }
             }), RankingListForTagActivity.this);
