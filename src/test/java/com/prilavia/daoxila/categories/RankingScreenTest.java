@@ -85,6 +85,14 @@ public class RankingScreenTest {
     }
 
     @Test
+    public void tagsThatFailToLoadStillShowTheCategories() {
+        backend.json(CIDS, ok("[{\"cid\":\"1\",\"name\":\"婚纱摄影\"},{\"cid\":\"3\",\"name\":\"婚宴酒店\"}]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankingScreenActivity.class).putExtra("cid", "3");
+        RankingScreenActivity activity = Robolectric.buildActivity(RankingScreenActivity.class, intent).setup().get();
+        Screens.await(activity, "婚纱摄影", "婚宴酒店");
+    }
+
+    @Test
     public void aChosenSellerTagOpensTheSellersOfThatTag() throws Exception {
         RankingScreenActivity activity = open();
         Screens.tap(activity, "商家");

@@ -413,7 +413,7 @@ public class RankingScreenActivity extends PrilaviaBaseActivity implements View.
                         PrilaviaDataEntity<List<CategoryTagEntity>> bean = gson.fromJson(result.getData(),
                                 new TypeToken<PrilaviaDataEntity<List<CategoryTagEntity>>>() {
                                 }.getType());
-                        if (bean.result.size() > 0) {
+                        if (bean.result != null && bean.result.size() > 0) {
                             // Appends without clearing, so repeated responses would add duplicate
                             // groups. Only the first match is used in setCheckedFragment.
                             rankingCategoryTagList.addAll(bean.result);
@@ -422,17 +422,18 @@ public class RankingScreenActivity extends PrilaviaBaseActivity implements View.
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        hideLoading();
                     }
                 }
 
                 @Override
                 public void onFailure(String message, PrilaviaBaseResult result) {
-
+                    initTab();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    initTab();
                 }
             }), this);
         } catch (Exception e) {
@@ -463,17 +464,18 @@ public class RankingScreenActivity extends PrilaviaBaseActivity implements View.
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        hideLoading();
                     }
                 }
 
                 @Override
                 public void onFailure(String message, PrilaviaBaseResult result) {
-
+                    initTab();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    initTab();
                 }
             }), this);
         } catch (Exception e) {
