@@ -75,6 +75,14 @@ public class RankingDetailTest {
     }
 
     @Test
+    public void aServiceFlowRankingWithoutAResultShowsNoData() {
+        backend.json(FLOW, ok("null"));
+        RankingServiceFlowActivity activity = route(RankingServiceFlowActivity.class, "3", "f1");
+        Screens.await(activity, "暂无数据");
+        assertFalse(Screens.shows(activity, "查看全部商家"));
+    }
+
+    @Test
     public void aServiceFlowRankingListsItsStepsAndOpensAStepsRanking() {
         backend.json(FLOW, ok("{\"id\":\"f1\",\"cid\":\"3\",\"name\":\"备婚流程榜\",\"onReason\":\"全流程\","
                 + "\"update_time\":\"2024-06-01\",\"generalAndServiceRanking\":[{\"id\":\"r7\",\"type\":\"2\",\"tagName\":\"场地\","

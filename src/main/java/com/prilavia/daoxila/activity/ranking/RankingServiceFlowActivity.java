@@ -263,6 +263,9 @@ public class RankingServiceFlowActivity extends PrilaviaBaseActivity implements 
                             // The statistics event is sent only for a loaded ranking. It is tagged
                             // with id and cid joined by "_", e.g. "12_5".
                             SpmUtils.spmSynThread(RankingServiceFlowActivity.this, "26.384.1829.5699.15062", serviceFlowRankingEntity.id+"_"+serviceFlowRankingEntity.cid);
+                        } else {
+                            ll_content.setVisibility(View.GONE);
+                            noDataView.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
