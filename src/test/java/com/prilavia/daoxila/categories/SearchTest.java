@@ -9,6 +9,7 @@ import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
+import com.prilavia.daoxila.activity.ranking.RankingDetailActivity;
 import com.prilavia.daoxila.activity.search.SearchActivity;
 import com.prilavia.daoxila.fragment.search.SearchGuideFragment;
 import com.prilavia.daoxila.utils.SpUtil;
@@ -94,6 +95,16 @@ public class SearchTest {
         Screens.await(activity, "花园酒店");
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
         Screens.await(activity, "人气榜");
+    }
+
+    @Test
+    public void aTappedAdOpensItsOwnPage() {
+        backend.json(ADS, ok("[{\"positionId\":\"44\",\"adList\":[{\"name\":\"六月特惠\",\"type\":\"4\",\"extra\":{\"rankId\":\"r1\"}},"
+                + "{\"name\":\"七月特惠\",\"type\":\"4\",\"extra\":{\"rankId\":\"r2\"}}]}]"));
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Screens.await(activity, "七月特惠");
+        Screens.tap(activity, "七月特惠");
+        assertEquals("r2", Screens.next(activity, RankingDetailActivity.class).getStringExtra("id"));
     }
 
     @Test

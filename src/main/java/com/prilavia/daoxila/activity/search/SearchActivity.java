@@ -342,7 +342,7 @@ public class SearchActivity extends PrilaviaBaseActivity implements View.OnClick
             public void onItemClick(FlowTagLayout parent, View view, int position) {
                 CommonUtils.closeKeyboard(SearchActivity.this);
 
-                AdV3ResultEntity entity = searchAdTagItemAdapter.list.get(0);
+                AdV3ResultEntity entity = searchAdTagItemAdapter.list.get(position);
                 V3Router.startAdvertDetailNew(SearchActivity.this, entity.type, entity.extra);
                 SpmUtils.spmSynThreadForJson(SearchActivity.this, "60.626.2889.9929.19304");
 
@@ -439,6 +439,7 @@ public class SearchActivity extends PrilaviaBaseActivity implements View.OnClick
         // A repeat count of 0 reacts only to the first back event, so holding the key does not run
         // finish repeatedly.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            cancelTimer();
             inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
             finish();
             overridePendingTransition(R.anim.acitivity_enter, R.anim.activity_exit);
