@@ -470,12 +470,29 @@ public class AssignedFragment extends Fragment {
     }
 
     /**
-     * totalCost is rebuilt from zero, but each expense is also added to realCost of every item, in
+     * totalCost and realCost of every item are rebuilt from zero, and each expense is added to realCost of every item, in
      * any phase, whose name equals its category. An expense whose category matches no item still
      * counts toward totalCost. Two items with the same name both receive the amount.
      */
     private void initCostData() {
         totalCost = 0;
+        if (budgetAssigned != null) {
+            if (budgetAssigned.beforeList != null) {
+                for (BudgetItem budgetItem : budgetAssigned.beforeList) {
+                    budgetItem.realCost = 0;
+                }
+            }
+            if (budgetAssigned.weddingList != null) {
+                for (BudgetItem budgetItem : budgetAssigned.weddingList) {
+                    budgetItem.realCost = 0;
+                }
+            }
+            if (budgetAssigned.afterList != null) {
+                for (BudgetItem budgetItem : budgetAssigned.afterList) {
+                    budgetItem.realCost = 0;
+                }
+            }
+        }
         if (assigned.expendList != null && assigned.expendList.size() > 0) {
             for (CostItem costItem : assigned.expendList) {
                 totalCost += costItem.money;
