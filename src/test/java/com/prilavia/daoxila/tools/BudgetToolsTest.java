@@ -249,6 +249,23 @@ public class BudgetToolsTest {
     }
 
     @Test
+    public void leavingTheExpenseTabBeforeItsListArrives() {
+        backend.json("https://app.example/owner/tools/getExpendList", ok("[{\"id\":\"1\",\"period\":\"婚礼消费\",\"money\":1000}]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BudgetDetailActivity.class)
+                .putExtra("assigned", new Gson().fromJson(budget(1, 60000, item("婚宴酒店", 60000)), Assigned.class));
+        BudgetDetailActivity detail = Robolectric.buildActivity(BudgetDetailActivity.class, intent).setup().get();
+
+        detail.findViewById(R.id.ll_cost).performClick();
+        detail.getSupportFragmentManager().executePendingTransactions();
+        detail.findViewById(R.id.ll_assigned).performClick();
+        detail.getSupportFragmentManager().executePendingTransactions();
+
+        TestBackend.idleUntil(() -> backend.last("https://app.example/owner/tools/getExpendList") != null);
+        TestBackend.idleUntilAnswered();
+        assertEquals("您选择的是创意婚礼,数据分析如下:", Screens.text(detail, R.id.tv_wedding_type));
+    }
+
+    @Test
     public void budgetSplitFollowsTheTotalAndThePickedShare() {
         WeddingBudgetActivity split = Robolectric.buildActivity(WeddingBudgetActivity.class).setup().get();
         ((EditText) split.findViewById(R.id.total_money_input)).setText("10000");

@@ -152,6 +152,9 @@ public class CostFragment extends Fragment {
             PrilaviaRequestManager.getInstance(getActivity()).addRequest(new PrilaviaStringRequest("https://app.example/owner/tools/getExpendList", params, new ResponseListener() {
                 @Override
                 public void onSuccess(String response, PrilaviaBaseResult prilaviaBaseResult) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((PrilaviaBaseActivity) getActivity()).hideLoading();
                     PrilaviaDataEntity entity = new Gson().fromJson(prilaviaBaseResult.getData(), new TypeToken<PrilaviaDataEntity<List<CostItem>>>() {
                     }.getType());
@@ -179,6 +182,9 @@ public class CostFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((PrilaviaBaseActivity) getActivity()).hideLoading();
                     llEmpty.setVisibility(View.VISIBLE);
                     rvList.setVisibility(View.GONE);
