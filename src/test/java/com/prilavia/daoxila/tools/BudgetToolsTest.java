@@ -249,6 +249,18 @@ public class BudgetToolsTest {
     }
 
     @Test
+    public void tappingAGiftSubtotalOpensNoForm() {
+        Fragment income = openTab(R.id.ll_income, "https://app.example/owner/tools/getIncomeList",
+                "[{\"id\":\"2\",\"source\":\"1\",\"money\":600,\"name\":\"张三\"}]");
+        RecyclerView list = income.getView().findViewById(R.id.rv_list);
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(income.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
     public void leavingTheExpenseTabBeforeItsListArrives() {
         backend.json("https://app.example/owner/tools/getExpendList", ok("[{\"id\":\"1\",\"period\":\"婚礼消费\",\"money\":1000}]"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BudgetDetailActivity.class)

@@ -107,9 +107,9 @@ public class IncomeFragment extends Fragment {
             @Override
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 RecordBaseItem item = (RecordBaseItem) IncomeFragment.this.adapter.getItem(position);
-                if (item instanceof IncomeItem) {
-                    // Type 1 opens the income form. Title rows are IncomeItem too, so they also
-                    // reach this call.
+                if (item instanceof IncomeItem && item.type != 1) {
+                    // Type 1 opens the income form. Title rows are IncomeItem too, with item type 1,
+                    // so they are skipped here.
                     MoneyRecordActivity.start(IncomeFragment.this, 1, false, item);
                 }
             }
