@@ -108,6 +108,14 @@ public class MoneyRecordActivity extends PrilaviaBaseActivity {
             costFragment = RecordCostFragment.newInstance(null);
             incomeFragment = RecordIncomeFragment.newInstance(null);
         }
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        if (current instanceof RecordCostFragment) {
+            costFragment = (RecordCostFragment) current;
+            type = 0;
+        } else if (current instanceof RecordIncomeFragment) {
+            incomeFragment = (RecordIncomeFragment) current;
+            type = 1;
+        }
 
         // Type 0 shows the expense form and 1 the income form. isShowTab only decides whether the
         // user can switch between them.
@@ -118,7 +126,9 @@ public class MoneyRecordActivity extends PrilaviaBaseActivity {
             } else {
                 llTab.setVisibility(View.GONE);
             }
-            getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, costFragment).commit();
+            if (current == null) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, costFragment).commit();
+            }
         } else if (type == 1) {
             if (isShowTab) {
                 changeTab(false);
@@ -126,7 +136,9 @@ public class MoneyRecordActivity extends PrilaviaBaseActivity {
             } else {
                 llTab.setVisibility(View.GONE);
             }
-            getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, incomeFragment).commit();
+            if (current == null) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, incomeFragment).commit();
+            }
         }
     }
 
