@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -123,6 +125,23 @@ public class MoneyRecordTest {
         assertEquals("2", sent.getString("source"));
         assertEquals("李四", sent.getString("name"));
         assertEquals(901, shadowOf(form).getResultCode());
+    }
+
+    @Test
+    public void leavingBeforeAGiftsDeleteIsAnswered() {
+        backend.json("https://api.example/owner/tools/delIncome", ok("\"9\""));
+        IncomeItem gift = new IncomeItem(0, 800, "2");
+        gift.id = "9";
+        gift.name = "李四";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoneyRecordActivity.class)
+                .putExtra("type", 1).putExtra("recordBaseItem", gift);
+        ActivityController<MoneyRecordActivity> form = Robolectric.buildActivity(MoneyRecordActivity.class, intent).setup();
+        form.get().findViewById(R.id.tv_delete).performClick();
+        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+
+        form.pause().stop().destroy();
+        TestBackend.idleUntil(() -> backend.last("https://api.example/owner/tools/delIncome") != null);
+        TestBackend.idleUntilAnswered();
     }
 
     @Test

@@ -379,11 +379,12 @@ public class RecordIncomeFragment extends Fragment {
                     new ResponseListener() {
                         @Override
                         public void onSuccess(String response, PrilaviaBaseResult responseEntity) {
+                            if (getActivity() != null) {
+                                ((PrilaviaBaseActivity) getActivity()).dismissLoadingDialog();
 
-                            ((PrilaviaBaseActivity) getActivity()).dismissLoadingDialog();
-
-                            getActivity().setResult(901);
-                            getActivity().finish();
+                                getActivity().setResult(901);
+                                getActivity().finish();
+                            }
                         }
 
                         @Override
