@@ -66,6 +66,19 @@ public class MoneyRecordTest {
     }
 
     @Test
+    public void tappingASubtotalRowOpensNoForm() {
+        backend.json("https://app.example/owner/tools/getExpendList", ok("[{\"id\":\"2\",\"period\":\"婚前消费\",\"money\":300,\"catagory\":\"珠宝首饰\"}]"));
+        backend.json("https://app.example/owner/tools/getIncomeList", ok("[]"));
+        RecordListActivity book = Robolectric.buildActivity(RecordListActivity.class).setup().get();
+        RecyclerView list = book.findViewById(R.id.rv_list);
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list.getChildAt(1).performClick();
+        assertNull(shadowOf(book).getNextStartedActivity());
+    }
+
+    @Test
     public void accountBookWithNothingRecordedShowsTheEmptyView() {
         backend.json("https://app.example/owner/tools/getExpendList", ok("[]"));
         backend.json("https://app.example/owner/tools/getIncomeList", ok("[]"));

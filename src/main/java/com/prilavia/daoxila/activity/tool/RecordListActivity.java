@@ -123,6 +123,10 @@ public class RecordListActivity extends PrilaviaBaseActivity {
                 // The second argument is 0 for a CostItem and 1 for an IncomeItem, the same values
                 // the two add buttons below pass.
                 RecordBaseItem mBaseItem = (RecordBaseItem)RecordListActivity.this.adapter.getItem(position);
+                // Summary rows (type 1) hold only a bucket total and open no form.
+                if(mBaseItem != null && mBaseItem.type == 1){
+                    return;
+                }
                 if(mBaseItem instanceof CostItem){
                     //费用
                     MoneyRecordActivity.start(RecordListActivity.this,
