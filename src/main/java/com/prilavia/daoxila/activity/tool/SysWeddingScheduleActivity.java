@@ -133,7 +133,7 @@ public class SysWeddingScheduleActivity extends PrilaviaBaseActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            CommonToast.showToast(SysWeddingScheduleActivity.this, "网络开小差了");
                         }
                     }), null);
                 } catch (JSONException e) {
@@ -200,7 +200,7 @@ public class SysWeddingScheduleActivity extends PrilaviaBaseActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    CommonToast.showToast(SysWeddingScheduleActivity.this, "网络开小差了");
                 }
             });
             PrilaviaRequestManager.getInstance(this).addRequest(request, this);
