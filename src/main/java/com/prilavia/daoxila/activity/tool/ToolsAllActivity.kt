@@ -202,7 +202,7 @@ class ToolsAllActivity : PrilaviaBaseActivity(), View.OnClickListener {
     private fun toWeddingMall() {
         val intent = Intent(this, HomeActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("current_index", 3)
         this.startActivity(intent)
     }
