@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -126,6 +127,22 @@ public class ScheduleTest {
 
         TestBackend.idleUntil(() -> page(manage, TimeScheduleFragment.class).contains("试菜"));
         assertInOrder(page(manage, TimeScheduleFragment.class), NEXT_YEAR + "年06月", "订酒店", "试菜");
+    }
+
+    @Test
+    public void afterAFailedFirstLoadTheDeleteMenuAndARefreshStillWork() {
+        WeddingScheduleManageAcitivity manage = Robolectric.buildActivity(WeddingScheduleManageAcitivity.class).setup().get();
+        TestBackend.idleUntilAnswered();
+        ((Toolbar) manage.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.more, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete_item).performClick();
+        backend.json(GET_SCHEDULE, ok("{\"itemList\":" + new Gson().toJson(new Schedule[]{schedule("1", "HY", "订酒店", NEXT_YEAR + "-06-01", "", "")}) + "}"));
+
+        LocalBroadcastManager.getInstance(manage).sendBroadcast(new Intent("com.prilavia.action.edit_wedding_schedule")
+                .putExtra("type", "add_or_edit_schedule_refresh"));
+
+        TestBackend.idleUntil(() -> manage.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertInOrder(page(manage, TimeScheduleFragment.class), NEXT_YEAR + "年06月", "订酒店");
     }
 
     @Test

@@ -152,7 +152,7 @@ public class WeddingScheduleManageAcitivity extends PrilaviaBaseActivity impleme
             @Override
             public void onClick(View v) {
                 // Delete mode is entered only when there are schedules to delete.
-                if(adapter.getScheduleList()!=null && adapter.getScheduleList().size()>0){
+                if(adapter!=null && adapter.getScheduleList()!=null && adapter.getScheduleList().size()>0){
                     adapter.showDelete(true);
                     addScheduleBtn.setVisibility(View.GONE);
                     // While deleting, the "more" item and the add button are hidden and the finish
@@ -247,7 +247,7 @@ public class WeddingScheduleManageAcitivity extends PrilaviaBaseActivity impleme
                             // and only swap its data, so that adapter must exist before any reload
                             // arrives.
                             scheduleList = resultEntity.result.itemList;
-                            if (isFirstLoading) {
+                            if (adapter == null) {
                                 adapter = new ScheduleFragmentPagerAdapter(getSupportFragmentManager(), scheduleList,tabs);
                                 viewPager.setAdapter(adapter);
                                 // Both branches select a page; tab_index is 0 when the caller
@@ -306,8 +306,8 @@ public class WeddingScheduleManageAcitivity extends PrilaviaBaseActivity impleme
         float py = bitmap.getHeight() / 2f;
         float pX = px + startX;
         float pY = py + startY;
-        animationImage.setPivotX(pX);
-        animationImage.setPivotY(pY);
+        animationImage.setPivotX(px);
+        animationImage.setPivotY(py);
 
         // Duration grows with the start height, e.g. startY 800 gives 250 + 100 = 350 ms.
         // Translation is measured from the pivot, so the image's centre travels to (desX, desY)
