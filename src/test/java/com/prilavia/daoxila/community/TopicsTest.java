@@ -65,6 +65,18 @@ public class TopicsTest {
     }
 
     @Test
+    public void followingFromTheToolbarShowsOnBothFollowButtons() {
+        backend.json(DETAIL, ok("{\"id\":\"t5\",\"type\":\"101\",\"name\":\"婚礼预算\",\"isFollow\":\"0\"}"));
+        backend.json(FOLLOW, ok("\"\""));
+        GuideTopicDetailActivity topic = Screens.routed(GuideTopicDetailActivity.class,
+                caller -> V3Router.toTopicDetail(caller, "t5"));
+        Screens.await(topic, "婚礼预算");
+        Screens.tap(topic.findViewById(R.id.follow_author_tb));
+        TestBackend.idleUntil(() -> "已关注".equals(Screens.text(topic, R.id.tv_follow)));
+        assertEquals("已关注", Screens.text(topic, R.id.follow_author_tb));
+    }
+
+    @Test
     public void topicListOpensTheTopicAndCountsItsCollect() throws Exception {
         backend.json(TOPICS, ok("[" + String.format(TOPIC, "p1", "闺蜜团怎么选", "7") + "]"));
         backend.json(ADD_FAVORITE, ok("\"\""));

@@ -359,9 +359,9 @@ public class GuideTopicDetailActivity extends PrilaviaBaseActivity implements Vi
         }
         int iconRes = 0;
         iv_activity_icon.setVisibility(View.VISIBLE);
-        // type must not be null, because switching on a null String throws NullPointerException.
-        // In onSuccess that exception is caught, so the rest of the header would stay unset.
-        switch (guideTopicDetailEntity.type) {
+        // A null type is treated as empty, because switching on a null String throws
+        // NullPointerException.
+        switch (guideTopicDetailEntity.type == null ? "" : guideTopicDetailEntity.type) {
             case "100":
                 //没有
                 iv_activity_icon.setVisibility(View.GONE);
@@ -450,10 +450,14 @@ public class GuideTopicDetailActivity extends PrilaviaBaseActivity implements Vi
             guideTopicDetailEntity.isFollow = "1";
             tv_follow.setText("已关注");
             tv_follow.setSelected(true);
+            follow_author_tb.setText("已关注");
+            follow_author_tb.setSelected(true);
         } else {
             guideTopicDetailEntity.isFollow = "0";
             tv_follow.setText("关注");
             tv_follow.setSelected(false);
+            follow_author_tb.setText("关注");
+            follow_author_tb.setSelected(false);
         }
     }
 
