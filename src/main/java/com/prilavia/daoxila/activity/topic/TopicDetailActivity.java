@@ -1,5 +1,6 @@
 package com.prilavia.daoxila.activity.topic;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
@@ -21,6 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Response;
@@ -202,8 +204,23 @@ public class TopicDetailActivity extends PrilaviaBaseActivity {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(TopicDetailActivity.this)
+                    .setMessage(origin + " 请求获取您的位置")
+                    .setCancelable(false)
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -272,6 +289,9 @@ public class TopicDetailActivity extends PrilaviaBaseActivity {
     }
 
     private void initUrl() {
+        if (webViewUrl == null) {
+            return;
+        }
         if (!webViewUrl.contains("userid") && !TextUtils.isEmpty(CommonUtils.getUserId())) {
             if (webViewUrl.contains("?")) {
                 webViewUrl += "&userid=" + CommonUtils.getUserId();
@@ -304,10 +324,11 @@ public class TopicDetailActivity extends PrilaviaBaseActivity {
      * 收藏
      */
     private void collect() {
+        String tid = topicEntity == null ? null : topicEntity.tid;
         if (!TextUtils.equals("1", isCollect)) {
-            addCollection(SpUtil.getInstance().getString("current_login_user_id", ""), topicEntity.tid);
+            addCollection(SpUtil.getInstance().getString("current_login_user_id", ""), tid);
         } else {
-            removeCollection(SpUtil.getInstance().getString("current_login_user_id", ""), topicEntity.tid);
+            removeCollection(SpUtil.getInstance().getString("current_login_user_id", ""), tid);
         }
     }
 
@@ -319,6 +340,7 @@ public class TopicDetailActivity extends PrilaviaBaseActivity {
                 JSONObject params = new JSONObject();
                 params.put("userid", mUserId);
                 params.put("tid", mSid);
+                mIsCollecting = true;
                 PrilaviaStringRequest request = new PrilaviaStringRequest("https://app.wedding.example/owner/setting/addFavoriteTopic", params, new ResponseListener() {
 
                     @Override
@@ -357,6 +379,7 @@ public class TopicDetailActivity extends PrilaviaBaseActivity {
                 JSONObject params = new JSONObject();
                 params.put("userid", mUserId);
                 params.put("tid", mSid);
+                mIsCollecting = true;
                 PrilaviaStringRequest request = new PrilaviaStringRequest("https://app.wedding.example/owner/setting/cancelFavoriteTopic", params, new ResponseListener() {
 
                     @Override
@@ -418,6 +441,8 @@ public class TopicDetailActivity extends PrilaviaBaseActivity {
 
     @Override
     public void onDestroy() {
+        destroyWebView();
+        webview.destroy();
         super.onDestroy();
     }
 
