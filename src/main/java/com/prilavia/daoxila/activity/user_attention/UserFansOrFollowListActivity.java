@@ -340,6 +340,8 @@ public class UserFansOrFollowListActivity extends PrilaviaBaseActivity implement
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ll_fans_num_view.setVisibility(View.GONE);
+                        initData(false);
                     }
                 }
 
