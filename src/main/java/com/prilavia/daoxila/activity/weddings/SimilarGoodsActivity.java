@@ -255,10 +255,14 @@ public class SimilarGoodsActivity extends PrilaviaBaseActivity {
 
                 @Override
                 public void onFailure(String tag, PrilaviaBaseResult msg) {
-                    // On both failure paths the page counter is left untouched and the empty view
-                    // replaces the list.
+                    // On both failure paths the page counter is left untouched. On the first page
+                    // the empty view replaces the list; on later pages load-more ends so it can retry.
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    } else {
+                        listView.loadMoreComplete();
+                    }
                     if (!TextUtils.isEmpty(msg.getMsg())) {
                         CommonToast.showToast(SimilarGoodsActivity.this, msg.getMsg());
                     }
@@ -267,7 +271,11 @@ public class SimilarGoodsActivity extends PrilaviaBaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    } else {
+                        listView.loadMoreComplete();
+                    }
                     CommonToast.showToast(SimilarGoodsActivity.this, R.drawable.common_fail, "网络开小差了");
                 }
             }), this);
