@@ -131,6 +131,9 @@ public class WeddingHotelActivity extends PrilaviaBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mActivityAdDialog != null) {
+            mActivityAdDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -195,7 +198,7 @@ public class WeddingHotelActivity extends PrilaviaBaseActivity {
                         PrilaviaDataEntity<List<AdCategoryEntity>> data = gson.fromJson(result.getData(), new TypeToken<PrilaviaDataEntity<List<AdCategoryEntity>>>() {
                         }.getType());
 
-                        List<AdCategoryEntity> result1 = data.result;
+                        List<AdCategoryEntity> result1 = data != null ? data.result : null;
                         if (result1 != null && result1.size() > 0) {
                             AdCategoryEntity entity = result1.get(0);
                             if (entity.adList != null && entity.adList.size() > 0) {
