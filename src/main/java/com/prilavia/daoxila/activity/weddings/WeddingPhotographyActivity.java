@@ -229,9 +229,9 @@ public class WeddingPhotographyActivity extends PrilaviaBaseActivity {
                 // The pre-decrement turns the count into the last index and is tested before
                 // position 0. With 3 items, position 0 gets 20dp left and 15dp right, position 1
                 // gets 0 and 15dp, and position 2 gets 0 and 20dp. A single item matches the
-                // last-item branch, so it gets no 20dp left inset.
+                // last-item branch and gets both 20dp insets.
                 if (itemPosition == --itemCount) {
-                    outRect.left = 0;
+                    outRect.left = itemPosition == 0 ? left : 0;
                     outRect.right = right;
                 } else if (itemPosition == 0) {
                     outRect.left = left;
@@ -290,6 +290,7 @@ public class WeddingPhotographyActivity extends PrilaviaBaseActivity {
                         if (adCategoryEntityList != null && adCategoryEntityList.size() > 0) {
                             AdCategoryEntity homeNavEntity = adCategoryEntityList.get(0);
                             if (homeNavEntity.adList != null && homeNavEntity.adList.size() > 0) {
+                                wedding_photography_ad_div.setVisibility(View.VISIBLE);
                                 CommonUtils.loadImageView(context, homeNavEntity.adList.get(0).picUrl, wedding_photography_ad_div, new RoundedCornersTransformation(context, CommonUtils.dp2px(context, 12)));
                                 wedding_photography_ad_div.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                 // The click handler captures this response's entity, so each
