@@ -1,6 +1,7 @@
 package com.prilavia.daoxila.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +35,23 @@ public class GuidanceAdapter extends PagerAdapter {
     }
 
     public Object instantiateItem(ViewGroup container, int position) {
-        container.addView(imageList.get(position % imageList.size()));
-        return imageList.get(position % imageList.size());
+        ImageView view = imageList.get(position % imageList.size());
+        if (view.getParent() != null) {
+            view = copyOf(view);
+        }
+        container.addView(view);
+        return view;
+    }
+
+    private ImageView copyOf(ImageView source) {
+        ImageView copy = new ImageView(context);
+        Drawable drawable = source.getDrawable();
+        if (drawable != null && drawable.getConstantState() != null) {
+            drawable = drawable.getConstantState().newDrawable();
+        }
+        copy.setImageDrawable(drawable);
+        copy.setScaleType(source.getScaleType());
+        return copy;
     }
 
     public int getItemPosition(Object object) {
