@@ -58,9 +58,10 @@ public class PlaceAdapter extends BaseAdapter {
     }
 
     /**
-     * Only the selected index changes here. An index outside the list leaves no item highlighted.
+     * Replaces the list and sets the selected index. An index outside the list leaves no item highlighted.
      */
     public void refreshData(List<PlaceEntity> data, int selectedIndex) {
+        this.placeList = data;
         this.defaultSelectedIndex = selectedIndex;
         notifyDataSetChanged();
     }
