@@ -110,6 +110,7 @@ public class WeddingSellerListAdapter extends RecyclerView.Adapter<SellerListVie
         mHolder.setAdverlabel(isShowAdverLabel);
         mHolder.setCategotylabel(isShowLabel);
         mHolder.setRankingTitle(isShowRankingTitle);
+        mHolder.setDividerLine(isShowDividerLine);
         mHolder.setShowTopTitleView(isShowTopTitleView);
         mHolder.setShowMarketingView(isShowMarketingView);
         mHolder.setItemPaddingTopBottom(itemPaddingTopBottom);
