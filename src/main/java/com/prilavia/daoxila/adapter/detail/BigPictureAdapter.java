@@ -24,7 +24,6 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.glidebitmappool.GlideBitmapPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,13 +41,14 @@ public class BigPictureAdapter extends PagerAdapter {
     private Activity activity;
 
     public BigPictureAdapter(Activity activity, List<String> photoUrlList) {
-        this.photoUrlList = photoUrlList;
+        this.photoUrlList = new ArrayList<String>();
         this.viewList = new ArrayList<View>();
         this.activity = activity;
         // Only non-empty URLs get a page view, so getCount counts non-empty entries, not every
         // URL.
         for (int i = 0; i < photoUrlList.size(); i++) {
             if (!TextUtils.isEmpty(photoUrlList.get(i))) {
+                this.photoUrlList.add(photoUrlList.get(i));
                 viewList.add(LayoutInflater.from(activity).inflate(R.layout.item_big_picture, null));
             }
         }
@@ -109,8 +109,8 @@ public class BigPictureAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // 消除指定位置的页卡
         PhotoView imageView = (PhotoView) viewList.get(position).findViewById(R.id.large_image);
-        // Only a BitmapDrawable whose bitmap is present and not yet recycled goes back to
-        // GlideBitmapPool; other drawables are left alone.
+        // Only a BitmapDrawable whose bitmap is present and not yet recycled is released back to
+        // Glide; other drawables are left alone.
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
             if (drawable != null) {
@@ -118,7 +118,7 @@ public class BigPictureAdapter extends PagerAdapter {
                     BitmapDrawable bd = (BitmapDrawable) drawable;
                     Bitmap bitmap = bd.getBitmap();
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        GlideBitmapPool.putBitmap(bd.getBitmap());
+                        Glide.with(activity).clear(imageView);
                     }
                 }
 
