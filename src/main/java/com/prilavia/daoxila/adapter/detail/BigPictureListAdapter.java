@@ -2,6 +2,7 @@ package com.prilavia.daoxila.adapter.detail;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,9 +50,10 @@ public class BigPictureListAdapter extends RecyclerView.Adapter<BigPictureListAd
         holder.imageView.loadRoundImageView(bannerList.get(position).picUrl);
         // Type "1" shows the play icon, type "2" swaps in the VR icon, and any other type hides
         // it.
-        if (TextUtils.equals("1", bannerList.get(position).type))
+        if (TextUtils.equals("1", bannerList.get(position).type)) {
             holder.iv_play.setVisibility(View.VISIBLE);
-        else if (TextUtils.equals("2", bannerList.get(position).type)) {
+            holder.iv_play.setImageDrawable(holder.playIcon);
+        } else if (TextUtils.equals("2", bannerList.get(position).type)) {
             holder.iv_play.setVisibility(View.VISIBLE);
             holder.iv_play.setImageResource(R.drawable.detail_vr);
         } else
@@ -66,11 +68,13 @@ public class BigPictureListAdapter extends RecyclerView.Adapter<BigPictureListAd
     class ViewHolder extends RecyclerView.ViewHolder {
         DefaultImageView imageView;
         ImageView iv_play;
+        Drawable playIcon;
 
         public ViewHolder(View itemView) {
             super(itemView);
             imageView = (DefaultImageView) itemView.findViewById(R.id.iv);
             iv_play = (ImageView) itemView.findViewById(R.id.iv_play);
+            playIcon = iv_play.getDrawable();
             // Width is the screen minus 24dp. For example, 1080px minus 72px at density 3 gives
             // 1008. Index 0 uses 4:3 (height 756); other values use 3:2 (height 672).
             int width = (int) (AppInfo.getInstace().getScreenWidth() - CommonUtils.dp2px(context, 24));
