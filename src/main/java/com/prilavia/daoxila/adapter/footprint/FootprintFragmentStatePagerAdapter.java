@@ -35,11 +35,11 @@ public class FootprintFragmentStatePagerAdapter extends FragmentStatePagerAdapte
     public Fragment getItem(int position) {
         switch (type[position]) {
             case "1":// 商品
-                return fragments[position] != null ? fragments[position] : FootprintGoodsFragment.newInstance(type[0]);
+                return fragments[position] != null ? fragments[position] : FootprintGoodsFragment.newInstance(type[position]);
             case "2":// 店铺
-                return fragments[position] != null ? fragments[position] : FootprintSerllerFragment.newInstance(type[1]);
+                return fragments[position] != null ? fragments[position] : FootprintSerllerFragment.newInstance(type[position]);
             case "4":// 案例
-                return fragments[position] != null ? fragments[position] : FootprintCaseFragment.newInstance(type[2]);
+                return fragments[position] != null ? fragments[position] : FootprintCaseFragment.newInstance(type[position]);
         }
         return null;
     }
