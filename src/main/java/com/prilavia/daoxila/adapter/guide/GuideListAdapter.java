@@ -210,8 +210,8 @@ public class GuideListAdapter extends RecyclerView.Adapter<GuideBaseViewHolder> 
                         continue;
                     }
                 } else {
-                    // Here the adapter position is compared with the number of attached children.
-                    if (pos == childCount - 1) {
+                    // Here the adapter position is compared with the adapter's item count.
+                    if (pos == parent.getAdapter().getItemCount() - 1) {
                         continue;
                     }
                 }
