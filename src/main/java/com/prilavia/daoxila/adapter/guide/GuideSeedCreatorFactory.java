@@ -166,6 +166,7 @@ public class GuideSeedCreatorFactory {
                     // Author details are filled only when the entity has an author and author info
                     // is enabled. Otherwise the whole author block is hidden.
                     if (guideEntity.author != null && isShowAuthorInfo()) {
+                        author_info.setVisibility(View.VISIBLE);
                         CommonUtils.loadHeadImageView(context, guideEntity.author.headPic, author_head);
                         author_name.setText(guideEntity.author.name);
                         publish_time.setText(guideEntity.onlineTime);
@@ -418,6 +419,7 @@ public class GuideSeedCreatorFactory {
                         ll_more.setVisibility(View.GONE);
                     }
                     if (guideEntity.author != null && isShowAuthorInfo()) {
+                        author_info.setVisibility(View.VISIBLE);
                         CommonUtils.loadHeadImageView(context, guideEntity.author.headPic, author_head);
                         author_name.setText(guideEntity.author.name);
                         publish_time.setText(guideEntity.onlineTime);
@@ -661,6 +663,7 @@ public class GuideSeedCreatorFactory {
                         ll_more.setVisibility(View.GONE);
                     }
                     if (guideEntity.author != null && isShowAuthorInfo()) {
+                        author_info.setVisibility(View.VISIBLE);
                         CommonUtils.loadHeadImageView(context, guideEntity.author.headPic, author_head);
                         author_name.setText(guideEntity.author.name);
                         publish_time.setText(guideEntity.onlineTime);
@@ -717,7 +720,7 @@ public class GuideSeedCreatorFactory {
                     // needed because Activity.isDestroyed() exists only from Jelly Bean MR1 (API
                     // 17).
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                        if (((Activity) context).isDestroyed()) {
+                        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
                             return;
                         }
                     }
@@ -939,6 +942,7 @@ public class GuideSeedCreatorFactory {
                         ll_more.setVisibility(View.GONE);
                     }
                     if (guideEntity.author != null && isShowAuthorInfo()) {
+                        author_info.setVisibility(View.VISIBLE);
                         CommonUtils.loadHeadImageView(context, guideEntity.author.headPic, author_head);
                         author_name.setText(guideEntity.author.name);
                         publish_time.setText(guideEntity.onlineTime);
