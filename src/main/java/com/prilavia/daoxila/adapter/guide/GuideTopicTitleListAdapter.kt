@@ -20,13 +20,11 @@ import com.bumptech.glide.Glide
 class GuideTopicTitleListAdapter(private val ctx: Context, val data: List<TopicNavEntity>) : RecyclerView.Adapter<GuideTopicTitleListAdapter.ViewHolder>() {
     private var listener: OnItemClickListener? = null
     /**
-     * These drawables are loaded once when the adapter is built and reused by every row.
+     * These icons are loaded once when the adapter is built and reused by every row; each row
+     * gets a background of its own, as a shared one would take the bounds of the last row laid out.
      */
     val topicSelectedIcon: Drawable = ContextCompat.getDrawable(ctx, R.drawable.topic_title_left_icon_selected)!!
     val topicUnselectedIcon: Drawable = ContextCompat.getDrawable(ctx, R.drawable.topic_title_left_icon_normal)!!
-
-    val topicSelectedBg: Drawable = ContextCompat.getDrawable(ctx, R.drawable.shape_4_topic_title_pink_radius_bg)!!
-    val topicUnselectedBg: Drawable = ContextCompat.getDrawable(ctx, R.drawable.shape_4_topic_title_gray_radius_bg)!!
 
     override fun onBindViewHolder(holder: GuideTopicTitleListAdapter.ViewHolder, position: Int) {
         val entity = data[position]
@@ -34,10 +32,10 @@ class GuideTopicTitleListAdapter(private val ctx: Context, val data: List<TopicN
         // Only type "104" gets the pink background and selected icon; every other type is drawn
         // unselected.
         if (TextUtils.equals("104", entity.type)) {
-            holder.ll_content_view.setBackgroundDrawable(topicSelectedBg)
+            holder.ll_content_view.setBackgroundDrawable(ContextCompat.getDrawable(ctx, R.drawable.shape_4_topic_title_pink_radius_bg))
             holder.iv_topic_icon.setImageDrawable(topicSelectedIcon)
         } else {
-            holder.ll_content_view.setBackgroundDrawable(topicUnselectedBg)
+            holder.ll_content_view.setBackgroundDrawable(ContextCompat.getDrawable(ctx, R.drawable.shape_4_topic_title_gray_radius_bg))
             holder.iv_topic_icon.setImageDrawable(topicUnselectedIcon)
         }
         holder.tv_topic_title_name.text = entity.name
