@@ -50,6 +50,8 @@ public class MultiCheckGridAdapter extends RecyclerView.Adapter<MultiCheckGridAd
 
     private ViewHolder maskHolder;
 
+    private int maskPosition = RecyclerView.NO_POSITION;
+
     public MultiCheckGridAdapter(Context context) {
         this.context = context;
     }
@@ -97,9 +99,25 @@ public class MultiCheckGridAdapter extends RecyclerView.Adapter<MultiCheckGridAd
             holder.checkedFilter.setBackgroundResource(maskBackgroundResId);
         }
 
-        // Binding restores the number from the file itself. ignoreCrop is true, so binding never
-        // moves the crop mask.
+        // A recycled holder drops its old checked entry; a checked item points its entry here.
+        int staleIndex = checkedHolder.indexOf(holder);
+        if (staleIndex >= 0) {
+            checkedHolder.set(staleIndex, null);
+        }
+        int checkedIndex = checkedData.indexOf(mediaBean);
+        if (checkedIndex >= 0) {
+            checkedHolder.set(checkedIndex, holder);
+        }
+        // Binding restores the number from the file itself. ignoreCrop is true, so the crop mask
+        // is restored below from the tapped position instead.
         changeItemState(holder, mediaBean.getCheckedPosition(), true);
+        if (type == MULTI_CHECK_CROP_TYPE) {
+            boolean masked = position == maskPosition;
+            holder.checkedFilter.setVisibility(masked ? View.VISIBLE : View.GONE);
+            if (masked) {
+                maskHolder = holder;
+            }
+        }
         holder.checkBox.setOnClickListener(v -> {
             // Without a listener, the check box never changes selection, because both branches
             // need the listener's approval.
@@ -188,6 +206,7 @@ public class MultiCheckGridAdapter extends RecyclerView.Adapter<MultiCheckGridAd
             // 新的遮罩复位为新点击项的
             holder.checkedFilter.setVisibility(View.VISIBLE);
             maskHolder = holder;
+            maskPosition = holder.getAdapterPosition();
         }
     }
 
@@ -205,7 +224,10 @@ public class MultiCheckGridAdapter extends RecyclerView.Adapter<MultiCheckGridAd
             if (position1 > position) {
                 checkedData.get(index).setCheckedPosition(index);
                 // 选中状态改变, 则需要修改选中状态
-                changeItemState(checkedHolder.get(index), index, false);
+                ViewHolder checkedItemHolder = checkedHolder.get(index);
+                if (checkedItemHolder != null) {
+                    changeItemState(checkedItemHolder, index, false);
+                }
             }
             index = position1;
         }
