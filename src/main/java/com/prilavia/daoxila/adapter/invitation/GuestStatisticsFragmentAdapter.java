@@ -65,11 +65,7 @@ public class GuestStatisticsFragmentAdapter extends FragmentStatePagerAdapter im
 	public Fragment getItem(int position) {
 		switch (position) {
 		case 0:
-			if (fragments[0] != null) {
-				return fragments[0];
-			} else {
-				return new ComeToPartyFragment();
-			}
+			return new ComeToPartyFragment();
 		case 1:
 			return new UndeterminedPartyFragment();
 		case 2:
