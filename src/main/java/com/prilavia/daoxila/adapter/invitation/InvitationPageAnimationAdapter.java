@@ -53,7 +53,7 @@ public class InvitationPageAnimationAdapter extends RecyclerView.Adapter<Invitat
     @Override
     public PageAnimationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PageAnimationViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_of_invitation_page_animation, null));
+                .inflate(R.layout.item_of_invitation_page_animation, parent, false));
     }
 
     @Override
