@@ -220,6 +220,9 @@ public class MyInvitationListAdapter extends RecyclerView.Adapter<MyInvitationLi
                 willDeletedDataSet.remove(entity);
             }
         }
+        if (null != onDeleteItemCheckChangedListener) {
+            onDeleteItemCheckChangedListener.onDeleteItemCheckChange();
+        }
         notifyDataSetChanged();
     }
 
