@@ -51,7 +51,9 @@ public class CartItemListAdapter extends RecyclerView.Adapter<CartItemListAdapte
      */
     public void setAllChecked() {
         for (int i = 0; i < wares.size(); i++) {
-            checked.put(i, true);
+            if (isCheckable(i)) {
+                checked.put(i, true);
+            }
         }
         notifyDataSetChanged();
         for (int i = 0; i < wares.size(); i++) {
