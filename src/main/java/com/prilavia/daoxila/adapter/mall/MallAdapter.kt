@@ -61,7 +61,8 @@ class MallAdapter(var productionList: ArrayList<MallGoodsEntity> = ArrayList()) 
 
     fun updateData(list: List<MallGoodsEntity>) {
         productionList.clear()
-        addData(list)
+        productionList.addAll(list)
+        notifyDataSetChanged()
     }
 
     fun clearData() {
