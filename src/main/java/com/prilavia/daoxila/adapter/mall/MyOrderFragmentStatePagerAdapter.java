@@ -1,5 +1,7 @@
 package com.prilavia.daoxila.adapter.mall;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -11,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 我的订单：每个订单状态一页 MyOrderListFragment。页面只建一次，getItem 总是返回同一个实例，
+ * 我的订单：每个订单状态一页 MyOrderListFragment。恢复后列表记录实际显示的实例，getItem 返回该实例，
  * 所以宿主可以通过 getItem 拿到已显示的页面去刷新。
  */
 public class MyOrderFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
@@ -27,6 +29,13 @@ public class MyOrderFragmentStatePagerAdapter extends FragmentStatePagerAdapter 
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        fragments.set(position, (MyOrderListFragment) item);
+        return item;
     }
 
     @Override
