@@ -92,6 +92,7 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<MyOrderListAdapter.
             holder.ll_goods_info.addView(ll_item);
         }
 
+        holder.tv_order_status.setText("");
         //        卖家已发货
         if ("2".equals(orderInfoEntity.order_status) && "1".equals(orderInfoEntity.distribution_status)) {
             holder.tv_order_status.setTextColor(context.getResources().getColor(R.color.common_gold));
