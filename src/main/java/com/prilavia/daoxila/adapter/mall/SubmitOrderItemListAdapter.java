@@ -36,6 +36,7 @@ public class SubmitOrderItemListAdapter extends RecyclerView.Adapter<SubmitOrder
     private View mFooterView;
     private OnMemoInputListener onMemoInputListener;
     private HashMap<String, String> deliveryPrice;
+    private HashMap<String, String> memos = new HashMap<>();
 
     /**
      * Maps seller_id to a freight string. It is read only when rows bind, so set it before binding
@@ -164,8 +165,11 @@ public class SubmitOrderItemListAdapter extends RecyclerView.Adapter<SubmitOrder
             // Always two decimals and at least one integer digit: 0.5 becomes "0.50".
             DecimalFormat df = new DecimalFormat("##0.00");
             holder.footer_goods_sum_price.setText("¥" + df.format(sumPrice));
+            if (holder.memoWatcher != null)
+                holder.memoInput.removeTextChangedListener(holder.memoWatcher);
+            holder.memoInput.setText(memos.get(sellerId));
             // Memo changes are reported under this seller's id, captured in sellerId.
-            holder.memoInput.addTextChangedListener(new TextWatcher() {
+            holder.memoWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -176,10 +180,12 @@ public class SubmitOrderItemListAdapter extends RecyclerView.Adapter<SubmitOrder
 
                 @Override
                 public void afterTextChanged(Editable s) {
+                    memos.put(sellerId, s.toString());
                     if (onMemoInputListener != null)
                         onMemoInputListener.onMemoInput(sellerId, s.toString());
                 }
-            });
+            };
+            holder.memoInput.addTextChangedListener(holder.memoWatcher);
         }
     }
 
@@ -212,6 +218,7 @@ public class SubmitOrderItemListAdapter extends RecyclerView.Adapter<SubmitOrder
         private TextView footer_goods_sum_count;
         private TextView footer_goods_sum_price;
         private EditText memoInput;
+        private TextWatcher memoWatcher;
 
         public ViewHolder(View view) {
             super(view);
