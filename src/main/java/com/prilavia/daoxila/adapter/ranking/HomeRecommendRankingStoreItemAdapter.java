@@ -87,8 +87,7 @@ public class HomeRecommendRankingStoreItemAdapter extends BaseAdapter {
         holder.tv_seller_name.setText(sellerEntity.sname);
         // The cover is loaded with corners rounded by 8dp, converted to pixels.
         holder.iv.loadRoundImageView(sellerEntity.picUrl, CommonUtils.dp2px(PrilaviaApplication.context, 8.0f));
-        // Only positions 0, 1 and 2 set a badge image. Any other position leaves the badge view as
-        // it is.
+        // Only positions 0, 1 and 2 set a badge image. Any other position clears the badge view.
         switch (position) {
             case 0:
                 holder.iv_top_image.setImageResource(R.drawable.home_recommend_ranking_top1);
@@ -100,6 +99,7 @@ public class HomeRecommendRankingStoreItemAdapter extends BaseAdapter {
                 holder.iv_top_image.setImageResource(R.drawable.home_recommend_ranking_top3);
                 break;
             default:
+                holder.iv_top_image.setImageDrawable(null);
                 break;
         }
         return convertView;
