@@ -155,6 +155,7 @@ public class RankingListAdapter extends RecyclerView.Adapter<RankingListAdapter.
             myViewHolder.ll_flow_list.removeAllViews();
             myViewHolder.fl_flow_content_view.setVisibility(View.VISIBLE);
 
+            myViewHolder.ll_flow_look_all.setVisibility(View.GONE);
             if (entity.flowList != null) {
                 // "View all" shows once there are 3 or more flow items. The loop still adds every
                 // item, so 5 items give 5 child rows.
