@@ -71,6 +71,7 @@ public class RankingSeviceFlowListAdapter extends RecyclerView.Adapter<RankingSe
 
         //初始化商户列表数据
         final List<WeddingSellerEntity> storeInfoList = dataEntity.storeInfoList;
+        holder.ll_ranking_seller_list.removeAllViews();
         if (storeInfoList.size() > 0) {
             holder.ll_ranking_seller_list.setVisibility(View.VISIBLE);
             holder.ll_look_all.setVisibility(View.VISIBLE);
