@@ -92,6 +92,9 @@ public class RankingStoreItemAdapter extends BaseAdapter{
             case 2:
                 holder.iv_top_image.setImageResource(R.drawable.ranking_seller_top3_icon);
                 break;
+            default:
+                holder.iv_top_image.setImageDrawable(null);
+                break;
         }
 
         return convertView;
