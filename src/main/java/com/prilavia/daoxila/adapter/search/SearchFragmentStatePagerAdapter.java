@@ -49,11 +49,11 @@ public class SearchFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
         }
         switch (itemPosition) {
             case 0:
-                return fragments[position] == null ? SearchGoodsFragment.newInstance(type[0], keyword, cid) : fragments[position];
+                return fragments[position] == null ? SearchGoodsFragment.newInstance(type[position], keyword, cid) : fragments[position];
             case 1:
-                return fragments[position] == null ? SearchSerllerFragment.newInstance(type[1], keyword, cid) : fragments[position];
+                return fragments[position] == null ? SearchSerllerFragment.newInstance(type[position], keyword, cid) : fragments[position];
             case 2:
-                return fragments[position] == null ? SearchRankingFragment.newInstance(type[2], keyword, cid) : fragments[position];
+                return fragments[position] == null ? SearchRankingFragment.newInstance(type[position], keyword, cid) : fragments[position];
             default:
                 break;
         }
