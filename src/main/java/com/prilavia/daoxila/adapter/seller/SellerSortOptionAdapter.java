@@ -63,6 +63,7 @@ public class SellerSortOptionAdapter extends BaseAdapter {
     }
 
     public void refreshData(List<SellerSortOptionEntity> sortOption, int defaultSelectedIndex) {
+        this.sortOptionEntityList = sortOption;
         this.defaultSelectedIndex = defaultSelectedIndex;
         notifyDataSetChanged();
     }
