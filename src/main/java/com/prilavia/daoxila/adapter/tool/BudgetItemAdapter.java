@@ -35,11 +35,15 @@ public class BudgetItemAdapter extends BaseQuickAdapter<BudgetItem, BaseViewHold
         helper.setText(R.id.tv_name, item.name);
         // The budget is rounded and the real cost is truncated. For example, 12.6 shows as "13" in
         // the input and "¥12" for the real cost.
+        final EditText input = helper.getView(R.id.et_input);
+        Object oldWatcher = input.getTag(R.id.et_input);
+        if (oldWatcher instanceof TextWatcher) {
+            input.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         helper.setText(R.id.et_input, "" + Math.round(item.budget));
         helper.setText(R.id.tv_real_cost, "¥" + (int) item.realCost);
 
-        final EditText input = helper.getView(R.id.et_input);
-        input.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -68,7 +72,9 @@ public class BudgetItemAdapter extends BaseQuickAdapter<BudgetItem, BaseViewHold
                     textWatcher.afterTextChanged(s);
 
             }
-        });
+        };
+        input.addTextChangedListener(watcher);
+        input.setTag(R.id.et_input, watcher);
         helper.getView(R.id.et_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
