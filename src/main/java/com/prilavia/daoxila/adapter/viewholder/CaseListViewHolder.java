@@ -103,6 +103,8 @@ public class CaseListViewHolder extends RecyclerView.ViewHolder {
             }
             if (!TextUtils.isEmpty(data.footDate)) {
                 tv_top_time.setText(data.footDate);
+            } else {
+                tv_top_time.setText("");
             }
         } else {
             list_divider.setVisibility(View.GONE);
@@ -156,7 +158,7 @@ public class CaseListViewHolder extends RecyclerView.ViewHolder {
 
         // Splits on commas, so "a,b,c,d" gives four tags, cut to "a", "b", "c" below. subList
         // returns a view of the fixed-size Arrays.asList list.
-        List<String> tagsList = Arrays.asList(data.tags.split(","));
+        List<String> tagsList = Arrays.asList(data.tags.isEmpty() ? new String[0] : data.tags.split(","));
         if (tagsList.size() > 0) {
             tags_container.setVisibility(View.VISIBLE);
             if (tagsList.size() > 3) {
@@ -173,7 +175,7 @@ public class CaseListViewHolder extends RecyclerView.ViewHolder {
         // false the tags stay hidden even when present.
         if (isShowOtherView) {
             fl_seller_info_view.setVisibility(View.VISIBLE);
-            tags_container.setVisibility(View.VISIBLE);
+            tags_container.setVisibility(tagsList.size() > 0 ? View.VISIBLE : View.GONE);
         } else {
             fl_seller_info_view.setVisibility(View.GONE);
             tags_container.setVisibility(View.GONE);
