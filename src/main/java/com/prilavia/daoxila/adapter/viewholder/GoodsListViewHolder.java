@@ -135,6 +135,8 @@ public class GoodsListViewHolder extends RecyclerView.ViewHolder {
             }
             if (!TextUtils.isEmpty(data.footDate)) {
                 tv_top_time.setText(data.footDate);
+            } else {
+                tv_top_time.setText("");
             }
         } else {
             list_divider.setVisibility(View.GONE);
@@ -163,6 +165,7 @@ public class GoodsListViewHolder extends RecyclerView.ViewHolder {
             rl_price_view_two.setVisibility(View.GONE);
             // The similar button is made visible here when the city check passes and either the
             // item's cid or the stored mCid is "1".
+            tv_similar_button.setVisibility(View.GONE);
             if (CommonUtils.isBeijingCity()) {
                 if ((!TextUtils.isEmpty(data.cid) && "1".equals(data.cid)) || (!TextUtils.isEmpty(mCid) && "1".equals(mCid))) {
                     tv_similar_button.setVisibility(View.VISIBLE);
