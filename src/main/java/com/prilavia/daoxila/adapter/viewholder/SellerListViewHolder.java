@@ -441,6 +441,9 @@ public class SellerListViewHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(model.activityTag)) {
             tv_activity_name.setVisibility(View.VISIBLE);
             tv_activity_name.setText(model.activityTag);
+        } else {
+            tv_activity_name.setVisibility(View.GONE);
+            tv_activity_name.setText("");
         }
 
         // Both name and ranking must be non-empty, otherwise the ranking row is hidden.
@@ -486,6 +489,7 @@ public class SellerListViewHolder extends RecyclerView.ViewHolder {
                 // Clears views added by an earlier bind of this recycled holder, otherwise
                 // marketing items would pile up.
                 layout_marketing_item.removeAllViews();
+                layout_marketing_item.setVisibility(View.GONE);
                 for (int i = 0; i < model.extList.size(); i++) {
 
                     ExtList item = model.extList.get(i);
