@@ -282,7 +282,7 @@ public class CommonHeaderController implements View.OnClickListener {
 			case R.id.rl_home:
 				intent = new Intent(mActivity, HomeActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// current_index picks the home tab. It must follow the tab order in
 				// HomeTabsController, where the "me" tab is 4 with the mall tab and 3 without it.
 				intent.putExtra("current_index", 0);
@@ -291,7 +291,7 @@ public class CommonHeaderController implements View.OnClickListener {
 			case R.id.rl_rank:
 				intent = new Intent(mActivity, HomeActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("current_index", 2);
 				mActivity.startActivity(intent);
 				break;
@@ -303,7 +303,7 @@ public class CommonHeaderController implements View.OnClickListener {
 				} else {
 					intent = new Intent(mActivity, HomeActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					String mallSwitch = SpUtil.getInstance().getMallSwitch();
 					if (!TextUtils.isEmpty(mallSwitch) && TextUtils.equals("1", mallSwitch)) {
 						intent.putExtra("current_index", 4);
