@@ -80,14 +80,11 @@ public class AllSellerScreeningBar extends LinearLayout implements View.OnClickL
     RankingAllSellerActivity allSellerActivity;
     CommonDialog commonDialog;
     /**
-     * All five permissions are checked together. If any one of them is missing, the location
-     * dialog is shown instead of locating.
+     * The distance sort checks only the two location permissions. If either is missing, the
+     * location dialog is shown instead of locating.
      */
     protected  String[] needPermissions = {Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.READ_PHONE_STATE};
+            Manifest.permission.ACCESS_FINE_LOCATION};
     public View view_line;
     View anchorView;
     /**
@@ -241,10 +238,10 @@ public class AllSellerScreeningBar extends LinearLayout implements View.OnClickL
                         arrayList.add(area.name);
                     }
                     mArea = arrayList.toArray(new String[] {});
+                    mLayoutArea.setEnabled(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mLayoutArea.setEnabled(true);
             }
 
             @Override
@@ -322,6 +319,7 @@ public class AllSellerScreeningBar extends LinearLayout implements View.OnClickL
                    @Override
                    public void onDismiss() {
                        setActivityTitle("查看全部商家");
+                       AllSellerScreeningBar.this.onDismiss();
                        if (TextUtils.isEmpty(requestParams.get("area"))) {
                            mTvArea.setTextColor(ContextCompat.getColor(getContext(), R.color.font_black));
                            mTvArea.setCompoundDrawables(null, null, downGrayArrow, null);
@@ -374,6 +372,7 @@ public class AllSellerScreeningBar extends LinearLayout implements View.OnClickL
                    @Override
                    public void onDismiss() {
                        setActivityTitle("查看全部商家");
+                       AllSellerScreeningBar.this.onDismiss();
                        // The label's look follows whether "sort" is stored, not which item was
                        // last tapped.
                        if (TextUtils.isEmpty(requestParams.get("sort"))) {

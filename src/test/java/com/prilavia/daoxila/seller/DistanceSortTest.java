@@ -11,6 +11,7 @@ import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.weddings.WeddingOptimalMerchant;
+import com.prilavia.daoxila.entity.AppInfo;
 import com.prilavia.daoxila.utils.SpUtil;
 
 import org.junit.Rule;
@@ -51,6 +52,21 @@ public class DistanceSortTest {
         ListView sorts = Screens.popup().getContentView().findViewById(R.id.listview_in_popup);
         assertEquals("离我最近", sorts.getItemAtPosition(3));
         sorts.performItemClick(null, 3, 3);
+        TestBackend.idleUntil(() -> "定位失败，请重试！".equals(Screens.toast()));
+    }
+
+    @Test
+    public void nearestNeedsOnlyTheLocationPermissions() {
+        Screens.grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        AppInfo.getInstace().setLatitude(0);
+        AppInfo.getInstace().setLongitude(0);
+        backend.json(OPTIMAL, ok("{\"list\":[{\"sid\":\"s5\",\"sname\":\"蓝调影像\",\"cid\":\"1\"}]}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeddingOptimalMerchant.class).putExtra("CID", "1");
+        WeddingOptimalMerchant activity = Robolectric.buildActivity(WeddingOptimalMerchant.class, intent).setup().get();
+        Screens.await(activity, "蓝调影像");
+
+        Screens.tap(activity.findViewById(R.id.layout_sort));
+        ((ListView) Screens.popup().getContentView().findViewById(R.id.listview_in_popup)).performItemClick(null, 3, 3);
         TestBackend.idleUntil(() -> "定位失败，请重试！".equals(Screens.toast()));
     }
 }
