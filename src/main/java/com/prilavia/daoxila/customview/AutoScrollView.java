@@ -289,14 +289,17 @@ public class AutoScrollView extends FrameLayout {
                         isSlide = true;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    isSlide = false;
+                    break;
                 case MotionEvent.ACTION_UP:
                     upTime = System.currentTimeMillis();
                     // A tap is a release under 300 ms after the press with no slide. isSlide is
                     // also set by the page-state listener during dragging or settling.
                     if ((upTime - downTime) < 300 && !isSlide) {
                         //执行事件
-                        if (imageClickListener != null) {
-                            if (imageViewsList != null && imageViewsList.size() > currentItem && imageViewsList.get(currentItem) != null) {
+                        if (imageClickListener != null && click) {
+                            if (imageViewsList != null && imageViewsList.size() > currentItem && imageViewsList.get(currentItem) != null && imageViewsList.get(currentItem).getTag(R.id.tag_position) != null) {
                                 // tag_position is the index in bannerList, so tapping an end copy
                                 // reports the real banner it repeats.
                                 imageClickListener.onImageClick((String) imageViewsList.get(currentItem).getTag(R.id.tag_type), (String) imageViewsList.get(currentItem).getTag(R.id.tag_content), (int) imageViewsList.get(currentItem).getTag(R.id.tag_position));
@@ -335,6 +338,7 @@ public class AutoScrollView extends FrameLayout {
             // built.
             View view = LayoutInflater.from(context).inflate(R.layout.item_auto_scroll_view, null, false);
             imageViewsList.add(view);
+            viewPager.setAdapter(adapter);
         } else {
             dotLayout.removeAllViews();
             if (bannerList.size() > 1) {//如果有两个元素或以上
