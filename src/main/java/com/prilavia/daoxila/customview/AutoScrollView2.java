@@ -234,7 +234,8 @@ public class AutoScrollView2 extends FrameLayout {
                                 // tag_position holds the index into bannerList, so both copy pages
                                 // report the real banner. Views built for an empty list carry no
                                 // tags.
-                                if (imageViewsList.size() > currentItem && imageViewsList.get(currentItem) != null)
+                                if (imageViewsList.size() > currentItem && imageViewsList.get(currentItem) != null
+                                        && imageViewsList.get(currentItem).getTag(R.id.tag_position) != null)
                                     imageClickListener.onImageClick((String) imageViewsList.get(currentItem).getTag(R.id.tag_type), (String) imageViewsList.get(currentItem).getTag(R.id.tag_content),(int)imageViewsList.get(currentItem).getTag(R.id.tag_position));    //回调
                             }
                         }
@@ -342,11 +343,11 @@ public class AutoScrollView2 extends FrameLayout {
             
         }
         else {
-            // Null or empty list: one untagged placeholder page. The adapter is not reattached in
-            // this branch; onAttachedToWindow sets it again.
+            // Null or empty list: one untagged placeholder page, with the adapter reattached.
             dotLayout.removeAllViews();
             View view = LayoutInflater.from(context).inflate(R.layout.item_auto_scroll_view, null, false);
             imageViewsList.add(view);
+            viewPager.setAdapter(adapter);
         }
     }
 
