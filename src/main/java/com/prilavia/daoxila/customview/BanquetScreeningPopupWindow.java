@@ -210,11 +210,11 @@ public class BanquetScreeningPopupWindow extends PopupWindow {
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         // On API 24 and later, the MATCH_PARENT height is replaced with the display height in
-        // pixels before the popup is shown.
+        // pixels below the anchor's bottom edge before the popup is shown.
         if (Build.VERSION.SDK_INT >= 24) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
-            int h = anchor.getResources().getDisplayMetrics().heightPixels;
+            int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
             setHeight(h);
         }
         super.showAsDropDown(anchor, xoff, yoff);
