@@ -189,6 +189,7 @@ public class CitySortPopupWindow extends PopupWindow implements LetterListView.O
                     // each city name. The first city that matches replaces the location row,
                     // keeping that city's code and pinyin.
                     String city = address.substring(0, 2);
+                    isOtherCity = false;
                     for (int i = 0; i < allCities.size(); i++) {
                         if (city.equals(allCities.get(i).cityName
                                 .substring(0, 2))) {
@@ -329,13 +330,14 @@ public class CitySortPopupWindow extends PopupWindow implements LetterListView.O
             @Override
             public void run() {
                 // 获取搜索的所有数据来源;
-                searchAllCities.clear();
-                // The result list is rebuilt on a pool thread. The adapter swap and visibility
-                // changes happen back on the UI thread.
-                searchAllCities.addAll(getSearchCityList(searchtext));
+                // The results are computed on a pool thread. The shared list update, the adapter
+                // swap and visibility changes happen back on the UI thread.
+                final ArrayList<City> result = getSearchCityList(searchtext);
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        searchAllCities.clear();
+                        searchAllCities.addAll(result);
                         if (searchAllCities.size() > 0) {
                             // A new adapter is created for each non-empty result. An empty result
                             // shows noDataView and hides both lists.
