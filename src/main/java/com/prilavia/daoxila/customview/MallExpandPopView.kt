@@ -52,9 +52,9 @@ class MallExpandPopView @JvmOverloads constructor(context: Context, attrs: Attri
             R.id.mall_expend_category -> {
                 contentView.findViewById<TextView>(R.id.mall_expend_category).isSelected = true
                 if (categoryPopWindow == null) {
-                    // The popup is built lazily on the first click and keeps the list and default
-                    // position it got then; later setData or setDefaultPosition calls do not reach
-                    // an existing popup.
+                    // The popup is built lazily on the first click and keeps the default position
+                    // it got then; later setDefaultPosition calls do not reach an existing popup,
+                    // while setData drops it so the next click rebuilds it with the new list.
                     categoryPopWindow = ExpendPopWindow(context, categoryData, catPosition) {
                         contentView.findViewById<TextView>(R.id.mall_expend_category).text = categoryData[it]
                         // The first argument tells the tabs apart: 0 is category, 1 is order.
@@ -99,7 +99,11 @@ class MallExpandPopView @JvmOverloads constructor(context: Context, attrs: Attri
     fun setData(catlist: List<String>, ordlist: List<String>) {
         categoryData = catlist
         orderData = ordlist
-        // Only redraws this view; existing popups keep their old lists.
+        // Existing popups are closed and dropped so they are rebuilt with the new lists.
+        categoryPopWindow?.dismiss()
+        categoryPopWindow = null
+        orderPopWindow?.dismiss()
+        orderPopWindow = null
         invalidate()
     }
 
