@@ -118,6 +118,10 @@ public class OfficialTemplateImageView extends AppCompatImageView {
         // This runs from both the image setters and onSizeChanged, because either can happen
         // first. It only does work once a drawable and a non-zero size are both known, and every
         // call discards the transform built up by earlier gestures.
+        if (imageMatrix == null) {
+            // The parent constructor may set the image before init has run.
+            return;
+        }
         imageMatrix.reset();
 
         Drawable drawable = getDrawable();
