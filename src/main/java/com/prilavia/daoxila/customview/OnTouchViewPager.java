@@ -29,6 +29,14 @@ public class OnTouchViewPager extends ViewPager {
         return super.onTouchEvent(ev);
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!scrollAble) {
+            return false;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
     public void setScrollAble(boolean scrollAble) {
         this.scrollAble = scrollAble;
     }
