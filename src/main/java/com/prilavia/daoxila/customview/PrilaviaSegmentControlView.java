@@ -64,6 +64,13 @@ public class PrilaviaSegmentControlView extends RadioGroup {
 		this.selectedTextColor = Color.WHITE;
 		this.equalWidth = true;
 		itemMap = new LinkedHashMap<>();
+		this.textColorStateList = new ColorStateList(new int[][] {
+				new int[] { -android.R.attr.state_checked },
+				new int[] { android.R.attr.state_checked }
+
+		}, new int[] { this.unselectedTextColor, this.selectedTextColor,
+
+		});
 		init(context);
 		update();
 	}
@@ -344,9 +351,9 @@ public class PrilaviaSegmentControlView extends RadioGroup {
 
 		// set default
 
-		if (defaultSelection > -1) {
+		if (defaultSelection > -1 && defaultSelection < this.getChildCount()) {
 			// Relies on RadioGroup giving each added button an id. An index at or beyond the item
-			// count finds no child.
+			// count is skipped.
 			this.check(this.getChildAt(defaultSelection).getId());
 		}
 
