@@ -37,6 +37,7 @@ public class TypesettingView extends ViewGroup {
     private int imageSpace;
     private int lineSpace;
     private String content;
+    private String fullContent;
     private int lines;
     private int ellipsizeWidth;
     private List<TextInfo> textInfos;
@@ -62,6 +63,7 @@ public class TypesettingView extends ViewGroup {
         float contentSize = typedArray.getDimension(5, defaultContentSize);
         int contentColor = typedArray.getColor(4, 0xff000000);
         boolean isContentBold = typedArray.getBoolean(3, false);
+        typedArray.recycle();
         // Zero or a negative value means no limit. Integer.MAX_VALUE is the value
         // correctionContent treats as "no limit".
         if (lines <= 0) {
@@ -247,8 +249,11 @@ public class TypesettingView extends ViewGroup {
             eRectMap.clear();
             setMeasuredDimension(width, lineTop + lineHeight);
         } else if (fRectMap.size() > 0) {
+            fMaxHeight = fMaxHeight >= eMaxHeight ? fMaxHeight : eMaxHeight;
             lastImagesInsert(fMaxHeight, fRectMap);
+            lastImagesInsert(fMaxHeight, eRectMap);
             fRectMap.clear();
+            eRectMap.clear();
             setMeasuredDimension(width, lineTop + fMaxHeight);
         } else if (eRectMap.size() > 0) {
             lastImagesInsert(eMaxHeight, eRectMap);
@@ -259,7 +264,7 @@ public class TypesettingView extends ViewGroup {
             textLine.clear();
             setMeasuredDimension(width, lineTop + lineHeight);
         } else {
-            setMeasuredDimension(width, lineTop - lineSpace);
+            setMeasuredDimension(width, Math.max(0, lineTop - lineSpace));
         }
     }
 
@@ -307,6 +312,7 @@ public class TypesettingView extends ViewGroup {
 
     public void setContent(String content) {
         this.content = content;
+        this.fullContent = content;
 
         // Text positions are computed in onMeasure, so a new content needs a layout pass and not
         // just a redraw.
@@ -326,11 +332,13 @@ public class TypesettingView extends ViewGroup {
                 imageView.setTag(image);
                 addView(imageView);
                 firstImageViews.add(imageView);
+                Glide.with(context).load(image.getResourceId()).into(imageView);
             } else {
                 ImageView imageView = new ImageView(context);
                 imageView.setTag(image);
                 addView(imageView);
                 endImageViews.add(imageView);
+                Glide.with(context).load(image.getResourceId()).into(imageView);
             }
         }
 
@@ -342,7 +350,7 @@ public class TypesettingView extends ViewGroup {
         for (Map.Entry<ImageView, Rect> entry : fRectMap.entrySet()) {
             Rect rect = entry.getValue();
             int offset = (maxHeight - rect.height()) / 2;
-            rect.top += offset;
+            rect.offset(0, offset);
         }
         imageViewMap.putAll(fRectMap);
     }
@@ -360,7 +368,7 @@ public class TypesettingView extends ViewGroup {
         for (Map.Entry<ImageView, Rect> entry : fRectMap.entrySet()) {
             Rect rect = entry.getValue();
             int offset = (maxHeight - rect.height()) / 2;
-            rect.top += offset;
+            rect.offset(0, offset);
         }
         imageViewMap.putAll(fRectMap);
         for (TextInfo textInfo : textLine) {
@@ -373,7 +381,7 @@ public class TypesettingView extends ViewGroup {
         for (Map.Entry<ImageView, Rect> entry : fRectMap.entrySet()) {
             Rect rect = entry.getValue();
             int offset = (maxHeight - rect.height()) / 2;
-            rect.top += offset;
+            rect.offset(0, offset);
         }
         imageViewMap.putAll(fRectMap);
         for (TextInfo textInfo : textLine) {
@@ -383,15 +391,16 @@ public class TypesettingView extends ViewGroup {
         for (Map.Entry<ImageView, Rect> entry : eRectMap.entrySet()) {
             Rect rect = entry.getValue();
             int offset = (maxHeight - rect.height()) / 2;
-            rect.top += offset;
+            rect.offset(0, offset);
         }
         imageViewMap.putAll(eRectMap);
     }
 
     // Shortens the content with an ellipsis so that it fits into the configured number of lines.
     private void correctionContent(int width, int textHeight) {
-        // Runs only when a line limit is set. The shortened string replaces content, so later
-        // measures start from the shortened text until setContent is called again.
+        content = fullContent;
+        // Runs only when a line limit is set. The shortened string replaces content, and each
+        // measure starts again from the text given to setContent.
         if (lines == Integer.MAX_VALUE) {
             return;
         }
@@ -512,7 +521,7 @@ public class TypesettingView extends ViewGroup {
                     float[] widths = new float[1];
                     textPaint.getTextWidths(String.valueOf(c), widths);
                     if (lineWidth + widths[0] > width) {
-                        if (--avaliableLines < 0) {
+                        if (--avaliableLines <= 0) {
                             break;
                         }
                         lineWidth = 0;
@@ -551,7 +560,7 @@ public class TypesettingView extends ViewGroup {
                 float[] widths = new float[1];
                 textPaint.getTextWidths(String.valueOf(c), widths);
                 if (lineWidth + widths[0] > width) {
-                    if (--avaliableLines < 0) {
+                    if (--avaliableLines <= 0) {
                         break;
                     }
                     lineWidth = 0;
