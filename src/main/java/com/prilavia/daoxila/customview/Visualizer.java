@@ -103,15 +103,10 @@ public class Visualizer extends LinearLayout implements IVisualizer {
 			VISUALIZER_NUM_WAVES = ta.getInteger(13, VISUALIZER_NUM_WAVES);
 			VISUALIZER_GRAVITY = ta.getInteger(5, VISUALIZER_GRAVITY);
 			LINE_MIN_WIDTH = ta.getDimension(10, LINE_MIN_WIDTH);
-			LINE_MIN_WIDTH = CommonUtils.dp2px(context, LINE_MIN_WIDTH);
 			LINE_MIN_HEIGHT = ta.getDimension(9, LINE_MIN_HEIGHT);
-			LINE_MIN_HEIGHT = CommonUtils.dp2px(context, LINE_MIN_HEIGHT);
 			LINE_SPACING = ta.getDimension(11, LINE_SPACING);
-			LINE_SPACING = CommonUtils.dp2px(context, LINE_SPACING);
 			LINE_BORDER_RADIUS = ta.getDimension(7, LINE_BORDER_RADIUS);
-			LINE_BORDER_RADIUS = CommonUtils.dp2px(context, LINE_BORDER_RADIUS);
 			BALL_DIAMETER = ta.getDimension(0, BALL_DIAMETER);
-			BALL_DIAMETER = CommonUtils.dp2px(context, BALL_DIAMETER);
 			// The defaults hold resource ids, so they are resolved to color values for getColor's
 			// fallback.
 			COLOR_UNIFORM = ta.getColor(4, getResources().getColor(COLOR_UNIFORM));
