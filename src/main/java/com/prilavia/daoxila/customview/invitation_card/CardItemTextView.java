@@ -236,7 +236,7 @@ public class CardItemTextView extends View implements AnimatableCardItem, View.O
 
     /**
      * Fades from 0.1 to 1 while sliding down from one border-height above. The new offset shows up
-     * because setAlpha invalidates the view on each frame. animationDuration stays 0 until
+     * because the view is invalidated on each frame. animationDuration stays 0 until
      * setAnimationDuration is called.
      */
     @Override
@@ -250,6 +250,7 @@ public class CardItemTextView extends View implements AnimatableCardItem, View.O
                 float alpha = (float) animator.getAnimatedValue("alpha");
                 translateY = (int) animator.getAnimatedValue("translate");
                 setAlpha(alpha);
+                invalidate();
             }
         });
         valueAnimator.addListener(listener);
@@ -270,6 +271,7 @@ public class CardItemTextView extends View implements AnimatableCardItem, View.O
                 float alpha = (float) animator.getAnimatedValue("alpha");
                 translateY = (int) animator.getAnimatedValue("translate");
                 setAlpha(alpha);
+                invalidate();
             }
         });
         valueAnimator.addListener(listener);
@@ -290,6 +292,7 @@ public class CardItemTextView extends View implements AnimatableCardItem, View.O
                 float alpha = (float) animator.getAnimatedValue("alpha");
                 translateX = (int) animator.getAnimatedValue("translate");
                 setAlpha(alpha);
+                invalidate();
             }
         });
         valueAnimator.addListener(listener);
@@ -310,6 +313,7 @@ public class CardItemTextView extends View implements AnimatableCardItem, View.O
                 float alpha = (float) animator.getAnimatedValue("alpha");
                 translateX = (int) animator.getAnimatedValue("translate");
                 setAlpha(alpha);
+                invalidate();
             }
         });
         valueAnimator.addListener(listener);
