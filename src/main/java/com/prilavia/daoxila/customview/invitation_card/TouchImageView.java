@@ -112,6 +112,12 @@ public class TouchImageView extends AppCompatImageView {
                 startMatrix.set(matrix);
                 moved = true;
                 return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remain = event.getActionIndex() == 0 ? 1 : 0;
+                downX = event.getX(remain);
+                downY = event.getY(remain);
+                startMatrix.set(matrix);
+                return true;
             case MotionEvent.ACTION_MOVE:
                 if (!moved && Math.hypot(event.getX() - downX, event.getY() - downY) > touchSlop) {
                     moved = true;
