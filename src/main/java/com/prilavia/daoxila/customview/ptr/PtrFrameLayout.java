@@ -26,6 +26,7 @@ public class PtrFrameLayout extends ViewGroup {
     private boolean keepHeaderWhenRefresh;
     private boolean disableWhenHorizontalMove;
     private boolean refreshing;
+    private boolean completing;
     private float offset;
     private final int touchSlop;
     private float downX;
@@ -94,6 +95,7 @@ public class PtrFrameLayout extends ViewGroup {
     public void refreshComplete() {
         if (!refreshing) return;
         refreshing = false;
+        completing = true;
         onUIRefreshComplete();
         animateTo(0, durationToCloseHeader);
     }
@@ -152,7 +154,8 @@ public class PtrFrameLayout extends ViewGroup {
         offset = Math.max(0, value);
         if (mHeaderView != null) mHeaderView.setTranslationY(offset);
         if (mContent != null) mContent.setTranslationY(offset);
-        onUIPositionChange(offset, headerHeight(), refreshing);
+        if (completing && offset == 0) completing = false;
+        if (!completing) onUIPositionChange(offset, headerHeight(), refreshing);
     }
 
     private void animateTo(float target, int duration) {
@@ -165,6 +168,7 @@ public class PtrFrameLayout extends ViewGroup {
 
     private void startRefresh() {
         refreshing = true;
+        completing = false;
         onUIRefreshBegin();
         animateTo(keepHeaderWhenRefresh ? headerHeight() : 0, durationToClose);
         if (ptrHandler != null) ptrHandler.onRefreshBegin(this);
