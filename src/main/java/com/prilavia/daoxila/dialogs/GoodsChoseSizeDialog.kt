@@ -72,8 +72,9 @@ class GoodsChoseSizeDialog(context: Context,val style:Int=R.style.dialog): Dialo
 
     fun initData(detail: GoodsDetailEntity) {
         // The first load has mUpdateTime empty, so only a later detail with a different
-        // update_time resets the selection and count and marks the views for rebuilding.
-        if (mUpdateTime != "" && mUpdateTime != detail.update_time){
+        // update_time or a different detail object resets the selection and count and marks the
+        // views for rebuilding.
+        if (mUpdateTime != "" && (mUpdateTime != detail.update_time || goodsDetail !== detail)){
             isUpdate = true
             goodsNums = 1
             selectedProduct = null
