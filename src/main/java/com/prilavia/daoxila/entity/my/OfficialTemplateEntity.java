@@ -79,4 +79,13 @@ public class OfficialTemplateEntity implements Parcelable {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (title != null ? title.hashCode() : 0);
+        result = 31 * result + width;
+        result = 31 * result + height;
+        return result;
+    }
 }
