@@ -41,8 +41,8 @@ public class Schedule implements Serializable, Comparable<Schedule> {
     }
 
     /**
-     * Orders by userDate, or by sysDate when userDate is empty, parsed as yyyy-MM-dd. If either
-     * parse fails, returns 0, so that pair counts as equal.
+     * Orders by userDate, or by sysDate when userDate is empty, parsed as yyyy-MM-dd. Entries
+     * whose date fails to parse sort after all others and count as equal to each other.
      */
     @Override
     public int compareTo(Schedule schedule) {
@@ -53,8 +53,12 @@ public class Schedule implements Serializable, Comparable<Schedule> {
         Date d2 = null;
         try {
             String d1Date = TextUtils.isEmpty(this.userDate) ? this.sysDate : this.userDate;
-            // If this parse fails, d2 is never parsed and stays null.
+            // Each date is parsed on its own, so one failure leaves the other intact.
             d1 = sd.parse(d1Date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
             String d2Date = TextUtils.isEmpty(schedule.userDate) ? schedule.sysDate : schedule.userDate;
             d2 = sd.parse(d2Date);
         } catch (ParseException e) {
@@ -62,6 +66,12 @@ public class Schedule implements Serializable, Comparable<Schedule> {
         }
         if (d1 != null && d2 != null) {
             return d1.compareTo(d2);
+        }
+        if (d1 != null) {
+            return -1;
+        }
+        if (d2 != null) {
+            return 1;
         }
 
         return 0;
