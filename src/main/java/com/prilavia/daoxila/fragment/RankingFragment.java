@@ -274,8 +274,8 @@ public class RankingFragment extends BaseHomeFragment implements View.OnClickLis
                         public void onSuccess(String resultMsg, PrilaviaBaseResult result) {
                             try {
                                 // A null parse result or a missing result list throws and is
-                                // swallowed by the catch below. An empty list leaves the current
-                                // tabs untouched.
+                                // swallowed by the catch below. An empty list hides the current
+                                // tabs and pages.
                                 PrilaviaDataEntity<List<CategoryEntity>> prilaviaDataEntity = new Gson().fromJson(result.getData(), new TypeToken<PrilaviaDataEntity<List<CategoryEntity>>>() {
                                 }.getType());
                                 if (prilaviaDataEntity.result.size() > 0) {
@@ -302,6 +302,12 @@ public class RankingFragment extends BaseHomeFragment implements View.OnClickLis
                                         iv_tab_shadow.setVisibility(View.GONE);
                                         layout_all_category.setVisibility(View.GONE);
                                     }
+                                } else {
+                                    ll_tab_view.setVisibility(View.GONE);
+                                    top_tabs.setVisibility(View.GONE);
+                                    mViewPager.setVisibility(View.GONE);
+                                    iv_tab_shadow.setVisibility(View.GONE);
+                                    layout_all_category.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
