@@ -253,10 +253,11 @@ class WeddingMallFragment : BaseHomeFragment(), OnBannerListener {
      * 请求主界面数据
      */
     private fun requestData(ifRefresh: Boolean) {
-        // When offline, only the no-network view is shown and no request is sent. The counters are
-        // not reset in this case.
+        // When offline, the no-network view is shown, the refresh state is closed and no request is
+        // sent. The counters are not reset in this case.
         if (!NetUtils.isNet(context)) {
             requireView().findViewById<View>(R.id.common_no_network).visibility = View.VISIBLE
+            requireView().findViewById<XRecyclerView>(R.id.mall_recycle_view).refreshComplete()
             return
         }
         requireView().findViewById<View>(R.id.common_no_network).visibility = View.GONE
@@ -519,12 +520,12 @@ class WeddingMallFragment : BaseHomeFragment(), OnBannerListener {
      */
     fun refreshComplete(refresh: Boolean) {
         // Counts finished responses during a refresh round. requestData sends four requests, and
-        // all of them report true in that round. So the refresh indicator stops when the third
-        // answer arrives, and the fourth only pushes the count to 4. Load-more passes false and
+        // all of them report true in that round. So the refresh indicator stops when the fourth
+        // answer arrives. Load-more passes false and
         // leaves the count alone.
         if (refresh) {
             completeCount++
-            if (completeCount == 3) {
+            if (completeCount == 4) {
                 requireView().findViewById<XRecyclerView>(R.id.mall_recycle_view).refreshComplete()
             }
         }
