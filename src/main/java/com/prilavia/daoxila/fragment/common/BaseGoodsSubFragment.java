@@ -212,7 +212,9 @@ public abstract class BaseGoodsSubFragment<T> extends Fragment {
                         if (!TextUtils.isEmpty(result.getMsg())) {
                             CommonToast.showToast(context, result.getMsg());
                         }
-                        showNoDataView();
+                        if (data.isEmpty()) {
+                            showNoDataView();
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -223,7 +225,9 @@ public abstract class BaseGoodsSubFragment<T> extends Fragment {
                 } else {
                     recyclerView.loadMoreComplete();
                 }
-                showNoDataView();
+                if (data.isEmpty()) {
+                    showNoDataView();
+                }
             }
         }), BaseGoodsSubFragment.this);
     }
