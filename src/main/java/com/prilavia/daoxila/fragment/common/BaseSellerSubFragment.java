@@ -223,7 +223,9 @@ public abstract class BaseSellerSubFragment<T> extends Fragment implements FastB
                         if (!TextUtils.isEmpty(result.getMsg())) {
                             CommonToast.showToast(context, result.getMsg());
                         }
-                        showNoDataView();
+                        if (data.size() == 0) {
+                            showNoDataView();
+                        }
                     }
                 }, error -> {
             if (currentPage == 1) {
@@ -232,7 +234,9 @@ public abstract class BaseSellerSubFragment<T> extends Fragment implements FastB
             } else {
                 recyclerView.loadMoreComplete();
             }
-            showNoDataView();
+            if (data.size() == 0) {
+                showNoDataView();
+            }
         }), BaseSellerSubFragment.this);
     }
 
