@@ -248,6 +248,7 @@ public class FootprintCaseFragment extends Fragment {
         // Without network the list is hidden and the method returns without showing the
         // placeholder or changing currentPage.
         if (!NetUtils.isNet(context)) {
+            hideLoading();
             recyclerView.setVisibility(View.GONE);
             return;
         } else {
@@ -298,16 +299,21 @@ public class FootprintCaseFragment extends Fragment {
             public void onFailure(String msg, PrilaviaBaseResult prilaviaResult) {
                 isFirstLoading = true;
                 hideLoading();
-                // Any failure, even on a later page, shows the placeholder and hides the rows
-                // already loaded.
-                initData(false);
+                // A failure on page 1 shows the placeholder. On a later page the loaded rows stay.
+                if (currentPage == 1) {
+                    initData(false);
+                }
+                recyclerView.loadMoreComplete();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 isFirstLoading = true;
                 hideLoading();
-                initData(false);
+                if (currentPage == 1) {
+                    initData(false);
+                }
+                recyclerView.loadMoreComplete();
             }
         });
 
