@@ -2,6 +2,7 @@ package com.prilavia.daoxila.mypages;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -11,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.activity.footprint.FootprintActivity;
 import com.prilavia.daoxila.adapter.footprint.FootprintFragmentStatePagerAdapter;
 import com.prilavia.daoxila.fragment.footprint.FootprintCaseFragment;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.prilavia.daoxila.TestBackend.ok;
@@ -129,5 +132,14 @@ public class FootprintTest {
         assertEquals("1", backend.sent(DELETE).getString("type"));
         assertTrue(Screens.texts(page(activity)).contains("喜糖礼盒"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void offlineTheFootprintsShowTheEmptyViewAndNoLoading() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        FootprintActivity activity = Robolectric.buildActivity(FootprintActivity.class).setup().get();
+        TestBackend.idleUntil(() -> page(activity) != null);
+        assertTrue(Screens.texts(page(activity)).contains("这里空空如也～"));
+        assertFalse(((View) TestBackend.get(PrilaviaBaseActivity.class, activity, "mLoadingView")).isShown());
     }
 }

@@ -229,7 +229,8 @@ public class FootprintGoodsFragment extends Fragment {
             showLoading();
         }
         if (!NetUtils.isNet(context)) {
-            recyclerView.setVisibility(View.GONE);
+            hideLoading();
+            initData(false);
             return;
         }
         recyclerView.setVisibility(View.VISIBLE);
@@ -274,13 +275,19 @@ public class FootprintGoodsFragment extends Fragment {
                 public void onFailure(String response, PrilaviaBaseResult baseBean) {
                     isFirstLoading = true;
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    }
+                    recyclerView.loadMoreComplete();
                 }
             }, new Response.ErrorListener() {
                 public void onErrorResponse(VolleyError volleyError) {
                     isFirstLoading = true;
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    }
+                    recyclerView.loadMoreComplete();
                 }
             });
 
