@@ -54,10 +54,14 @@ public class FootprintGuideFragment extends Fragment implements View.OnClickList
     private static final String KEY_TYPE = "type";
 
     /**
-     * Index of the last long-pressed row; deleteFootprint and the SUCCESS branch of the delete
-     * observer both read it.
+     * Index of the last long-pressed row; deleteFootprint reads it.
      */
     private int currentPosition;
+
+    /**
+     * Item whose delete request is pending; the SUCCESS branch of the delete observer removes it.
+     */
+    private GuideEntity deletingEntity;
 
     private View rootView;
 
@@ -192,7 +196,12 @@ public class FootprintGuideFragment extends Fragment implements View.OnClickList
             showLoading();
         }
         if (!NetUtils.isNet(context)) {
-            list.setVisibility(View.GONE);
+            hideLoading();
+            if (currentPage == 1) {
+                initData(false);
+            } else {
+                list.loadMoreComplete();
+            }
             return;
         }
         list.setVisibility(View.VISIBLE);
@@ -240,13 +249,21 @@ public class FootprintGuideFragment extends Fragment implements View.OnClickList
                 public void onFailure(String response, PrilaviaBaseResult baseBean) {
                     isFirstLoading = true;
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    } else {
+                        list.loadMoreComplete();
+                    }
                 }
             }, new Response.ErrorListener() {
                 public void onErrorResponse(VolleyError volleyError) {
                     isFirstLoading = true;
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    } else {
+                        list.loadMoreComplete();
+                    }
                 }
             });
 
@@ -264,6 +281,7 @@ public class FootprintGuideFragment extends Fragment implements View.OnClickList
             return;
         }
         GuideEntity entity = data.get(currentPosition);
+        deletingEntity = entity;
         deleteViewModel.delete(entity.footid, type);
         // The cached observer means repeated deletes re-register the same instance with the same
         // owner, which LiveData ignores.
@@ -275,7 +293,7 @@ public class FootprintGuideFragment extends Fragment implements View.OnClickList
             deleteObserver = (Observer<DataResource>) dataResource -> {
                 switch (dataResource.status) {
                     case SUCCESS:
-                        adapter.getData().remove(currentPosition);
+                        adapter.getData().remove(deletingEntity);
                         // A list emptied by the delete goes through resetData, so paging restarts
                         // at 1 and the empty view shows.
                         if (data.size() > 0) {
