@@ -226,6 +226,7 @@ public class FootprintNoteFragment extends Fragment {
         // When offline, the list is hidden and nothing else is shown. The toast below can only
         // appear if connectivity drops between the two checks.
         if (!NetUtils.isNet(context)) {
+            hideLoading();
             recyclerView.setVisibility(View.GONE);
             return;
         } else {
@@ -267,23 +268,31 @@ public class FootprintNoteFragment extends Fragment {
                         currentPage++;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        recyclerView.loadMoreComplete();
+                        CommonToast.showToast(getActivity(), "网络开小差了");
                     }
                 }
 
                 @Override
                 public void onFailure(String s, PrilaviaBaseResult prilaviaBaseResult) {
                     // Failures leave currentPage unchanged, so a retry asks for the same page.
-                    // They also switch to the empty view.
+                    // On the first page they also switch to the empty view.
                     isFirstLoading = true;
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    }
+                    recyclerView.loadMoreComplete();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     isFirstLoading = true;
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    }
+                    recyclerView.loadMoreComplete();
                 }
             });
             PrilaviaRequestManager.getInstance(getActivity()).addRequest(request, this);
