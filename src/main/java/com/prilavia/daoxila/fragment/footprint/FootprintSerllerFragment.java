@@ -230,10 +230,11 @@ public class FootprintSerllerFragment extends Fragment {
             showLoading();
         }
 
-        // When offline, the list is hidden and nothing else is shown. The toast below can only
-        // appear if connectivity drops between the two checks.
+        // When offline, the loading overlay is hidden and the empty view replaces the list. The
+        // toast below can only appear if connectivity drops between the two checks.
         if (!NetUtils.isNet(context)) {
-            recyclerView.setVisibility(View.GONE);
+            hideLoading();
+            initData(false);
             return;
         } else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -278,17 +279,25 @@ public class FootprintSerllerFragment extends Fragment {
                 @Override
                 public void onFailure(String s, PrilaviaBaseResult prilaviaBaseResult) {
                     // Failures leave currentPage unchanged, so a retry asks for the same page.
-                    // They also switch to the empty view.
+                    // On the first page they also switch to the empty view.
                     isFirstLoading = true;
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    } else {
+                        recyclerView.loadMoreComplete();
+                    }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     isFirstLoading = true;
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    } else {
+                        recyclerView.loadMoreComplete();
+                    }
                 }
             });
             PrilaviaRequestManager.getInstance(getActivity()).addRequest(request, this);
