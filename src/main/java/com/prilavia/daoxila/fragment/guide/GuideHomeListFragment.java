@@ -183,10 +183,10 @@ public class GuideHomeListFragment extends Fragment implements FastBackInter, Gu
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Setup runs only on a fresh start or when the list was never bound. When rootView is
+        // Setup runs only when the list was never bound. When rootView is
         // reused with the list already set, running it again would add a second header view and
         // register the result observers a second time.
-        if(savedInstanceState==null||list==null) {
+        if(list==null) {
             initLoadingView();
             initView();
             initData();
@@ -509,6 +509,7 @@ public class GuideHomeListFragment extends Fragment implements FastBackInter, Gu
                 group.setVisibility(View.GONE);
             }
 
+            columnsView.clearOnPageChangeListeners();
             columnsView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
@@ -563,9 +564,8 @@ public class GuideHomeListFragment extends Fragment implements FastBackInter, Gu
 
         guideViewModel = ViewModelProviders.of(this).get(GuideRecommendViewModel.class);
         guideViewModel.init(categoryId);
-        // This observer is bound to the activity's lifecycle, while the ads observer below is
-        // bound to the fragment's.
-        guideViewModel.getResult().observe(getActivity(), (result) -> {
+        // This observer, like the ads observer below, is bound to the fragment's lifecycle.
+        guideViewModel.getResult().observe(this, (result) -> {
             switch (result.status) {
                 case LOADING:
                     // The full-page loading overlay appears only while nothing is listed yet.
