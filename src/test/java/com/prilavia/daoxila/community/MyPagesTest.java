@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.prilavia.daoxila.TestBackend.ok;
@@ -28,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The user's own guide pages, a person's home page and a seller's guide list. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,24 @@ public class MyPagesTest {
         MyGuideListActivity mine = Robolectric.buildActivity(MyGuideListActivity.class).setup().get();
         TestBackend.idleUntil(() -> backend.last(MY_ARTICLES) != null && backend.last(MY_POSTS) != null);
         Screens.await(mine, "暂无数据");
+    }
+
+    @Test
+    public void myGuidesAreStillListedAfterTheScreenIsRecreated() {
+        backend.json(MY_ARTICLES, ok("[" + String.format(GUIDE, "我的婚礼草稿") + "]"));
+        ActivityController<MyGuideListActivity> mine = Robolectric.buildActivity(MyGuideListActivity.class).setup();
+        Screens.await(mine.get(), "我的婚礼草稿");
+        mine.recreate();
+        Screens.await(mine.get(), "我的婚礼草稿");
+    }
+
+    @Test
+    public void tappingMyGuideWithoutAStatusOpensNothing() {
+        backend.json(MY_ARTICLES, ok("[" + String.format(GUIDE, "没有状态的攻略").replace(",\"onlineStatus\":\"2\"", "") + "]"));
+        MyGuideListActivity mine = Robolectric.buildActivity(MyGuideListActivity.class).setup().get();
+        Screens.await(mine, "没有状态的攻略");
+        Screens.tap(mine, "没有状态的攻略");
+        assertNull(shadowOf(mine).getNextStartedActivity());
     }
 
     @Test

@@ -88,8 +88,8 @@ public class MyPublishGuideListFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Setup and the first request run only when there is no saved state.
-        if (savedInstanceState == null) {
+        // Setup and the first request run when there is no saved state or this instance is not set up yet.
+        if (savedInstanceState == null || adapter == null) {
             initData();
             initList();
             getGuideList();
@@ -142,6 +142,9 @@ public class MyPublishGuideListFragment extends Fragment {
                 // The row is taken from the adapter by position rather than from the passed
                 // entity.
                 GuideEntity item = (GuideEntity) adapter.getData().get(position);
+                if (item.onlineStatus == null) {
+                    return;
+                }
                 // Statuses "0" and "1" open the detail page and "2" opens the publish page with
                 // the item id. Any other value, and null, are not handled here.
                 switch (item.onlineStatus) {
@@ -253,6 +256,9 @@ public class MyPublishGuideListFragment extends Fragment {
                                 // A parse failure leaves currentPage unchanged, so the next
                                 // load-more asks for the same page.
                                 e.printStackTrace();
+                                if (currentPage != 1) {
+                                    listView.loadMoreComplete();
+                                }
                             }
                         }
 
