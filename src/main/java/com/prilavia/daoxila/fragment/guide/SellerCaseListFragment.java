@@ -261,7 +261,7 @@ public class SellerCaseListFragment extends Fragment implements CollectionObserv
                     if (list != null && list.size() > 0) {
                         data.addAll(list);
                     }
-                    adapter.notifyItemChanged(adapter.getItemCount());
+                    adapter.notifyDataSetChanged();
                     // Page 1 ends the pull-refresh. A later page ends load-more, and when it comes
                     // back empty it also marks that there is no more.
                     if (currentPage == 1) {
@@ -285,6 +285,11 @@ public class SellerCaseListFragment extends Fragment implements CollectionObserv
                     // A parse failure leaves currentPage unchanged, so the same page is asked for
                     // again.
                     e.printStackTrace();
+                    if (currentPage == 1) {
+                        recyclerView.refreshComplete();
+                    } else {
+                        recyclerView.loadMoreComplete();
+                    }
                 }
             }
 
@@ -299,8 +304,10 @@ public class SellerCaseListFragment extends Fragment implements CollectionObserv
                 if (!TextUtils.isEmpty(resultEntity.getMsg())) {
                     CommonToast.showToast(context, resultEntity.getMsg());
                 }
-                // Any failure switches to the empty view, whatever rows were loaded before.
-                showNoDataView();
+                // A failure switches to the empty view only when no rows were loaded before.
+                if (data.size() == 0) {
+                    showNoDataView();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -311,7 +318,9 @@ public class SellerCaseListFragment extends Fragment implements CollectionObserv
                 } else {
                     recyclerView.loadMoreComplete();
                 }
-                showNoDataView();
+                if (data.size() == 0) {
+                    showNoDataView();
+                }
             }
         }), this);
     }
