@@ -70,6 +70,8 @@ public class HomeRecommendListFragment extends Fragment implements FastBackInter
     private AnimationDrawable tweenAnimationDrawable;
     private View commonNoNetWorkView;
     private View noDataView;
+    private RecyclerView.OnScrollListener recommendScrollListener;
+    private RecyclerView.ItemDecoration recommendItemDecoration;
 
     /**
      * cid is kept in the arguments bundle so it survives fragment recreation. Passing null or ""
@@ -126,7 +128,10 @@ public class HomeRecommendListFragment extends Fragment implements FastBackInter
             // listener below clears span assignments when position 1 is fully visible in either
             // column at rest, so the top of the grid lays out again.
             layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (recommendScrollListener != null) {
+                recyclerView.removeOnScrollListener(recommendScrollListener);
+            }
+            recommendScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -139,9 +144,13 @@ public class HomeRecommendListFragment extends Fragment implements FastBackInter
                         layoutManager.invalidateSpanAssignments();
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(recommendScrollListener);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            if (recommendItemDecoration != null) {
+                recyclerView.removeItemDecoration(recommendItemDecoration);
+            }
+            recommendItemDecoration = new RecyclerView.ItemDecoration() {
                 int caseIndex = -1;
 
                 @Override
@@ -166,7 +175,8 @@ public class HomeRecommendListFragment extends Fragment implements FastBackInter
                         outRect.right = CommonUtils.dp2px(getContext(), 20.0f);
                     }
                 }
-            });
+            };
+            recyclerView.addItemDecoration(recommendItemDecoration);
             recyclerView.setAdapter(homeRecommendInfoListAdapter);
         } else {
             adapter = new HomeCategoryInfoListAdapter(getActivity(), new ArrayList<SuperEntity>());
@@ -297,6 +307,7 @@ public class HomeRecommendListFragment extends Fragment implements FastBackInter
                                     superEntityList = homeRecommendEntity.list;
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    throw new RuntimeException(e);
                                 }
                                 if (superEntityList != null && superEntityList.size() > 0) {
                                     if (TextUtils.isEmpty(cid)) {
@@ -306,7 +317,7 @@ public class HomeRecommendListFragment extends Fragment implements FastBackInter
                                             homeRecommendInfoListAdapter.getData().clear();
                                         }
                                         homeRecommendInfoListAdapter.addData(superEntityList);
-                                        homeRecommendInfoListAdapter.notifyItemInserted(homeRecommendInfoListAdapter.getData().size());
+                                        homeRecommendInfoListAdapter.notifyDataSetChanged();
                                         // The ad is fetched only with page 1, so its insert at
                                         // index 3 lands among the first page's items.
                                         if (currentPage == 1) {
