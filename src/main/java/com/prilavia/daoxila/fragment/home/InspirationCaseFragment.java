@@ -144,16 +144,19 @@ public class InspirationCaseFragment extends Fragment {
         if (currentPage == 1 && !isFirstLoading) {
             showLoading();
         }
-        // When offline the list is hidden and no request is sent. The empty view keeps whatever
-        // visibility it had.
+        // When offline no request is sent. The list stays visible only if it already holds items;
+        // otherwise the empty view is shown.
         if (!NetUtils.isNet(context)) {
-            recyclerView.setVisibility(View.GONE);
+            hideLoading();
+            initData(!adapter.getData().isEmpty());
+            recyclerView.loadMoreComplete();
+            CommonToast.showToast(getActivity(), "请连接网络后下拉刷新");
             return;
         } else {
             recyclerView.setVisibility(View.VISIBLE);
         }
-        // Shows the list and hides the empty view before the request. A failure or an empty first
-        // page reverses this.
+        // Shows the list and hides the empty view before the request. A failure with no items
+        // shown, or an empty first page, reverses this.
         initData(true);
         if (NetUtils.isNet(getActivity())) {
 
@@ -225,14 +228,16 @@ public class InspirationCaseFragment extends Fragment {
                 public void onFailure(String msg, PrilaviaBaseResult prilaviaBaseResult) {
                     isFirstLoading = true;
                     hideLoading();
-                    initData(false);
+                    initData(!adapter.getData().isEmpty());
+                    recyclerView.loadMoreComplete();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     isFirstLoading = true;
                     hideLoading();
-                    initData(false);
+                    initData(!adapter.getData().isEmpty());
+                    recyclerView.loadMoreComplete();
                 }
             });
             PrilaviaRequestManager.getInstance(getActivity()).addRequest(request, this);
