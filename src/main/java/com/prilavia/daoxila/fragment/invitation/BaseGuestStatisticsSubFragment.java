@@ -269,20 +269,28 @@ public abstract  class BaseGuestStatisticsSubFragment<T> extends Fragment implem
 
             @Override
             public void onFailure(String s, PrilaviaBaseResult prilaviaBaseResult) {
-                // On any page, failure shows the empty view and hides the list, including rows
-                // already loaded.
+                // On page 1, failure shows the empty view. Later pages just close the footer and
+                // keep the rows already loaded.
                 hideLoading();
                 if(!TextUtils.isEmpty(prilaviaBaseResult.getMsg())){
                     CommonToast.showToast(context, prilaviaBaseResult.getMsg());
                 }
-                showNoDataView();
+                if(currentPage==1){
+                    showNoDataView();
+                }else{
+                    recyclerView.loadMoreComplete();
+                }
                 recyclerView.refreshComplete();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
-                showNoDataView();
+                if(currentPage==1){
+                    showNoDataView();
+                }else{
+                    recyclerView.loadMoreComplete();
+                }
                 recyclerView.refreshComplete();
             }
         }),this);
