@@ -241,6 +241,7 @@ public class Mp3RecordFragment extends Fragment implements View.OnClickListener,
                         break;
                     case PAUSE:
                         pauseAudio();
+                        mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
                         break;
                     default:
                         break;
@@ -358,6 +359,7 @@ public class Mp3RecordFragment extends Fragment implements View.OnClickListener,
             nextStatus = STOP_RECORD;
         } catch (Exception e) {
             e.printStackTrace();
+            CommonToast.showToast(activity, "录音失败");
         }
     }
 
@@ -411,6 +413,7 @@ public class Mp3RecordFragment extends Fragment implements View.OnClickListener,
                 mediaPlayer.prepareAsync();//准备
             } catch (IOException e) {
                 e.printStackTrace();
+                CommonToast.showToast(activity, "播放失败");
             }
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -458,7 +461,6 @@ public class Mp3RecordFragment extends Fragment implements View.OnClickListener,
             // as it is.
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-                mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
 
                 handler.removeMessages(updatePlayTime);
                 handler.removeMessages(updatePlayVolume);
