@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prilavia.daoxila.R;
@@ -16,6 +18,7 @@ import com.prilavia.daoxila.activity.mall.OrderManagingActivity;
 import com.prilavia.daoxila.activity.mall.OrderPayActivity;
 import com.prilavia.daoxila.activity.mall.OrderSuccessActivity;
 import com.prilavia.daoxila.entity.mall.WareInCart;
+import com.prilavia.daoxila.x_recycler_view.XRecyclerView;
 import com.prilavia.standin.BackendStandIn;
 
 import org.json.JSONObject;
@@ -202,6 +205,25 @@ public class OrderTest {
         Screens.tap(activity, "订单编号：N1001");
         Intent next = Screens.next(activity, OrderDetailActivity.class);
         assertEquals("1001", next.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void aFailedNextPageKeepsTheLoadedOrdersShown() {
+        backend.json(LIST, ok("[" + order("1", "0", "0", "0") + "]"));
+        MyOrderListActivity activity = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+        TestBackend.idleUntil(() -> Screens.shows(activity, "订单编号：N1001"));
+        TestBackend.idleUntilAnswered();
+        View list = Screens.find(activity, "订单编号：N1001");
+        while (!(list instanceof XRecyclerView)) {
+            list = (View) list.getParent();
+        }
+
+        backend.json(LIST, TestBackend.fail("服务器繁忙"));
+        ((XRecyclerView) list).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        backend.awaitSent(LIST, "page", "2");
+        TestBackend.idleUntilAnswered();
+
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     @Test

@@ -179,7 +179,7 @@ public class MyOrderListFragment extends Fragment {
             @Override
             public void onRefresh() {
                 if (NetUtils.isNet(getActivity())) {
-                    PrilaviaRequestManager.getInstance(getActivity()).cancelAll(this);
+                    PrilaviaRequestManager.getInstance(getActivity()).cancelAll(MyOrderListFragment.this);
                     refresh();
                 } else {
                     CommonToast.showToast(getActivity(), "请连接网络后下拉刷新");
@@ -338,6 +338,12 @@ public class MyOrderListFragment extends Fragment {
                             currentPage++;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (currentPage == 1) {
+                                recyclerView.refreshComplete();
+                            } else {
+                                recyclerView.loadMoreComplete();
+                                recyclerView.setLoadMoreTextState();
+                            }
                         }
                     }
 
@@ -355,7 +361,7 @@ public class MyOrderListFragment extends Fragment {
                         if (null != getActivity() && !TextUtils.isEmpty(mPrilaviaBaseResult.getMsg())) {
                             CommonToast.showToast(getActivity(), R.drawable.common_fail, mPrilaviaBaseResult.getMsg());
                         }
-                        initData(false);
+                        initData(!data.isEmpty());
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -370,7 +376,7 @@ public class MyOrderListFragment extends Fragment {
                         if (null != getActivity()) {
                             CommonToast.showToast(getActivity(), R.drawable.common_fail, "加载失败");
                         }
-                        initData(false);
+                        initData(!data.isEmpty());
                     }
                 });
                 PrilaviaRequestManager.getInstance(getActivity()).addRequest(request, MyOrderListFragment.this);
