@@ -3,17 +3,22 @@ package com.prilavia.daoxila.community;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.activity.guide.SellerGuideListActivity;
 import com.prilavia.daoxila.activity.my.MyCollectionsGuideActivity;
 import com.prilavia.daoxila.activity.my.MyGuideListActivity;
 import com.prilavia.daoxila.activity.my.PersonHomePageActivity;
 import com.prilavia.daoxila.activity.user_attention.UserFansOrFollowListActivity;
+import com.prilavia.daoxila.fragment.notes.MyCollectNoteListFragment;
 import com.prilavia.daoxila.v3.V3Router;
 import com.prilavia.daoxila.v3.activity.PublishArticleActivity;
 import com.prilavia.daoxila.v3.entity.GuideAuthorEntity;
+import com.prilavia.daoxila.x_recycler_view.XRecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
@@ -116,6 +123,19 @@ public class MyPagesTest {
         Screens.tap(collections, "笔记");
         Screens.await(collections, "收藏的布置灵感", "小美");
         assertEquals("1", backend.sent(MY_COLLECTED_POSTS).getString("page"));
+    }
+
+    @Test
+    public void aFailedNextPageOfCollectedNotesKeepsTheNotesAndLetsItBeAskedAgain() {
+        backend.json(MY_COLLECTED_POSTS, ok("[" + String.format(NOTE, "收藏的布置灵感") + "]"));
+        MyCollectNoteListFragment notes = new MyCollectNoteListFragment();
+        PrilaviaBaseActivity host = Screens.host(notes);
+        Screens.await(host, "收藏的布置灵感");
+        backend.json(MY_COLLECTED_POSTS, TestBackend.fail(""));
+        ((XRecyclerView) notes.getView().findViewById(R.id.list)).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        backend.awaitSent(MY_COLLECTED_POSTS, "page", "2");
+        TestBackend.idleUntilAnswered();
+        assertTrue(Screens.texts(host).containsAll(Arrays.asList("收藏的布置灵感", "上拉加载更多")));
     }
 
     @Test

@@ -136,6 +136,7 @@ public class MyCollectNoteListFragment extends Fragment {
         // current visibility and currentPage is unchanged.
         if (!NetUtils.isNet(context)) {
             recyclerView.setVisibility(View.GONE);
+            hideLoading();
             return;
         } else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -186,11 +187,13 @@ public class MyCollectNoteListFragment extends Fragment {
 
                 @Override
                 public void onFailure(String tag, PrilaviaBaseResult result) {
-                    // Any failure shows the empty view and hides the list, even when earlier pages
-                    // are already in it.
+                    // A failure on page 1 shows the empty view; rows of earlier pages stay.
                     isFirstLoading = true;
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    }
+                    recyclerView.loadMoreComplete();
                 }
 
             }, new Response.ErrorListener() {
@@ -198,7 +201,10 @@ public class MyCollectNoteListFragment extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     isFirstLoading = true;
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    }
+                    recyclerView.loadMoreComplete();
                 }
             }), this);
 
