@@ -135,6 +135,7 @@ public class MyPublishNoteListFragment extends Fragment {
         // current visibility and currentPage stays the same.
         if (!NetUtils.isNet(context)) {
             recyclerView.setVisibility(View.GONE);
+            hideLoading();
             return;
         } else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -185,11 +186,14 @@ public class MyPublishNoteListFragment extends Fragment {
 
                 @Override
                 public void onFailure(String tag, PrilaviaBaseResult result) {
-                    // Failure shows the empty view and hides the list, even when earlier pages are
-                    // already in it; currentPage is not advanced.
+                    // A failure on page 1 shows the empty view; rows of earlier pages stay.
+                    // currentPage is not advanced.
                     isFirstLoading = true;
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    }
+                    recyclerView.loadMoreComplete();
                 }
 
             }, new Response.ErrorListener() {
@@ -197,7 +201,10 @@ public class MyPublishNoteListFragment extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     isFirstLoading = true;
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    }
+                    recyclerView.loadMoreComplete();
                 }
             }), this);
 
