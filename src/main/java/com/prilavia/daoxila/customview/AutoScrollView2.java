@@ -225,12 +225,15 @@ public class AutoScrollView2 extends FrameLayout {
 
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        isSlide = false;
+                        break;
                     case MotionEvent.ACTION_UP:
                         upTime = System.currentTimeMillis();
                         // A tap is a release within 300 ms of the press with no slop-sized
                         // movement.
                         if (upTime - downTime < 300 && !isSlide) {           //判断是手指滑动还是点击,判断条件
-                            if (imageClickListener != null && imageViewsList != null) {
+                            if (imageClickListener != null && click && imageViewsList != null) {
                                 // tag_position holds the index into bannerList, so both copy pages
                                 // report the real banner. Views built for an empty list carry no
                                 // tags.
