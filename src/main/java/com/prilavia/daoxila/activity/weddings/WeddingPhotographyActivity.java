@@ -286,7 +286,7 @@ public class WeddingPhotographyActivity extends PrilaviaBaseActivity {
                         }.getType());
                         // A null or empty result list, or an empty adList in its first entry,
                         // hides the banner. Only the first ad of the first category is shown.
-                        List<AdCategoryEntity> adCategoryEntityList = adMsgEntityPrilaviaDataEntity.result;
+                        List<AdCategoryEntity> adCategoryEntityList = adMsgEntityPrilaviaDataEntity != null ? adMsgEntityPrilaviaDataEntity.result : null;
                         if (adCategoryEntityList != null && adCategoryEntityList.size() > 0) {
                             AdCategoryEntity homeNavEntity = adCategoryEntityList.get(0);
                             if (homeNavEntity.adList != null && homeNavEntity.adList.size() > 0) {
