@@ -40,6 +40,8 @@ public class SubmitCostViewModel extends ViewModel {
                                  ArrayList<String> imagesPath) {
         publishResult.setValue(DataResource.loading(null));
 
+        publishResult.removeSource(imageUrlsData);
+        imageUrlsData = new MutableLiveData<>();
         // Registered before any upload starts, so the synchronous "" for zero photos, or the final
         // joined string, triggers the submit. It removes itself first, so the submit runs once per
         // call.
