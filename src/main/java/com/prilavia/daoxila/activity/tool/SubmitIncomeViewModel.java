@@ -40,6 +40,8 @@ public class SubmitIncomeViewModel extends ViewModel {
                                  ArrayList<String> imagesPath) {
         publishResult.setValue(DataResource.loading(null));
 
+        publishResult.removeSource(imageUrlsData);
+        imageUrlsData = new MutableLiveData<>();
         // Attached before the uploads so the synchronous "" for zero photos is not missed. It
         // removes itself at once, so only the first URL string submits.
         publishResult.addSource(imageUrlsData, s -> {
