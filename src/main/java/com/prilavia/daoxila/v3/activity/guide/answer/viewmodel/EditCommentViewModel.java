@@ -37,6 +37,8 @@ public class EditCommentViewModel extends ViewModel {
     public void publishForResult(String content, String questionId, ArrayList<String> imgList, String sellerFlag, String sellerId, String sellerName,String sellerPhone, String commentTag, String new_type) {
         publishResult.setValue(DataResource.loading(null));
 
+        publishResult.removeSource(imageUrlsData);
+        imageUrlsData = new MutableLiveData<>();
         publishResult.addSource(imageUrlsData, (imageUrls) -> {
             // Detached on the first value so that each call publishes only once.
             publishResult.removeSource(imageUrlsData);
