@@ -36,6 +36,8 @@ public class GuideAnswerViewModel extends ViewModel {
     public void publishForResult(String content, String questionId, ArrayList<String> imgList) {
         publishResult.setValue(DataResource.loading(null));
 
+        publishResult.removeSource(imageUrlsData);
+        imageUrlsData = new MutableLiveData<>();
         publishResult.addSource(imageUrlsData, (imageUrls) -> {
             // Detached on the first value so that each call publishes only once.
             publishResult.removeSource(imageUrlsData);
