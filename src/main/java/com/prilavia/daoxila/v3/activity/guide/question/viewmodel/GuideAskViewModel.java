@@ -41,6 +41,8 @@ public class GuideAskViewModel extends ViewModel {
          */
         publishResult.setValue(DataResource.<String>loading(null));
 
+        publishResult.removeSource(imageUrlsData);
+        imageUrlsData = new MutableLiveData<>();
         // imageUrlsData is the gate: publishing starts only when it emits the joined URL string.
         publishResult.addSource(imageUrlsData, new Observer<String>() {
             @Override
