@@ -400,8 +400,8 @@ public class MyInvitationListActivity extends PrilaviaBaseActivity implements Vi
                         currentPage++;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // Any parse failure, or a failure response below, replaces the list with
-                        // the empty view, whatever page was being loaded.
+                        // Any parse failure replaces the list with the empty view, whatever page
+                        // was being loaded.
                         initData(false);
                     }
 
@@ -411,7 +411,11 @@ public class MyInvitationListActivity extends PrilaviaBaseActivity implements Vi
                 @Override
                 public void onFailure(String url, PrilaviaBaseResult result) {
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    } else {
+                        listView.loadMoreComplete();
+                    }
 
                     isShowMenu();
                     if (!TextUtils.isEmpty(result.getMsg()))
