@@ -515,8 +515,10 @@ public class OfficialTemplateEditActivity extends PrilaviaBaseActivity {
             try {
                 outputStream = new FileOutputStream(file);
                 // PNG is lossless, so the quality value of 100 has no effect on the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                return file.getAbsolutePath();
+                if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                    return file.getAbsolutePath();
+                }
+                CommonToast.showToast(context, "保存失败");
             } catch (Exception e) {
                 e.printStackTrace();
                 CommonToast.showToast(context, "保存失败");
