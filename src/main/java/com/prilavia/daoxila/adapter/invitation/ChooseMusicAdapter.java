@@ -81,7 +81,7 @@ public class ChooseMusicAdapter extends RecyclerView.Adapter<ChooseMusicAdapter.
     @Override
     public MusicViewHolder onCreateViewHolder(ViewGroup parent, int position) {
 
-        View viewItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_of_music,null);
+        View viewItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_of_music, parent, false);
         return new MusicViewHolder(viewItem);
     }
 
