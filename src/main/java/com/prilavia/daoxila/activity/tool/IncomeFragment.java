@@ -144,6 +144,9 @@ public class IncomeFragment extends Fragment {
             PrilaviaRequestManager.getInstance(getActivity()).addRequest(new PrilaviaStringRequest("https://app.example/owner/tools/getIncomeList", params, new ResponseListener() {
                 @Override
                 public void onSuccess(String response, PrilaviaBaseResult prilaviaBaseResult) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((PrilaviaBaseActivity) getActivity()).hideLoading();
                     PrilaviaDataEntity entity = new Gson().fromJson(prilaviaBaseResult.getData(), new TypeToken<PrilaviaDataEntity<List<IncomeItem>>>() {
                     }.getType());
@@ -159,6 +162,9 @@ public class IncomeFragment extends Fragment {
 
                 @Override
                 public void onFailure(String response, PrilaviaBaseResult prilaviaBaseResult) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((PrilaviaBaseActivity) getActivity()).hideLoading();
                     llEmpty.setVisibility(View.VISIBLE);
                     rvList.setVisibility(View.GONE);
@@ -169,6 +175,9 @@ public class IncomeFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((PrilaviaBaseActivity) getActivity()).hideLoading();
                     llEmpty.setVisibility(View.VISIBLE);
                     rvList.setVisibility(View.GONE);
