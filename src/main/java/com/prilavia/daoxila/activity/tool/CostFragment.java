@@ -111,10 +111,9 @@ public class CostFragment extends Fragment {
         adapter.setOnItemClickListener(new NoDoubleOnItemClickListener() {
             @Override
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Title rows are CostItem too (type 1), so they pass this check as well as real
-                // records.
+                // Title rows are CostItem too (type 1), so they are skipped here.
                 RecordBaseItem item = (RecordBaseItem) CostFragment.this.adapter.getItem(position);
-                if (item instanceof CostItem) {
+                if (item instanceof CostItem && item.type != 1) {
                     // Type 0 opens the expense form with the tab bar hidden, filled in from the
                     // tapped item.
                     MoneyRecordActivity.start(CostFragment.this, 0, false, item);
