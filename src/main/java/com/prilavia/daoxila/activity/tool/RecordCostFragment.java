@@ -425,11 +425,13 @@ public class RecordCostFragment extends Fragment{
                     new ResponseListener() {
                         @Override
                         public void onSuccess(String tag, PrilaviaBaseResult prilaviaBaseResult) {
-                            ((PrilaviaBaseActivity)getActivity()).dismissLoadingDialog();
-                            // On success the activity ends with result 901, the same code used
-                            // after a save.
-                            getActivity().setResult(901);
-                            getActivity().finish();
+                            if(getActivity() != null) {
+                                ((PrilaviaBaseActivity)getActivity()).dismissLoadingDialog();
+                                // On success the activity ends with result 901, the same code used
+                                // after a save.
+                                getActivity().setResult(901);
+                                getActivity().finish();
+                            }
                         }
 
                         @Override
