@@ -313,6 +313,9 @@ public class AssignedFragment extends Fragment {
                     new ResponseListener() {
                         @Override
                         public void onSuccess(String response, PrilaviaBaseResult data) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ((PrilaviaBaseActivity) getActivity()).hideLoading();
                             Gson gson = new Gson();
                             PrilaviaDataEntity<Assigned> entity = gson.fromJson(data.getData(), new TypeToken<PrilaviaDataEntity<Assigned>>() {
@@ -327,6 +330,9 @@ public class AssignedFragment extends Fragment {
 
                         @Override
                         public void onFailure(String response, PrilaviaBaseResult data) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ((PrilaviaBaseActivity) getActivity()).hideLoading();
                             if (!TextUtils.isEmpty(data.getMsg())) {
                                 CommonToast.showToast(getActivity(), data.getMsg());
@@ -335,6 +341,9 @@ public class AssignedFragment extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((PrilaviaBaseActivity) getActivity()).hideLoading();
                     CommonToast.showToast(getActivity(), R.drawable.common_fail, "加载失败");
                 }
