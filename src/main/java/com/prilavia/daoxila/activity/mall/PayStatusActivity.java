@@ -219,9 +219,7 @@ public class PayStatusActivity extends PrilaviaBaseActivity {
                 // index 3 and close this screen.
                 Intent intent = new Intent(PayStatusActivity.this, HomeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                // setFlags replaces every flag added on the line above, so only CLEAR_TOP is set
-                // when the activity starts.
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("current_index", 3);
                 startActivity(intent);
                 finish();
@@ -236,7 +234,7 @@ public class PayStatusActivity extends PrilaviaBaseActivity {
                 }
                 Intent intent = new Intent(PayStatusActivity.this, HomeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("current_index", 3);
                 startActivity(intent);
                 finish();
