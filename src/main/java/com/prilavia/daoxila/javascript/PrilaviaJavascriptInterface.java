@@ -38,7 +38,7 @@ public class PrilaviaJavascriptInterface {
     public void toHomePage() {
         Intent intent = new Intent(activity, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("current_index", 0);
         activity.startActivity(intent);
         activity.finish();
