@@ -83,10 +83,14 @@ public class FootprintCaseFragment extends Fragment {
     private FootprintDeleteViewModel deleteViewModel; //删除收藏、足迹
     private Observer deleteObserver;
     /**
-     * Set on long press and read again when the delete result arrives, so it must still point at
-     * the entry being deleted at that moment.
+     * Set on long press; deleteFootprint reads it.
      */
     private int currentPosition;
+
+    /**
+     * Entry whose delete request is pending; the SUCCESS branch of the delete observer removes it.
+     */
+    private WeddingCaseEntity deletingEntity;
 
     public static FootprintCaseFragment newInstance(String type) {
         Bundle args = new Bundle();
@@ -202,6 +206,7 @@ public class FootprintCaseFragment extends Fragment {
         if (!NetUtils.isNet(getActivity()))
             return;
         WeddingCaseEntity caseEntity = data.get(currentPosition);
+        deletingEntity = caseEntity;
         deleteViewModel.delete(caseEntity.footid, type);
         // The same cached observer is passed on every delete. LiveData ignores a repeated observe
         // of one observer with the same owner, so a second delete does not add a second callback.
@@ -216,7 +221,7 @@ public class FootprintCaseFragment extends Fragment {
                     case SUCCESS:
                         // The size check below reads data, so it sees this removal only while the
                         // adapter keeps the list handed to it in initView.
-                        adapter.getData().remove(currentPosition);
+                        adapter.getData().remove(deletingEntity);
                         if (data.size() > 0) {
                             adapter.notifyDataSetChanged();
                         } else {
