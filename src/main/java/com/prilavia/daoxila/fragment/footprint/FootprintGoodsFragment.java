@@ -58,10 +58,14 @@ public class FootprintGoodsFragment extends Fragment {
     private String type;
 
     /**
-     * Index of the last long-pressed row; deleteFootprint and the SUCCESS branch of the delete
-     * observer both read it, so it must still point at the same row when the result arrives.
+     * Index of the last long-pressed row; deleteFootprint reads it.
      */
     private int currentPosition;
+
+    /**
+     * Item whose delete request is pending; the SUCCESS branch of the delete observer removes it.
+     */
+    private WeddingGoodsEntity deletingEntity;
 
     private Context context;
 
@@ -189,6 +193,7 @@ public class FootprintGoodsFragment extends Fragment {
             return;
         }
         WeddingGoodsEntity entity = data.get(currentPosition);
+        deletingEntity = entity;
         deleteViewModel.delete(entity.footid, type);
         // getObserver hands back one cached instance, so repeated deletes register the same
         // observer with the same owner, which LiveData ignores rather than stacking duplicates.
@@ -200,7 +205,7 @@ public class FootprintGoodsFragment extends Fragment {
             deleteObserver = (Observer<DataResource>) dataResource -> {
                 switch (dataResource.status) {
                     case SUCCESS:
-                        adapter.getData().remove(currentPosition);
+                        adapter.getData().remove(deletingEntity);
                         // A list emptied by the delete goes through resetData, so the page counter
                         // returns to 1 and the empty view shows.
                         if (data.size() > 0) {
