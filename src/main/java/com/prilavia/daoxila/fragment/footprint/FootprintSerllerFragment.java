@@ -71,6 +71,11 @@ public class FootprintSerllerFragment extends Fragment {
 
     private int currentPosition;//长按item点击位置
 
+    /**
+     * Item whose delete request is pending; the SUCCESS branch of the delete observer removes it.
+     */
+    private WeddingSellerEntity deletingEntity;
+
     private FootprintDeleteViewModel deleteViewModel;
 
     /**
@@ -159,8 +164,7 @@ public class FootprintSerllerFragment extends Fragment {
         adapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public void onItemLongClick(View v, int position) {
-                // Kept until the delete result arrives. The lookup in deleteFootprint and the
-                // removal on success both use this index.
+                // deleteFootprint looks the row up by this index.
                 currentPosition = position;
                 showDeleteMenu();
             }
@@ -174,6 +178,7 @@ public class FootprintSerllerFragment extends Fragment {
             return;
         }
         WeddingSellerEntity weddingSellerEntity = data.get(currentPosition);
+        deletingEntity = weddingSellerEntity;
         deleteViewModel.delete(weddingSellerEntity.footid, type);
         // getObserver returns the same instance every time. LiveData ignores a repeat registration
         // of one observer for the same owner, so repeated deletes do not stack callbacks.
@@ -185,7 +190,7 @@ public class FootprintSerllerFragment extends Fragment {
             deleteObserver = (Observer<DataResource>) dataResource -> {
                 switch (dataResource.status) {
                     case SUCCESS:
-                        adapter.getData().remove(currentPosition);
+                        adapter.getData().remove(deletingEntity);
                         // This checks data, not adapter.getData(), so it only sees the removal
                         // when the adapter holds this same list.
                         if (data.size() > 0) {
