@@ -170,6 +170,7 @@ public class SearchGoodsFragment extends Fragment {
         // With no network the list is hidden, no request is sent and currentPage is left
         // unchanged.
         if (!NetUtils.isNet(context)) {
+            hideLoading();
             recyclerView.setVisibility(View.GONE);
             return;
         }
@@ -226,10 +227,13 @@ public class SearchGoodsFragment extends Fragment {
 
                 @Override
                 public void onFailure(String error, PrilaviaBaseResult result) {
-                    // Failure shows the empty view and keeps currentPage as it is.
+                    // A failure on page 1 shows the empty view; currentPage is kept as it is.
                     isFirstLoading = true;
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    }
+                    recyclerView.loadMoreComplete();
                 }
             }, new Response.ErrorListener() {
 
@@ -237,7 +241,10 @@ public class SearchGoodsFragment extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     isFirstLoading = true;
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    }
+                    recyclerView.loadMoreComplete();
                 }
             });
             PrilaviaRequestManager.getInstance(getActivity()).addRequest(request, this);
