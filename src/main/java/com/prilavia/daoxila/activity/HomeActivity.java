@@ -286,6 +286,9 @@ public class HomeActivity extends PrilaviaBaseActivity implements  Observer,  Ne
             locationManager.destroyLocation();
         GuideNoticeUnReadManager.getManager().deleteObserver(this);
         NetStateReceiver.registerObserver(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
