@@ -219,7 +219,7 @@ public class RankingListFragment extends Fragment implements View.OnClickListene
                 // because nothing sets this flag back to true.
                 isShowLoadingView = false;
                 if (NetUtils.isNet(context)) {
-                    PrilaviaRequestManager.getInstance(getActivity()).cancelAll(this);
+                    PrilaviaRequestManager.getInstance(getActivity()).cancelAll(RankingListFragment.this);
                     refresh();
                 } else {
                     CommonToast.showToast(getActivity(), "请连接网络后下拉刷新");
@@ -481,7 +481,7 @@ public class RankingListFragment extends Fragment implements View.OnClickListene
                         if (getActivity() != null && !TextUtils.isEmpty(prilaviaBaseResult.getMsg())) {
                             CommonToast.showToast(getActivity(), R.drawable.common_fail, prilaviaBaseResult.getMsg());
                         }
-                        initData(false);
+                        initData(!adapter.getData().isEmpty());
                     }
                 }
                 , new Response.ErrorListener() {
@@ -499,7 +499,7 @@ public class RankingListFragment extends Fragment implements View.OnClickListene
                 if (getActivity() != null) {
                     CommonToast.showToast(getActivity(), R.drawable.common_fail, "加载失败");
                 }
-                initData(false);
+                initData(!adapter.getData().isEmpty());
             }
         });
 
