@@ -166,7 +166,7 @@ public class SearchRankingFragment extends Fragment implements View.OnClickListe
                 boolean isNetAvialable = NetUtils.isNet(context);
                 if (isNetAvialable) {
                     //取消之前的请求
-                    PrilaviaRequestManager.getInstance(getActivity()).cancelAll(this);
+                    PrilaviaRequestManager.getInstance(getActivity()).cancelAll(SearchRankingFragment.this);
                     // Returns to page 1 and empties the list before asking again, so old and new
                     // results are not mixed.
                     resetData();
