@@ -105,9 +105,7 @@ open class OrderSuccessActivity : BaseMyActivity() {
             }
             var intent = Intent(this@OrderSuccessActivity, HomeActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            // Assigning flags replaces the SINGLE_TOP added on the previous line, so only
-            // FLAG_ACTIVITY_CLEAR_TOP is sent.
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("current_index", 3)
             startActivity(intent)
         }
