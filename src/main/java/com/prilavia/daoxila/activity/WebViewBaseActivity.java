@@ -58,7 +58,7 @@ public class WebViewBaseActivity extends PrilaviaBaseActivity {
         WebViewUtils.loadUrl(this, webView, url);
     }
 
-    private static boolean isSameSite(String currentUrl, String url) {
+    public static boolean isSameSite(String currentUrl, String url) {
         if (currentUrl == null) {
             return true;
         }

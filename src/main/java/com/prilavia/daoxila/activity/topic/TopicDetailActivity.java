@@ -2,6 +2,7 @@ package com.prilavia.daoxila.activity.topic;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import com.android.volley.VolleyError;
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.activity.LoginActivity;
+import com.prilavia.daoxila.activity.WebViewBaseActivity;
 import com.prilavia.daoxila.customview.CommonToast;
 import com.prilavia.daoxila.entity.topic.TopicEntity;
 import com.prilavia.daoxila.javascript.PrilaviaJavascriptInterface;
@@ -257,6 +259,14 @@ public class TopicDetailActivity extends PrilaviaBaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url != null && "tel".equals(url.substring(0, 3))) {
                 CommonUtils.openDialPhoneForWeb(TopicDetailActivity.this, url);
+                return true;
+            }
+            if (url != null && url.startsWith("http") && !WebViewBaseActivity.isSameSite(view.getUrl(), url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
             return false;
