@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -47,7 +48,7 @@ public class MyWeddingDressListAdapter extends RecyclerView.Adapter<MyWeddingDre
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the root's XML layout params are not applied.
-        View view = View.inflate(context, R.layout.item_wedding_dress_series, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_wedding_dress_series, parent, false);
         return new ViewHolder(view);
     }
 
