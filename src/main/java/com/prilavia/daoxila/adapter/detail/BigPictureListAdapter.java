@@ -40,7 +40,7 @@ public class BigPictureListAdapter extends RecyclerView.Adapter<BigPictureListAd
 
     @Override
     public BigPictureListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_big_pic_list, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_big_pic_list, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
