@@ -53,7 +53,7 @@ public class RealWeddingAdapter extends RecyclerView.Adapter<RealWeddingAdapter.
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View view = inflater.inflate(R.layout.activity_real_wedding_list_item, null);
+        View view = inflater.inflate(R.layout.activity_real_wedding_list_item, parent, false);
         Holder holder = new Holder(view);
         return holder;
     }
