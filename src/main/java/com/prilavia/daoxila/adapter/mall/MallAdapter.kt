@@ -1,6 +1,7 @@
 package com.prilavia.daoxila.adapter.mall
 
 import android.content.Intent
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -47,7 +48,7 @@ class MallAdapter(var productionList: ArrayList<MallGoodsEntity> = ArrayList()) 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = View.inflate(parent.context, R.layout.item_mall_list, null)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_mall_list, parent, false)
         return ViewHolder(view)
     }
 
