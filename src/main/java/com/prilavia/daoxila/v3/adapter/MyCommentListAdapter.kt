@@ -3,6 +3,7 @@ package com.prilavia.daoxila.v3.adapter
 import android.content.Context
 import android.content.Intent
 import android.util.SparseBooleanArray
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -51,7 +52,7 @@ class MyCommentListAdapter(val mContext: Context,val data: List<UserCommentBean>
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = View.inflate(parent.context, R.layout.my_comment_list_item, null)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.my_comment_list_item, parent, false)
         return ViewHolder(view)
     }
 
