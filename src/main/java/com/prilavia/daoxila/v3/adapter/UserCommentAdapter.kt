@@ -1,5 +1,6 @@
 package com.prilavia.daoxila.v3.adapter
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
@@ -34,7 +35,7 @@ class UserCommentAdapter(val data: List<UserCommentBean>) : RecyclerView.Adapter
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = View.inflate(parent.context, R.layout.item_user_comment_list, null)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_user_comment_list, parent, false)
         return ViewHolder(view)
     }
 
