@@ -160,8 +160,12 @@ public class ImageCropActivity extends PrilaviaBaseActivity {
             dir.mkdirs();
             File out = new File(dir, "crop_" + System.currentTimeMillis() + ".jpg");
             FileOutputStream fos = new FileOutputStream(out);
-            cropped.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            boolean saved = cropped.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.close();
+            if (!saved) {
+                CommonToast.showToast(this, "保存失败");
+                return;
+            }
 
             Intent broadcast = new Intent(ReceiverActionConstant.ACTION_CROP_SUCCESS);
             broadcast.putExtra(EXTRA_PATH, out.getAbsolutePath());
