@@ -346,6 +346,7 @@ public class MultiCheckCropAlbumActivity extends PrilaviaBaseActivity implements
                             processPublish();
                         }
                     }else{
+                        dismissLoadingDialog();
                         CommonToast.showToast(MultiCheckCropAlbumActivity.this,"裁剪失败，请重试！");
                     }
                 }
@@ -494,9 +495,9 @@ public class MultiCheckCropAlbumActivity extends PrilaviaBaseActivity implements
                         Bitmap croped = Bitmap.createBitmap(bmp, cropLeft, cropTop, cropWidth, cropHeight);
                         FileOutputStream fos = new FileOutputStream(croppedImage);
                         // Compress the image
-                        croped.compress(mOutputFormat, 90, fos);
+                        boolean saved = croped.compress(mOutputFormat, 90, fos);
                         // The crop path is recorded only after compress has written the file.
-                        af.setCropPath(Uri.fromFile(croppedImage).getPath());
+                        af.setCropPath(saved ? Uri.fromFile(croppedImage).getPath() : null);
                         fos.close();
                     }
                 }catch (Exception e){
