@@ -1,5 +1,7 @@
 package com.prilavia.daoxila.categories;
 
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -12,6 +14,7 @@ import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.activity.ranking.RankingDetailActivity;
 import com.prilavia.daoxila.activity.search.SearchActivity;
 import com.prilavia.daoxila.fragment.search.SearchGuideFragment;
+import com.prilavia.daoxila.fragment.search.SearchSerllerFragment;
 import com.prilavia.daoxila.utils.SpUtil;
 import com.prilavia.standin.BackendStandIn;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,6 +34,7 @@ import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The search screen: history, ad and hot words, and a word searched on the goods, seller and ranking tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +137,13 @@ public class SearchTest {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         Screens.await(activity, "推荐影楼");
         assertTrue(Screens.shows(activity, "没有找到相关的商家，试试其它的关键词吧"));
+    }
+
+    @Test
+    public void offlineTheSellerSearchLeavesNoLoadingOverTheScreen() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        PrilaviaBaseActivity host = Screens.host(SearchSerllerFragment.newInstance("1", "森系", null));
+        assertFalse(((View) TestBackend.get(PrilaviaBaseActivity.class, host, "mLoadingView")).isShown());
     }
 
     @Test

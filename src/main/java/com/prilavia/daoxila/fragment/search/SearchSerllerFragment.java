@@ -193,6 +193,7 @@ public class SearchSerllerFragment extends Fragment{
     private void andoridBestPractice() {
         boolean isNetAvaible = NetUtils.isNet(context);
         if(!isNetAvaible) {
+            hideLoading();
             recyclerView.setVisibility(View.GONE);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -246,17 +247,24 @@ public class SearchSerllerFragment extends Fragment{
 
                     @Override
                     public void onFailure(String message, PrilaviaBaseResult baihebaseResult) {
-                        // A failure on any page hides the results and requests recommendations.
+                        // A failure on page 1 hides the results and requests recommendations;
+                        // rows of earlier pages stay.
                         isFirstLoading = true;
                        hideLoading();
-                       initData(false);
+                       if (currentPage == 1) {
+                           initData(false);
+                       }
+                       recyclerView.loadMoreComplete();
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                        isFirstLoading = true;
                        hideLoading();
-                       initData(false);
+                       if (currentPage == 1) {
+                           initData(false);
+                       }
+                       recyclerView.loadMoreComplete();
                     }
                 }),this);
             } else {
