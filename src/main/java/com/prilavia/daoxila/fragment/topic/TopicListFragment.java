@@ -204,7 +204,7 @@ public class TopicListFragment extends Fragment {
             commonNoNetWorkView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
-        // The list is shown before the response arrives, and the failure paths switch to the
+        // The list is shown before the response arrives, and a failed first page switches to the
         // no-data view.
         initData(true);
 
@@ -276,6 +276,7 @@ public class TopicListFragment extends Fragment {
                 if (currentPage == 1) {
                     recyclerView.refreshComplete();
                     hideLoading();
+                    initData(false);
                 } else {
                     recyclerView.loadMoreComplete();
                     recyclerView.setLoadMoreTextState();
@@ -284,10 +285,6 @@ public class TopicListFragment extends Fragment {
                 if (getActivity() != null && !TextUtils.isEmpty(result.getMsg())) {
                     CommonToast.showToast(getActivity(), R.drawable.common_fail, result.getMsg());
                 }
-
-                // Any failure switches to the no-data view and hides the list, even when earlier
-                // pages are already shown.
-                initData(false);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -296,6 +293,7 @@ public class TopicListFragment extends Fragment {
                 if (currentPage == 1) {
                     recyclerView.refreshComplete();
                     hideLoading();
+                    initData(false);
                 } else {
                     recyclerView.loadMoreComplete();
                     recyclerView.setLoadMoreTextState();
@@ -304,8 +302,6 @@ public class TopicListFragment extends Fragment {
                 if (getActivity() != null) {
                     CommonToast.showToast(getActivity(), R.drawable.common_fail, "加载失败");
                 }
-
-                initData(false);
             }
         }), this);
     }
