@@ -54,6 +54,7 @@ public class MyGuideAnswerFragment extends Fragment {
     private String viewUid;//查看目标的uid
     private GuideMyQuestionAdapter adapter;
     private int currentPosition;
+    private GuideMyQuestion deletingQuestion;
     private boolean isShowloading = true;
     private MoreMenuDialog menuOptions;
 
@@ -294,6 +295,7 @@ public class MyGuideAnswerFragment extends Fragment {
         // This local shadows the field. The item is the one at the position last chosen from the
         // menu.
         GuideMyQuestion data = this.data.get(currentPosition);
+        deletingQuestion = data;
         deleteViewModel.delete(data.id);
         // The same cached observer is passed on every delete. LiveData ignores a second observe of
         // the same observer with the same owner.
@@ -312,9 +314,8 @@ public class MyGuideAnswerFragment extends Fragment {
                         case SUCCESS:
                             ((PrilaviaBaseActivity) getActivity()).dismissLoadingDialog();
                             CommonToast.showToast(getActivity(), "删除成功");
-                            // The removal uses currentPosition as it is when the result arrives,
-                            // so the position must still point at the deleted item.
-                            data.remove(currentPosition);
+                            // Removes the item the delete was sent for.
+                            data.remove(deletingQuestion);
                             if (data.size() > 0) {
                                 adapter.notifyDataSetChanged();
                             } else {
