@@ -317,6 +317,7 @@ public class MyPublishGuideListFragment extends Fragment {
 
 
     private int currentPosition;
+    private GuideEntity deletingItem;
 
     /**
      * The dialog is created once and reused. Its delete callback uses whatever currentPosition
@@ -341,6 +342,7 @@ public class MyPublishGuideListFragment extends Fragment {
             return;
         }
         GuideEntity item = data.get(currentPosition);
+        deletingItem = item;
         deleteViewModel.delete(item.id);
         // observe runs on every delete, but getObserver returns one shared instance, and LiveData
         // ignores re-adding the same observer for the same owner.
@@ -364,9 +366,8 @@ public class MyPublishGuideListFragment extends Fragment {
                         case SUCCESS:
                             ((PrilaviaBaseActivity) getActivity()).dismissLoadingDialog();
                             CommonToast.showToast(getActivity(), "删除成功");
-                            // Removes the row chosen in the menu, at the position stored in
-                            // onMoreMenu.
-                            adapter.getData().remove(currentPosition);
+                            // Removes the row the delete was sent for.
+                            adapter.getData().remove(deletingItem);
                             // Removing the last row resets paging to page 1. No new request is
                             // sent.
                             if (data.size() > 0) {
