@@ -356,7 +356,8 @@ public class HomeRecommendListFragment extends Fragment implements FastBackInter
                         } catch (Exception e) {
                             e.printStackTrace();
                             // A parse or UI exception on page 1 falls back to the no-data view. On
-                            // later pages the list is left as it was.
+                            // later pages the list is left as it was and load-more completes, so
+                            // the same page can be asked again.
                             if (currentPage == 1) {
                                 initData(false);
                                 if (TextUtils.isEmpty(cid)) {
@@ -366,6 +367,8 @@ public class HomeRecommendListFragment extends Fragment implements FastBackInter
                                     adapter.getData().clear();
                                     adapter.notifyDataSetChanged();
                                 }
+                            } else {
+                                recyclerView.loadMoreComplete();
                             }
                         }
                     }
