@@ -42,8 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Shows ranking-list search results for one keyword, page by page through load-more. When the
- * first page comes back empty, or any search request fails, the list is swapped for recommended
- * rankings.
+ * first page comes back empty, or fails, the list is swapped for recommended rankings.
  */
 public class SearchRankingFragment extends Fragment implements View.OnClickListener {
 
@@ -302,18 +301,24 @@ public class SearchRankingFragment extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(String message, PrilaviaBaseResult baihebaseResult) {
-                    // Any failed page, not just the first, hides the results (INVISIBLE) and
-                    // fetches recommendations.
+                    // A failed first page hides the results (INVISIBLE) and fetches
+                    // recommendations; rows of earlier pages stay.
                     isFirstLoading = true;
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    }
+                    recyclerView.loadMoreComplete();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     isFirstLoading = true;
                     hideLoading();
-                    initData(false);
+                    if (currentPage == 1) {
+                        initData(false);
+                    }
+                    recyclerView.loadMoreComplete();
                 }
             });
             // The request is tagged with this fragment.
