@@ -47,7 +47,6 @@ public class MyWeddingDressListAdapter extends RecyclerView.Adapter<MyWeddingDre
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the root's XML layout params are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.item_wedding_dress_series, parent, false);
         return new ViewHolder(view);
     }

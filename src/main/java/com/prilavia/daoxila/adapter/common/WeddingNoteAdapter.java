@@ -55,7 +55,6 @@ public class WeddingNoteAdapter extends RecyclerView.Adapter<WeddingNoteAdapter.
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the root's layout attributes are not applied here.
         View view = inflater.inflate(R.layout.item_wedding_note, parent, false);
         return new Holder(view);
     }

@@ -29,7 +29,7 @@ public class ThumbHorizontalLineAdapter extends RecyclerView.Adapter<ThumbHorizo
     public ThumbHorizontalLineHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the layout root's own params are dropped. setData sets the
         // square size on every bind.
-        return new ThumbHorizontalLineHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pickhorizontal_line, parent, false));
+        return new ThumbHorizontalLineHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pickhorizontal_line, null));
     }
 
     @Override
