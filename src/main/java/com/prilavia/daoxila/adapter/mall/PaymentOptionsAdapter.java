@@ -13,9 +13,7 @@ import android.widget.TextView;
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.entity.detail.DepositEntity;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Deposit options, each a checkbox labelled with its amount. The tips panel under a checked option
@@ -25,13 +23,12 @@ public class PaymentOptionsAdapter extends BaseAdapter {
     private Context mContext;
     private List<DepositEntity> mData;
     private String mDepositType;
-    private Set<Integer> mCheckedPositions = new HashSet<Integer>();
+    private int mCheckedPosition = 0;
 
     public PaymentOptionsAdapter(Context context, List<DepositEntity> data, String deposit_type) {
         mContext = context;
         mData = data;
         mDepositType = deposit_type;
-        mCheckedPositions.add(0);
     }
 
     @Override
@@ -51,8 +48,8 @@ public class PaymentOptionsAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View convertView, ViewGroup viewGroup) {
-        // convertView is ignored, so every call inflates a fresh row. Checked state is kept by
-        // position in mCheckedPositions and is not stored in mData.
+        // convertView is ignored, so every call inflates a fresh row. Checked state is kept in
+        // mCheckedPosition and is not stored in mData.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_payment_options,viewGroup,false);
         //绑定数据
         final DepositEntity depositEntity = mData.get(i);
@@ -66,10 +63,9 @@ public class PaymentOptionsAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    mCheckedPositions.clear();
-                    mCheckedPositions.add(i);
-                } else {
-                    mCheckedPositions.remove(i);
+                    mCheckedPosition = i;
+                } else if (mCheckedPosition == i) {
+                    mCheckedPosition = -1;
                 }
                 // Deposit type "0": the tips panel never shows, checked or not.
                 if ("0".equals(mDepositType)) {
@@ -86,7 +82,7 @@ public class PaymentOptionsAdapter extends BaseAdapter {
             }
         });
         // Restores the stored checked state; only the first option starts checked.
-        if (mCheckedPositions.contains(i)) {
+        if (mCheckedPosition == i) {
             cb_option.setChecked(true);
         }
         // Applies the same rule to rows that setChecked did not touch.
