@@ -31,7 +31,7 @@ public class WebViewBaseActivity extends PrilaviaBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
-                    if (isSameSite(view.getUrl(), url)) {
+                    if (WebViewUtils.isSameSite(view.getUrl(), url)) {
                         WebViewUtils.loadUrl(WebViewBaseActivity.this, view, url);
                     } else {
                         try {
@@ -56,19 +56,6 @@ public class WebViewBaseActivity extends PrilaviaBaseActivity {
 
     protected void loadUrl(String url) {
         WebViewUtils.loadUrl(this, webView, url);
-    }
-
-    public static boolean isSameSite(String currentUrl, String url) {
-        if (currentUrl == null) {
-            return true;
-        }
-        Uri current = Uri.parse(currentUrl);
-        Uri target = Uri.parse(url);
-        String host = current.getHost();
-        if (host == null || !host.equalsIgnoreCase(target.getHost())) {
-            return false;
-        }
-        return !"https".equalsIgnoreCase(current.getScheme()) || "https".equalsIgnoreCase(target.getScheme());
     }
 
     @Override

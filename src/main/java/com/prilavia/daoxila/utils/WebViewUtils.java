@@ -29,6 +29,23 @@ import org.json.JSONObject;
 public class WebViewUtils {
 
     /**
+     * True when url is on the shown page's host and doesn't go from https to plain http; with no
+     * page shown yet, any url is.
+     */
+    public static boolean isSameSite(String currentUrl, String url) {
+        if (currentUrl == null) {
+            return true;
+        }
+        Uri current = Uri.parse(currentUrl);
+        Uri target = Uri.parse(url);
+        String host = current.getHost();
+        if (host == null || !host.equalsIgnoreCase(target.getHost())) {
+            return false;
+        }
+        return !"https".equalsIgnoreCase(current.getScheme()) || "https".equalsIgnoreCase(target.getScheme());
+    }
+
+    /**
      * Cookies are written before loading so that the first request already carries them.
      */
     public static void loadUrl(Context context, WebView webView, String url) {

@@ -31,7 +31,6 @@ import com.android.volley.VolleyError;
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.activity.LoginActivity;
-import com.prilavia.daoxila.activity.WebViewBaseActivity;
 import com.prilavia.daoxila.customview.CommonToast;
 import com.prilavia.daoxila.entity.topic.TopicEntity;
 import com.prilavia.daoxila.javascript.PrilaviaJavascriptInterface;
@@ -261,7 +260,7 @@ public class TopicDetailActivity extends PrilaviaBaseActivity {
                 CommonUtils.openDialPhoneForWeb(TopicDetailActivity.this, url);
                 return true;
             }
-            if (url != null && url.startsWith("http") && !WebViewBaseActivity.isSameSite(view.getUrl(), url)) {
+            if (url != null && url.startsWith("http") && !WebViewUtils.isSameSite(view.getUrl(), url)) {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
