@@ -121,17 +121,21 @@ public class CategoryListsTest {
         assertEquals("12", backend.sent(COLUMN).getString("columnID"));
     }
 
+    /** Opens the home page of seller u7, a claimed store, as a guide author's link does. */
+    private SellerHomePageActivity openSellerHomePage() {
+        GuideAuthorEntity author = new GuideAuthorEntity();
+        author.id = "u7";
+        author.identity = "1";
+        author.isClaim = "1";
+        return Screens.routed(SellerHomePageActivity.class, caller -> V3Router.toGuidePersonPage(caller, author));
+    }
+
     @Test
     public void aSellersHomePageShowsTheStoreAndFollowsIt() throws Exception {
         backend.json(PERSON, ok("{\"userID\":\"u7\",\"store_name\":\"花田喜事\",\"fansNum\":\"12\",\"isFollow\":\"0\","
                 + "\"storeID\":\"s7\",\"categoryId\":\"2\"}"));
         backend.json(FOLLOW, ok("{}"));
-        GuideAuthorEntity author = new GuideAuthorEntity();
-        author.id = "u7";
-        author.identity = "1";
-        author.isClaim = "1";
-        SellerHomePageActivity activity = Screens.routed(SellerHomePageActivity.class,
-                caller -> V3Router.toGuidePersonPage(caller, author));
+        SellerHomePageActivity activity = openSellerHomePage();
         Screens.await(activity, "花田喜事");
         assertTrue(Screens.shows(activity, "12"));
         assertEquals("u7", backend.sent(PERSON).getString("viewUid"));
@@ -149,12 +153,7 @@ public class CategoryListsTest {
 
     @Test
     public void aSellersFollowTappedBeforeThePageHasLoadedSendsNothing() {
-        GuideAuthorEntity author = new GuideAuthorEntity();
-        author.id = "u7";
-        author.identity = "1";
-        author.isClaim = "1";
-        SellerHomePageActivity activity = Screens.routed(SellerHomePageActivity.class,
-                caller -> V3Router.toGuidePersonPage(caller, author));
+        SellerHomePageActivity activity = openSellerHomePage();
         TestBackend.idleUntilAnswered();
         activity.findViewById(R.id.follow_author_tb).performClick();
         assertNull(backend.last(FOLLOW));

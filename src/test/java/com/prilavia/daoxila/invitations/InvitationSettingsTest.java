@@ -187,14 +187,21 @@ public class InvitationSettingsTest extends Invitations {
         return Robolectric.buildActivity(ChooseMusicActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void aNewlyPickedMusicIsSaved() throws Exception {
+    /** Opens the music list with music 3 loaded as the invitation's own, and waits until it is checked. */
+    private ChooseMusicActivity openMusicWithTheLoadedOneChecked() {
         backend.json(GET_MUSIC, ok("{\"musicID\":\"3\",\"type\":\"1\",\"musicUrl\":\"\",\"musicUrl2\":\"\"}"))
                 .json(SAVE_MUSIC, ok("{}"));
         ChooseMusicActivity activity = openMusic();
         ViewGroup list = activity.findViewById(R.id.music_view);
         TestBackend.idleUntil(() -> backend.last(GET_MUSIC) != null && Invitations.rows(activity, list, R.id.tv_music_name) == 2
                 && Invitations.row(list, R.id.music_check, 0).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    @Test
+    public void aNewlyPickedMusicIsSaved() throws Exception {
+        ChooseMusicActivity activity = openMusicWithTheLoadedOneChecked();
+        ViewGroup list = activity.findViewById(R.id.music_view);
 
         ((View) Invitations.row(list, R.id.tv_music_name, 1).getParent()).performClick();
         activity.findViewById(R.id.music_save).performClick();
@@ -206,12 +213,8 @@ public class InvitationSettingsTest extends Invitations {
 
     @Test
     public void theLoadedMusicPickedAgainAfterMuteIsSaved() throws Exception {
-        backend.json(GET_MUSIC, ok("{\"musicID\":\"3\",\"type\":\"1\",\"musicUrl\":\"\",\"musicUrl2\":\"\"}"))
-                .json(SAVE_MUSIC, ok("{}"));
-        ChooseMusicActivity activity = openMusic();
+        ChooseMusicActivity activity = openMusicWithTheLoadedOneChecked();
         ViewGroup list = activity.findViewById(R.id.music_view);
-        TestBackend.idleUntil(() -> backend.last(GET_MUSIC) != null && Invitations.rows(activity, list, R.id.tv_music_name) == 2
-                && Invitations.row(list, R.id.music_check, 0).getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.rl_head).performClick();
         ((View) Invitations.row(list, R.id.tv_music_name, 0).getParent()).performClick();
