@@ -1,6 +1,8 @@
 package com.prilavia.daoxila.categories;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -8,7 +10,9 @@ import android.widget.PopupWindow;
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.activity.ranking.RankingAllSellerActivity;
+import com.prilavia.daoxila.fragment.ranking.RankingSerllerListFragment;
 import com.prilavia.daoxila.utils.SpUtil;
 
 import org.junit.Before;
@@ -23,6 +27,7 @@ import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** All sellers of a category, with the screening bar's area, sort and filter choices. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +90,14 @@ public class AllSellersTest {
         prices.performItemClick(null, 2, 2);
         screening.getContentView().findViewById(R.id.tv_commit).performClick();
         backend.awaitSent(SELLERS, "fq", "price_range:3000-5000");
+    }
+
+    @Test
+    public void offlineTheSellerListLeavesNoLoadingOverTheScreen() {
+        backend.json(SELLER_ADS, ok("[]"));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        PrilaviaBaseActivity host = Screens.host(RankingSerllerListFragment.newInstance("3"));
+        TestBackend.idleUntilAnswered();
+        assertFalse(((View) TestBackend.get(PrilaviaBaseActivity.class, host, "mLoadingView")).isShown());
     }
 }

@@ -349,6 +349,7 @@ public class RankingSerllerListFragment extends Fragment implements FastBackInte
         if (!NetUtils.isNet(context)) {//没有网络
             commonNoNetWorkView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
+            hideLoading();
             return;
         } else {
             commonNoNetWorkView.setVisibility(View.GONE);
