@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prilavia.daoxila.R;
@@ -14,6 +15,7 @@ import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.activity.ranking.RankingDetailActivity;
 import com.prilavia.daoxila.activity.search.SearchActivity;
 import com.prilavia.daoxila.fragment.search.SearchGuideFragment;
+import com.prilavia.daoxila.fragment.search.SearchRankingFragment;
 import com.prilavia.daoxila.fragment.search.SearchSerllerFragment;
 import com.prilavia.daoxila.utils.SpUtil;
 import com.prilavia.standin.BackendStandIn;
@@ -64,6 +66,12 @@ public class SearchTest {
         Screens.await(activity, "草坪婚礼");
         TestBackend.idleUntilAnswered();
         return activity;
+    }
+
+    /** Destroys the fragment's view and makes a new one, as a return from the back stack does. */
+    private static void newView(PrilaviaBaseActivity host, Fragment fragment) {
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
     }
 
     /** The params of each search request by its type (2 goods, 1 sellers, 3 rankings). */
@@ -157,5 +165,16 @@ public class SearchTest {
         backend.json(GUIDES, ok("[]"));
         PrilaviaBaseActivity none = Screens.host(SearchGuideFragment.newInstance("无", "没有相关攻略"));
         Screens.await(none, "没有相关攻略");
+    }
+
+    @Test
+    public void aNewViewOfTheGuideSearchListsItsGuidesAgain() {
+        backend.json(GUIDES, ok("[{\"id\":\"g1\",\"dataType\":1,\"publishType\":0,\"title\":\"草坪婚礼攻略\","
+                + "\"author\":{\"id\":\"u9\",\"name\":\"小李\"}}]"));
+        SearchGuideFragment fragment = SearchGuideFragment.newInstance("草坪");
+        PrilaviaBaseActivity host = Screens.host(fragment);
+        Screens.await(host, "草坪婚礼攻略");
+        newView(host, fragment);
+        Screens.await(host, "草坪婚礼攻略");
     }
 }

@@ -93,6 +93,7 @@ public class SearchGuideFragment extends Fragment implements View.OnClickListene
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.rootView = view;
+        list = null;
         if (getArguments() != null) {
             keyword = getArguments().getString(KEY_WORD);
             noDataText = getArguments().getString(KEY_NO_DATA_TEXT);
@@ -189,7 +190,7 @@ public class SearchGuideFragment extends Fragment implements View.OnClickListene
                         }
                         // No rows on page 1 shows the empty view. No rows on a later page only
                         // ends load-more.
-                        if (adapter.getData().size() == 0) {
+                        if (dataResource.data.size() == 0) {
                             if (searchViewModel.getPage() == 1) {
                                 initData(false);
                             } else {
