@@ -168,6 +168,17 @@ public class SearchTest {
     }
 
     @Test
+    public void aNewViewOfTheRankingSearchAsksForPageOneAgain() {
+        SearchRankingFragment fragment = SearchRankingFragment.newInstance("3", "森系", null);
+        backend.json(SELLERS_AND_RANKINGS, ok("{\"list\":[{\"id\":\"r1\",\"type\":\"1\",\"name\":\"人气榜\"}]}"));
+        PrilaviaBaseActivity host = Screens.host(fragment);
+        Screens.await(host, "人气榜");
+        newView(host, fragment);
+        TestBackend.idleUntilAnswered();
+        assertEquals("1", backend.sent(SELLERS_AND_RANKINGS).optString("page"));
+    }
+
+    @Test
     public void aNewViewOfTheGuideSearchListsItsGuidesAgain() {
         backend.json(GUIDES, ok("[{\"id\":\"g1\",\"dataType\":1,\"publishType\":0,\"title\":\"草坪婚礼攻略\","
                 + "\"author\":{\"id\":\"u9\",\"name\":\"小李\"}}]"));

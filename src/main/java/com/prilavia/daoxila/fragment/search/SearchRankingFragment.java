@@ -84,6 +84,7 @@ public class SearchRankingFragment extends Fragment implements View.OnClickListe
      * adapters are built from these lists.
      */
     private void initDefaultData() {
+        currentPage = 1;
         data = new ArrayList<>();
         recommendData = new ArrayList<>();
     }
