@@ -1,6 +1,7 @@
 package com.prilavia.daoxila.seller;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -8,7 +9,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.activity.detail.GalleryActivity;
+import com.prilavia.daoxila.entity.detail.BannerEntity;
+import com.prilavia.daoxila.fragment.series_detail.WeddingBanquetPhotoFragment;
 import com.prilavia.daoxila.v3.V3Router;
 import com.prilavia.daoxila.v3.activity.WeddingBanquetPhotoActivity;
 import com.prilavia.daoxila.v3.activity.seller.BanquetHallActivity;
@@ -21,12 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The banquet hall, its menus and its photo albums. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +106,16 @@ public class BanquetTest {
 
         Screens.tap(activity, "大厅");
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void offlineATapOnTheNoNetworkViewShowsTheAlbumsPictures() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        BannerEntity picture = new BannerEntity();
+        picture.picUrl = "a1";
+        PrilaviaBaseActivity host = Screens.host(WeddingBanquetPhotoFragment.newInstance(new ArrayList<>(Arrays.asList(picture)), 0));
+        Screens.tap(host.findViewById(R.id.no_network));
+        assertFalse(host.findViewById(R.id.no_network).isShown());
+        assertTrue(host.findViewById(R.id.pic_list_view).isShown());
     }
 }

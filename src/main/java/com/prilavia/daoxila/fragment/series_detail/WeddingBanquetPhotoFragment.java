@@ -92,6 +92,8 @@ public class WeddingBanquetPhotoFragment extends Fragment {
                 public void onClick(View view) {
                     picListAdapter = new BigPictureListAdapter(activity, bannerList, index);
                     recyclerView.setAdapter(picListAdapter);
+                    noNetWorkView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                 }
             });
 
