@@ -236,6 +236,19 @@ public class CategoryScheduleFragment extends Fragment {
         mAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * The row showing this very item, or -1. Items never equal anything, so it is found by
+     * identity; the schedule pages share it.
+     */
+    static int positionOf(FlexibleAdapter adapter, Object item) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) == item) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public class CategoryItem extends AbstractFlexibleItem<CategoryItem.CategoryViewHolder>
             implements ISectionable<CategoryItem.CategoryViewHolder, ScheduleStickyHeader>, Serializable, Comparable<CategoryItem> {
         private boolean isFooter;
@@ -440,6 +453,9 @@ public class CategoryScheduleFragment extends Fragment {
                             PrilaviaRequestManager.getInstance(activity).addRequest(new PrilaviaStringRequest("https://app.example/owner/tools/delSItem", jsonObject, new ResponseListener() {
                                 @Override
                                 public void onSuccess(String response, PrilaviaBaseResult result) throws JSONException {
+                                    if (activity == null) {
+                                        return;
+                                    }
                                     Gson gson = new Gson();
                                     Type type = new TypeToken<PrilaviaDataEntity>() {
                                     }.getType();
@@ -448,14 +464,16 @@ public class CategoryScheduleFragment extends Fragment {
                                     // returned list equals this item's id. Any other reply is
                                     // handled like a network failure.
                                     if (((String) ((List) prilaviaDataEntity.result).get(0)).equals(categoryItem.schedule.id)) {    //删除成功
-                                        // The header must be read before the item is removed,
-                                        // since the position no longer points into this section
-                                        // afterwards. If the section is left empty, its header is
-                                        // removed too.
-                                        ScheduleStickyHeader tempHead = (ScheduleStickyHeader) adapter.getSectionHeader(getFlexibleAdapterPosition());
-                                        adapter.removeItem(getFlexibleAdapterPosition());
-                                        if (adapter.getSectionItems(tempHead).isEmpty()) {
-                                            adapter.removeItem(adapter.getGlobalPositionOf(tempHead));
+                                        // The header is taken from the item itself, and the row is
+                                        // found by identity. If the section is left empty, its
+                                        // header is removed too.
+                                        ScheduleStickyHeader tempHead = categoryItem.getHeader();
+                                        int position = positionOf(adapter, categoryItem);
+                                        if (position >= 0) {
+                                            adapter.removeItem(position);
+                                            if (adapter.getSectionItems(tempHead).isEmpty()) {
+                                                adapter.removeItem(adapter.getGlobalPositionOf(tempHead));
+                                            }
                                         }
 
                                         // After a delete, other lists are told of the change
@@ -538,6 +556,9 @@ public class CategoryScheduleFragment extends Fragment {
                                 PrilaviaRequestManager.getInstance(activity).addRequest(new PrilaviaStringRequest("https://app.example/owner/tools/editSItem", jsonObject, new ResponseListener() {
                                     @Override
                                     public void onSuccess(String response, PrilaviaBaseResult result) throws JSONException {
+                                        if (activity == null) {
+                                            return;
+                                        }
                                         Gson gson = new Gson();
                                         Type type = new TypeToken<PrilaviaDataEntity<Schedule>>() {
                                         }.getType();
@@ -554,17 +575,22 @@ public class CategoryScheduleFragment extends Fragment {
                                             itemView.buildDrawingCache();
                                             bitmap = itemView.getDrawingCache();
 
-                                            // The header is captured before the row is removed,
-                                            // for the same reason as in the delete path.
-                                            final ScheduleStickyHeader tempHead = (ScheduleStickyHeader) adapter.getSectionHeader(getFlexibleAdapterPosition());
+                                            // The header and row are taken from the item, as in
+                                            // the delete path.
+                                            final ScheduleStickyHeader tempHead = categoryItem.getHeader();
+                                            final int position = positionOf(adapter, categoryItem);
 
-                                            startBitmapAnimation.startAnimation(bitmap, srcY);
-                                            // The real row is hidden so only the animated snapshot
-                                            // is seen while the item is removed.
-                                            ViewCompat.setAlpha(itemView, 0);
-                                            adapter.removeItem(getFlexibleAdapterPosition());
-                                            if (adapter.getSectionItems(tempHead).isEmpty()) {
-                                                adapter.removeItem(adapter.getGlobalPositionOf(tempHead));
+                                            if (position >= 0) {
+                                                if (position == getFlexibleAdapterPosition()) {
+                                                    startBitmapAnimation.startAnimation(bitmap, srcY);
+                                                    // The real row is hidden so only the animated
+                                                    // snapshot is seen while the item is removed.
+                                                    ViewCompat.setAlpha(itemView, 0);
+                                                }
+                                                adapter.removeItem(position);
+                                                if (adapter.getSectionItems(tempHead).isEmpty()) {
+                                                    adapter.removeItem(adapter.getGlobalPositionOf(tempHead));
+                                                }
                                             }
 
                                             refreshScheduleItem.refreshAllWhenModify(categoryItem.schedule.id, "1");
