@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -180,6 +181,36 @@ public class ScheduleTest {
         assertEquals("1", sent.getString("completed"));
         assertEquals(day(0), sent.getString("completeDate"));
         TestBackend.idleUntil(() -> "已完成(1)".equals(((TabLayout) manage.findViewById(R.id.tabs)).getTabAt(2).getText().toString()));
+    }
+
+    @Test
+    public void completingOnTheDatePageTakesItsRowOffAndAnAnswerAfterLeavingIsDropped() {
+        backend.json("https://api.example/owner/tools/editSItem", ok("{\"id\":\"3\",\"completed\":\"1\"}"));
+        backend.json(GET_SCHEDULE, ok("{\"itemList\":" + new Gson().toJson(new Schedule[]{
+                schedule("3", "HQ", "选婚庆", NEXT_YEAR + "-03-01", "", ""), schedule("4", "HY", "试菜", NEXT_YEAR + "-03-02", "", "")}) + "}"));
+        ActivityController<WeddingScheduleManageAcitivity> screen = Robolectric.buildActivity(WeddingScheduleManageAcitivity.class,
+                new Intent().putExtra("tab_index", 1)).setup();
+        WeddingScheduleManageAcitivity manage = screen.get();
+        TestBackend.idleUntil(() -> manage.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        completeRow(manage, "选婚庆");
+        TestBackend.idleUntil(() -> !page(manage, TimeScheduleFragment.class).contains("选婚庆"));
+        assertTrue(page(manage, TimeScheduleFragment.class).contains("试菜"));
+
+        completeRow(manage, "试菜");
+        screen.pause().stop().destroy();
+        TestBackend.idleUntilAnswered();
+    }
+
+    private static void completeRow(WeddingScheduleManageAcitivity manage, String title) {
+        RecyclerView list = manage.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TimeScheduleFragment).findFirst().get().getView().findViewById(R.id.recyclerView);
+        View row = Screens.find(list, title);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        ((SwitchButton) row.findViewById(R.id.switch_button)).setChecked(true);
     }
 
     @Test

@@ -503,17 +503,20 @@ public class TimeScheduleFragment extends Fragment {
                         PrilaviaRequestManager.getInstance(activity).addRequest(new PrilaviaStringRequest("https://api.example/owner/tools/delSItem", object, new ResponseListener() {
                             @Override
                             public void onSuccess(String response, PrilaviaBaseResult prilaviaBaseResult) throws JSONException {
+                                if (activity == null || refreshScheduleItem == null) {
+                                    return;
+                                }
                                 PrilaviaDataEntity dataEntity = new Gson().fromJson(prilaviaBaseResult.getData(), new TypeToken<PrilaviaDataEntity>() {
                                 }.getType());
                                 // The server returns the deleted id as the first element of
                                 // result; the row is removed only when that id matches.
                                 String resultId = (String) ((List) dataEntity.result).get(0);
                                 if (resultId.equals(item.schedule.id)) {
-                                    // The header is read before removal, while the position still
-                                    // points at this row. After removal it is used to drop the
-                                    // header too when its section is left empty.
-                                    ScheduleStickyHeader header = (ScheduleStickyHeader) adapter.getSectionHeader(getFlexibleAdapterPosition());
-                                    adapter.removeItem(getFlexibleAdapterPosition());
+                                    // The header and the row are taken from the item itself.
+                                    // After removal the header is dropped too when its section is
+                                    // left empty.
+                                    ScheduleStickyHeader header = item.getHeader();
+                                    adapter.removeItem(CategoryScheduleFragment.positionOf(adapter, item));
                                     if (adapter.getSectionItems(header).isEmpty()) {
                                         adapter.removeItem(adapter.getGlobalPositionOf(header));
                                     }
@@ -584,6 +587,9 @@ public class TimeScheduleFragment extends Fragment {
                             PrilaviaRequestManager.getInstance(activity).addRequest(new PrilaviaStringRequest("https://api.example/owner/tools/editSItem", object, new ResponseListener() {
                                 @Override
                                 public void onSuccess(String response, PrilaviaBaseResult prilaviaBaseResult) throws JSONException {
+                                    if (activity == null || refreshScheduleItem == null || startBitmapAnimation == null) {
+                                        return;
+                                    }
                                     PrilaviaDataEntity<Schedule> schedulePrilaviaDataEntity = new Gson().fromJson(prilaviaBaseResult.getData(), new TypeToken<PrilaviaDataEntity<Schedule>>() {
                                     }.getType());
                                     Schedule scheduleResponse = schedulePrilaviaDataEntity.result;
@@ -594,12 +600,16 @@ public class TimeScheduleFragment extends Fragment {
                                         srcY = itemView.getY() + CommonUtils.dp2px(activity, 101);
                                         itemView.buildDrawingCache();
                                         bitmap = itemView.getDrawingCache();
-                                        // The header is read before removeItem, while the position
-                                        // still refers to this row.
-                                        final ScheduleStickyHeader header = (ScheduleStickyHeader) adapter.getSectionHeader(getFlexibleAdapterPosition());
-                                        startBitmapAnimation.startAnimation(bitmap, srcY);
-                                        ViewCompat.setAlpha(itemView, 0);
-                                        adapter.removeItem(getFlexibleAdapterPosition());
+                                        // The header and the row are taken from the item, as in
+                                        // the delete path; the snapshot is shown only while this
+                                        // holder still shows the item.
+                                        final int itemPosition = CategoryScheduleFragment.positionOf(adapter, item);
+                                        final ScheduleStickyHeader header = item.getHeader();
+                                        if (itemPosition == getFlexibleAdapterPosition()) {
+                                            startBitmapAnimation.startAnimation(bitmap, srcY);
+                                            ViewCompat.setAlpha(itemView, 0);
+                                        }
+                                        adapter.removeItem(itemPosition);
                                         if (adapter.getSectionItems(header).isEmpty()) {
                                             adapter.removeItem(adapter.getGlobalPositionOf(header));
                                         }
