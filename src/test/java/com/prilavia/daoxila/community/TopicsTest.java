@@ -17,6 +17,7 @@ import com.prilavia.daoxila.activity.topic.TopicDetailActivity;
 import com.prilavia.daoxila.fragment.topic.TopicListFragment;
 import com.prilavia.daoxila.v3.V3Router;
 import com.prilavia.daoxila.v3.activity.PublishArticleActivity;
+import com.prilavia.daoxila.x_recycler_view.XRecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -110,6 +111,20 @@ public class TopicsTest {
         Screens.tap(host, "7");
         Screens.next(host, LoginActivity.class);
         assertEquals(null, backend.last(ADD_FAVORITE));
+    }
+
+    @Test
+    public void aCollectCutShortByAPullToRefreshLeavesCollectingPossible() throws Exception {
+        backend.json(TOPICS, ok("[" + String.format(TOPIC, "p1", "闺蜜团怎么选", "7") + "]"));
+        backend.json("https://api.wedding.example/owner/setting/addFavoriteTopic", ok("\"\""));
+        PrilaviaBaseActivity host = Screens.host(TopicListFragment.newInstance("c2"));
+        Screens.await(host, "闺蜜团怎么选", "7");
+        Screens.tap(host, "7");
+        ((XRecyclerView.LoadingListener) TestBackend.get(XRecyclerView.class, host.findViewById(R.id.pull_to_refresh_recycler_view), "loadingListener")).onRefresh();
+        Screens.await(host, "闺蜜团怎么选", "7");
+
+        Screens.tap(host, "7");
+        Screens.await(host, "8");
     }
 
     @Test

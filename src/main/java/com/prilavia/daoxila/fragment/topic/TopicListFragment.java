@@ -155,6 +155,7 @@ public class TopicListFragment extends Fragment {
                 if (NetUtils.isNet(getActivity())) {
                     // requests are tagged with the fragment, so cancel by the fragment
                     PrilaviaRequestManager.getInstance(getActivity()).cancelAll(TopicListFragment.this);
+                    mIsCollecting = false;
                     // Cancelling before the reset stops a late response for the old list from
                     // being appended to the cleared one and from moving currentPage forward.
                     // Collection requests carry the same tag and are cancelled too.
