@@ -12,6 +12,7 @@ import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.user_attention.UserAttentionListActivity;
 import com.prilavia.daoxila.activity.user_attention.UserFansOrFollowListActivity;
+import com.prilavia.daoxila.fragment.user_attention.UserAttentionSellerListFragment;
 import com.prilavia.daoxila.fragment.user_attention.UserAttentionTopicListFragment;
 import com.prilavia.daoxila.fragment.user_attention.UserFansOrFollowListFragment;
 
@@ -100,6 +101,17 @@ public class FollowsTest {
         TestBackend.idleUntil(() -> Screens.texts(topics.getView()).contains("已关注"));
         assertEquals("t5", backend.sent(FOLLOW_TOPIC).getString("followId"));
         assertEquals("1", backend.sent(FOLLOW_TOPIC).getString("isFollow"));
+    }
+
+    @Test
+    public void theFollowedSellersListComesBackWhenItsViewIsMadeAgain() {
+        UserAttentionListActivity activity = attention();
+        Fragment sellers = host(activity, UserAttentionSellerListFragment.newInstance("u1"));
+        TestBackend.idleUntil(() -> Screens.texts(sellers.getView()).contains("花嫁影楼"));
+
+        activity.getSupportFragmentManager().beginTransaction().detach(sellers).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(sellers).commitNow();
+        TestBackend.idleUntil(() -> Screens.texts(sellers.getView()).contains("花嫁影楼"));
     }
 
     @Test

@@ -166,6 +166,14 @@ public class UserAttentionSellerListFragment extends Fragment implements SellerF
     }
 
     @Override
+    public void onDestroyView() {
+        if (recyclerView != null) {
+            recyclerView.setLayoutManager(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         SellerFollowManger.INSTANCE.unregistFollowObserver(this);
@@ -288,7 +296,9 @@ public class UserAttentionSellerListFragment extends Fragment implements SellerF
                 if (!TextUtils.isEmpty(result.getMsg())) {
                     CommonToast.showToast(context, result.getMsg());
                 }
-                showNoDataView();
+                if (data.isEmpty()) {
+                    showNoDataView();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -299,7 +309,9 @@ public class UserAttentionSellerListFragment extends Fragment implements SellerF
                 } else {
                     recyclerView.loadMoreComplete();
                 }
-                showNoDataView();
+                if (data.isEmpty()) {
+                    showNoDataView();
+                }
             }
         });
         PrilaviaRequestManager.getInstance(getContext()).addRequest(request, UserAttentionSellerListFragment.this);
