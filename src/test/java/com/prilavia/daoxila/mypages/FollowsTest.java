@@ -104,6 +104,20 @@ public class FollowsTest {
     }
 
     @Test
+    public void aTopicFollowAnsweredAfterTheListIsClosedIsTakenQuietly() throws Exception {
+        backend.json(TOPICS, ok("[{\"id\":\"t5\",\"name\":\"户外婚礼\",\"isFollow\":\"0\"}]"));
+        backend.json(FOLLOW_TOPIC, ok("\"ok\""));
+        UserAttentionListActivity activity = attention();
+        Fragment topics = host(activity, UserAttentionTopicListFragment.newInstance("u9"));
+        TestBackend.idleUntil(() -> Screens.texts(topics.getView()).contains("#户外婚礼#"));
+
+        tapFollow(topics.getView(), "#户外婚礼#");
+        activity.getSupportFragmentManager().beginTransaction().remove(topics).commitNow();
+        TestBackend.idleUntilAnswered();
+        assertEquals("t5", backend.sent(FOLLOW_TOPIC).getString("followId"));
+    }
+
+    @Test
     public void theFollowedSellersListComesBackWhenItsViewIsMadeAgain() {
         UserAttentionListActivity activity = attention();
         Fragment sellers = host(activity, UserAttentionSellerListFragment.newInstance("u1"));

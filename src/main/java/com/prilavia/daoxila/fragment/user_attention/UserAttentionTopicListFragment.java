@@ -267,6 +267,12 @@ public class UserAttentionTopicListFragment extends Fragment implements TopicFol
                                     currentPage++;
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    if (currentPage == 1) {
+                                        recyclerView.refreshComplete();
+                                    } else {
+                                        recyclerView.loadMoreComplete();
+                                    }
+                                    showNoDataView();
                                 }
 
                             }
@@ -381,7 +387,7 @@ public class UserAttentionTopicListFragment extends Fragment implements TopicFol
                             public void onSuccess(String tag, PrilaviaBaseResult result) {
                                 // Only unfollowing shows a toast; a successful follow is silent.
                                 if ("0".equals(isFollow)) {
-                                    CommonToast.showToast(getActivity(), "已取消关注");
+                                    CommonToast.showToast(context, "已取消关注");
                                 }
                                 try {
                                     // This reaches every registered observer, including this
@@ -392,7 +398,10 @@ public class UserAttentionTopicListFragment extends Fragment implements TopicFol
                                     e.printStackTrace();
                                 }
                                 // Signals the host activity that a follow state changed.
-                                getActivity().setResult(Activity.RESULT_OK);
+                                Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.setResult(Activity.RESULT_OK);
+                                }
                             }
 
                             @Override
