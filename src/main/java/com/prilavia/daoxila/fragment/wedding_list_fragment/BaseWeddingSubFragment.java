@@ -46,6 +46,7 @@ public abstract class BaseWeddingSubFragment<T> extends Fragment {
      * back to 1 in resetData.
      */
     protected int currentPage = 1;
+    private int requestGeneration;
     protected Context context;
 
     protected XRecyclerView recyclerView;
@@ -204,13 +205,14 @@ public abstract class BaseWeddingSubFragment<T> extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final int generation = requestGeneration;
         PrilaviaStringRequest request = new PrilaviaStringRequest(getRequestUrl(), jsonObject,
                 new ResponseListener() {
                     @Override
                     public void onSuccess(String msg, PrilaviaBaseResult prilaviaBaseResult) {
                         // A response that arrives after the fragment has detached is dropped
                         // before any view is touched.
-                        if (getActivity() == null)
+                        if (getActivity() == null || generation != requestGeneration)
                             return;
                         hideLoading();
                         parseData(prilaviaBaseResult.getData());
@@ -230,6 +232,8 @@ public abstract class BaseWeddingSubFragment<T> extends Fragment {
 
                     @Override
                     public void onFailure(String msg, PrilaviaBaseResult prilaviaBaseResult) {
+                        if (generation != requestGeneration)
+                            return;
                         // Any failure switches to the no-data view and hides the list, even when
                         // earlier pages had loaded.
                         if (BaseWeddingSubFragment.this.currentPage == 1) {
@@ -244,6 +248,8 @@ public abstract class BaseWeddingSubFragment<T> extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (generation != requestGeneration)
+                    return;
                 if (BaseWeddingSubFragment.this.currentPage == 1) {
                     hideLoading();
                 } else {
@@ -289,6 +295,7 @@ public abstract class BaseWeddingSubFragment<T> extends Fragment {
      */
     private void resetData() {
         initData(true);
+        requestGeneration++;
         currentPage = 1;
         data.clear();
         adapter.notifyDataSetChanged();
