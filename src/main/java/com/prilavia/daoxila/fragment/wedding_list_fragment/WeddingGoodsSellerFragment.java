@@ -125,11 +125,6 @@ public class WeddingGoodsSellerFragment extends Fragment{
                 final int spaceDp7_5 = CommonUtils.dp2px(getContext(), 7.5f);
                 final int spaceDp24 = CommonUtils.dp2px(getContext(), 24);
                 wedding_goods_seller_rv.addItemDecoration(new RecyclerView.ItemDecoration() {
-                    // Holds the position of the last WeddingCaseEntity that getItemOffsets saw, or
-                    // -1 before any. Items are paired into columns by their distance from it, so
-                    // the value depends on the order in which children are measured.
-                    int seller_position = -1;
-
                     @Override
                     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                         super.onDraw(c, parent, state);
@@ -140,33 +135,25 @@ public class WeddingGoodsSellerFragment extends Fragment{
                         super.getItemOffsets(outRect, view, parent, state);
                         int position = parent.getChildLayoutPosition(view);
                         if (!(superEntities.get(position) instanceof WeddingCaseEntity)) {
+                            // Items are paired into columns by their distance from the nearest
+                            // case item above them in superEntities.
                             // With a case item at 3, position 4 (offset 1) gets left 20dp and
                             // right 7.5dp as the left column, and position 5 (offset 2) gets left
-                            // 7.5dp and right 20dp. With no case item yet, position 0 has offset 1
+                            // 7.5dp and right 20dp. With no case item above, position 0 has offset 1
                             // and goes to the left column.
-                            int offset = position - seller_position;
-                            if (offset > 0) {
-                                if (offset % 2 == 0) {
-                                    outRect.left = spaceDp7_5;
-                                    outRect.right = spaceDp20;
-                                }else{
-                                    outRect.left = spaceDp20;
-                                    outRect.right = spaceDp7_5;
-                                }
+                            int casePosition = position - 1;
+                            while (casePosition >= 0 && !(superEntities.get(casePosition) instanceof WeddingCaseEntity)) {
+                                casePosition--;
+                            }
+                            int offset = position - casePosition;
+                            if (offset % 2 == 0) {
+                                outRect.left = spaceDp7_5;
+                                outRect.right = spaceDp20;
                             }else{
-                                // When the item is at or above the last seen case item, the parity
-                                // rule is reversed: an even distance gets left 20dp and right
-                                // 7.5dp.
-                                if(Math.abs(offset) % 2 == 0){
-                                    outRect.left = spaceDp20;
-                                    outRect.right = spaceDp7_5;
-                                }else{
-                                    outRect.left = spaceDp7_5;
-                                    outRect.right = spaceDp20;
-                                }
+                                outRect.left = spaceDp20;
+                                outRect.right = spaceDp7_5;
                             }
                         } else {
-                            seller_position = position;
                             // The extra 24dp bottom gap is added only when the last item is a case
                             // item and load more has finished.
                             if(position == (superEntities.size() - 1) && wedding_goods_seller_srl.isLoadmoreFinished()){
