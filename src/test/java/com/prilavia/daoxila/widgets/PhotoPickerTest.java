@@ -22,6 +22,7 @@ import com.prilavia.daoxila.constants.ReceiverActionConstant;
 import com.prilavia.daoxila.photocrop.ImageCropActivity;
 import com.prilavia.daoxila.photopick.PickConfig;
 import com.prilavia.daoxila.photopick.PickPhotosActiviy;
+import com.prilavia.daoxila.photopick.widget.ThumbHorizontalPhotoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +87,22 @@ public class PhotoPickerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList(paths.get(2), paths.get(0)),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra("extra_string_array_list"));
+    }
+
+    @Test
+    public void aQuickSecondTapOnAThumbnailsDeleteTakesNoOtherPicture() throws Exception {
+        FakeMediaStore.install(60, 40, "Camera", "Camera", "Camera");
+        PickPhotosActiviy picker = openPicker(new PickConfig.Builder(host).pickMode(PickConfig.MODE_MULTIP_PICK).maxPickSize(3));
+        RecyclerView grid = picker.findViewById(R.id.grid_view);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        RecyclerView strip = picker.findViewById(R.id.horizontal_view);
+        Screens.layout(picker);
+
+        TextView delete = ((ThumbHorizontalPhotoView) strip.getChildAt(0)).photo_delete;
+        delete.performClick();
+        delete.performClick();
+        assertEquals(1, strip.getAdapter().getItemCount());
     }
 
     @Test

@@ -38,6 +38,7 @@ public class ThumbHorizontalPhotoAdapter extends RecyclerView.Adapter<ThumbHoriz
      */
     public void addData(Photo photo) {
         photos.add(photo);
+        selectedImages.add(photo.getPath());
     }
 
     @Override
@@ -72,19 +73,22 @@ public class ThumbHorizontalPhotoAdapter extends RecyclerView.Adapter<ThumbHoriz
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, width);
             thumbHorizontalPhotoView.setLayoutParams(layoutParams);
             thumbHorizontalPhotoView.loadData(photo.getPath());
-            selectedImages.add(photo.getPath());
             thumbHorizontalPhotoView.photo_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // position is captured at bind time. The listener gets the same index so the
-                    // activity drops the matching selection. notifyItemRangeChanged then rebinds
-                    // the later items so their captured positions shift down by one.
-                    photos.remove(position);
-                    selectedImages.remove(position);
-                    onItemDeleteListener.deleteItem(position);
+                    // The index is read from the holder at click time. The listener gets the same
+                    // index so the activity drops the matching selection. notifyItemRangeChanged
+                    // then rebinds the later items.
+                    int index = getAdapterPosition();
+                    if (index == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    photos.remove(index);
+                    selectedImages.remove(index);
+                    onItemDeleteListener.deleteItem(index);
                     //删除动画
-                    notifyItemRemoved(position);
-                    notifyItemRangeChanged(position, getItemCount() - position);
+                    notifyItemRemoved(index);
+                    notifyItemRangeChanged(index, getItemCount() - index);
                 }
             });
         }
