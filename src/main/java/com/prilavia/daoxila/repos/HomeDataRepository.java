@@ -34,13 +34,13 @@ import org.json.JSONObject;
 
 /**
  * Builds LiveData sources for home screen data. Each getter creates a fresh NetworkBoundResource
- * per call. The two seller fetches share one LiveData field.
+ * per call. Each seller fetch returns its own LiveData.
  */
 public class HomeDataRepository {
 
     /**
-     * Shared by doFetchForHomeRecommendInfos and doFetchForRecommend. Both return this same
-     * instance, so observers of either see whichever request finished last.
+     * Not returned by doFetchForHomeRecommendInfos or doFetchForRecommend; each call of
+     * doFetch creates its own instance.
      */
     MutableLiveData<DataResource<ArrayList<WeddingSellerEntity>>> data = new MutableLiveData<>();
 
@@ -211,10 +211,11 @@ public class HomeDataRepository {
     }
 
     /**
-     * Sends params as a JSON body and publishes SUCCESS or ERROR into the shared data field.
+     * Sends params as a JSON body and publishes SUCCESS or ERROR into a new LiveData.
      * Returns at once, before any response arrives.
      */
     private LiveData<DataResource<ArrayList<WeddingSellerEntity>>> doFetch(Map<String, Object> params, String path) {
+        MutableLiveData<DataResource<ArrayList<WeddingSellerEntity>>> data = new MutableLiveData<>();
         JSONObject paramsJson = new JSONObject();
         try {
             // A JSONException, for example from a NaN or infinite double, ends the loop. The
@@ -251,8 +252,8 @@ public class HomeDataRepository {
         }), this);
 
 
-        // The same instance is returned on every call. Until a callback sets a new value, it still
-        // holds the previous result.
+        // A new instance is returned on every call. It holds no value until a callback sets
+        // one.
         return data;
     }
 }
