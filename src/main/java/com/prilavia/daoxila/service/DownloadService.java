@@ -118,8 +118,11 @@ public class DownloadService extends Service {
                 File dir = new File(DOWNLOAD_PATH);
                 if (!dir.exists()) dir.mkdirs();
                 RandomAccessFile raf = new RandomAccessFile(new File(dir, fileInfo.getFileName()), "rw");
-                raf.setLength(length);
-                raf.close();
+                try {
+                    raf.setLength(length);
+                } finally {
+                    raf.close();
+                }
                 fileInfo.setLength(length);
                 return true;
             } catch (Exception e) {
