@@ -180,9 +180,10 @@ public class TemplateDownloadService extends Service {
     private boolean download(File file, String picSrc) {
         RandomAccessFile raf = null;
         InputStream in = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(picSrc);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             // The connection gets 15 s to connect and 10 s for each read.
             connection.setConnectTimeout(1000 * 15);
@@ -191,6 +192,7 @@ public class TemplateDownloadService extends Service {
             int responseCode = connection.getResponseCode();
             // Any response code other than 200 is a failure.
             if (responseCode != 200) {
+                in = connection.getErrorStream();
                 return false;
             }
             in = connection.getInputStream();
@@ -212,6 +214,7 @@ public class TemplateDownloadService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (connection != null) connection.disconnect();
         }
         return false;
     }
