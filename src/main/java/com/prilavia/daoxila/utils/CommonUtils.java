@@ -221,7 +221,7 @@ public class CommonUtils {
         }
         // Reached only when the shared leading parts are equal but the strings differ. So "1.2"
         // against "1.2.0" is reported as an upgrade.
-        return true;
+        return updateVersionArgs.length > currentVersionArgs.length;
     }
 
     /**
@@ -567,7 +567,7 @@ public class CommonUtils {
         // Yields 14 digits, which getAccessID uses as the first part of its id.
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat(
-                "yyyyMMddhhmmss");
+                "yyyyMMddHHmmss");
         String dateString = formatter.format(currentTime);
         return dateString;
     }
@@ -961,7 +961,8 @@ public class CommonUtils {
 
             // Adds the full length of every year from year1 up to, but not including, year2, then
             // the day-of-year difference. Example: day 365 of a 365-day year to day 1 of the next
-            // year gives 365 + (1 - 365) = 1. The loop only runs when year1 is less than year2.
+            // year gives 365 + (1 - 365) = 1. The first loop only runs when year1 is less than year2;
+            // otherwise the second loop subtracts every year from year2 up to, but not including, year1.
             for(int i = year1 ; i < year2 ; i ++)
             {
                 if(i%4==0 && i%100!=0 || i%400==0)
@@ -971,6 +972,18 @@ public class CommonUtils {
                 else
                 {
                     timeDistance += 365;
+                }
+            }
+
+            for(int i = year2 ; i < year1 ; i ++)
+            {
+                if(i%4==0 && i%100!=0 || i%400==0)
+                {
+                    timeDistance -= 366;
+                }
+                else
+                {
+                    timeDistance -= 365;
                 }
             }
 
@@ -1069,7 +1082,7 @@ public class CommonUtils {
     }
 
     public static void loadRoundImageView(Context context, String url, ImageView imageView) {
-        CropRoundRadiusTransformation transformation = new CropRoundRadiusTransformation(context, dp2px(context, context.getResources().getDimensionPixelSize(R.dimen.round_image_default_radius)));
+        CropRoundRadiusTransformation transformation = new CropRoundRadiusTransformation(context, context.getResources().getDimensionPixelSize(R.dimen.round_image_default_radius));
         RequestOptions options = new RequestOptions().transform(transformation);
         if (!TextUtils.isEmpty(url)) {
             if (url.contains("legacyimg")) {

@@ -202,6 +202,16 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void anOlderServerVersionOffersNoUpgrade() {
+        // the installed 1.0 is newer than the server's 1
+        backend.json(UPGRADE, ok("{\"version\":\"1\",\"forced\":\"0\",\"msgContent\":\"旧版本\",\"url\":\"\"}"));
+        CommonUtils.checkVersion(RuntimeEnvironment.getApplication());
+        TestBackend.idleUntil(() -> PrilaviaApplication.baihecheckversion != null);
+        open();
+        assertFalse(Screens.dialogTexts().contains("旧版本"));
+    }
+
+    @Test
     public void aClickedPushOpensItsPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .putExtra("message", new XGPushClickedResult("{\"type\":\"sellerDetail\",\"data\":\"{\\\"cid\\\":\\\"2\\\",\\\"sid\\\":\\\"s7\\\"}\"}"));
