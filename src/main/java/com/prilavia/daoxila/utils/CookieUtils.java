@@ -29,7 +29,7 @@ public class CookieUtils {
      * @return 获取保存的Cookie
      */
     public static String getCookie() {
-        // Missing keys read as "". The two stored values are joined with no separator,
+        // Missing keys read as "". The two stored values are joined with "; ",
         // HLAuthCookie first; with neither stored the result is "".
         String hlAuthCookie = SpUtil.getInstance().getString(COOKIE, "");
         String accessId = SpUtil.getInstance().getString(ACCESSID_COOKIE, "");
@@ -38,6 +38,9 @@ public class CookieUtils {
             builder.append(hlAuthCookie);
         }
         if (!TextUtils.isEmpty(accessId)) {
+            if (builder.length() > 0) {
+                builder.append("; ");
+            }
             builder.append(accessId);
         }
         return builder.toString();

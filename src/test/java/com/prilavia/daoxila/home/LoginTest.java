@@ -15,7 +15,9 @@ import com.prilavia.daoxila.activity.LoginActivity;
 import com.prilavia.daoxila.activity.MyWeddingDateActivity;
 import com.prilavia.daoxila.fragment.HomeFragment;
 import com.prilavia.daoxila.fragment.MyProfileFragment;
+import com.prilavia.daoxila.volley.PrilaviaStringRequest;
 import com.prilavia.daoxila.utils.CommonUtils;
+import com.prilavia.daoxila.utils.CookieUtils;
 import com.prilavia.daoxila.utils.SpUtil;
 
 import org.json.JSONObject;
@@ -90,6 +92,13 @@ public class LoginTest {
         assertEquals("13800138000", SpUtil.getInstance().getString("login_phone_number", ""));
         Intent home = Screens.next(activity, HomeActivity.class);
         assertEquals(3, home.getIntExtra(HomeActivity.CURRENT_INDEX, -1));
+    }
+
+    @Test
+    public void theSavedAuthAndAccessCookiesGoOutAsTwoCookies() throws Exception {
+        CookieUtils.saveCookie("HLAuthCookie=a1");
+        CookieUtils.saveCookie("accessID=b2");
+        assertEquals("HLAuthCookie=a1; accessID=b2", new PrilaviaStringRequest(LOGIN).getHeaders().get("Cookie"));
     }
 
     @Test
