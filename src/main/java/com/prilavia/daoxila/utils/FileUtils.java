@@ -43,10 +43,12 @@ public class FileUtils {
 
     /** Copies the asset assetName into the folder dirPath under the same name. */
     public static void copyFileFromAssets(Context context, String assetName, String dirPath) {
+        File target = new File(dirPath, assetName);
         try (InputStream in = context.getAssets().open(assetName)) {
-            copy(in, new File(dirPath, assetName));
+            copy(in, target);
         } catch (IOException e) {
             e.printStackTrace();
+            target.delete();
         }
     }
 
