@@ -99,7 +99,7 @@ public class OpenPlatformUtils {
 	private final static String WEIXIN_PREFERENCES_NAME = "weixin_sdk_android";
 
 	public static void keepWeixinAccessToken(Context context,String access_token,String refresh_token){
-		qqClear(context);
+		weixinClear(context);
 		SharedPreferences settings = context.getSharedPreferences(WEIXIN_PREFERENCES_NAME, Context.MODE_APPEND);
 		SharedPreferences.Editor edit = settings.edit();
 		edit.putString("access_token", access_token);
