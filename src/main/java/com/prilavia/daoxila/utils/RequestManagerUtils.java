@@ -19,6 +19,9 @@ import java.util.Observer;
 import java.util.Queue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -63,7 +66,10 @@ public class RequestManagerUtils implements Observer {
 
     private RequestManagerUtils(Context context){
         this.context = context;
-        executorService = Executors.newFixedThreadPool(THREAD_MAX_NUMBER);
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(THREAD_MAX_NUMBER, THREAD_MAX_NUMBER,
+                60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        executorService = pool;
         requestRunnableQueue = new LinkedList<>();
         callBackMap = new HashMap<>();
     }
