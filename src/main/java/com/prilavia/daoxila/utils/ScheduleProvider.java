@@ -32,21 +32,29 @@ public class ScheduleProvider {
             Cursor cursor = context.getContentResolver()
                     .query(CalendarContract.Calendars.CONTENT_URI,
                             projection, null, null, null);
+            long calId1 = 1;
             if (cursor != null) {
                 // A local account is added only when the provider lists no calendars at all.
                 if (cursor.getCount() == 0) {
                     addCalendarAccount(context);
+                    cursor.close();
+                    cursor = context.getContentResolver()
+                            .query(CalendarContract.Calendars.CONTENT_URI,
+                                    projection, null, null, null);
                 }
-                cursor.close();
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        calId1 = cursor.getLong(0);
+                    }
+                    cursor.close();
+                }
             }
 
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
 
-            // Events always target calendar ID 1, and the ID of a calendar created above is never
-            // read back.
-            long calId1 = 1;
+            // Events target the first calendar the provider lists, including one created above.
             long begin = calendar.getTimeInMillis();
             ContentValues event = new ContentValues();
             event.put(CalendarContract.Events.DTSTART, begin);
@@ -62,14 +70,14 @@ public class ScheduleProvider {
             event.put(CalendarContract.Events.HAS_ALARM, 1);
             //添加是否有组织者
             event.put(CalendarContract.Events.IS_ORGANIZER, 1);
-            // The event stored under this key is deleted before the insert, so calling again with
-            // the same key leaves one event instead of two.
-            deleteReminder(context, eventId);
             //获取新插入的事件的ID
             Uri newEvent = context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
             // If the insert returns null this throws, and the catch ends the method before the
             // reminder insert and the cache write.
             long eventID = Long.parseLong(newEvent.getLastPathSegment());
+            // The event stored under this key is deleted once the new insert has succeeded, so
+            // calling again with the same key leaves one event instead of two.
+            deleteReminder(context, eventId);
             //创建提醒
             ContentValues reminders = new ContentValues();
             // Zero minutes makes the alert fire at the event's start time.
@@ -120,7 +128,12 @@ public class ScheduleProvider {
             values.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
             values.put(CalendarContract.Calendars.ACCOUNT_NAME, "account_name_local");
 
-            context.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, values);
+            Uri calendarUri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
+                    .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
+                    .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "account_name_local")
+                    .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
+                    .build();
+            context.getContentResolver().insert(calendarUri, values);
         } catch (Exception e) {
 
         }
