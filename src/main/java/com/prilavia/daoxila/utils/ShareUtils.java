@@ -311,7 +311,13 @@ public class ShareUtils {
                 msg.title = title;
                 msg.description = description;
                 try {
-                    Bitmap bmp = BitmapFactory.decodeStream(new URL(thumbImageUrl).openStream());
+                    InputStream in = new URL(thumbImageUrl).openStream();
+                    Bitmap bmp;
+                    try {
+                        bmp = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
                     bmp.recycle();
                     msg.thumbData = bmpToByteArray(thumbBmp, true);
