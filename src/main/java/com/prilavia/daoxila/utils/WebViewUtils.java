@@ -160,11 +160,11 @@ public class WebViewUtils {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             String jdurl = getUrlParam(url, "url");
-            if (jdurl != null) {
+            if (!TextUtils.isEmpty(jdurl)) {
                 Uri content_url = Uri.parse(jdurl);
                 intent.setData(content_url);
+                context.startActivity(intent);
             }
-            context.startActivity(intent);
 
         }
     }
@@ -197,7 +197,7 @@ public class WebViewUtils {
         if (packageName == null || "".equals(packageName))
             return false;
         try {
-            context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -142,4 +142,12 @@ public class RouterTest {
         assertNull(next());
         assertEquals("暂不支持的广告类型！", Screens.toast());
     }
+
+    @Test
+    public void aShopAppLinkWithoutAWebAddressOpensNothingWhenTheAppIsMissing() {
+        AdvertParamsEntity params = new AdvertParamsEntity();
+        params.link = "openapp.jdmobile://virtual?params=%7B%22category%22%3A%22jump%22%7D";
+        V3Router.startAdvertDetailNew(caller, "1", params);
+        assertNull(shadowOf(caller).getNextStartedActivity());
+    }
 }
