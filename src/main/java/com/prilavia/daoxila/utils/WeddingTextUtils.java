@@ -58,7 +58,7 @@ public class WeddingTextUtils {
                 while (len < length) {
                     String word = str.substring(i, i + 1);
                     i++;
-                    if (word.matches("[\u4E00-\u9FA5]")) {
+                    if (word.matches("[\u0391-\uFFE5]")) {
                         len = len + 2;
                     } else {
                         len = len + 1;
