@@ -6,8 +6,10 @@ import android.widget.ProgressBar;
 
 import com.prilavia.daoxila.volley.PrilaviaRequestManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,6 +41,8 @@ public class DownLoadTemplateTask extends AsyncTask<String, Integer, Boolean> {
         File folder = new File(params[1]);
         File file = new File(folder, params[2]);
         HttpURLConnection connection = null;
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
             if (!folder.exists()) {
                 folder.mkdirs();
@@ -51,8 +55,8 @@ public class DownLoadTemplateTask extends AsyncTask<String, Integer, Boolean> {
                 return false;
             }
             int total = connection.getContentLength();
-            InputStream in = connection.getInputStream();
-            FileOutputStream out = new FileOutputStream(file);
+            in = connection.getInputStream();
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int count;
             long done = 0;
@@ -71,8 +75,19 @@ public class DownLoadTemplateTask extends AsyncTask<String, Integer, Boolean> {
             file.delete();
             return false;
         } finally {
+            closeQuietly(out);
+            closeQuietly(in);
             if (connection != null) {
                 connection.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
             }
         }
     }
