@@ -90,7 +90,8 @@ public class InvitationFilePathUtils {
 	 * file. Returns false if the asset is missing or any I/O step fails.
 	 */
 	public static boolean writeZipFromAssetsToFile(Context context,String sourceName, String tid) {
-		InputStream mInput;
+		InputStream mInput = null;
+		FileOutputStream mOutput = null;
 		try {
 			mInput = context.getAssets().open(sourceName);
 			File mid=new File(generateTemplateFolderPathByTid(context, tid));
@@ -101,7 +102,7 @@ public class InvitationFilePathUtils {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-		    FileOutputStream mOutput = new FileOutputStream(file);
+		    mOutput = new FileOutputStream(file);
 		    byte[] buffer = new byte[1024];
 			int offset = 0;
 			while ((offset = mInput.read(buffer)) != -1) {
@@ -117,6 +118,21 @@ public class InvitationFilePathUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			try {
+				if (mInput != null) {
+					mInput.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (mOutput != null) {
+					mOutput.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -238,6 +254,9 @@ public class InvitationFilePathUtils {
 	public static void deleteResultImageFile(Context context) {
 		// Only top-level entries of the root whose names contain "hdImage_" are removed.
 		String[] fileNames = new File(getLocalPathDomin(context)).list();
+		if (fileNames == null) {
+			return;
+		}
 		for (int i = 0; i < fileNames.length; i++) {
 			String filename = fileNames[i];
 			if (filename.contains("hdImage_")) {
