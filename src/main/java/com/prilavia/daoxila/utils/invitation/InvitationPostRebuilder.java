@@ -45,7 +45,7 @@ public class InvitationPostRebuilder {
             int svgRectY = Math.round(metaInfo.svgY * reversRatio);
             matrix.set(cardItemImageView.getImageMatrix());
             Bitmap bitmap = cardItemImageView.getBitmap();
-            float diff = Math.round(bitmap.getWidth() * 1.0f / cardItemImageView.getBitmap().getWidth());
+            float diff = bitmap == null ? 1.0f : Math.round(bitmap.getWidth() * 1.0f / cardItemImageView.getBitmap().getWidth());
             if (diff != 1.0) {
                 float inverse = 1.0f / diff;
                 matrix.postScale(inverse, inverse);
@@ -84,7 +84,7 @@ public class InvitationPostRebuilder {
             int textWidth = Math.round(metaActualInfo.textWidth*reversRatio) ;
             int textHight = Math.round(metaActualInfo.textHeight * reversRatio);
             String textColor = "#"+metaActualInfo.fontColor;
-            if(!TextUtils.isEmpty(textColor)){
+            if(!TextUtils.isEmpty(metaActualInfo.fontColor)){
                 textPaint.setColor(Color.parseColor(textColor));
             }
             float fontSize = metaActualInfo.fontSize * reversRatio;
