@@ -17,6 +17,7 @@ import com.prilavia.daoxila.activity.invitation.PreviewInvitationActivity;
 import com.prilavia.daoxila.fragment.invitation.InvitationFragment;
 import com.prilavia.daoxila.utils.SpUtil;
 import com.prilavia.daoxila.utils.invitation.InvitationFilePathUtils;
+import com.prilavia.daoxila.utils.invitation.ZipUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,11 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Choosing an invitation template: the list, its download, the preview and a new invitation. */
@@ -103,6 +107,17 @@ public class InvitationTemplatesTest extends Invitations {
         assertEquals(View.GONE, button.getVisibility());
         TestBackend.idleUntil(() -> button.getVisibility() == View.VISIBLE);
         assertFalse(InvitationFilePathUtils.hasDownLoadedTemplatePageByPageId(activity, "p10"));
+    }
+
+    @Test
+    public void aTemplateZipWithFolderEntriesIsUnpackedWhole() throws Exception {
+        String zip = InvitationFilePathUtils.generateTemplateFolderPathByTid(RuntimeEnvironment.getApplication(), "1") + "t1.zip";
+        new File(zip).getParentFile().mkdirs();
+        Files.write(Paths.get(zip), Invitations.zip("img/", "", "img/bg.png", Invitations.picture(), "p10.zip", Invitations.pageZip()));
+        ZipUtil.unzipTemplateZipFile(RuntimeEnvironment.getApplication(), "1", "t1.zip");
+        String templates = InvitationFilePathUtils.generateTemplatesFolder(RuntimeEnvironment.getApplication());
+        assertTrue(new File(templates + "img/bg.png").isFile());
+        assertTrue(new File(templates + "p10.zip").isFile());
     }
 
     @Test

@@ -31,14 +31,23 @@ public class ZipUtil {
         // 创建Zip包
         ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(zipFilePath));
 
-        // 打开要输出的文件
-        File file = new File(srcFilePath);
+        try {
+            // 打开要输出的文件
+            File file = new File(srcFilePath);
 
-        // 压缩
-        zipFiles(file.getAbsolutePath(), null, outZip);
+            // 压缩
+            zipFiles(file.getAbsolutePath(), null, outZip);
 
-        // 完成,关闭
-        outZip.finish();
+            // 完成,关闭
+            outZip.finish();
+        } catch (Exception e) {
+            try {
+                outZip.close();
+            } catch (IOException ignored) {
+            }
+            new File(zipFilePath).delete();
+            throw e;
+        }
         outZip.close();
     }
 
@@ -73,7 +82,7 @@ public class ZipUtil {
             String fileList[] = file.list();
             // An empty directory still gets an entry, with a name that ends in the separator.
             if (fileList.length <= 0) {
-                ZipEntry zipEntry = new ZipEntry(folderPath + File.separator);
+                ZipEntry zipEntry = new ZipEntry(filePath + File.separator);
                 zipOutputSteam.putNextEntry(zipEntry);
                 zipOutputSteam.closeEntry();
             }
@@ -100,9 +109,10 @@ public class ZipUtil {
         String templates = InvitationFilePathUtils.generateTemplatesFolder(context);
         String pageListJsonPath = InvitationFilePathUtils.generateTemplatePageListJsonPath(context, templateId);
 
+        ZipFile zipFile = null;
         try {
             String filePath = InvitationFilePathUtils.generateTemplateFolderPathByTid(context, templateId) + zipFileName;
-            ZipFile zipFile = new ZipFile(filePath);
+            zipFile = new ZipFile(filePath);
             Enumeration<?> entries = zipFile.entries();
             // The trailing separator keeps a sibling folder whose name begins with the same text
             // from passing the prefix check.
@@ -126,6 +136,11 @@ public class ZipUtil {
                     input.close();
                     continue;
                 }
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    input.close();
+                    continue;
+                }
                 // Missing parent folders are created before the file.
                 if (!file.exists()) {
                     File parentFolderPath = file.getParentFile();
@@ -137,19 +152,30 @@ public class ZipUtil {
 
                 // 获取文件的输出流
                 FileOutputStream out = new FileOutputStream(file);
-                // 只要输入流not空，循环输入输出流
-                int count;
-                byte[] buffer = new byte[BUFF_SIZE];
-                // Stops on -1 at the end of the stream. The > 0 test also stops on a 0-byte read.
-                while ((count = input.read(buffer)) > 0) {
-                    out.write(buffer, 0, count);
+                try {
+                    // 只要输入流not空，循环输入输出流
+                    int count;
+                    byte[] buffer = new byte[BUFF_SIZE];
+                    // Stops on -1 at the end of the stream. The > 0 test also stops on a 0-byte read.
+                    while ((count = input.read(buffer)) > 0) {
+                        out.write(buffer, 0, count);
+                    }
+                } finally {
+                    input.close();
+                    out.close();
                 }
-                input.close();
-                out.close();
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -166,15 +192,17 @@ public class ZipUtil {
         // Stays null when the zip cannot be read, so callers must handle a null return.
         String dataJosn = null;
         String zipFileName = InvitationFilePathUtils.generateTemplatePageZipFileNameByPageId(pageId);
+        ZipFile zipFile = null;
+        BufferedReader bufferedReader = null;
         try {
-            ZipFile zipFile = new ZipFile(InvitationFilePathUtils.generateTemplatesFolder(context) + zipFileName);
+            zipFile = new ZipFile(InvitationFilePathUtils.generateTemplatesFolder(context) + zipFileName);
 
             ZipEntry zipEntry = zipFile.getEntry("data.json");
             InputStream inputStream = zipFile.getInputStream(zipEntry);
 
             StringBuilder stringBuilder = new StringBuilder();
 
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
             String line;
             boolean firstLine = true;
@@ -193,6 +221,21 @@ public class ZipUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return dataJosn;
