@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -144,6 +146,18 @@ public class CartTest {
         assertTrue(Screens.shows(activity, "¥25.00"));
         Screens.tap(activity.findViewById(R.id.order));
         Screens.next(activity, LoginActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void onACommaDecimalDeviceTheMergedSumKeepsAPoint() {
+        LocalShoppingCart.getLocalCartDatas(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 2; i++) {
+            WareInCart ware = new Gson().fromJson(ware("g1", "goods", "喜糖礼盒", "12.50", 1, 9, 0, "s1"), WareInCart.class);
+            ware.sum = "12.50";
+            LocalShoppingCart.joinLocalCart(RuntimeEnvironment.getApplication(), ware);
+        }
+        assertEquals("25.00", LocalShoppingCart.getLocalCartDatas(RuntimeEnvironment.getApplication()).get(0).sum);
     }
 
     @Test

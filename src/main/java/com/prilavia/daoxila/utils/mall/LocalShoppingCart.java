@@ -19,7 +19,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import javax.annotation.Nullable;
 
@@ -122,7 +124,7 @@ public class LocalShoppingCart {
 
                     // "##0.00" always keeps at least one integer digit and two decimals. Example:
                     // 0.5 gives "0.50".
-                    DecimalFormat df = new DecimalFormat("##0.00");
+                    DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
                     String sum = df.format(Float.valueOf(localWaresInCart.get(i).sum) + Float.valueOf(goods.sum));
                     localWaresInCart.get(i).sum = sum;
                     break;
@@ -140,7 +142,7 @@ public class LocalShoppingCart {
                     count = localWaresInCart.get(i).count + goods.count;
                     localWaresInCart.get(i).count = count;
 
-                    DecimalFormat df = new DecimalFormat("##0.00");
+                    DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
                     String sum = df.format(Float.valueOf(localWaresInCart.get(i).sum) + Float.valueOf(goods.sum));
                     localWaresInCart.get(i).sum = sum;
                     break;
