@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Process-wide singleton. The Activity it keeps for toasts, requests and navigation is the one
- * passed to the first getInstance call.
+ * passed to the latest getInstance call.
  */
 public class ShanYanManager {
     private Activity activity;
@@ -68,8 +68,8 @@ public class ShanYanManager {
     }
 
     /**
-     * Double-checked creation. The argument is ignored once the instance exists, so later callers
-     * still get the first Activity.
+     * Double-checked creation. A non-null argument replaces the stored Activity, so later callers
+     * get their own Activity.
      */
     public static ShanYanManager getInstance(Activity activity1) {
         if (mShanYanManager == null) {
@@ -78,6 +78,9 @@ public class ShanYanManager {
                     mShanYanManager = new ShanYanManager(activity1);
                 }
             }
+        }
+        if (activity1 != null) {
+            mShanYanManager.activity = activity1;
         }
         return mShanYanManager;
     }
