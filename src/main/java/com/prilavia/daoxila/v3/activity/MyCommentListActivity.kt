@@ -89,17 +89,17 @@ class MyCommentListActivity: BaseFetchMoreActivity(), EditCommentObserver {
                     mPage++
                 } catch (e : Exception) {
                     e.printStackTrace()
-                    showNoData()
+                    if (mPage == 1) showNoData() else recyclerView.loadMoreComplete()
                 }
 
             }
 
             override fun onFailure(url: String?, response: PrilaviaBaseResult?) {
-                showNoData()
+                if (mPage == 1) showNoData() else recyclerView.loadMoreComplete()
             }
 
         }, Response.ErrorListener {
-            showNoData()
+            if (mPage == 1) showNoData() else recyclerView.loadMoreComplete()
         }), this)
     }
 
