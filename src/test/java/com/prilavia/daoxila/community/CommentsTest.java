@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.Screens;
@@ -14,6 +16,7 @@ import com.prilavia.daoxila.v3.activity.UserCommentListActivity;
 import com.prilavia.daoxila.v3.entity.UserCommentBean;
 import com.prilavia.daoxila.v3.manger.EditCommentManger;
 import com.prilavia.daoxila.v3.widget.RatingBar;
+import com.prilavia.daoxila.x_recycler_view.XRecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
@@ -108,6 +113,21 @@ public class CommentsTest {
         EditCommentManger.INSTANCE.notification(published);
         Screens.await(list, "新写的评价");
         assertFalse(list.findViewById(R.id.tv_sub_title).isShown());
+    }
+
+    @Test
+    public void aGoodsCommentsListOpensWithoutTypeAndAFailedNextPageKeepsTheList() {
+        backend.json(LIST, ok("[" + String.format(COMMENT, "摄影师很耐心") + "]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCommentListActivity.class);
+        intent.putExtra("sid", "s1");
+        UserCommentListActivity list = Robolectric.buildActivity(UserCommentListActivity.class, intent).setup().get();
+        Screens.await(list, "摄影师很耐心");
+
+        backend.json(LIST, TestBackend.fail(""));
+        ((XRecyclerView) list.findViewById(R.id.rv_fetch_more)).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        backend.awaitSent(LIST, "page", "2");
+        TestBackend.idleUntilAnswered();
+        assertTrue(Screens.texts(list).containsAll(Arrays.asList("摄影师很耐心", "上拉加载更多")));
     }
 
     @Test

@@ -50,9 +50,9 @@ class UserCommentListActivity: BaseFetchMoreActivity(), EditCommentObserver {
 
     override fun initRecyclerView(recyclerView: XRecyclerView) {
         mSid = intent.getStringExtra("sid")
-        mType = intent.getStringExtra("type")
+        mType = intent.getStringExtra("type") ?: ""
         gid = intent.getStringExtra("gid")
-        mIsCommented = intent.getStringExtra(IS_COMMEND_KEY)
+        mIsCommented = intent.getStringExtra(IS_COMMEND_KEY) ?: ""
         SpmUtils.spmSynThreadForJson(this, "26.532.2411.7322.16685", JSONObjectBulider().setCid(mType).setSid(mSid).builder())
         setTitle("用户评价")
         mAdapter = UserCommentAdapter(mData)
@@ -151,17 +151,20 @@ class UserCommentListActivity: BaseFetchMoreActivity(), EditCommentObserver {
                     mPage++
                 } catch (e : Exception) {
                     e.printStackTrace()
-                    showNoData()
+                    recyclerView.loadMoreComplete()
+                    if (mPage == 1) showNoData()
                 }
 
             }
 
             override fun onFailure(url: String?, response: PrilaviaBaseResult?) {
-                showNoData()
+                recyclerView.loadMoreComplete()
+                if (mPage == 1) showNoData()
             }
 
         }, Response.ErrorListener {
-            showNoData()
+            recyclerView.loadMoreComplete()
+            if (mPage == 1) showNoData()
         }), this)
     }
 
