@@ -116,4 +116,17 @@ public class AlbumTest {
         assertTrue(taken.get().endsWith(".jpg"));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void cameraEndsWhenThereIsNoStorageForThePhoto() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        ShadowEnvironment.setExternalStorageDirectory(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone/sdcard").toPath());
+        CameraActivity activity = Screens.routed(CameraActivity.class, caller -> Album.camera(caller).image().start());
+        assertTrue(activity.isFinishing());
+    }
 }

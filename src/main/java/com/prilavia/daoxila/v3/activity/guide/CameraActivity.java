@@ -125,12 +125,13 @@ public class CameraActivity extends PrilaviaBaseActivity {
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     // Create the File where the photo should go
                     File photoFile = null;
-                    // If the file cannot be created, the stack trace is printed and no capture
-                    // starts.
+                    // If the file cannot be created, the stack trace is printed, no capture
+                    // starts and the activity finishes.
                     try {
                         photoFile = createImageFile();
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        finish();
                     }
                     // Continue only if the File was successfully created
                     if (photoFile != null) {
@@ -235,9 +236,8 @@ public class CameraActivity extends PrilaviaBaseActivity {
                 }
                 break;
             case REQUEST_TO_CROP:
-                if (resultCode == Activity.RESULT_OK) {
-                    finish();
-                }
+                // Finished or cancelled, the crop screen ends this activity as well.
+                finish();
                 break;
         }
     }
