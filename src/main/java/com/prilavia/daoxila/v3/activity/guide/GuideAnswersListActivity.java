@@ -132,10 +132,13 @@ public class GuideAnswersListActivity extends PrilaviaBaseActivity implements Gu
                     list.refreshComplete();
                     list.loadMoreComplete();
                     break;
-                // Errors only show a toast. The screen and the items already loaded stay.
+                // Errors show a toast and end any pending refresh or load-more. The screen and the
+                // items already loaded stay.
                 case ERROR:
                     hideLoading();
                     CommonToast.showToast(this, "网络出错了!");
+                    list.refreshComplete();
+                    list.loadMoreComplete();
                     break;
             }
         });
