@@ -12,6 +12,7 @@ import com.prilavia.daoxila.v3.activity.guide.GuideListForColumnActivity;
 import com.prilavia.daoxila.v3.activity.guide.GuideSearchActivity;
 import com.prilavia.daoxila.v3.activity.guide.question.GuideQuestionDetailActivity;
 import com.prilavia.daoxila.v3.fragment.PersonUserGuideListFragment;
+import com.prilavia.daoxila.x_recycler_view.XRecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
@@ -50,6 +53,18 @@ public class GuideListsTest {
                 && Screens.shows(column, "婚纱特卖"));
         assertEquals("c7", backend.sent(COLUMN_LIST).getString("columnID"));
         assertEquals("36", backend.sent(COLUMN_ADS).getString("positionIds"));
+    }
+
+    @Test
+    public void pullingTheColumnListDownShowsEachGuideOnce() {
+        backend.json(COLUMN_LIST, ok("[" + String.format(GUIDE, "备婚时间表") + "]"));
+        GuideListForColumnActivity column = Screens.routed(GuideListForColumnActivity.class,
+                caller -> V3Router.toGuideListForColumn(caller, "c7"));
+        TestBackend.idleUntil(() -> Screens.shows(column, "备婚时间表"));
+        backend.json(COLUMN_LIST, ok("[" + String.format(GUIDE, "备婚时间表") + "," + String.format(GUIDE, "婚宴怎么订") + "]"));
+        ((XRecyclerView.LoadingListener) TestBackend.get(XRecyclerView.class, column.findViewById(R.id.list), "loadingListener")).onRefresh();
+        TestBackend.idleUntil(() -> Screens.shows(column, "婚宴怎么订"));
+        assertEquals(1, Collections.frequency(Screens.texts(column), "备婚时间表"));
     }
 
     @Test

@@ -73,6 +73,7 @@ public class GuideListForColumnActivity extends PrilaviaBaseActivity implements 
     private XRecyclerView list;
     private GuideListAdapter mAdapter;
     private ArrayList<GuideEntity> dataList = new ArrayList<>();
+    private boolean isRefreshing = false;
     private View header;
     private AutoScrollView banner;
     private LinearLayout dotLayout;
@@ -145,6 +146,7 @@ public class GuideListForColumnActivity extends PrilaviaBaseActivity implements 
                 // article list.
                 getColumnInfo();
                 getAdListForColumnPage();
+                isRefreshing = true;
                 guideViewModel.refresh();
             }
 
@@ -299,12 +301,15 @@ public class GuideListForColumnActivity extends PrilaviaBaseActivity implements 
                         break;
                     case SUCCESS:
                         hideLoading();
-                        // Each successful page is appended. An empty or null page leaves the
+                        // Each successful page is appended, or replaces the items after a
+                        // pull-to-refresh. An empty or null page leaves the
                         // current items and the adapter untouched.
                         if (resource.data != null && resource.data.size() > 0) {
+                            if (isRefreshing) dataList.clear();
                             dataList.addAll(resource.data);
                             mAdapter.notifyDataSetChanged();
                         }
+                        isRefreshing = false;
                         // The same observer serves both refresh and load-more and cannot tell
                         // which one ran, so both indicators are stopped.
                         list.refreshComplete();
@@ -323,6 +328,7 @@ public class GuideListForColumnActivity extends PrilaviaBaseActivity implements 
                     // list and no-data views keep whatever state they had.
                     case ERROR:
                     case EMPTY:
+                        isRefreshing = false;
                         hideLoading();
                         list.refreshComplete();
                         list.loadMoreComplete();
@@ -484,6 +490,7 @@ public class GuideListForColumnActivity extends PrilaviaBaseActivity implements 
             // size.
             activityAdList = adCategoryEntity.adList;
             if (activityAdList.size() > 0) {
+                ll_activity_ad_view.setVisibility(View.VISIBLE);
                 // Only one or two ads change the slots. A larger count matches no case and leaves
                 // both views as they were.
                 switch (activityAdList.size()) {
