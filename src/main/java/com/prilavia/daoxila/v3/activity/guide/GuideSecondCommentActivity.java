@@ -183,6 +183,7 @@ public class GuideSecondCommentActivity extends PrilaviaBaseActivity
                         mPage++;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        recyclerView.loadMoreComplete();
                     }
                 }
 
@@ -283,8 +284,9 @@ public class GuideSecondCommentActivity extends PrilaviaBaseActivity
         for(int i = 0; i < mAdapter.getCommentList().size(); i++) {
             GuideComment first = mAdapter.getCommentList().get(i);
             if (TextUtils.equals(first.id, replyedComment.id)) {
-                // The title becomes the passed count plus one, e.g. "12" gives "13条回复".
-                setTitle(Integer.valueOf(mCounts) + 1 + "条回复");
+                // The stored count rises by one and the title shows it, e.g. "12" gives "13条回复".
+                mCounts = String.valueOf(Integer.valueOf(mCounts) + 1);
+                setTitle(mCounts + "条回复");
                 GuideComment myGuideComment = V3Utils.genSecondComment(replyedComment, myComment, myCommmentId);
                 mAdapter.getCommentList().add(1, myGuideComment);
                 mAdapter.notifyDataSetChanged();
