@@ -89,7 +89,7 @@ public class SingleCheckAlbumActivity extends PrilaviaBaseActivity implements Me
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Both permissions are requested, but the result handler only looks at
                 // grantResults[0], the read permission.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -135,6 +135,7 @@ public class SingleCheckAlbumActivity extends PrilaviaBaseActivity implements Me
         // Both modes behave the same here, and any other mode fails immediately. The folder list
         // must hold at least one folder, because get(0) is not guarded. Folder 0 is shown only
         // when it has files; otherwise the grid stays empty.
+        currentFolderIndex = -1;
         switch (checkMode) {
             case MODE_MULTIPLE: {
                 this.mAlbumFolders = mAlbumFolders;
