@@ -550,6 +550,7 @@ public class GuideArticleDetailActivity extends PrilaviaBaseActivity
         // Share data is filled only when onlineStatus is "1". Otherwise sharetitle, description,
         // thumbUrl and webPageUrl stay null and both share entry points are hidden.
         if ("1".equals(articleEntity.onlineStatus)) {
+            shareMenuItem.setVisible(true);
             sharetitle = articleEntity.title;
             description = articleEntity.shareH5Content;
             // thumbUrl is the first published image, and stays null when there are none.
@@ -926,7 +927,7 @@ public class GuideArticleDetailActivity extends PrilaviaBaseActivity
     public void onFollowAuthor(@NotNull String followId, @NotNull String followStatus, @Nullable String followName) {
         // Only a change for this article's author is applied; follow events for other users are
         // ignored.
-        if (TextUtils.equals(followId, articleEntity.author.id)) {
+        if (articleEntity != null && TextUtils.equals(followId, articleEntity.author.id)) {
             articleEntity.author.isFocus = followStatus;
             setFollowAuthor(followStatus);
         }
