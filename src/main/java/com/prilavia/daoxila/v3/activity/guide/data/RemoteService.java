@@ -39,11 +39,13 @@ public abstract class RemoteService<ResultType> {
             //解析数据
             ResultType data = null;
             try {
-                // A parse exception is swallowed and leaves data null. A malformed body is
-                // therefore reported as EMPTY, not ERROR.
+                // A parse exception is reported as ERROR, so a malformed body is not
+                // mistaken for EMPTY.
                 data = onParseRemoteData(result.getData());
             } catch (Exception e) {
                 e.printStackTrace();
+                apiReponseLiveData.setValue(ApiResponse.error(e.getMessage()));
+                return;
             }
             ApiResponse resultData;
             // Null or an empty Collection counts as EMPTY. Any other non-null value counts as
