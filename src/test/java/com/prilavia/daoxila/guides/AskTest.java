@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +65,21 @@ public class AskTest {
         assertEquals("t2", sent.getString("tagID"));
         assertEquals("婚纱租还是买", sent.getString("title"));
         assertEquals("发布成功", Screens.toast());
+    }
+
+    @Test
+    public void aTagFetchRetriedAfterAFailureOpensTheChooserOnce() {
+        Screens.signIn("u1");
+        backend.json(TAGS, TestBackend.fail("网络错误"));
+        GuideAskActivity ask = Robolectric.buildActivity(GuideAskActivity.class).setup().get();
+        Screens.tap(ask, "选择标签");
+        TestBackend.idleUntil(() -> "网络错误".equals(Screens.toast()));
+        backend.json(TAGS, ok("[{\"id\":\"t1\",\"name\":\"婚宴\"}]"));
+        Screens.tap(ask, "选择标签");
+        ShadowActivity shadowAsk = shadowOf(ask);
+        TestBackend.idleUntil(() -> shadowAsk.peekNextStartedActivityForResult() != null);
+        TestBackend.idleUntilAnswered();
+        shadowAsk.getNextStartedActivityForResult();
+        assertNull(shadowAsk.getNextStartedActivityForResult());
     }
 }

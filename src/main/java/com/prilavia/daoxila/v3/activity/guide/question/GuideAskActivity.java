@@ -169,6 +169,7 @@ public class GuideAskActivity extends PrilaviaBaseActivity {
     private void fetchTagsList() {
         TagsListViewModel tagsListViewModel = ViewModelProviders.of(this).get(TagsListViewModel.class);
         tagsListViewModel.fetchData();
+        if (tagsListViewModel.getResult().hasObservers()) return;
         // Observing after fetchData() still delivers the latest state, because LiveData replays
         // its current value to a new observer.
         tagsListViewModel.getResult().observe(this, compositeTagsResource -> {
