@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
+import com.prilavia.daoxila.customview.CommonToast;
 import com.prilavia.daoxila.v3.adapter.GuideQuestionDetailAdapter;
 import com.prilavia.daoxila.v3.data.DataResource;
 import com.prilavia.daoxila.v3.entity.GuideQuestion;
@@ -77,8 +78,8 @@ public class SysErrorGuideQuestionDetailActivity extends PrilaviaBaseActivity {
         questionDetailViewModel.getResult().observe(this, new Observer<DataResource<GuideQuestion>>() {
             @Override
             public void onChanged(DataResource<GuideQuestion> result) {
-                // Only LOADING and SUCCESS are handled; any other status falls through without
-                // action.
+                // LOADING and SUCCESS are handled; any other status closes the loading dialog and
+                // shows a failure message.
                 switch (result.status){
                     case LOADING:
                         showLoadingDialog();
@@ -87,6 +88,10 @@ public class SysErrorGuideQuestionDetailActivity extends PrilaviaBaseActivity {
                         dismissLoadingDialog();
                         questionData = result.data;
                         fillData(result.data);
+                        break;
+                    default:
+                        dismissLoadingDialog();
+                        CommonToast.showToast(SysErrorGuideQuestionDetailActivity.this, "加载失败");
                         break;
                 }
             }
