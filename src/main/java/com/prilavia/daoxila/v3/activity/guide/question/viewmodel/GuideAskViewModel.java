@@ -13,6 +13,7 @@ import com.prilavia.daoxila.v3.data.Status;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 /**
@@ -65,7 +66,7 @@ public class GuideAskViewModel extends ViewModel {
         });
 
         // A null list counts as no photos.
-        photoCount = photoPaths == null ? 0 : photoPaths.size();
+        photoCount = photoPaths == null ? 0 : new HashSet<>(photoPaths).size();
         localPhotoPaths = photoPaths;
         // Clears pairs left from an earlier call.
         pathUrlPairs.clear();
