@@ -379,7 +379,7 @@ public class BanquetHallActivity extends BaseDetailActivity {
             mTvFloor.setText(String.format("%s层", detailAttr.floor));
         }
         if (TextUtils.equals("0", detailAttr.pillar) || TextUtils.isEmpty(detailAttr.pillar)) {
-            mTvPillar.setText(detailAttr.pillar);
+            mTvPillar.setText("- -");
         } else {
             mTvPillar.setText(detailAttr.pillar);
         }
