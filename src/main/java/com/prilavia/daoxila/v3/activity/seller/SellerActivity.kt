@@ -268,6 +268,7 @@ class SellerActivity : BaseDetailActivity() {
             // The first child of the content frame is the activity's own layout. The walk has to
             // start after every process* call above has added its section, or those sections keep
             // their default colours.
+            skinApplied = true
             val vi = (findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)
             traversalView(vi as ViewGroup)
             collectNormalResId =
@@ -1158,6 +1159,7 @@ class SellerActivity : BaseDetailActivity() {
         }
     }
 
+    private var skinApplied = false
     private var mainBgColor = Color.WHITE
     private var mainDividerColor = Color.GRAY
     private var mainBottomBarColor = Color.WHITE
@@ -1503,6 +1505,10 @@ class SellerActivity : BaseDetailActivity() {
                 view = caseViewList[position]
                 view.tag = position
                 container.addView(caseViewList[position])
+                if (skinApplied && view is ViewGroup) {
+                    val page: ViewGroup = view
+                    page.post { traversalView(page) }
+                }
             }
             view.visibility = View.VISIBLE
             return view
@@ -1550,9 +1556,9 @@ class SellerActivity : BaseDetailActivity() {
             json.put("sid", mSid)
             val url = WebViewUtils.getPrilaviaRequestUrl(originUrl, json)
             val content = "大数据严选优质商家，更有免费婚礼管家服务噢~"
-            // The first banner image becomes the share picture. On an empty banner list get(0)
-            // throws and the catch below means no dialog is shown.
-            val picLink = mDetail?.bannerList?.get(0)?.picUrl
+            // The first banner image becomes the share picture. On an empty banner list no
+            // picture is passed.
+            val picLink = mDetail?.bannerList?.getOrNull(0)?.picUrl
             DialogUtils.share(
                 this@SellerActivity,
                 title,
