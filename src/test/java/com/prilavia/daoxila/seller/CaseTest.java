@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
@@ -89,6 +91,19 @@ public class CaseTest {
         listener(activity).onLoadmore();
         TestBackend.idleUntil(() -> Screens.shows(activity, "仪式区"));
         assertEquals("the cached case is shown without asking again", asked, caseRequests());
+    }
+
+    @Test
+    public void caseGalleryOpensAtTheTappedPicture() {
+        backend.json(CASE, ok("{\"sid\":\"s1\",\"title\":\"花园婚礼\",\"videoPic\":\"https://img.example/v.jpg\",\"videoUrl\":\"https://img.example/v.mp4\","
+                + "\"detailDesc\":[{\"picUrl\":\"https://img.example/p1.jpg\"},{\"picUrl\":\"https://img.example/p2.jpg\",\"text\":\"仪式区\"}]}"));
+        SellerCaseActivity activity = Screens.routed(SellerCaseActivity.class,
+                caller -> V3Router.startWeddingCaseActivity(caller, "2", new ArrayList<>(Arrays.asList("c1")), 0));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "仪式区"));
+        ((RecyclerView) activity.findViewById(R.id.images_recycler)).getChildAt(1).findViewById(R.id.layout_pic).performClick();
+        assertEquals(0, Screens.next(activity, GalleryActivity.class).getIntExtra("index", -1));
+        ((View) Screens.find(activity, "仪式区").getParent()).findViewById(R.id.layout_pic).performClick();
+        assertEquals(2, Screens.next(activity, GalleryActivity.class).getIntExtra("index", -1));
     }
 
     private long caseRequests() {

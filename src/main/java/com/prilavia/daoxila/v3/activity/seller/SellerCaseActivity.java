@@ -196,11 +196,15 @@ public class SellerCaseActivity extends BaseDetailActivity {
                             Intent intent = new Intent(mContext, GalleryActivity.class);
                             intent.putParcelableArrayListExtra("data", bannerList);
                             try {
-                                // Picture-less rows are assumed to come before the picture rows,
-                                // and one more is subtracted for the spacer header. With 4 rows of
-                                // which 3 have pictures, position 2 maps to gallery index 2 - 1 -
-                                // 1 = 0.
-                                intent.putExtra("index", position - (mData.size() - bannerList.size()) - 1);
+                                // The gallery index counts the picture rows above this row. With
+                                // rows text, pic, pic, pic, the second row maps to gallery index 0.
+                                int galleryIndex = 0;
+                                for (int i = 0; i < mData.size() && mData.get(i) != s; i++) {
+                                    if (!TextUtils.isEmpty(mData.get(i).picUrl)) {
+                                        galleryIndex++;
+                                    }
+                                }
+                                intent.putExtra("index", galleryIndex);
                             } catch (Exception e) {
                             }
                             mContext.startActivity(intent);
@@ -292,6 +296,7 @@ public class SellerCaseActivity extends BaseDetailActivity {
         // The title stays hidden until processInfo shows it for the loaded case.
         mTvTitle.setVisibility(View.GONE);
         try {
+            final String cid = mCid;
             JSONObject json = new JSONObject();
             json.put("cid", mCid);
             PrilaviaRequestManager.getInstance(this).addRequest(new PrilaviaStringRequest(mRequestUrl, json, new ResponseListener() {
@@ -302,7 +307,14 @@ public class SellerCaseActivity extends BaseDetailActivity {
                                 // rather than a crash.
                                 PrilaviaDataEntity<WeddingCaseDetail> entity = new Gson().fromJson(result.getData(), new TypeToken<PrilaviaDataEntity<WeddingCaseDetail>>() {
                                 }.getType());
-                                mDetail = entity.result;
+                                WeddingCaseDetail detail = entity.result;
+                                if (!TextUtils.equals(cid, mCid)) {
+                                    if (detail != null) {
+                                        addDetailToCache(cid, detail);
+                                    }
+                                    return;
+                                }
+                                mDetail = detail;
                                 addDetailToCache(mCid,mDetail);
                                 processData(mDetail);
                             } catch (Exception e) {
