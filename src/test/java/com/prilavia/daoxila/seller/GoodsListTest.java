@@ -52,4 +52,10 @@ public class GoodsListTest {
         Intent intent = Screens.next(activity, BanquetHallActivity.class);
         assertEquals("g1", intent.getStringExtra("gid"));
     }
+
+    @Test
+    public void anUnreadableListEndsLoadingWithTheRetryView() {
+        backend.json(LIST, ok("{\"gid\":\"g1\"}"));
+        open("2", "网络不给力，点击重试");
+    }
 }

@@ -146,6 +146,7 @@ class GoodsListActivity : BaseListActivity<WeddingGoodsEntity>(),CollectionObser
                         onListSuccess(entity.result)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        onListError()
                     }
 
                 }
