@@ -73,6 +73,11 @@ public class GuideAnswerAdapter extends RecyclerView.Adapter<AnswerAndCommentVie
             holder.username.setOnClickListener(view -> {
                 V3Router.toGuidePersonPage(context, bean.author);
             });
+        } else {
+            holder.userHead.setImageDrawable(null);
+            holder.username.setText("匿名用户");
+            holder.userHead.setOnClickListener(null);
+            holder.username.setOnClickListener(null);
         }
 
         holder.submitTime.setText(bean.replyTime);
