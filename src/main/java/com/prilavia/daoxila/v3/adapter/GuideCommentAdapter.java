@@ -119,6 +119,11 @@ public class GuideCommentAdapter extends RecyclerView.Adapter<AnswerAndCommentVi
                     }
                 }
             });
+        } else {
+            holder.userHead.setImageDrawable(null);
+            holder.username.setText("匿名用户");
+            holder.userHead.setOnClickListener(null);
+            holder.username.setOnClickListener(null);
         }
 
         holder.submitTime.setText(bean.createTime);
