@@ -216,7 +216,6 @@ public class GuideMyQuestionAdapter extends RecyclerView.Adapter<AbsViewHolder<G
                 } else {
                     tv_guide_status.setVisibility(View.VISIBLE);
                 }
-                tv_guide_status.setVisibility(View.VISIBLE);
             } else {
                 ll_more.setVisibility(View.GONE);
                 tv_guide_status.setVisibility(View.GONE);
