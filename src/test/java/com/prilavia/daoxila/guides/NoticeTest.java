@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicReference;
@@ -66,6 +67,19 @@ public class NoticeTest {
         assertEquals("q1", toQuestion.getStringExtra(SysErrorGuideQuestionDetailActivity.INTENT_EXTRA_QUESTION_ID));
         SysErrorGuideQuestionDetailActivity question = Robolectric.buildActivity(SysErrorGuideQuestionDetailActivity.class, toQuestion).setup().get();
         TestBackend.idleUntil(() -> Screens.shows(question, "婚礼在哪办"));
+    }
+
+    @Test
+    public void aRefusedQuestionWithoutAuthorShowsItsAnswerAndAFailedLoadSaysSo() {
+        backend.json(QUESTION, ok("{\"id\":\"q1\",\"title\":\"婚礼在哪办\",\"answerList\":[{\"id\":\"an1\",\"contentTxt\":\"选海边场地\"}]}"));
+        Intent intent = new Intent().putExtra(SysErrorGuideQuestionDetailActivity.INTENT_EXTRA_QUESTION_ID, "q1");
+        SysErrorGuideQuestionDetailActivity question = Robolectric.buildActivity(SysErrorGuideQuestionDetailActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> Screens.shows(question, "选海边场地") && Screens.shows(question, "匿名用户"));
+
+        backend.json(QUESTION, TestBackend.fail("服务繁忙"));
+        Robolectric.buildActivity(SysErrorGuideQuestionDetailActivity.class, intent).setup();
+        TestBackend.idleUntil(() -> "加载失败".equals(Screens.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -201,6 +201,11 @@ public class GuideQuestionDetailAdapter extends RecyclerView.Adapter<AbsViewHold
                             username.setText(TextUtils.isEmpty(answer.author.name) ? "匿名用户" : answer.author.name);
                             user_head.setOnClickListener(v -> V3Router.toGuidePersonPage(activity, answer.author));
                             username.setOnClickListener(v -> V3Router.toGuidePersonPage(activity, answer.author));
+                        } else {
+                            user_head.setImageDrawable(null);
+                            username.setText("匿名用户");
+                            user_head.setOnClickListener(null);
+                            username.setOnClickListener(null);
                         }
                         submit_time.setText(answer.replyTime);
                         // Scans every answer, not just this one. Once any answer is adopted, the
@@ -212,9 +217,9 @@ public class GuideQuestionDetailAdapter extends RecyclerView.Adapter<AbsViewHold
                                 break;
                             }
                         }
-                        // Only the question's author sees the "useful" action. questionData.author
-                        // is read without a null check here.
-                        if (TextUtils.equals(questionData.author.id, CommonUtils.getUserId()) && !hasReuseful) {
+                        // Only the question's author sees the "useful" action. With no author, it
+                        // is hidden.
+                        if (questionData.author != null && TextUtils.equals(questionData.author.id, CommonUtils.getUserId()) && !hasReuseful) {
                             useful.setVisibility(View.VISIBLE);
                         } else {
                             useful.setVisibility(View.GONE);
