@@ -37,6 +37,7 @@ public class QuestionTest {
     private static final String ANSWERS = "https://sns.hunli.prilavia.com/app/qa/getAnswerList";
     private static final String ANSWER = "https://sns.example/app/qa/getAnswerDetail";
     private static final String SECOND = "https://sns.example/app/qa/getAnswerSecondList";
+    private static final String SEARCH = "https://app.service.example/outer/search/search";
     private static final String AN1 = "{\"answerID\":\"an1\",\"questionID\":\"q1\",\"contentTxt\":\"酒店占一半\",\"likeNum\":2,"
             + "\"author\":{\"id\":\"u3\",\"name\":\"过来人\"}}";
 
@@ -85,6 +86,17 @@ public class QuestionTest {
         GuideQuestionDetailActivity activity = Robolectric.buildActivity(GuideQuestionDetailActivity.class, intent).setup().get();
         TestBackend.idleUntil(activity::isFinishing);
         assertEquals("请求出错了！", Screens.toast());
+    }
+
+    @Test
+    public void aQuestionWhoseSellerSearchHasNoResultStillShows() {
+        backend.json(QUESTION, ok("{\"id\":\"q1\",\"title\":\"婚礼预算怎么分配\",\"tagName\":\"预算\",\"author\":{\"id\":\"u2\",\"name\":\"新娘A\"}}"));
+        backend.json(SEARCH, "{\"code\":\"200\",\"msg\":\"\",\"data\":{}}");
+        Intent intent = new Intent().putExtra(GuideQuestionDetailActivity.INTENT_EXTRA_QUESTION_ID, "q1");
+        GuideQuestionDetailActivity activity = Robolectric.buildActivity(GuideQuestionDetailActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> backend.last(SEARCH) != null);
+        TestBackend.idleUntilAnswered();
+        assertTrue(Screens.shows(activity, "新娘A"));
     }
 
     @Test

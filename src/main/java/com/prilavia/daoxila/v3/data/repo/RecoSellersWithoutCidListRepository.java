@@ -57,7 +57,9 @@ public class RecoSellersWithoutCidListRepository {
                 }.getType());
                 // Only the seller list is kept; other fields of SearchSellerListEntity are
                 // dropped.
-                DataResource<ArrayList<WeddingSellerEntity>> entityDataResource = new DataResource<>(Status.SUCCESS, articleListEntityPrilaviaDataEntity.result.list, "获取数据成功！");
+                ArrayList<WeddingSellerEntity> list = articleListEntityPrilaviaDataEntity.result == null
+                        ? new ArrayList<>() : articleListEntityPrilaviaDataEntity.result.list;
+                DataResource<ArrayList<WeddingSellerEntity>> entityDataResource = new DataResource<>(Status.SUCCESS, list, "获取数据成功！");
                 data.setValue(entityDataResource);
             }
 
