@@ -51,10 +51,23 @@ public class GuideNoticeEntity {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof GuideNoticeEntity) {
-            return id.equals(((GuideNoticeEntity) obj).id) && contentID.equals(((GuideNoticeEntity) obj).contentID) && username
-                    .equals(((GuideNoticeEntity) obj).username) && username
-                    .equals(((GuideNoticeEntity) obj).username) && isView == ((GuideNoticeEntity) obj).isView;
+            return same(id, ((GuideNoticeEntity) obj).id) && same(contentID, ((GuideNoticeEntity) obj).contentID) && same(username,
+                    ((GuideNoticeEntity) obj).username) && same(username,
+                    ((GuideNoticeEntity) obj).username) && isView == ((GuideNoticeEntity) obj).isView;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (contentID != null ? contentID.hashCode() : 0);
+        result = 31 * result + (username != null ? username.hashCode() : 0);
+        result = 31 * result + isView;
+        return result;
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 }
