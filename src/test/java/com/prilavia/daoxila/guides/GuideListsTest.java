@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -94,5 +95,14 @@ public class GuideListsTest {
         JSONObject sent = backend.sent(PERSON);
         assertEquals("u9", sent.getString("viewUid"));
         assertEquals("2", sent.getString("viewType"));
+    }
+
+    @Test
+    public void myQuestionsShowAgainWhenTheScreenIsRecreated() {
+        backend.json(MY_QA, ok("[{\"id\":\"q3\",\"title\":\"婚车怎么订\",\"status\":\"1\",\"username\":\"我\",\"describePic\":[]}]"));
+        ActivityController<MyGuideAnswerListActivity> mine = Robolectric.buildActivity(MyGuideAnswerListActivity.class).setup();
+        Screens.await(mine.get(), "婚车怎么订");
+        mine.recreate();
+        Screens.await(mine.get(), "婚车怎么订");
     }
 }

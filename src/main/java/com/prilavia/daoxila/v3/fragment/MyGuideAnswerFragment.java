@@ -59,14 +59,12 @@ public class MyGuideAnswerFragment extends Fragment {
     private MoreMenuDialog menuOptions;
 
 
-    private static MyGuideAnswerFragment instantce;
-
     /**
-     * Each call replaces the static field with a new instance. Arguments go into the Bundle so a
+     * Each call returns a new instance. Arguments go into the Bundle so a
      * fragment the framework recreates gets them back.
      */
     public static MyGuideAnswerFragment newInstance(String viewType, String viewUid) {
-        instantce = new MyGuideAnswerFragment();
+        MyGuideAnswerFragment instantce = new MyGuideAnswerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("viewType", viewType);
         bundle.putString("viewUid", viewUid);
@@ -100,9 +98,9 @@ public class MyGuideAnswerFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // List, loading view and observers are set up only on a fresh creation, not when restored
-        // from saved state.
-        if (savedInstanceState == null) {
+        // List, loading view and observers are set up once per instance, not again when the
+        // cached view is returned from the back stack.
+        if (adapter == null) {
             initList();
             initLoadingView();
             initData();
@@ -191,9 +189,8 @@ public class MyGuideAnswerFragment extends Fragment {
 
         viewModel = ViewModelProviders.of(this).get(MyGuideAnswerListViewModel.class);
         viewModel.init(viewType,viewUid);
-        // The activity is the lifecycle owner, so the host must implement LifecycleOwner. The
-        // observer can outlive this fragment's view.
-        viewModel.refreshData().observe((LifecycleOwner) getActivity(), new Observer<DataResource<ArrayList<GuideMyQuestion>>>() {
+        // The fragment is the lifecycle owner, so the observer is removed when it is destroyed.
+        viewModel.refreshData().observe(this, new Observer<DataResource<ArrayList<GuideMyQuestion>>>() {
             @Override
             public void onChanged(DataResource<ArrayList<GuideMyQuestion>> resource) {
                 switch (resource.status) {
@@ -231,8 +228,7 @@ public class MyGuideAnswerFragment extends Fragment {
     }
 
     private void showDataView() {
-        // The observer is tied to the activity, so it can fire when this fragment is not added.
-        // The guard skips view changes then.
+        // The guard skips view changes when this fragment is not added.
         if (isAdded()) {
             noDataView.setVisibility(View.GONE);
             list.setVisibility(View.VISIBLE);
