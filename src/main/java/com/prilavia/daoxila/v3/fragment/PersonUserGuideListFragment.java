@@ -43,12 +43,10 @@ public class PersonUserGuideListFragment extends Fragment {
     private boolean isLoading = true;
 
 
-    private static PersonUserGuideListFragment instantce;
-
     public static PersonUserGuideListFragment newInstance(String viewType, String viewUid) {
-        // Each call replaces the static field with a new instance. Arguments go into the Bundle so
-        // a recreated fragment gets them back.
-        instantce = new PersonUserGuideListFragment();
+        // Each call returns a new instance. Arguments go into the Bundle so a recreated fragment
+        // gets them back.
+        PersonUserGuideListFragment instantce = new PersonUserGuideListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("viewType", viewType);
         bundle.putString("viewUid", viewUid);
@@ -118,9 +116,9 @@ public class PersonUserGuideListFragment extends Fragment {
 
         viewModel = ViewModelProviders.of(this).get(PersonGuideListViewModel.class);
         viewModel.init(viewType,viewUid);
-        // The activity is the lifecycle owner, so the host must implement LifecycleOwner, and
-        // updates can arrive when this fragment is not added.
-        viewModel.refreshData().observe((LifecycleOwner) getActivity(), new Observer<DataResource<ArrayList<GuideEntity>>>() {
+        // The view lifecycle is the owner, so the observer is removed when this view is
+        // destroyed.
+        viewModel.refreshData().observe(getViewLifecycleOwner(), new Observer<DataResource<ArrayList<GuideEntity>>>() {
             @Override
             public void onChanged(DataResource<ArrayList<GuideEntity>> resource) {
                 switch (resource.status) {
