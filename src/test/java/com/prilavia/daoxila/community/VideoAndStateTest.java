@@ -60,6 +60,7 @@ public class VideoAndStateTest {
         cut.findViewById(R.id.video_cut_start).performClick();
         assertEquals("生成失败", Screens.toast());
         assertFalse(cut.isFinishing());
+        assertTrue(cut.findViewById(R.id.video_cut_start).isEnabled());
     }
 
     @Test

@@ -76,6 +76,7 @@ class CutVideoActivity : PrilaviaBaseActivity() {
     private var mVideoEditer: TXVideoEditer? = null
     private var leftProgress: Long = 0
     private var progressDialog: ProgressDialog? = null
+    private var isGenerating = false
     private var mMaxWidth: Int = 0
     private var duration: Long = 0
     private var lastScrollX: Int = 0
@@ -213,11 +214,15 @@ class CutVideoActivity : PrilaviaBaseActivity() {
         override fun onGenerateComplete(result: TXVideoEditConstants.TXGenerateResult?) {
             // A retCode of 0 means success. The scan makes the new file visible to the media
             // store.
+            isGenerating = false
             if (result != null && result.retCode == 0) {
                 MediaScanner(this@CutVideoActivity).scan(mVideoOutputPath)
                 CommonToast.showToast(this@CutVideoActivity, "生成成功,相册查看")
                 finish()
             } else {
+                progressDialog?.dismiss()
+                findViewById<TextView>(R.id.video_cut_start).isEnabled = true
+                findViewById<TextView>(R.id.video_cut_start).isClickable = true
                 CommonToast.showToast(this@CutVideoActivity, "生成失败")
             }
         }
@@ -258,6 +263,7 @@ class CutVideoActivity : PrilaviaBaseActivity() {
         // The no-argument Handler binds to the looper of the creating thread, which is the main
         // thread here.
         mVideoMainHandler = VideoMainHandler(this)
+        isCancel.set(false)
         mLoadBackgroundThread = Thread(LoadVideoRunnable(this))
         mLoadBackgroundThread?.start()//开启线程读取视频的相关信息
         findViewById<TextView>(R.id.video_cut_cancel).setOnClickListener {
@@ -402,6 +408,8 @@ class CutVideoActivity : PrilaviaBaseActivity() {
         hideLoading()
         stopGenerate()
         mMainHandler.removeCallbacksAndMessages(null)
+        isCancel.set(true)
+        mVideoMainHandler?.removeCallbacksAndMessages(null)
         // Listeners are cleared before cancel and release so no callback reaches the destroyed
         // activity.
         mVideoEditer?.setThumbnailListener(null)
@@ -465,6 +473,7 @@ class CutVideoActivity : PrilaviaBaseActivity() {
         mVideoEditer?.cancel()
         findViewById<TextView>(R.id.video_cut_start).isEnabled = false
         findViewById<TextView>(R.id.video_cut_start).isClickable = false
+        isGenerating = true
         if (progressDialog == null) progressDialog = ProgressDialog(this)
         progressDialog?.apply {
             show()
@@ -524,7 +533,7 @@ class CutVideoActivity : PrilaviaBaseActivity() {
         }
         findViewById<TextView>(R.id.video_cut_start).isEnabled = true
         findViewById<TextView>(R.id.video_cut_start).isClickable = true
-        Toast.makeText(this, "取消视频生成", Toast.LENGTH_SHORT).show()
+        if (isGenerating) Toast.makeText(this, "取消视频生成", Toast.LENGTH_SHORT).show()
         mVideoEditer?.cancel()
     }
 
