@@ -182,9 +182,9 @@ public class RecentChatListFragment extends RecentContactsFragment {
     protected void notifyDataSetChanged() {
         recyclerView.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
-        // Needs all three: no contacts, loading finished, and no goods yet. Once goods arrive,
-        // later calls skip this block and load nothing more.
-        if (items.isEmpty() && (msgLoaded) && weddingGoodsEntities.size() == 0) {
+        // Needs no contacts, loading finished, no goods yet and the goods list not yet added.
+        // Once it is added, later calls skip this block and load nothing more.
+        if (items.isEmpty() && (msgLoaded) && weddingGoodsEntities.size() == 0 && wedding_goods_list_rv.getParent() == null) {
             // 没有消息时显示取代EmptyView
             View noMessageView = LayoutInflater.from(getContext()).inflate(R.layout.im_no_data_layout, wedding_goods_list_rv, false);
             TextView tv_no_data = noMessageView.findViewById(R.id.tv_no_data);
