@@ -24,7 +24,7 @@ public class GoodsAction extends BaseAction {
     public void onClick() {
         // 商品链接（商品名、ICON)
         WeddingGoodsEntity entity = new WeddingGoodsEntity();
-        entity.picUrl = "https:\\/\\/img.example\\/hunli\\/2019\\/02\\/22\\/5c6fc45939cb7.jpg?style=1&extension=jpg&w=700&h=30000";
+        entity.picUrl = "https://img.example/hunli/2019/02/22/5c6fc45939cb7.jpg?style=1&extension=jpg&w=700&h=30000";
         entity.title = "自定义的商品名称";
         GoodsAttachment attachment = new GoodsAttachment().setGoodsEntity(entity);
         // Sent as a P2P custom message to the account of the session this action belongs to.
