@@ -38,9 +38,11 @@ public class MsgViewHolderBhzGuide extends MsgViewHolderBase {
     private RecyclerView recyclerView;
 
     /**
-     * These three are created on the first bind and reused by later binds of this holder.
+     * The decoration and layout manager are created on the first bind and reused by later binds
+     * of this holder. The adapter is rebuilt whenever the bound link list changes.
      */
     private CommonAdapter<MsgBaiheziGuideEntity.ImGuideLinkBean> commonAdapter;
+    private Object boundLinkList;
     private RecyclerView.ItemDecoration itemDecoration;
     private GridLayoutNoScrollManager layoutNoScrollManager;
 
@@ -103,9 +105,10 @@ public class MsgViewHolderBhzGuide extends MsgViewHolderBase {
             recyclerView.addItemDecoration(itemDecoration);
         }
 
-        // Built only on the first bind, from that message's link list. Later binds with this
-        // holder keep that list.
-        if (commonAdapter == null) {
+        // Built from the bound message's link list, and rebuilt when a later bind brings a
+        // different list.
+        if (commonAdapter == null || boundLinkList != attachment.getLinkList()) {
+            boundLinkList = attachment.getLinkList();
             commonAdapter = new CommonAdapter<MsgBaiheziGuideEntity.ImGuideLinkBean>(context, R.layout.msg_bhz_guide_item, attachment.getLinkList()) {
                 @Override
                 protected void convert(ViewHolder holder, MsgBaiheziGuideEntity.ImGuideLinkBean bean, int position) {
