@@ -56,15 +56,13 @@ public class MsgViewHolderWelcome extends MsgViewHolderBase {
         titleView.setText(attachment.getTitle());
 
         // Links are added only when the first child is a LinearLayout and the list is non-null. An
-        // empty list adds nothing, so the card keeps one child. The guard below relies on the card
-        // holding only the title before any links are added, so more than one child means the
-        // links are already there.
+        // empty list adds nothing, so the card keeps one child. Children after the first, the
+        // title, are an earlier bind's links and are removed first.
+        if (child instanceof LinearLayout && ((LinearLayout) child).getChildCount() > 1) {
+            ((LinearLayout) child).removeViews(1, ((LinearLayout) child).getChildCount() - 1);
+        }
         if (child instanceof LinearLayout && attachment.getLinkList() != null) {
             LinearLayout cardContainer = (LinearLayout) child;
-            // links were already added on an earlier bind
-            if (cardContainer.getChildCount() > 1) {
-                return;
-            }
             for (int i = 0; i < attachment.getLinkList().size(); i++) {
                 final MsgWelcomeEntity.LinkBean linkBean = attachment.getLinkList().get(i);
                 // Inflated with no parent; its layout params come from the addView call below.
@@ -86,7 +84,9 @@ public class MsgViewHolderWelcome extends MsgViewHolderBase {
                     @Override
                     public void onClick(View v) {
                         //spm
-                        SpmUtils.spmSynThreadForJson(activity, "26.586.2768.9083.18458", new JSONObjectBulider().setSid((((ChatActivity) getMsgAdapter().getContainer().activity).getSid())).builder());
+                        if (getMsgAdapter().getContainer().activity instanceof ChatActivity) {
+                            SpmUtils.spmSynThreadForJson(activity, "26.586.2768.9083.18458", new JSONObjectBulider().setSid((((ChatActivity) getMsgAdapter().getContainer().activity).getSid())).builder());
+                        }
                         //发送消息
                         IMMessage message = MessageBuilder.createTextMessage(getMsgAdapter().getContainer().account, getMsgAdapter().getContainer().sessionType, linkBean.txt);
                         getMsgAdapter().getContainer().proxy.sendMessage(message);
