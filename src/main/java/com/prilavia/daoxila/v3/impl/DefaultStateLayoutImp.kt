@@ -91,9 +91,11 @@ class DefaultStateLayoutImp : IStateLayout {
             stateView.findViewById<View>(R.id.loading_whole_page).visibility = View.GONE
             // Stopping and releasing the drawable is posted, so it runs after the current UI pass.
             stateView.findViewById<ImageView>(R.id.loading_iv).post(Runnable {
-                tweenAnimationDrawable?.stop()
-                stateView.findViewById<ImageView>(R.id.loading_iv).setImageDrawable(null)
-                tweenAnimationDrawable = null
+                if (stateView.findViewById<View>(R.id.loading_whole_page).visibility != View.VISIBLE) {
+                    tweenAnimationDrawable?.stop()
+                    stateView.findViewById<ImageView>(R.id.loading_iv).setImageDrawable(null)
+                    tweenAnimationDrawable = null
+                }
             })
         }
     }
