@@ -51,8 +51,8 @@ public class AdUtils {
         screen.setH(AbScreenUtils.getScreenHeight(context, false));
         screen.setDpi(AbScreenUtils.getDpi(context));
         AdParamsBean.Geo geo = new AdParamsBean.Geo();
-        geo.setLat(AppInfo.getInstace().getLongitude() + "");
-        geo.setLon(AppInfo.getInstace().getLatitude() + "");
+        geo.setLat(AppInfo.getInstace().getLatitude() + "");
+        geo.setLon(AppInfo.getInstace().getLongitude() + "");
         geo.setAccu(AppInfo.getInstace().getAccu() + "");
         params.setScreen(screen);
         params.setGeo(geo);
