@@ -10,6 +10,7 @@ class SpmExport(private val parentView: View, private val exportView: View,priva
     private var viewTop = 0
     private var viewBottom = 0
     private var isExport = true
+    private var isMeasured = false
 
     /**
      * Fires export once each time exportView enters the visible band, and leaving the band re-arms
@@ -22,7 +23,7 @@ class SpmExport(private val parentView: View, private val exportView: View,priva
         }
         ensureGetHeight()
         //viewTop、viewBottom表示exportView上下边缘相对parentView顶部的距离
-        if (viewTop == 0 || viewBottom == 0) {
+        if (!isMeasured) {
             return
         }
         val isExportArea = viewBottom > scrollY && viewTop < scrollY + parentView.height
@@ -41,8 +42,8 @@ class SpmExport(private val parentView: View, private val exportView: View,priva
      * 调用时布局可能尚未完成测量，所以在位置未取得时重新获取
      */
     private fun ensureGetHeight() {
-        // Positions are read once, and zero means not yet measured.
-        if (viewTop != 0 && viewBottom != 0) {
+        // Positions are read once, after exportView has a measured height.
+        if (isMeasured) {
             return
         }
         if (exportView.height == 0) {
@@ -54,6 +55,7 @@ class SpmExport(private val parentView: View, private val exportView: View,priva
         exportView.getLocationOnScreen(locationB)
         viewTop = locationB[1]-locationA[1]
         viewBottom = viewTop + exportView.height
+        isMeasured = true
     }
 
     /**
