@@ -40,8 +40,8 @@ class AdvantageAnalysisView @JvmOverloads constructor(context: Context?, attrs: 
     }
 
     private fun createChildView() {
-        // the entry with the longest total text is the reference for widths
-        val bean = mData.maxBy { it.total.length }
+        // the entry with the largest total value is the reference for widths
+        val bean = mData.maxBy { it.total.toFloat() }
         if(bean != null){
             maxDesBean = bean
         }else{
@@ -92,6 +92,7 @@ class AdvantageAnalysisView @JvmOverloads constructor(context: Context?, attrs: 
             }
 
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
     }
 
