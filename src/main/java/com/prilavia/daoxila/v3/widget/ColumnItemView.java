@@ -285,7 +285,7 @@ public class ColumnItemView extends View implements View.OnClickListener {
         MeasureSpec.getSize(heightMeasureSpec);
 
         if (TextUtils.isEmpty(columnText)) {
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
             return;
         }
 
