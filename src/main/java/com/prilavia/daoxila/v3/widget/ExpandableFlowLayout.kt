@@ -311,7 +311,7 @@ class ExpandableFlowLayout @JvmOverloads constructor(
             view.setOnClickListener {
                 listener?.OnItemClick(index)
             }
-            addView(view)
+            addView(view, if (clickView.parent == null) -1 else childCount - 1)
         }
     }
 
