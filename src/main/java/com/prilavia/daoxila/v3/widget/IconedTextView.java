@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ReplacementSpan;
@@ -100,6 +101,8 @@ public class IconedTextView extends AppCompatTextView {
             firstSrc.bottom = firstD.getIntrinsicHeight();
         } else {
             firstD = null;
+            if (hasPrefixed)
+                super.setText(getText(), BufferType.NORMAL);
             prex = null;
         }
         // getText runs while hasPrefixed is still set, so the padding spaces are stripped before
@@ -176,8 +179,8 @@ public class IconedTextView extends AppCompatTextView {
                     prex.append(" ");
                 }
 
-                setText(new StringBuilder(prex).append(getText()));
-                // Set after setText, because the overridden setText clears this flag.
+                super.setText(new SpannableStringBuilder(prex).append(getText()), BufferType.NORMAL);
+                // Set after setText, so getText strips the padding from now on.
                 hasPrefixed = true;
             }
 
