@@ -130,6 +130,7 @@ class PublishView @JvmOverloads constructor(
         addView(actionView, controlParams)
 
         actionView.findViewById<LinearLayout>(R.id.publish_wrapper).setOnClickListener {
+            open()
             listener?.openClick()
         }
         actionView.findViewById<RelativeLayout>(R.id.close_wrapper).setOnClickListener {
