@@ -22,8 +22,10 @@ import com.prilavia.daoxila.v3.album.media.AlbumFolder;
 import com.prilavia.daoxila.v3.album.service.MediaReadTask;
 import com.prilavia.daoxila.v3.album.service.MediaReader;
 import com.prilavia.daoxila.v3.album.type.MediaType;
+import com.prilavia.daoxila.v3.entity.AnalysisDataBean;
 import com.prilavia.daoxila.v3.widget.ExpandableTextView;
 import com.prilavia.daoxila.v3.widget.RangeSeekBar;
+import com.prilavia.daoxila.v3.widget.StationAnalysisView;
 import com.prilavia.daoxila.v3.widget.StickyNavLayout;
 import com.prilavia.daoxila.v3.widget.recyclerview.MultiItemTypeAdapter;
 import com.prilavia.daoxila.v3.widget.recyclerview.base.ItemViewDelegate;
@@ -180,6 +182,23 @@ public class WidgetRulesTest {
         sticky.onNestedPreScroll(content, 0, 50, consumed);
         assertEquals(0, consumed[1]);
         assertEquals(Arrays.asList("y=250", "y=300", "stick=true"), events);
+    }
+
+    @Test
+    public void stationBarsTakeTheirHeightsInTheFirstLayout() {
+        StationAnalysisView station = new StationAnalysisView(activity);
+        AnalysisDataBean shown = new AnalysisDataBean();
+        shown.title = "累计展现次数";
+        shown.total = "10";
+        AnalysisDataBean leads = new AnalysisDataBean();
+        leads.title = "累计获取线索";
+        leads.total = "5";
+        station.setData(new ArrayList<>(Arrays.asList(shown, leads)));
+        layOut(station, 1080, 158);
+
+        int tall = ((ViewGroup) station.getChildAt(0)).getChildAt(1).getHeight();
+        int low = ((ViewGroup) station.getChildAt(1)).getChildAt(1).getHeight();
+        assertTrue(tall + " > " + low, tall > low && low > 0);
     }
 
     private static MotionEvent touch(int action, float x) {

@@ -99,6 +99,7 @@ class StationAnalysisView @JvmOverloads constructor(
                         }
                     }
                 }
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec)
             }
         }
     }
