@@ -16,6 +16,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.prilavia.daoxila.R
 import com.prilavia.daoxila.customview.PrilaviaRoundImageView
 import com.prilavia.daoxila.customview.CropRoundRadiusTransformation
@@ -51,6 +52,10 @@ class UserCommentView @JvmOverloads constructor(context: Context?, attrs: Attrib
             return
         if (!TextUtils.isEmpty(user.user_avatar))
             CommonUtils.loadHeadImageView(context, user.user_avatar, mView.findViewById<PrilaviaRoundImageView>(R.id.user_header))
+        else {
+            Glide.with(context).clear(mView.findViewById<View>(R.id.user_header))
+            mView.findViewById<PrilaviaRoundImageView>(R.id.user_header).setImageDrawable(null)
+        }
         mView.findViewById<TextView>(R.id.user_name).text = user.user_nickname
         mView.findViewById<TextView>(R.id.comment_date).text = user.comment_time
         // A non-numeric score is logged and skipped, and the rating bar keeps whatever value it
