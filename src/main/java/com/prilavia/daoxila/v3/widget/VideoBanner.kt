@@ -75,6 +75,7 @@ class VideoBanner : RatioRelativeLayout {
         if (bannerList.isNotEmpty())
             countView.text = String.format("%s/%s", 1, bannerList.size)
         mViewPager.adapter = BannerAdapter()
+        mViewPager.clearOnPageChangeListeners()
         mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 bannerChangeListener?.onPageScrollStateChanged(state)
