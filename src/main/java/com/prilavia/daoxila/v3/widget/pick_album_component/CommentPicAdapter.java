@@ -47,9 +47,10 @@ public class CommentPicAdapter extends RecyclerView.Adapter<CommentPicAdapter.Vi
         // In edit mode, position data.size() is the add cell, and only below 9 pictures. With 3
         // pictures, positions 0 to 2 show them and 3 is the add cell.
         if (editType == 0) {
-            if (i == data.size() && data.size() < 9) {
+            if (data == null || (i == data.size() && data.size() < 9)) {
                 viewHolder.iv.setImageResource(R.drawable.add_pic);
                 viewHolder.deleteIcon.setVisibility(View.GONE);
+                viewHolder.itemView.setOnLongClickListener(null);
                 viewHolder.itemView.setOnClickListener(view -> {
                     if (null != onItemClickListener) {
                         onItemClickListener.onAddPicClick(view);
