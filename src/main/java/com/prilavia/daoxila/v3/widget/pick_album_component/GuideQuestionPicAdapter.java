@@ -40,9 +40,10 @@ public class GuideQuestionPicAdapter extends RecyclerView.Adapter<GuideQuestionP
     public void onBindViewHolder(@NonNull GuideQuestionPicAdapter.ViewHolder viewHolder, int i) {
         // Position data.size() is the add cell, and only below 9 pictures. With 2 pictures,
         // position 2 is the add cell.
-        if (i == data.size() && data.size() < 9) {
+        if (data == null || (i == data.size() && data.size() < 9)) {
             viewHolder.iv.setImageResource(R.drawable.add_pic);
             viewHolder.deleteIcon.setVisibility(View.GONE);
+            viewHolder.itemView.setOnLongClickListener(null);
             viewHolder.itemView.setOnClickListener(view -> {
                 if (null != onItemClickListener) {
                     onItemClickListener.onAddPicClick(view);
