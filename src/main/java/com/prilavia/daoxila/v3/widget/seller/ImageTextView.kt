@@ -55,7 +55,6 @@ class ImageTextView @JvmOverloads constructor(
         var bitmap = GlideBitmapPool.getBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888)
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888)
-            GlideBitmapPool.putBitmap(bitmap)
         }
 
         val span = CenterAlignImageSpan(this@ImageTextView, context, bitmap)
@@ -108,7 +107,6 @@ class ImageTextView @JvmOverloads constructor(
             if (bitmap == null) {
                 bitmap =
                     Bitmap.createBitmap(iconSideLength, iconSideLength, Bitmap.Config.ARGB_8888)
-                GlideBitmapPool.putBitmap(bitmap)
             }
             val span = CenterAlignImageSpan(
                 this@ImageTextView,
