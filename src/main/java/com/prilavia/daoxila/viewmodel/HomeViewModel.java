@@ -146,6 +146,9 @@ public class HomeViewModel extends ViewModel {
                 mSecond = Long.parseLong(entity.HQCountDown.seconds);
                 CountDownHQ countDownHQ = new CountDownHQ(true, String.valueOf(mDay), String.valueOf(mHour), String.valueOf(mMin), String.valueOf(mSecond));
                 countDownHQData.setValue(countDownHQ);
+                if (thread.getState() == Thread.State.NEW) {
+                    thread.start();
+                }
             } else {
                 // Covers logged out, a null result, and isSetHQ other than "1": the countdown is
                 // hidden and its fields are emitted empty.
@@ -245,6 +248,10 @@ public class HomeViewModel extends ViewModel {
     }
 
     private void computeTimeAndPost() {
+        // The ticker runs on once started; a hidden countdown is not shown again by its ticks.
+        if (!hasSetHQ()) {
+            return;
+        }
         // Borrows down the chain: 1d 0h 0m 0s becomes 0d 23h 59m 59s. Nothing stops at zero, so 0d
         // 0h 0m 0s becomes -1d 23h 59m 59s.
         mSecond--;
