@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 
 import static com.prilavia.daoxila.TestBackend.ok;
@@ -89,5 +90,19 @@ public class RankingListsTest {
         fragment.onMenuItemSelected(2);
         backend.awaitSent(SELLERS, "sort", "price_asc");
         Screens.await(host, "星光影楼");
+    }
+
+    @Test
+    public void aNewViewOfTheRankingsHasOneHeaderAndStartsAtPageOne() throws Exception {
+        backend.json(RANKINGS, ok("[{\"id\":\"r1\",\"type\":\"1\",\"name\":\"人气酒店榜\",\"storeList\":[]}]"));
+        backend.json(ADS, ok("[]"));
+        RankingListFragment fragment = RankingListFragment.newInstance("3", "婚宴酒店");
+        PrilaviaBaseActivity host = Screens.host(fragment);
+        Screens.await(host, "人气酒店榜");
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        TestBackend.idleUntilAnswered();
+        assertEquals("1", backend.sent(RANKINGS).getString("page"));
+        assertEquals(1, Collections.frequency(Screens.texts(host), "婚宴酒店商家权威排名"));
     }
 }

@@ -115,6 +115,7 @@ public class RankingListFragment extends Fragment implements View.OnClickListene
     }
 
     private void initDefaultData() {
+        currentPage = 1;
         data = new ArrayList<>();
         bottomBannerList = new ArrayList<>();
     }
@@ -128,8 +129,8 @@ public class RankingListFragment extends Fragment implements View.OnClickListene
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The layout is inflated once per fragment instance; later onCreateView calls return the
-        // same rootView.
+        // The layout is inflated once per view; onDestroyView clears rootView so the next
+        // onCreateView inflates a new one.
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.fragment_ranking_list_layout, container, false);
         }
@@ -264,6 +265,12 @@ public class RankingListFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
     }
@@ -311,13 +318,15 @@ public class RankingListFragment extends Fragment implements View.OnClickListene
         }
         adsV3ViewModel = ViewModelProviders.of(this).get(AdsV3ViewModel.class);
         adsV3ViewModel.fetchData(type, cid);
+        adsV3ViewModel.getResult().removeObservers(this);
         adsV3ViewModel.getResult().observe(this, result -> {
             if (result.status == Status.SUCCESS) {
                 ArrayList<AdCategoryEntity> listData = (ArrayList<AdCategoryEntity>) result.data;
-                // Only the first category's ads are used, and they are appended to the adapter's
-                // banner list, not put in place of it.
+                // Only the first category's ads are used, and they replace the contents of the
+                // adapter's banner list.
                 if (listData != null && listData.size() > 0 && listData.get(0).adList.size() > 0) {
                     //设置广告图数据
+                    adapter.getBottomBannerList().clear();
                     adapter.getBottomBannerList().addAll(listData.get(0).adList);
                     adapter.notifyDataSetChanged();
                 } else {
