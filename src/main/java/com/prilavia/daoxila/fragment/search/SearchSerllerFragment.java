@@ -292,6 +292,7 @@ public class SearchSerllerFragment extends Fragment{
                     Gson gson = new Gson();
                     PrilaviaDataEntity<List<WeddingSellerEntity>> entity = gson.fromJson(baihebaseResult.getData(),listType);
                     if(entity.result!=null && entity.result.size()>0) {
+                        recommendAdapter.getData().clear();
                         recommendAdapter.getData().addAll(entity.result);
                         recommendAdapter.notifyDataSetChanged();
                         recommend_list.loadMoreComplete();
