@@ -389,17 +389,19 @@ public class CompleteScheduleFragment extends Fragment {
                                     "https://app.example/owner/tools/delSItem", json, new ResponseListener() {
                                 @Override
                                 public void onSuccess(String message, PrilaviaBaseResult result) throws JSONException {
+                                    if (activity == null) {
+                                        return;
+                                    }
                                     PrilaviaDataEntity dataEntity = new Gson().fromJson(result.getData(),
                                             new TypeToken<PrilaviaDataEntity>() {
                                             }.getType());
                                     // Success counts only when the first id in the result equals
                                     // the deleted id. Any other result is handled like a failure.
                                     if (((String) ((List) dataEntity.result).get(0)).equals(completeItem.schedule.id)) {
-                                        // The header must be read before removal, because the
-                                        // position then points at a different row. The header
-                                        // itself is removed once its section is empty.
-                                        ScheduleStickyHeader header = (ScheduleStickyHeader) adapter.getSectionHeader(getFlexibleAdapterPosition());
-                                        adapter.removeItem(getFlexibleAdapterPosition());
+                                        // The header and the row are taken from the item itself.
+                                        // The header is removed once its section is empty.
+                                        ScheduleStickyHeader header = completeItem.getHeader();
+                                        adapter.removeItem(CategoryScheduleFragment.positionOf(adapter, completeItem));
                                         if (adapter.getSectionItems(header).isEmpty()) {
                                             adapter.removeItem(adapter.getGlobalPositionOf(header));
                                         }
@@ -467,6 +469,9 @@ public class CompleteScheduleFragment extends Fragment {
                                         "https://app.example/owner/tools/editSItem", json, new ResponseListener() {
                                     @Override
                                     public void onSuccess(String message, PrilaviaBaseResult result) throws JSONException {
+                                        if (activity == null) {
+                                            return;
+                                        }
                                         PrilaviaDataEntity<Schedule> dataEntity = new Gson().fromJson(result.getData(),
                                                 new TypeToken<PrilaviaDataEntity<Schedule>>() {
                                                 }.getType());
@@ -474,8 +479,8 @@ public class CompleteScheduleFragment extends Fragment {
                                         // completed is "0". Its reminder is deleted as well.
                                         if (dataEntity.result.completed.equals("0")) {
 
-                                            ScheduleStickyHeader header = (ScheduleStickyHeader) adapter.getSectionHeader(getFlexibleAdapterPosition());
-                                            adapter.removeItem(getFlexibleAdapterPosition());
+                                            ScheduleStickyHeader header = completeItem.getHeader();
+                                            adapter.removeItem(CategoryScheduleFragment.positionOf(adapter, completeItem));
                                             if (adapter.getSectionItems(header).isEmpty()) {
                                                 adapter.removeItem(adapter.getGlobalPositionOf(header));
                                             }
