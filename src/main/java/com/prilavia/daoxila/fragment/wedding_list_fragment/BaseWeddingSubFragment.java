@@ -234,8 +234,8 @@ public abstract class BaseWeddingSubFragment<T> extends Fragment {
                     public void onFailure(String msg, PrilaviaBaseResult prilaviaBaseResult) {
                         if (generation != requestGeneration)
                             return;
-                        // Any failure switches to the no-data view and hides the list, even when
-                        // earlier pages had loaded.
+                        // A failure of the first page switches to the no-data view; a later page's
+                        // failure keeps the loaded rows.
                         if (BaseWeddingSubFragment.this.currentPage == 1) {
                             hideLoading();
                         } else {
@@ -243,7 +243,8 @@ public abstract class BaseWeddingSubFragment<T> extends Fragment {
                         }
                         if (getActivity() != null)
                             CommonToast.showToast(getActivity(), R.drawable.common_fail, prilaviaBaseResult.getMsg());
-                        initData(false);
+                        if (BaseWeddingSubFragment.this.currentPage == 1)
+                            initData(false);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -257,7 +258,8 @@ public abstract class BaseWeddingSubFragment<T> extends Fragment {
                 }
                 if (getActivity() != null)
                     CommonToast.showToast(getActivity(), R.drawable.common_fail, "加载失败");
-                initData(false);
+                if (BaseWeddingSubFragment.this.currentPage == 1)
+                    initData(false);
             }
         });
         PrilaviaRequestManager.getInstance(getContext()).addRequest(request, this);
