@@ -158,6 +158,14 @@ public class UserAttentionTopicListFragment extends Fragment implements TopicFol
     }
 
     @Override
+    public void onDestroyView() {
+        if (recyclerView != null) {
+            recyclerView.setLayoutManager(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         TopicFollowManger.INSTANCE.unregistFollowObserver(this);
