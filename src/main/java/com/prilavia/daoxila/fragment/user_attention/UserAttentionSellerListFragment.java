@@ -402,13 +402,14 @@ public class UserAttentionSellerListFragment extends Fragment implements SellerF
                 PrilaviaStringRequest request = new PrilaviaStringRequest("https://api.wedding-app.example/owner/setting/addFavorite", postData, new ResponseListener() {
                     @Override
                     public void onSuccess(String requestUrl, PrilaviaBaseResult result) throws JSONException {
-                        CommonToast.showToast(getActivity(), "关注成功");
+                        CommonToast.showToast(context, "关注成功");
                         mIsCollecting = false;
                         // Tells every registered observer that this seller is now followed ("1");
                         // onFollowSeller then updates the matching rows.
                         SellerFollowManger.INSTANCE.notification(sid, "1");
                         // Marks the hosting activity's result as RESULT_OK after a follow change.
-                        getActivity().setResult(Activity.RESULT_OK);
+                        if (getActivity() != null)
+                            getActivity().setResult(Activity.RESULT_OK);
                     }
 
                     @Override
@@ -446,11 +447,12 @@ public class UserAttentionSellerListFragment extends Fragment implements SellerF
                 PrilaviaStringRequest request = new PrilaviaStringRequest("https://api.wedding-app.example/owner/setting/delFavorite", postData, new ResponseListener() {
                     @Override
                     public void onSuccess(String requestUrl, PrilaviaBaseResult result) throws JSONException {
-                        CommonToast.showToast(getActivity(), "已取消关注");
+                        CommonToast.showToast(context, "已取消关注");
                         mIsCollecting = false;
                         // "0" marks the seller as not followed for every observer.
                         SellerFollowManger.INSTANCE.notification(sid, "0");
-                        getActivity().setResult(Activity.RESULT_OK);
+                        if (getActivity() != null)
+                            getActivity().setResult(Activity.RESULT_OK);
                     }
 
                     @Override
