@@ -253,15 +253,18 @@ public class UserFansOrFollowListFragment extends Fragment implements GuideFollo
                     PrilaviaDataEntity<FollowSuccessEntity> followSuccessEntityPrilaviaDataEntity = new Gson().fromJson(prilaviaResult.getData(), new TypeToken<PrilaviaDataEntity<FollowSuccessEntity>>() {
                     }.getType());
 
+                    // The row is not edited here. The manager's notification reaches
+                    // onFollowAuthor on this fragment, which sets isFollow and huguan from the
+                    // server's answer.
+                    GuideFollowManger.INSTANCE.notification(followUid, isFollow, followSuccessEntityPrilaviaDataEntity.result.huguan);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if ("1".equals(isFollow)) {
                         CommonToast.showToast(getActivity(), "关注成功");
                     } else{
                         CommonToast.showToast(getActivity(), "已取消关注");
                     }
-                    // The row is not edited here. The manager's notification reaches
-                    // onFollowAuthor on this fragment, which sets isFollow and huguan from the
-                    // server's answer.
-                    GuideFollowManger.INSTANCE.notification(followUid, isFollow, followSuccessEntityPrilaviaDataEntity.result.huguan);
                     // Tells the host activity's caller that a follow state changed.
                     getActivity().setResult(FragmentActivity.RESULT_OK);
                 }
