@@ -157,7 +157,7 @@ public class CardItemTextView extends View implements AnimatableCardItem, View.O
         int heigth = metaActualInfo.textHeight;
         //字体设置begin
         String fontColor = "#"+metaActualInfo.fontColor;
-        if (!TextUtils.isEmpty(fontColor)){
+        if (!TextUtils.isEmpty(metaActualInfo.fontColor)){
             // fontColor holds hex digits without '#'. Color.parseColor throws on a malformed
             // value.
             textPaint.setColor(Color.parseColor(fontColor));
