@@ -134,8 +134,8 @@ public class MultiCheckCropAlbumActivity extends PrilaviaBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED){
-            if(!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_CONTACTS")){
+        if(ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED){
+            if(!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")){
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_EXTERNAL_STORAGE_PERMISSION_CODE);
             }
         }else{
@@ -458,6 +458,9 @@ public class MultiCheckCropAlbumActivity extends PrilaviaBaseActivity implements
         PrilaviaApplication.getCachedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
+                for(int i = 0; i < mCheckedList.size(); i++){
+                    mCheckedList.get(i).setCropPath(null);
+                }
                 try{
                     for(int i = 0; i < mCheckedList.size(); i++){
                         AlbumFile af = mCheckedList.get(i);
@@ -590,6 +593,7 @@ public class MultiCheckCropAlbumActivity extends PrilaviaBaseActivity implements
     private ArrayList<String> compPaths;
 
     private void processPublish(){
+        pathUrlPairs.clear();
         ArrayList<String> paths = new ArrayList<>();
         for(int i = 0; i < mCheckedList.size(); i++){
             paths.add(mCheckedList.get(i).getCropPath());
