@@ -148,13 +148,14 @@ public class GuideSecondAnswerActivity extends PrilaviaBaseActivity implements G
 
                         ArrayList<GuideAnswer> answers = entity.result;
 
-                        // If parsing throws, the catch skips loadMoreComplete and leaves mPage
+                        // If parsing throws, the catch ends the load-more and leaves mPage
                         // unchanged.
                         mAdapter.addAll(answers);
                         recyclerView.loadMoreComplete();
                         mPage++;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        recyclerView.loadMoreComplete();
                     }
                 }
 
