@@ -160,11 +160,14 @@ public class GuideCommentsListActivity extends PrilaviaBaseActivity implements G
                     list.refreshComplete();
                     list.loadMoreComplete();
                     break;
-                // EMPTY is handled like ERROR: the same toast, and viewModel.fail() is called.
+                // EMPTY is handled like ERROR: the same toast, any pending refresh or load-more
+                // is ended, and viewModel.fail() is called.
                 case ERROR:
                 case EMPTY:
                     hideLoading();
                     CommonToast.showToast(GuideCommentsListActivity.this, "网络出错了");
+                    list.refreshComplete();
+                    list.loadMoreComplete();
                     commentsListViewModel.fail();
                     break;
             }
