@@ -109,10 +109,8 @@ public class ZipUtil {
         String templates = InvitationFilePathUtils.generateTemplatesFolder(context);
         String pageListJsonPath = InvitationFilePathUtils.generateTemplatePageListJsonPath(context, templateId);
 
-        ZipFile zipFile = null;
-        try {
-            String filePath = InvitationFilePathUtils.generateTemplateFolderPathByTid(context, templateId) + zipFileName;
-            zipFile = new ZipFile(filePath);
+        String filePath = InvitationFilePathUtils.generateTemplateFolderPathByTid(context, templateId) + zipFileName;
+        try (ZipFile zipFile = new ZipFile(filePath)) {
             Enumeration<?> entries = zipFile.entries();
             // The trailing separator keeps a sibling folder whose name begins with the same text
             // from passing the prefix check.
@@ -168,14 +166,6 @@ public class ZipUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (zipFile != null) {
-                try {
-                    zipFile.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
     }
@@ -192,17 +182,15 @@ public class ZipUtil {
         // Stays null when the zip cannot be read, so callers must handle a null return.
         String dataJosn = null;
         String zipFileName = InvitationFilePathUtils.generateTemplatePageZipFileNameByPageId(pageId);
-        ZipFile zipFile = null;
-        BufferedReader bufferedReader = null;
-        try {
-            zipFile = new ZipFile(InvitationFilePathUtils.generateTemplatesFolder(context) + zipFileName);
+        // Closing the zip file also closes the entry stream that the reader wraps.
+        try (ZipFile zipFile = new ZipFile(InvitationFilePathUtils.generateTemplatesFolder(context) + zipFileName)) {
 
             ZipEntry zipEntry = zipFile.getEntry("data.json");
             InputStream inputStream = zipFile.getInputStream(zipEntry);
 
             StringBuilder stringBuilder = new StringBuilder();
 
-            bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
             String line;
             boolean firstLine = true;
@@ -221,21 +209,6 @@ public class ZipUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (bufferedReader != null) {
-                try {
-                    bufferedReader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (zipFile != null) {
-                try {
-                    zipFile.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
         return dataJosn;
