@@ -1,5 +1,7 @@
 package com.prilavia.daoxila.v3.entity;
 
+import java.util.Objects;
+
 /**
  * Codes 1 to 7 are system notices and 10 to 20 are actions by other users; no constant uses 8 or
  * 9.
@@ -51,23 +53,14 @@ public class GuideNoticeEntity {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof GuideNoticeEntity) {
-            return same(id, ((GuideNoticeEntity) obj).id) && same(contentID, ((GuideNoticeEntity) obj).contentID) && same(username,
-                    ((GuideNoticeEntity) obj).username) && same(username,
-                    ((GuideNoticeEntity) obj).username) && isView == ((GuideNoticeEntity) obj).isView;
+            return Objects.equals(id, ((GuideNoticeEntity) obj).id) && Objects.equals(contentID, ((GuideNoticeEntity) obj).contentID)
+                    && Objects.equals(username, ((GuideNoticeEntity) obj).username) && isView == ((GuideNoticeEntity) obj).isView;
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        int result = id != null ? id.hashCode() : 0;
-        result = 31 * result + (contentID != null ? contentID.hashCode() : 0);
-        result = 31 * result + (username != null ? username.hashCode() : 0);
-        result = 31 * result + isView;
-        return result;
-    }
-
-    private static boolean same(String a, String b) {
-        return a == null ? b == null : a.equals(b);
+        return Objects.hash(id, contentID, username, isView);
     }
 }
