@@ -73,6 +73,12 @@ public final class Screens {
         return activity;
     }
 
+    /** Destroys the fragment's view and makes a new one, as a return from the back stack does. */
+    public static void newView(Fragment fragment) {
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+    }
+
     /** Lays the window out at phone size, so that lists bind their rows. */
     public static View layout(Activity activity) {
         return layout(activity.getWindow().getDecorView());

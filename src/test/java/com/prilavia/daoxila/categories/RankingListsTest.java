@@ -99,8 +99,7 @@ public class RankingListsTest {
         RankingListFragment fragment = RankingListFragment.newInstance("3", "婚宴酒店");
         PrilaviaBaseActivity host = Screens.host(fragment);
         Screens.await(host, "人气酒店榜");
-        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
-        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        Screens.newView(fragment);
         TestBackend.idleUntilAnswered();
         assertEquals("1", backend.sent(RANKINGS).getString("page"));
         assertEquals(1, Collections.frequency(Screens.texts(host), "婚宴酒店商家权威排名"));

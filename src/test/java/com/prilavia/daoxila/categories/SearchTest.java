@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prilavia.daoxila.R;
@@ -66,12 +65,6 @@ public class SearchTest {
         Screens.await(activity, "草坪婚礼");
         TestBackend.idleUntilAnswered();
         return activity;
-    }
-
-    /** Destroys the fragment's view and makes a new one, as a return from the back stack does. */
-    private static void newView(PrilaviaBaseActivity host, Fragment fragment) {
-        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
-        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
     }
 
     /** The params of each search request by its type (2 goods, 1 sellers, 3 rankings). */
@@ -173,7 +166,7 @@ public class SearchTest {
         backend.json(SELLERS_AND_RANKINGS, ok("{\"list\":[{\"id\":\"r1\",\"type\":\"1\",\"name\":\"人气榜\"}]}"));
         PrilaviaBaseActivity host = Screens.host(fragment);
         Screens.await(host, "人气榜");
-        newView(host, fragment);
+        Screens.newView(fragment);
         TestBackend.idleUntilAnswered();
         assertEquals("1", backend.sent(SELLERS_AND_RANKINGS).optString("page"));
     }
@@ -185,7 +178,7 @@ public class SearchTest {
         SearchGuideFragment fragment = SearchGuideFragment.newInstance("草坪");
         PrilaviaBaseActivity host = Screens.host(fragment);
         Screens.await(host, "草坪婚礼攻略");
-        newView(host, fragment);
+        Screens.newView(fragment);
         Screens.await(host, "草坪婚礼攻略");
     }
 }

@@ -76,6 +76,14 @@ public class HomeTabsTest {
         return open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
     }
 
+    /** Home opened once the launcher's version check has read this upgrade answer. */
+    private HomeActivity openAfterVersionCheck(String upgrade) {
+        backend.json(UPGRADE, ok(upgrade));
+        CommonUtils.checkVersion(RuntimeEnvironment.getApplication());
+        TestBackend.idleUntil(() -> PrilaviaApplication.baihecheckversion != null);
+        return open();
+    }
+
     @Test
     public void homeTabShowsTheCitysShortcutsCategoriesAndFeed() {
         backend.json("https://api.wedding-app.example/outer/config/navigateList",
@@ -171,11 +179,8 @@ public class HomeTabsTest {
     @Test
     public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         backend.bytes("https://dl.example/app/new.apk", new byte[]{1, 2, 3});
-        backend.json(UPGRADE, ok("{\"version\":\"9.0\",\"forced\":\"0\",\"msgContent\":\"修复了一些问题\","
-                + "\"url\":\"" + System.getProperty("prilavia.server") + "/dl.example/app/new.apk\"}"));
-        CommonUtils.checkVersion(RuntimeEnvironment.getApplication());
-        TestBackend.idleUntil(() -> PrilaviaApplication.baihecheckversion != null);
-        HomeActivity activity = open();
+        HomeActivity activity = openAfterVersionCheck("{\"version\":\"9.0\",\"forced\":\"0\",\"msgContent\":\"修复了一些问题\","
+                + "\"url\":\"" + System.getProperty("prilavia.server") + "/dl.example/app/new.apk\"}");
 
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(Screens.dialogTexts().contains("修复了一些问题"));
@@ -191,10 +196,7 @@ public class HomeTabsTest {
 
     @Test
     public void aForcedUpgradeCannotBeCancelled() {
-        backend.json(UPGRADE, ok("{\"version\":\"9.0\",\"forced\":\"1\",\"msgContent\":\"必须更新\",\"url\":\"\"}"));
-        CommonUtils.checkVersion(RuntimeEnvironment.getApplication());
-        TestBackend.idleUntil(() -> PrilaviaApplication.baihecheckversion != null);
-        open();
+        openAfterVersionCheck("{\"version\":\"9.0\",\"forced\":\"1\",\"msgContent\":\"必须更新\",\"url\":\"\"}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_must_upgrade).getVisibility());
         dialog.cancel();
@@ -204,10 +206,7 @@ public class HomeTabsTest {
     @Test
     public void anOlderServerVersionOffersNoUpgrade() {
         // the installed 1.0 is newer than the server's 1
-        backend.json(UPGRADE, ok("{\"version\":\"1\",\"forced\":\"0\",\"msgContent\":\"旧版本\",\"url\":\"\"}"));
-        CommonUtils.checkVersion(RuntimeEnvironment.getApplication());
-        TestBackend.idleUntil(() -> PrilaviaApplication.baihecheckversion != null);
-        open();
+        openAfterVersionCheck("{\"version\":\"1\",\"forced\":\"0\",\"msgContent\":\"旧版本\",\"url\":\"\"}");
         assertFalse(Screens.dialogTexts().contains("旧版本"));
     }
 

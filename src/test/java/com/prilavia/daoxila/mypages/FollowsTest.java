@@ -123,8 +123,7 @@ public class FollowsTest {
         Fragment sellers = host(activity, UserAttentionSellerListFragment.newInstance("u1"));
         TestBackend.idleUntil(() -> Screens.texts(sellers.getView()).contains("花嫁影楼"));
 
-        activity.getSupportFragmentManager().beginTransaction().detach(sellers).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().attach(sellers).commitNow();
+        Screens.newView(sellers);
         TestBackend.idleUntil(() -> Screens.texts(sellers.getView()).contains("花嫁影楼"));
     }
 
