@@ -260,8 +260,8 @@ public class HelpGuideForPageActivity extends PrilaviaBaseActivity implements Sh
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            currentIndex = arg0;
+        public void onPageSelected(int position) {
+            currentIndex = position;
             switch (currentIndex) {
                 case 0:
                     SpmUtils.spmSynThread(HelpGuideForPageActivity.this, "26.438.1998.8010.17373");
@@ -279,8 +279,8 @@ public class HelpGuideForPageActivity extends PrilaviaBaseActivity implements Sh
             for (int i = 0; i < imageViews.length; i++) {
                 // The selected dot is focused and every other dot is reset, e.g. selecting page 2
                 // leaves only dot 2 focused.
-                imageViews[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
-                if (arg0 != i) {
+                imageViews[position].setBackgroundResource(R.drawable.page_indicator_focused);
+                if (position != i) {
                     imageViews[i].setBackgroundResource(R.drawable.page_indicator);
                 }
             }

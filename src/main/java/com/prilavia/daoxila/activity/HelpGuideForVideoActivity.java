@@ -211,18 +211,18 @@ public class HelpGuideForVideoActivity extends PrilaviaBaseActivity {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             for (int i = 0; i < imageViews.length; i++) {
                 // Page index folds onto the 3 dots, e.g. page 3 focuses dot 0 while showing
                 // data[3].
-                imageViews[arg0 % imageViews.length].setBackgroundResource(R.drawable.page_indicator_focused);
-                if (arg0 % imageViews.length != i) {
+                imageViews[position % imageViews.length].setBackgroundResource(R.drawable.page_indicator_focused);
+                if (position % imageViews.length != i) {
                     imageViews[i].setBackgroundResource(R.drawable.page_indicator);
                 }
             }
             // data has 4 entries, matching the 4 pages, so the text index wraps only if more pages
             // are added.
-            tv_welcome_text.setText(data[arg0 % data.length]);
+            tv_welcome_text.setText(data[position % data.length]);
         }
     }
 

@@ -133,12 +133,12 @@ public class MyOrderListActivity extends BaseMyActivity {
       }
 
       @Override
-      public void onPageSelected(int arg0) {
-        top_tabs.setCheckedIndex(arg0);
+      public void onPageSelected(int position) {
+        top_tabs.setCheckedIndex(position);
         // Scrolls the tab strip so the selected tab stays visible.
-        top_tabs.scrollToChild(arg0, 0);
-        currentIndex = arg0;
-        MyOrderListFragment item = (MyOrderListFragment) adapter.getItem(arg0);
+        top_tabs.scrollToChild(position, 0);
+        currentIndex = position;
+        MyOrderListFragment item = (MyOrderListFragment) adapter.getItem(position);
         if (item == null) {
           return;
         }
