@@ -117,9 +117,9 @@ public class DownPaymentActivity extends BaseMyActivity implements View.OnClickL
             // Keeps the first 3 characters and everything from index 7 on. For example,
             // 13812345678 becomes 138****5678, and a 7-character value keeps only its first 3
             // characters before the stars.
-            String str1 = login_phone.substring(0, 3);
-            String str2 = login_phone.substring(7, login_phone.length());
-            phone = str1 + "****" + str2;
+            String head = login_phone.substring(0, 3);
+            String tail = login_phone.substring(7, login_phone.length());
+            phone = head + "****" + tail;
         }
         tv_phone_number.setText(phone);
 
