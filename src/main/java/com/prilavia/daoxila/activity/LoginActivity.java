@@ -32,6 +32,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
 import com.prilavia.daoxila.PrilaviaApplication;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.constants.PrilaviaRequestCode;
 import com.prilavia.daoxila.activity.tool.WeddingScheduleManageAcitivity;
 import com.prilavia.daoxila.customview.CommonToast;
 import com.prilavia.daoxila.entity.AppInfo;
@@ -430,10 +431,10 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
 
             case R.id.tv_user_protocol:
                 Intent intent3 = new Intent(this, UserProtocolActivity.class);
-                // Sends the current checkbox state to the protocol page. Request code 125 must
+                // Sends the current checkbox state to the protocol page. Its request code must
                 // match the check in onActivityResult.
                 intent3.putExtra("is_checked",isUserProtocolChecked);
-                startActivityForResult(intent3,125);
+                startActivityForResult(intent3,PrilaviaRequestCode.GO_TO_USER_PROTOCOL_PAGE);
                 break;
             case R.id.tv_privacy_protocol:
                 WebViewUtils.goCommonViewWithTitle(this, "https://m.service.example/static/html/yinsi2.html","隐私政策");
@@ -850,8 +851,8 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
-        if(resultCode==RESULT_OK && requestCode==125 && data!=null){
-            // Only a RESULT_OK reply to request 125 with data updates the state. A missing extra
+        if(resultCode==RESULT_OK && requestCode==PrilaviaRequestCode.GO_TO_USER_PROTOCOL_PAGE && data!=null){
+            // Only a RESULT_OK reply to the protocol request with data updates the state. A missing extra
             // counts as accepted (default true).
             isUserProtocolChecked = data.getBooleanExtra("is_checked",true);
             // setChecked also fires the checked listener, which writes the same value to
