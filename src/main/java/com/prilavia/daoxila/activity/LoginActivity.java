@@ -185,8 +185,8 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
         isUserProtocolChecked = false;
         ck_protocol.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                isUserProtocolChecked = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                isUserProtocolChecked = isChecked;
             }
         });
         tv_user_protocol.setOnClickListener(this);
@@ -288,8 +288,8 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
         etPhone.setOnFocusChangeListener(new OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View view, boolean isFoucs) {
-                if (isFoucs && etPhone.getText().toString().trim().length() >= 1) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus && etPhone.getText().toString().trim().length() >= 1) {
 
                     clearPhone.setVisibility(View.VISIBLE);
                 } else {
@@ -338,8 +338,8 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
         etAuth.setOnFocusChangeListener(new OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View view, boolean isFoucs) {
-                if (isFoucs && etAuth.getText().toString().trim().length() >= 1) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus && etAuth.getText().toString().trim().length() >= 1) {
 
                     phoneauth_auth_code_clear.setVisibility(View.VISIBLE);
                 } else {
@@ -405,9 +405,9 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
                 // 1000 ms guard, applied only after the number passes validation. Example: valid
                 // taps at t=0 and t=800 ms send one request; a tap at t=1200 ms sends another.
                 // lastClickTime starts at 0, so the first tap always passes.
-                long firstClickTime = System.currentTimeMillis();
-                if (firstClickTime - lastClickTime > 1000) {
-                    lastClickTime = firstClickTime;
+                long clickTime = System.currentTimeMillis();
+                if (clickTime - lastClickTime > 1000) {
+                    lastClickTime = clickTime;
                 } else {
                     return;
                 }
@@ -430,11 +430,11 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
                 break;
 
             case R.id.tv_user_protocol:
-                Intent intent3 = new Intent(this, UserProtocolActivity.class);
+                Intent intent = new Intent(this, UserProtocolActivity.class);
                 // Sends the current checkbox state to the protocol page. Its request code must
                 // match the check in onActivityResult.
-                intent3.putExtra("is_checked",isUserProtocolChecked);
-                startActivityForResult(intent3,PrilaviaRequestCode.GO_TO_USER_PROTOCOL_PAGE);
+                intent.putExtra("is_checked",isUserProtocolChecked);
+                startActivityForResult(intent,PrilaviaRequestCode.GO_TO_USER_PROTOCOL_PAGE);
                 break;
             case R.id.tv_privacy_protocol:
                 WebViewUtils.goCommonViewWithTitle(this, "https://m.service.example/static/html/yinsi2.html","隐私政策");
@@ -611,8 +611,8 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
                                 // code.
                                 SpUtil.getInstance().save("is_mall_login", true).save("is_show_login_page", true).save("is_show_guide_page", true).save("show_guide_version_code", AppInfo.getInstace().getVersionCode()).apply();
                                 boolean isSetSex = SpUtil.getInstance().getBoolean("is_set_user_sex_info", false);
-                                Intent intentOne = new Intent(LoginActivity.this, HomeActivity.class);
-                                startActivity(intentOne);
+                                Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
+                                startActivity(intent);
                                 dismissLoadingDialog();
                                 finish();
 
@@ -634,10 +634,10 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
                                     }
                                 } else {
 
-                                    Intent intentTwo = new Intent();
+                                    Intent intent = new Intent();
                                     // Callers that started this activity for a result receive
                                     // RESULT_OK with an empty intent.
-                                    setResult(RESULT_OK, intentTwo);
+                                    setResult(RESULT_OK, intent);
                                     dismissLoadingDialog();
                                     finish();
                                 }
@@ -765,9 +765,9 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
                     if (!TextUtils.isEmpty(result.getData())) {
 
                         Gson gson = new Gson();
-                        PrilaviaDataEntity<ScheduleCountDownEntity> bent = gson.fromJson(result.getData(), new TypeToken<PrilaviaDataEntity<ScheduleCountDownEntity>>() {
+                        PrilaviaDataEntity<ScheduleCountDownEntity> entity = gson.fromJson(result.getData(), new TypeToken<PrilaviaDataEntity<ScheduleCountDownEntity>>() {
                         }.getType());
-                        ScheduleCountDownEntity schedule = bent.result;
+                        ScheduleCountDownEntity schedule = entity.result;
                         if (schedule != null) {
                             // "1" in isSetHQ opens the schedule manager. Any other value opens the
                             // wedding-date page.
