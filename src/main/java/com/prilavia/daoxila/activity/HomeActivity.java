@@ -25,6 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prilavia.daoxila.PrilaviaApplication;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.constants.PrilaviaRequestCode;
 import com.prilavia.daoxila.controller.HomeTabsController;
 import com.prilavia.daoxila.customview.CitySortPopupWindow;
 import com.prilavia.daoxila.customview.CommonToast;
@@ -518,9 +519,9 @@ public class HomeActivity extends PrilaviaBaseActivity implements  Observer,  Ne
             }
         }
 
-        // 130 is the request code used by openWeddingSetPage(). The home fragment is refreshed
+        // This is the request code used by openWeddingSetPage(). The home fragment is refreshed
         // only when that page reports RESULT_OK.
-        if (resultCode == RESULT_OK && requestCode == 130) {
+        if (resultCode == RESULT_OK && requestCode == PrilaviaRequestCode.GO_TO_USERIDOPTION_PAGE) {
             HomeFragment weddingObserve = (HomeFragment) getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG);
             if (weddingObserve!=null){
                 weddingObserve.refresh();
@@ -802,7 +803,7 @@ public class HomeActivity extends PrilaviaBaseActivity implements  Observer,  Ne
         // false. The flag key includes the user id, so each account is tracked separately.
         if ("0".equals(PrilaviaApplication.getUserInfo().aiHLShow)
                 && !SpUtil.getInstance().getBoolean("is_new_register_user" + CommonUtils.getUserId(), false)){
-            startActivityForResult(new Intent(this, UserIdOptionActivity.class), 130);
+            startActivityForResult(new Intent(this, UserIdOptionActivity.class), PrilaviaRequestCode.GO_TO_USERIDOPTION_PAGE);
         }
     }
 
