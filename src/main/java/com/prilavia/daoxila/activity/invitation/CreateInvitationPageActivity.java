@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.constants.PrilaviaRequestCode;
 import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.adapter.invitation.CreatePageViewPagerAdapter;
 import com.prilavia.daoxila.blurbehind.BlurBehind;
@@ -457,7 +458,7 @@ public class CreateInvitationPageActivity extends PrilaviaBaseActivity implement
         Intent intent = new Intent(this, PickInvitationFormatActivity.class);
         intent.putExtra(INTENT_EXTRA_INVITATION_ID, inid);
         intent.putExtra("tid", invitationDetailEntity.tid);
-        startActivityForResult(intent, 118);
+        startActivityForResult(intent, PrilaviaRequestCode.GO_TO_PICK_INVITATION_FORMAT_PAGE);
     }
 
     /**
@@ -480,9 +481,9 @@ public class CreateInvitationPageActivity extends PrilaviaBaseActivity implement
         if (invitationDetailEntity.pageList.get(pageIndex).pageType.equals("10") || invitationDetailEntity.pageList.get(pageIndex).pageType.equals("50")) {
             intent.putExtra("myInfo", invitationDetailEntity.myInfo);
             dismissLoadingDialog();
-            startActivityForResult(intent, 110);
+            startActivityForResult(intent, PrilaviaRequestCode.GO_TO_EDIT_NEW_INVITATION_PAGE);
         } else {
-            startActivityForResult(intent, 110);
+            startActivityForResult(intent, PrilaviaRequestCode.GO_TO_EDIT_NEW_INVITATION_PAGE);
 
         }
 
@@ -491,7 +492,7 @@ public class CreateInvitationPageActivity extends PrilaviaBaseActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 110) {
+        if (requestCode == PrilaviaRequestCode.GO_TO_EDIT_NEW_INVITATION_PAGE) {
             // 返回编辑页面
             if (resultCode == Activity.RESULT_OK) {
                 isShowLoading = false;
@@ -499,7 +500,7 @@ public class CreateInvitationPageActivity extends PrilaviaBaseActivity implement
                 // Tells the caller that the invitation content changed.
                 setResult(Activity.RESULT_OK);
             }
-        } else if (requestCode == 112) {
+        } else if (requestCode == PrilaviaRequestCode.GO_TO_CHOOSE_MUSIC_PAGE) {
             // 返回选择音乐
             if (resultCode == Activity.RESULT_OK) {
                 isShowLoading = false;
@@ -511,13 +512,13 @@ public class CreateInvitationPageActivity extends PrilaviaBaseActivity implement
                 isShowLoading = false;
                 requestInvitationDetailData();// 刷新一下
             }
-        } else if (requestCode == 115) {
+        } else if (requestCode == PrilaviaRequestCode.GO_TO_EDIT_PAGE) {
             // 返回页面编辑(拖动顺序或者删除页面)
             if (resultCode == Activity.RESULT_OK) {
                 isShowLoading = false;
                 requestInvitationDetailData();// 刷新一下
             }
-        } else if (requestCode == 118) {
+        } else if (requestCode == PrilaviaRequestCode.GO_TO_PICK_INVITATION_FORMAT_PAGE) {
             // 返回时间轴选择请柬格式
             if (resultCode == Activity.RESULT_OK) {
                 chosenPageTemplateEntity = data.getParcelableExtra("pageTpl");
@@ -576,13 +577,13 @@ public class CreateInvitationPageActivity extends PrilaviaBaseActivity implement
             intent.putStringArrayListExtra("photo_paths", resultList);
         }
 
-        // This relies on chosenPageTemplateEntity having been set by the 118 result or the
+        // This relies on chosenPageTemplateEntity having been set by the template-picker result or the
         // broadcast.
         if (this.chosenPageTemplateEntity.pageType.equals("50")) {
             intent.putExtra("myInfo", invitationDetailEntity.myInfo);
         }
 
-        startActivityForResult(intent, 110);
+        startActivityForResult(intent, PrilaviaRequestCode.GO_TO_EDIT_NEW_INVITATION_PAGE);
     }
 
     @Override
@@ -630,7 +631,7 @@ public class CreateInvitationPageActivity extends PrilaviaBaseActivity implement
         if (myInfo != null) {
             intent.putExtra("default_share_title", myInfo.groom + "和" + myInfo.bride + "的婚礼邀请");
         }
-        startActivityForResult(intent, 116);
+        startActivityForResult(intent, PrilaviaRequestCode.GO_TO_INVITATION_SETTING_PAGE);
     }
 
     private void toChooseMusic() {
@@ -639,7 +640,7 @@ public class CreateInvitationPageActivity extends PrilaviaBaseActivity implement
         bundle.putString(INTENT_EXTRA_INVITATION_ID, inid);
         bundle.putString("musicID", musicID);
         intent.putExtra("MusicInfo", bundle);
-        startActivityForResult(intent, 112);
+        startActivityForResult(intent, PrilaviaRequestCode.GO_TO_CHOOSE_MUSIC_PAGE);
     }
 
     private void toEditPage() {
@@ -653,7 +654,7 @@ public class CreateInvitationPageActivity extends PrilaviaBaseActivity implement
         BlurBehind.getInstance().execute(this, new OnBlurCompleteListener() {
             @Override
             public void onBlurComplete() {
-                startActivityForResult(editPageIntent, 115);
+                startActivityForResult(editPageIntent, PrilaviaRequestCode.GO_TO_EDIT_PAGE);
                 overridePendingTransition(R.anim.acitivity_enter, R.anim.activity_exit);
             }
         });
@@ -690,7 +691,7 @@ public class CreateInvitationPageActivity extends PrilaviaBaseActivity implement
                 // The extra is optional, and the current value is kept when it is absent.
                 hasInvitePage = intent.getBooleanExtra("hasInvitePage", hasInvitePage);
                 chosenPageTemplateEntity = intent.getParcelableExtra("pageTpl");
-                // Same branching as the 118 result. The last page of the list is the one reopened
+                // Same branching as the template-picker result. The last page of the list is the one reopened
                 // for a type "50" template.
                 if (chosenPageTemplateEntity.pageType.equals("50") && hasInvitePage) {
                     checkPageMaterials(invitationDetailEntity.pageList.size() - 1);
