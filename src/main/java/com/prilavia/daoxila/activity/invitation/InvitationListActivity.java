@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prilavia.daoxila.PrilaviaApplication;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.constants.PrilaviaRequestCode;
 import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.activity.LoginActivity;
 import com.prilavia.daoxila.adapter.invitation.InvitationsListAdapter;
@@ -108,7 +109,7 @@ public class InvitationListActivity extends PrilaviaBaseActivity implements View
                 int id = item.getItemId();
                 if (id == R.id.invitation) {
                     Intent intent = new Intent(InvitationListActivity.this, MyInvitationListActivity.class);
-                    startActivityForResult(intent, 114);
+                    startActivityForResult(intent, PrilaviaRequestCode.GO_TO_MY_INVITATIONS_LIST);
                 }
                 return true;
             }
@@ -245,7 +246,7 @@ public class InvitationListActivity extends PrilaviaBaseActivity implements View
             intent.putExtra("template_demo_url", templateList.get(pos).demoUrl);
             intent.putExtra("template_id", templateList.get(pos).tid);
             intent.putExtra("is_invitation_preview", false);
-            startActivityForResult(intent, 106);
+            startActivityForResult(intent, PrilaviaRequestCode.GO_TO_PREVIEW_INVISTATION);
         }
     }
 
@@ -256,14 +257,14 @@ public class InvitationListActivity extends PrilaviaBaseActivity implements View
 
     private void toMyInvitations() {
         Intent intent = new Intent(this, MyInvitationListActivity.class);
-        startActivityForResult(intent, 114);
+        startActivityForResult(intent, PrilaviaRequestCode.GO_TO_MY_INVITATIONS_LIST);
     }
 
 
     private void toCreatePageActivity(String modelInvitationId) {
         Intent intent = new Intent(this, CreateInvitationPageActivity.class);
         intent.putExtra("inid", modelInvitationId);
-        startActivityForResult(intent, 109);
+        startActivityForResult(intent, PrilaviaRequestCode.GO_TO_CREATE_INVITATION_PAGE);
     }
 
     @Override
@@ -272,15 +273,15 @@ public class InvitationListActivity extends PrilaviaBaseActivity implements View
         switch (requestCode) {
             // Runs for any result code, so cancelling page creation still opens the invitation
             // list.
-            case 109:
+            case PrilaviaRequestCode.GO_TO_CREATE_INVITATION_PAGE:
                 toMyInvitations();
                 break;
-            case 114:
+            case PrilaviaRequestCode.GO_TO_MY_INVITATIONS_LIST:
                 if (resultCode == RESULT_OK) {
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            case 106:
+            case PrilaviaRequestCode.GO_TO_PREVIEW_INVISTATION:
                 if (resultCode == RESULT_OK) {
                     // With RESULT_OK the preview is expected to return a non-null intent carrying
                     // "inid".

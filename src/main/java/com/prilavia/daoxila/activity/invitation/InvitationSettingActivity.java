@@ -25,6 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.constants.PrilaviaRequestCode;
 import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.customview.CommonDialog;
 import com.prilavia.daoxila.customview.CommonToast;
@@ -262,8 +263,8 @@ public class InvitationSettingActivity extends PrilaviaBaseActivity implements V
         Intent intent = new Intent(this, InvitationPageAnimationActivity.class);
         intent.putExtra(InvitationPageAnimationActivity.INID, inid);
         intent.putExtra(InvitationPageAnimationActivity.TURNID, turnId);
-        // Request code 117 must match the case in onActivityResult.
-        startActivityForResult(intent, 117);
+        // The request code must match the case in onActivityResult.
+        startActivityForResult(intent, PrilaviaRequestCode.GO_TO_INVITATION_PAGE_ANIMATION_PAGE);
     }
 
     private void showCroppedImage(String mCurrentPhotoPath) {
@@ -415,7 +416,7 @@ public class InvitationSettingActivity extends PrilaviaBaseActivity implements V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 117:
+            case PrilaviaRequestCode.GO_TO_INVITATION_PAGE_ANIMATION_PAGE:
                 if (resultCode == RESULT_OK && data != null) {
                     // turnId is taken even if the extra is missing. The label changes only when a
                     // name came back.

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.constants.PrilaviaRequestCode;
 import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.entity.PrilaviaDataEntity;
 import com.prilavia.daoxila.entity.invitation.InvitationShareSettingEntity;
@@ -276,8 +277,8 @@ public class InvitationShareActivity extends PrilaviaBaseActivity implements Vie
                 // May pass a null inid if none was supplied to this screen.
                 intent.putExtra(INID, inid);
                 intent.putExtra(DEFAULT_SHARE_TITLE, defaultShareTitle);
-                // The result is handled in onActivityResult under the same code, 116.
-                startActivityForResult(intent,116);
+                // The result is handled in onActivityResult under the same code.
+                startActivityForResult(intent,PrilaviaRequestCode.GO_TO_INVITATION_SETTING_PAGE);
                 break;
             case R.id.ll_wechat_friend:
 
@@ -312,7 +313,7 @@ public class InvitationShareActivity extends PrilaviaBaseActivity implements Vie
 
             // Must match the request code used when starting InvitationSettingActivity; only
             // RESULT_OK triggers a refetch.
-            case 116:
+            case PrilaviaRequestCode.GO_TO_INVITATION_SETTING_PAGE:
                 if (resultCode == RESULT_OK) {
                     getShareInfo();
                 }

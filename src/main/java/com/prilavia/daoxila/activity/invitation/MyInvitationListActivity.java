@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prilavia.daoxila.PrilaviaApplication;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.constants.PrilaviaRequestCode;
 import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.adapter.invitation.MyInvitationListAdapter;
 import com.prilavia.daoxila.customview.CommonDialog;
@@ -223,13 +224,13 @@ public class MyInvitationListActivity extends PrilaviaBaseActivity implements Vi
                 intent.putExtra("is_from_my_invitation", true);
                 intent.putExtra("inid", entity.inid);
                 // An already downloaded template opens the editor at once; otherwise it is
-                // downloaded first. Both paths start the editor with request code 109, which
+                // downloaded first. Both paths start the editor with request code GO_TO_CREATE_INVITATION_PAGE, which
                 // onActivityResult uses to reload the list.
                 if (InvitationFilePathUtils.hasDownLoadedTemplateByTid(MyInvitationListActivity.this, entity.tid)) {
                     // 清除内存重新加载资源文件
                     Glide.get(MyInvitationListActivity.this).clearMemory();
                     System.gc();
-                    startActivityForResult(intent, 109);
+                    startActivityForResult(intent, PrilaviaRequestCode.GO_TO_CREATE_INVITATION_PAGE);
                 } else {
                     showLoadingDialog("");
                     DownLoadTemplateTask downLoadTemplateTask = new DownLoadTemplateTask(MyInvitationListActivity.this, null, new DownLoadTemplateTask.OnDownLoadListener() {
@@ -245,7 +246,7 @@ public class MyInvitationListActivity extends PrilaviaBaseActivity implements Vi
                             // 清除内存重新加载资源文件
                             Glide.get(MyInvitationListActivity.this).clearMemory();
                             System.gc();
-                            startActivityForResult(intent, 109);
+                            startActivityForResult(intent, PrilaviaRequestCode.GO_TO_CREATE_INVITATION_PAGE);
                         }
 
                         @Override
@@ -568,7 +569,7 @@ public class MyInvitationListActivity extends PrilaviaBaseActivity implements Vi
             case R.id.tv_guest_total_count:
                 // 跳转来宾统计
                 Intent intent = new Intent(this, GuestStatisticsActivity.class);
-                startActivityForResult(intent,111);
+                startActivityForResult(intent,PrilaviaRequestCode.GO_TO_EDIT_GUEST_STATISTICS_PAGE);
                 break;
         }
     }
@@ -706,10 +707,10 @@ public class MyInvitationListActivity extends PrilaviaBaseActivity implements Vi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful return from the editor (109) reloads from page 1. listView.reset()
-        // clears the list's loading state before the new request. Request 111 is not handled here;
+        // Only a successful return from the editor reloads from page 1. listView.reset()
+        // clears the list's loading state before the new request. The guest statistics request is not handled here;
         // onResume refreshes the guest count instead.
-        if (resultCode == RESULT_OK && requestCode ==109) {
+        if (resultCode == RESULT_OK && requestCode ==PrilaviaRequestCode.GO_TO_CREATE_INVITATION_PAGE) {
             // 刷新内容
             resetData();
             listView.reset();

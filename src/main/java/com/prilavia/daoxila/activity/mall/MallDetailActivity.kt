@@ -24,6 +24,7 @@ import androidx.core.widget.NestedScrollView
 import com.ToxicBakery.viewpager.transforms.DepthPageTransformer
 import com.android.volley.Response
 import com.prilavia.daoxila.R
+import com.prilavia.daoxila.constants.PrilaviaRequestCode
 import com.prilavia.daoxila.activity.PrilaviaBaseActivity
 import com.prilavia.daoxila.activity.LoginActivity
 import com.prilavia.daoxila.activity.detail.GalleryActivity
@@ -568,7 +569,7 @@ class MallDetailActivity : PrilaviaBaseActivity(), OnBannerListener, View.OnClic
     }
 
     /**
-     * Login is required. Login uses request code 101, and onActivityResult calls back into this
+     * Login is required. Login uses request code GO_TO_LOGIN, and onActivityResult calls back into this
      * method on success. The order page gets a single-item list marked as a direct purchase.
      */
     private fun goAccounting(){
@@ -581,7 +582,7 @@ class MallDetailActivity : PrilaviaBaseActivity(), OnBannerListener, View.OnClic
         val intent=Intent(this,OrderManagingActivity::class.java)
         intent.putExtra("buy_list",list as Serializable)
         intent.putExtra("is_directly_buy",true)
-        startActivityForResult(intent,124)
+        startActivityForResult(intent,PrilaviaRequestCode.GO_TO_ORDER_MANAGE_PAGE)
         overridePendingTransition(R.anim.acitivity_enter, R.anim.activity_exit)
     }
 
@@ -716,16 +717,16 @@ class MallDetailActivity : PrilaviaBaseActivity(), OnBannerListener, View.OnClic
     }
 
     private fun toLogin(){
-        startActivityForResult(Intent(this,LoginActivity::class.java),101)
+        startActivityForResult(Intent(this,LoginActivity::class.java),PrilaviaRequestCode.GO_TO_LOGIN)
     }
 
     /**
-     * Only RESULT_OK is handled. A successful login (101) retries checkout.
+     * Only RESULT_OK is handled. A successful login retries checkout.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode!=Activity.RESULT_OK)
             return
-        if(requestCode==101){
+        if(requestCode==PrilaviaRequestCode.GO_TO_LOGIN){
             //登录回来，继续支付
             ShoppingCartActivity.needRefreshCart=true
             goAccounting()

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.constants.PrilaviaRequestCode;
 import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.activity.LoginActivity;
 import com.prilavia.daoxila.adapter.mall.CartItemListAdapter;
@@ -544,9 +545,9 @@ public class ShoppingCartActivity extends PrilaviaBaseActivity implements OnClic
 
     private void goAccounting() {
         if (!hasLogin) {
-            // After login, request code 101 brings control back to onActivityResult, which retries
+            // After login, request code GO_TO_LOGIN brings control back to onActivityResult, which retries
             // the checkout.
-            startActivityForResult(new Intent(this, LoginActivity.class), 101);
+            startActivityForResult(new Intent(this, LoginActivity.class), PrilaviaRequestCode.GO_TO_LOGIN);
         } else {
             //将选中的商品按照 相同商家的商品放在一起。
             ArrayList<WareInCart> selectedWares = new ArrayList<>();
@@ -690,7 +691,7 @@ public class ShoppingCartActivity extends PrilaviaBaseActivity implements OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 101:
+            case PrilaviaRequestCode.GO_TO_LOGIN:
                 if (resultCode == RESULT_OK) {
                     // Login state is re-read from storage. goAccounting runs straight away,
                     // without waiting for the cart merge, and opens the login screen again if the

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.constants.PrilaviaRequestCode;
 import com.prilavia.daoxila.activity.BaseMyActivity;
 import com.prilavia.daoxila.activity.topic.TopicDetailActivity;
 import com.prilavia.daoxila.adapter.my.MyCollectedTopicAdapter;
@@ -106,8 +107,8 @@ public class MyCollectedTopicActivity extends BaseMyActivity {
                 // to find the row to remove.
                 intent.putExtra("position", position);
                 intent.putExtra("topic_info", topicEntity);
-                // Request code 120 must match the check in onActivityResult.
-                startActivityForResult(intent, 120);
+                // The request code must match the check in onActivityResult.
+                startActivityForResult(intent, PrilaviaRequestCode.GO_TO_TOPIC_DETAIL);
             }
         });
 
@@ -262,7 +263,7 @@ public class MyCollectedTopicActivity extends BaseMyActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 120 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == PrilaviaRequestCode.GO_TO_TOPIC_DETAIL && resultCode == RESULT_OK && data != null) {
             int position = data.getIntExtra("position", 0);
             String collect = data.getStringExtra("is_collect");
             // Only "0" means the item was removed from favorites; any other value leaves the list
