@@ -128,8 +128,8 @@ public class WeddingInfoActivity extends PrilaviaBaseActivity {
                 // Every text change pulls focus to this field, including setText during prefill
                 // and the clear button. The clear icon is shown only when the field then holds
                 // non-whitespace text.
-                boolean b = etGroomName.requestFocus();
-                if (b == true && etGroomName.getText().toString().trim().length() >= 1) {
+                boolean hasFocus = etGroomName.requestFocus();
+                if (hasFocus == true && etGroomName.getText().toString().trim().length() >= 1) {
                     iv_groom_name_code_clear.setVisibility(View.VISIBLE);
                 } else {
                     iv_groom_name_code_clear.setVisibility(View.GONE);
@@ -151,8 +151,8 @@ public class WeddingInfoActivity extends PrilaviaBaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same rule as the groom field: a text change takes focus, and the clear icon is
                 // visible only for non-blank text.
-                boolean b = etBrideName.requestFocus();
-                if (b == true && etBrideName.getText().toString().trim().length() >= 1) {
+                boolean hasFocus = etBrideName.requestFocus();
+                if (hasFocus == true && etBrideName.getText().toString().trim().length() >= 1) {
                     iv_bride_name_code_clear.setVisibility(View.VISIBLE);
                 } else {
                     iv_bride_name_code_clear.setVisibility(View.GONE);
@@ -173,8 +173,8 @@ public class WeddingInfoActivity extends PrilaviaBaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same rule as the groom field, applied to the address and its clear icon.
-                boolean b = etWeddingAddress.requestFocus();
-                if (b == true && etWeddingAddress.getText().toString().trim().length() >= 1) {
+                boolean hasFocus = etWeddingAddress.requestFocus();
+                if (hasFocus == true && etWeddingAddress.getText().toString().trim().length() >= 1) {
                     iv_address_code_clear.setVisibility(View.VISIBLE);
                 } else {
                     iv_address_code_clear.setVisibility(View.GONE);
