@@ -183,10 +183,10 @@ public class AddNewAddressActivity extends PrilaviaBaseActivity implements View.
      * unknown name, and get(-1) then throws.
      */
     protected void setAddressPickerSelections(String province, String city, String area) {
-        int a = options1Items.indexOf(province);
-        int b = options2Items.get(a).indexOf(city);
-        int c = options3Items.get(a).get(b).indexOf(area);
-        optionsPickerView.setSelectOptions(a, b, c);
+        int provinceIndex = options1Items.indexOf(province);
+        int cityIndex = options2Items.get(provinceIndex).indexOf(city);
+        int areaIndex = options3Items.get(provinceIndex).get(cityIndex).indexOf(area);
+        optionsPickerView.setSelectOptions(provinceIndex, cityIndex, areaIndex);
     }
 
 
