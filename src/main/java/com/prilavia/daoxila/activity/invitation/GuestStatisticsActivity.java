@@ -141,24 +141,24 @@ public class GuestStatisticsActivity extends PrilaviaBaseActivity implements Vie
     private void setListener() {
         adapter.setOnCountListener(new OnCountListener() {
             @Override
-            public void count(int p,int count) {
+            public void count(int position,int count) {
                 // Only the shown tab's count changes visibility here. Counts for the other tabs
                 // are stored and take effect in onPageSelected.
-                if(p==currentPosition){
+                if(position==currentPosition){
                     if(count==0){
                         menuItem.setVisible(false);
                     }else {
                         menuItem.setVisible(true);
                     }
                 }
-                if(p==0){
+                if(position==0){
                     countOne=count;
-                }else if(p==1){
+                }else if(position==1){
                     countTwo=count;
-                }else if(p==2){
+                }else if(position==2){
                     countThree=count;
                 }
-                adapter.updateTitleCount(p,count);
+                adapter.updateTitleCount(position,count);
                 // Every count report resets the title to "管理", even if the current tab is still in
                 // delete view.
                 menuItem.setTitle("管理");
