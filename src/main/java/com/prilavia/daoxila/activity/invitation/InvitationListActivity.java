@@ -233,8 +233,7 @@ public class InvitationListActivity extends PrilaviaBaseActivity implements View
                 // The first entry of pageList is taken as the cover page. An empty array or a
                 // missing key throws, which is caught, and preview still opens with the empty
                 // default id.
-                JSONObject o = pageList.getJSONObject(0);
-                coverPageId = o.getString("pageID");
+                coverPageId = pageList.getJSONObject(0).getString("pageID");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
