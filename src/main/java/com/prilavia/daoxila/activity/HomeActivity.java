@@ -165,7 +165,7 @@ public class HomeActivity extends PrilaviaBaseActivity implements  Observer,  Ne
         // tabs are only created when that city request finishes.
         if (TextUtils.isEmpty(SpUtil.getInstance().getString("cityName", ""))) {
                 /*动态权限申请*/
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkLocationPermissions(needPermissions);
                 } else {
                     stratLocating();

@@ -222,7 +222,7 @@ public class HotelMapActivity extends PrilaviaBaseActivity implements PoiSearchV
         public void showAsDropDown(View anchor) {
             // On API 24 and above, the height is set to the space below the anchor. For example, a
             // 1920 px screen with the header bottom at 300 px gives a height of 1620.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Rect rect = new Rect();
                 anchor.getGlobalVisibleRect(rect);
                 int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -233,7 +233,7 @@ public class HotelMapActivity extends PrilaviaBaseActivity implements PoiSearchV
 
         @Override
         public void showAsDropDown(View anchor, int xoff, int yoff) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Rect rect = new Rect();
                 anchor.getGlobalVisibleRect(rect);
                 int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
