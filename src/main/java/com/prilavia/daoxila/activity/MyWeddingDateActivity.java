@@ -274,10 +274,10 @@ public class MyWeddingDateActivity extends PrilaviaBaseActivity implements View.
                 // close the loading dialog, broadcast, then optionally open the schedule screen
                 // before finish().
                 PrilaviaApplication.hqdate = dateStr;
-                SimpleDateFormat sjs = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 try {
                     //埋点
-                    final int days = CommonUtils.differentDaysByMillisecond(new Date(), sjs.parse(dateStr));
+                    final int days = CommonUtils.differentDaysByMillisecond(new Date(), sdf.parse(dateStr));
                     final SpmBehaviourUtils.BehaviourBuilder behaviourBuilder = new SpmBehaviourUtils.BehaviourBuilder();
                     // Buckets by days returned: over 365, 181 to 365, 91 to 180, and 90 or fewer.
                     // The last bucket also takes zero and negative values. A parse or logging
@@ -302,8 +302,8 @@ public class MyWeddingDateActivity extends PrilaviaBaseActivity implements View.
                 Intent intent = new Intent("com.prilavia.action.update_wedding_date");
                 LocalBroadcastManager.getInstance(MyWeddingDateActivity.this).sendBroadcast(intent);
                 if ("1".equals(updateSysDate)) {
-                    Intent intent1 = new Intent(MyWeddingDateActivity.this, WeddingScheduleManageAcitivity.class);
-                    startActivity(intent1);
+                    Intent scheduleIntent = new Intent(MyWeddingDateActivity.this, WeddingScheduleManageAcitivity.class);
+                    startActivity(scheduleIntent);
                 }
                 finish();
             }
