@@ -153,14 +153,14 @@ public class GuideSellerCaseDetailActivity extends BaseDetailActivity implements
                                 public void onSuccess(String tag, PrilaviaBaseResult result) throws JSONException {
                                     try {
                                         Gson gson = new Gson();
-                                        PrilaviaDataEntity<GuideSellerCaseDetailEntity> re = gson.fromJson(
+                                        PrilaviaDataEntity<GuideSellerCaseDetailEntity> entity = gson.fromJson(
                                                 result.getData(),
                                                 new TypeToken<PrilaviaDataEntity<GuideSellerCaseDetailEntity>>() {
                                                 }.getType());
                                         // mDetail is stored before processData because processData
                                         // reads mDetail.sid, and onCollection matches later events
                                         // against mDetail.caseId.
-                                        mDetail = re.result;
+                                        mDetail = entity.result;
                                         processData(mDetail);
                                     } catch (Exception e) {
                                         showNoData();

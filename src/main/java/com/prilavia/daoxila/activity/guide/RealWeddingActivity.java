@@ -192,11 +192,11 @@ public class RealWeddingActivity extends PrilaviaBaseActivity {
                     realWeddingAdapter.notifyDataSetChanged();
                 }
                 Gson gson = new Gson();
-                PrilaviaDataEntity<ArrayList<GuideEntity>> re = gson.fromJson(
+                PrilaviaDataEntity<ArrayList<GuideEntity>> entity = gson.fromJson(
                         result.getData(),
                         new TypeToken<PrilaviaDataEntity<ArrayList<GuideEntity>>>() {
                         }.getType());
-                List<GuideEntity> lists = re.result;
+                List<GuideEntity> lists = entity.result;
                 // The page counter advances on every response, even an empty one. After a refresh,
                 // page 1 is loaded and the next load-more asks for page 2.
                 page++;

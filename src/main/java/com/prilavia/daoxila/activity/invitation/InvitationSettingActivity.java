@@ -271,8 +271,8 @@ public class InvitationSettingActivity extends PrilaviaBaseActivity implements V
         if (mCurrentPhotoPath != null) {
             // Recording path marks the screen as changed, and the file is uploaded on save.
             path = mCurrentPhotoPath;
-            Bitmap iamge = GlideBitmapFactory.decodeFile(mCurrentPhotoPath);
-            iv_share_photo.setImageBitmap(iamge);
+            Bitmap image = GlideBitmapFactory.decodeFile(mCurrentPhotoPath);
+            iv_share_photo.setImageBitmap(image);
         }
     }
 
