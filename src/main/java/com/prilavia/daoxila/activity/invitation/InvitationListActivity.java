@@ -186,16 +186,16 @@ public class InvitationListActivity extends PrilaviaBaseActivity implements View
                 isShowLoading = true;
                 hideLoading();
                 try {
-                    PrilaviaDataEntity<ArrayList<TemplateEntity>> mRes = (PrilaviaDataEntity<ArrayList<TemplateEntity>>) new Gson()
+                    PrilaviaDataEntity<ArrayList<TemplateEntity>> entity = new Gson()
                             .fromJson(result.getData(),
                                     new TypeToken<PrilaviaDataEntity<ArrayList<TemplateEntity>>>() {
                                     }.getType());
 
-                    ArrayList<TemplateEntity> result2 = mRes.result;
+                    ArrayList<TemplateEntity> templates = entity.result;
                     // Results are appended, so a null or empty list leaves the grid unchanged.
                     // Callers that reload must clear templateList first, as refreshPage does.
-                    if(result2!=null && result2.size()>0){
-                       templateList.addAll(result2);
+                    if(templates!=null && templates.size()>0){
+                       templateList.addAll(templates);
                        adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
