@@ -193,11 +193,11 @@ public class PickInvitationFormatActivity extends PrilaviaBaseActivity {
     /**
      * fragment点击选择事件
      *
-     * @param obj 选择的对象
+     * @param pageTemplate 选择的对象
      */
-    public void onPageFormateChose(InvitationSinglePageEntity obj) {
+    public void onPageFormateChose(InvitationSinglePageEntity pageTemplate) {
         Intent intent = new Intent();
-        intent.putExtra(INTENT_EXTRA_PAGE_TEMPLATE, obj);
+        intent.putExtra(INTENT_EXTRA_PAGE_TEMPLATE, pageTemplate);
         if (isFromEditPage) {
             // hasInvitePage is passed back only with the broadcast, not as a plain result.
             intent.putExtra("hasInvitePage", hasInvitePage);
