@@ -191,10 +191,10 @@ public class PayStatusActivity extends PrilaviaBaseActivity {
     private void toOrder() {
 
     	if(!TextUtils.isEmpty(orderId) && !orderId.contains("_")){
-			Intent intent2 = new Intent(PayStatusActivity.this,
+			Intent intent = new Intent(PayStatusActivity.this,
 					com.prilavia.daoxila.activity.mall.OrderDetailActivity.class);
-			intent2.putExtra("order_id", orderId);
-			startActivity(intent2);
+			intent.putExtra("order_id", orderId);
+			startActivity(intent);
 		}else{
 			startActivity(new Intent(this, MyOrderListActivity.class));
 		}
