@@ -744,19 +744,19 @@ public class ShoppingCartActivity extends PrilaviaBaseActivity implements OnClic
      */
     public static class CartCountChangeObservable {
 
-        private static ArrayList<CartCountChangeObserver> obs = new ArrayList<>();
+        private static ArrayList<CartCountChangeObserver> observers = new ArrayList<>();
 
-        public static void listen(CartCountChangeObserver ob) {
-            obs.add(ob);
+        public static void listen(CartCountChangeObserver observer) {
+            observers.add(observer);
         }
 
-        public static void unListen(CartCountChangeObserver ob) {
-            obs.remove(ob);
+        public static void unListen(CartCountChangeObserver observer) {
+            observers.remove(observer);
         }
 
         public static void notifyCartCountChanged(int cartCount) {
-            for (CartCountChangeObserver ob : obs) {
-                ob.onCartCountChanged(cartCount);
+            for (CartCountChangeObserver observer : observers) {
+                observer.onCartCountChanged(cartCount);
             }
         }
     }
