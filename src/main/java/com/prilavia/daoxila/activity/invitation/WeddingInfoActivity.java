@@ -267,17 +267,17 @@ public class WeddingInfoActivity extends PrilaviaBaseActivity {
                 // This machine form must stay identical to the pattern parsed in the time click
                 // handler. If the two drift apart, reopening the picker falls back to the current
                 // time.
-                SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                wtime = formatter1.format(date);
-                Calendar ca = Calendar.getInstance();
-                ca.setTime(date);
+                SimpleDateFormat wtimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                wtime = wtimeFormatter.format(date);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(date);
                 CalendarUtils lunar = new CalendarUtils();
                 String week = CommonUtils.getWeekOfDate(date);
                 // Calendar.MONTH is zero-based, so the +1 turns it into the calendar month that
                 // CalendarUtils expects. The result is "农历:" followed by the lunar month, the
                 // lunar day and the weekday text.
-                wtimeMsgN = "农历:" + lunar.getChineseMonth(ca.get(Calendar.YEAR), ca.get(Calendar.MONTH)+1,
-                        ca.get(Calendar.DAY_OF_MONTH)) + lunar.getChineseDay(ca.get(Calendar.YEAR), ca.get(Calendar.MONTH)+1, ca.get(Calendar.DAY_OF_MONTH))
+                wtimeMsgN = "农历:" + lunar.getChineseMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1,
+                        calendar.get(Calendar.DAY_OF_MONTH)) + lunar.getChineseDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH))
                         + week;
             }
         })
