@@ -121,33 +121,33 @@ public class AddNewAddressActivity extends PrilaviaBaseActivity implements View.
             provinceList = gson.fromJson(jsonData, new TypeToken<ArrayList<RegionBean>>() {
             }.getType());
             for (RegionBean item : provinceList) {
-                ArrayList<ArrayList<String>> temp2List = new ArrayList<>();
+                ArrayList<ArrayList<String>> areaNamesByCity = new ArrayList<>();
                 ArrayList<RegionBean.ParentBean> parentBeen = item.getChildren();
                 options1Items.add(item.getName());
-                ArrayList<String> temp1List = new ArrayList<>();
+                ArrayList<String> cityNames = new ArrayList<>();
                 if (parentBeen != null) {
                     for (RegionBean.ParentBean items : parentBeen) {
-                        ArrayList<String> temp3List = new ArrayList<>();
-                        temp1List.add(items.getName());
+                        ArrayList<String> areaNames = new ArrayList<>();
+                        cityNames.add(items.getName());
                         ArrayList<RegionBean.ParentBean.ChildrenBean> child = items.getChildren();
                         if (child != null) {
                             for (RegionBean.ParentBean.ChildrenBean items_child : child) {
-                                temp3List.add(items_child.getName());
+                                areaNames.add(items_child.getName());
                             }
-                            temp2List.add(temp3List);
+                            areaNamesByCity.add(areaNames);
                         } else {
-                            temp3List.add("");
-                            temp2List.add(temp3List);
+                            areaNames.add("");
+                            areaNamesByCity.add(areaNames);
                         }
                     }
                 } else {
-                    temp1List.add("");
+                    cityNames.add("");
                 }
-                options2Items.add(temp1List);
-                options3Items.add(temp2List);
+                options2Items.add(cityNames);
+                options3Items.add(areaNamesByCity);
                 ArrayList<String> area_childrenList = new ArrayList<>();
                 area_childrenList.add("");
-                temp2List.add(area_childrenList);
+                areaNamesByCity.add(area_childrenList);
             }
         } catch (IOException e) {
             e.printStackTrace();
