@@ -272,14 +272,14 @@ public class CreateInvitationPageActivity extends PrilaviaBaseActivity implement
             // ".../a/b/p1.zip" gives "p1.zip".
             final int index = invitationDetailEntity.pageList.get(pageIndex).zipUrl.lastIndexOf("/");
             final String zipFileName = invitationDetailEntity.pageList.get(pageIndex).zipUrl.substring(index + 1);
-            File dirDir = new File(InvitationFilePathUtils.generatePageMaterialFolderPathByInidAndPageId(this, inid, pageid));
+            File materialDir = new File(InvitationFilePathUtils.generatePageMaterialFolderPathByInidAndPageId(this, inid, pageid));
             // Only ".zip" files in the material folder count, and the last one listed decides. If
             // it matches the current zipUrl name the cached materials are reused. If any other
             // name comes last, or no zip is present, the package is downloaded again.
-            String str[] = dirDir.list();
-            for (int i = 0; i < str.length; ++i) {
-                if (str[i].endsWith(".zip")) {
-                    if (str[i].equals(zipFileName)) {
+            String fileNames[] = materialDir.list();
+            for (int i = 0; i < fileNames.length; ++i) {
+                if (fileNames[i].endsWith(".zip")) {
+                    if (fileNames[i].equals(zipFileName)) {
                         needLoad = false;
                     } else {
                         needLoad = true;
