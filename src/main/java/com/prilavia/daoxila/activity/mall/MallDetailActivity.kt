@@ -474,40 +474,40 @@ class MallDetailActivity : PrilaviaBaseActivity(), OnBannerListener, View.OnClic
                             return
                         }
                         //只选出库存非0的有效商品用于显示
-                        val tmp=data.result.initSelectData()
+                        val goods=data.result.initSelectData()
                         val productList=ArrayList<Product>()
-                        tmp.products.forEach{product ->
+                        goods.products.forEach{product ->
                             if(product.store_nums!="0"){
                                 productList.add(product)
                             }
                         }
-                        tmp.products=productList
+                        goods.products=productList
                         // Runs before detail is assigned, so a delisted item keeps whatever detail
                         // was loaded earlier.
-                        if(tmp.status!="0"){
+                        if(goods.status!="0"){
                             showInvalidGoods()
                             return
                         }
                         // A changed update_time triggers a full rebuild. The dialog is initialized
                         // before updateData because updateData reads genTypeText().
-                        if (mUpdateTime != tmp.update_time) {
+                        if (mUpdateTime != goods.update_time) {
                             // Toasts only when an earlier version was already on screen and this
                             // reload was not caused by a 905 error.
                             if(mUpdateTime!="" && !isCode905JoinCartFail){
                                 toast("商品状态发生了变化")
                             }
                             isCode905JoinCartFail=false
-                            mUpdateTime = tmp.update_time
-                            detail = tmp
+                            mUpdateTime = goods.update_time
+                            detail = goods
                             showMallDetail()
                             choseSizeDialog.initData(detail!!)
                             updateData()
                         } else {
                             //如果更新时间和本地是一致的，则只更更新价格，库存，即可
-                            detail!!.store_nums = tmp.store_nums
-                            detail!!.sale = tmp.sale
+                            detail!!.store_nums = goods.store_nums
+                            detail!!.sale = goods.sale
                             checkSellChanged()
-                            choseSizeDialog.updateSellData(tmp.products)
+                            choseSizeDialog.updateSellData(goods.products)
                             findViewById<TextView>(R.id.mall_goods_size).text=choseSizeDialog.genTypeText()
                         }
                     } catch (e: Exception) {
