@@ -142,11 +142,11 @@ open class OrderSuccessActivity : BaseMyActivity() {
         } else {
             initShowView(true)
             try {
-                val par = JSONObject()
-                par.put("limit", 10)
-                par.put("page", currentPage)
+                val params = JSONObject()
+                params.put("limit", 10)
+                params.put("page", currentPage)
                 PrilaviaRequestManager.getInstance(this@OrderSuccessActivity).addRequest(
-                        PrilaviaStringRequest("https://app.example/outer/mall/recommendGoods", par,
+                        PrilaviaStringRequest("https://app.example/outer/mall/recommendGoods", params,
                                 object : ResponseListener {
                                     override fun onSuccess(url: String, result: PrilaviaBaseResult) {
                                         hideLoading()
