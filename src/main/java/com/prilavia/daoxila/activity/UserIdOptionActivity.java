@@ -100,12 +100,12 @@ public class UserIdOptionActivity extends PrilaviaBaseActivity implements View.O
 
         gv_category_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // selectCid stays null until a tag is tapped, and it then holds the cid of the
                 // last tag tapped.
-                selectCid = categoryTagItemAdapter.tags.get(i).cid;
+                selectCid = categoryTagItemAdapter.tags.get(position).cid;
                 categoryTagItemAdapter.initClickList();
-                categoryTagItemAdapter.tags.get(i).isSelect = true;
+                categoryTagItemAdapter.tags.get(position).isSelect = true;
                 categoryTagItemAdapter.notifyDataSetChanged();
             }
         });

@@ -90,8 +90,8 @@ public class MyFeedbackActivity extends PrilaviaBaseActivity {
         category.setAdapter(feedbackCategoryAdapter);
         category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                mSelectedPosition = i;
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                mSelectedPosition = position;
                 // Redraws the grid so getView re-reads mSelectedPosition and moves the highlight.
                 feedbackCategoryAdapter.notifyDataSetChanged();
             }

@@ -217,9 +217,9 @@ public class GuideSellerCaseDetailActivity extends BaseDetailActivity implements
         // positions and list entries line up.
         mGridCase.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 SpmUtils.spmSynThreadForJson(GuideSellerCaseDetailActivity.this, "26.561.2638.8269.17632");
-                WeddingCaseEntity entity = detail.caseList.get(i);
+                WeddingCaseEntity entity = detail.caseList.get(position);
                 // Opens another instance of this same activity for the chosen case, so each case
                 // viewed is stacked on the back stack.
                 Intent intent = new Intent(GuideSellerCaseDetailActivity.this, GuideSellerCaseDetailActivity.class);
