@@ -113,10 +113,10 @@ public class AddNewAddressActivity extends PrilaviaBaseActivity implements View.
     private void initAreaData() {
         Gson gson = new Gson();
         try {
-            InputStream open = getResources().getAssets().open("area.json");
-            byte[] buffer = new byte[open.available()];
-            open.read(buffer);
-            open.close();
+            InputStream areaJson = getResources().getAssets().open("area.json");
+            byte[] buffer = new byte[areaJson.available()];
+            areaJson.read(buffer);
+            areaJson.close();
             String jsonData = new String(buffer, "UTF-8");
             provinceList = gson.fromJson(jsonData, new TypeToken<ArrayList<RegionBean>>() {
             }.getType());
