@@ -175,8 +175,8 @@ public class InvitationShareActivity extends PrilaviaBaseActivity implements Vie
                     Type type = new TypeToken<PrilaviaDataEntity<InvitationShareSettingEntity>>() {
                     }.getType();
                     Gson gson = new Gson();
-                    PrilaviaDataEntity<InvitationShareSettingEntity> toValue = gson.fromJson(result.getData(), type);
-                    InvitationShareSettingEntity entity = toValue.result;
+                    PrilaviaDataEntity<InvitationShareSettingEntity> data = gson.fromJson(result.getData(), type);
+                    InvitationShareSettingEntity entity = data.result;
                     if (entity != null) {
 
                         // If both the server title and the default title are empty, the view keeps
