@@ -348,8 +348,8 @@ public class OrderManagingActivity extends PrilaviaBaseActivity implements View.
             hasChosenAddress = true;
             // Hides the middle four digits, e.g. "13812345678" becomes "138****5678". The mobile
             // needs at least 7 characters or substring throws.
-            String lastThreeNum = address.mobile.substring(0, 3) + "****" + address.mobile.substring(7, address.mobile.length());
-            nameAndMobile.setText(address.accept_name + " " + lastThreeNum);
+            String maskedMobile = address.mobile.substring(0, 3) + "****" + address.mobile.substring(7, address.mobile.length());
+            nameAndMobile.setText(address.accept_name + " " + maskedMobile);
             String addressStr = address.province_val;
             // City and area are skipped when they equal "市辖区". Province and street address are
             // always included.
