@@ -105,11 +105,11 @@ public class MyCollectionsGuideActivity extends PrilaviaBaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the tab strip in step when the user swipes pages, and scrolls the selected
                 // tab into view.
-                topTabs.setCheckedIndex(i);
-                topTabs.scrollToChild(i, 0);
+                topTabs.setCheckedIndex(position);
+                topTabs.scrollToChild(position, 0);
             }
 
             @Override
