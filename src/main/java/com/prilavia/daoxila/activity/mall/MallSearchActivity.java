@@ -102,25 +102,25 @@ public class MallSearchActivity extends PrilaviaBaseActivity implements
       }
     }, 300);
     searchEdit.addTextChangedListener(new TextWatcher() {
-      private int cou = 0;
+      private int textLength = 0;
 
       @Override
       public void onTextChanged(CharSequence s, int start, int before,
                                 int count) {
-        // cou ends up as the filtered text length. afterTextChanged compares it with mMaxLenth.
-        cou = before + count;
+        // textLength ends up as the filtered text length. afterTextChanged compares it with mMaxLenth.
+        textLength = before + count;
         String str = searchEdit.getText().toString();
-        String edittext = WeddingTextUtils.stringFilter(str);
+        String filtered = WeddingTextUtils.stringFilter(str);
         // setText runs this watcher again. Calling it only when the filter changed something ends
         // that loop, because on the second pass the text already equals its filtered form.
-        if (!str.equals(edittext)) {
-          searchEdit.setText(edittext);
+        if (!str.equals(filtered)) {
+          searchEdit.setText(filtered);
         }
         int selectedLength = searchEdit.length();
         // setText puts the cursor back at the start, so it is moved to the end to keep typing in
         // order.
         searchEdit.setSelection(selectedLength);
-        cou = searchEdit.length();
+        textLength = searchEdit.length();
 
       }
 
@@ -139,7 +139,7 @@ public class MallSearchActivity extends PrilaviaBaseActivity implements
       public void afterTextChanged(Editable s) {
         // Cuts the text back to 20 characters. For example, 23 characters with the cursor at the
         // end deletes 20..23. This assumes the cursor is past index 20.
-        if (cou > mMaxLenth) {
+        if (textLength > mMaxLenth) {
           selectionEnd = searchEdit.getSelectionEnd();
           s.delete(mMaxLenth, selectionEnd);
         }
