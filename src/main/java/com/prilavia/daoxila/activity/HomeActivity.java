@@ -522,9 +522,9 @@ public class HomeActivity extends PrilaviaBaseActivity implements  Observer,  Ne
         // This is the request code used by openWeddingSetPage(). The home fragment is refreshed
         // only when that page reports RESULT_OK.
         if (resultCode == RESULT_OK && requestCode == PrilaviaRequestCode.GO_TO_USERIDOPTION_PAGE) {
-            HomeFragment weddingObserve = (HomeFragment) getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG);
-            if (weddingObserve!=null){
-                weddingObserve.refresh();
+            HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG);
+            if (homeFragment!=null){
+                homeFragment.refresh();
             }
         }
 
