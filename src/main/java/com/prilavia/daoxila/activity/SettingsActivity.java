@@ -272,10 +272,10 @@ public class SettingsActivity extends BaseMyActivity implements View.OnClickList
         }
 
         @Override
-        protected void onPostExecute(String size) {
-            super.onPostExecute(size);
+        protected void onPostExecute(String error) {
+            super.onPostExecute(error);
 
-            if (size != null) {
+            if (error != null) {
                 CommonToast.showToast(SettingsActivity.this, R.drawable.common_fail, "清除失败");
             } else {
                 CommonToast.showToast(SettingsActivity.this, R.drawable.common_success, "清除成功");
