@@ -145,8 +145,8 @@ public class MyInfoActivity extends BaseMyActivity implements
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userid", CommonUtils.getUserId());
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         PrilaviaStringRequest request = new PrilaviaStringRequest("https://api.example/owner/setting/myInfo", jsonObject, new ResponseListener() {
 
