@@ -38,13 +38,13 @@ public class SetCategoryTagItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return tags.get(i);
+    public Object getItem(int position) {
+        return tags.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -52,8 +52,8 @@ public class SetCategoryTagItemAdapter extends BaseAdapter {
      * with it the selected styling.
      */
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        SearchHotWordEntity entity = tags.get(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        SearchHotWordEntity entity = tags.get(position);
         View item = View.inflate(mContext, R.layout.item_category_tag_view, null);
             TextView tv_tagName = (TextView) item.findViewById(R.id.tv_tag_name);
             tv_tagName.setText(entity.hotWord);

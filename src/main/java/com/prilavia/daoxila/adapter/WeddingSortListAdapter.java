@@ -32,13 +32,13 @@ public class WeddingSortListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return data[i];
+    public Object getItem(int position) {
+        return data[position];
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
