@@ -67,61 +67,61 @@ public class WeddingNoteAdapter extends RecyclerView.Adapter<WeddingNoteAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        WeddingNoteEntity extraWeddingCaseEntity = noteEntities.get(position);
+        WeddingNoteEntity noteEntity = noteEntities.get(position);
 
         // Both sizes must be non-zero because width is a divisor. Otherwise the image view keeps
         // whatever size it already had.
-        if(0 != extraWeddingCaseEntity.cover.width && 0 != extraWeddingCaseEntity.cover.height) {
+        if(0 != noteEntity.cover.width && 0 != noteEntity.cover.height) {
             // Example: a 1080px screen with 41dp = 123px at density 3 gives (1080 - 123) / 2 =
             // 478. An 800x1200 cover then gets 1200 * 478 / 800 = 717px height. Integer division
             // truncates both steps.
-            int screenWidth = (CommonUtils.getScreenWidth(context) - CommonUtils.dp2px(context, 41)) / 2;
-            int itemHeight = extraWeddingCaseEntity.cover.height * screenWidth / extraWeddingCaseEntity.cover.width;
-            holder.note_wedding_item_image_iv.getLayoutParams().width = screenWidth;
+            int itemWidth = (CommonUtils.getScreenWidth(context) - CommonUtils.dp2px(context, 41)) / 2;
+            int itemHeight = noteEntity.cover.height * itemWidth / noteEntity.cover.width;
+            holder.note_wedding_item_image_iv.getLayoutParams().width = itemWidth;
             holder.note_wedding_item_image_iv.getLayoutParams().height = itemHeight;
         }
 
         //封面图片
-        Glide.with(context).load(extraWeddingCaseEntity.cover.pic)
+        Glide.with(context).load(noteEntity.cover.pic)
                 .apply(new RequestOptions().transform(new RoundedCornersTransformation(context, CommonUtils.dp2px(context, 10), RoundedCornersTransformation.CornerType.TOP)))
                 .into(holder.note_wedding_item_image_iv);
 
         //头像圆形
-        Glide.with(context).load(extraWeddingCaseEntity.author.headPic)
+        Glide.with(context).load(noteEntity.author.headPic)
                 .apply(new RequestOptions().circleCrop())
                 .into(holder.note_wedding_item_head_iv);
 
         //收藏状态
-        if ("1".equals(extraWeddingCaseEntity.isCollect)) {
+        if ("1".equals(noteEntity.isCollect)) {
             // Comparing on the literal makes a null isCollect fall through to the off icon.
             holder.note_wedding_item_collect_iv.setImageResource(R.drawable.case_collect_list_stat_on);
         } else {
             holder.note_wedding_item_collect_iv.setImageResource(R.drawable.case_collect_list_stat_off);
         }
         //title加粗
-        holder.note_wedding_item_content_tv.setText(extraWeddingCaseEntity.title);
+        holder.note_wedding_item_content_tv.setText(noteEntity.title);
         // The fake-bold flag sits on the view's own paint, so it persists on recycled views. It is
         // set again on every bind.
         TextPaint textPaint = holder.note_wedding_item_content_tv.getPaint();
         textPaint.setFakeBoldText(true);
         //作者名字
-        holder.note_wedding_item_name_tv.setText(extraWeddingCaseEntity.author.name);
+        holder.note_wedding_item_name_tv.setText(noteEntity.author.name);
 
         //收藏数量
-        holder.note_wedding_item_collect_num_tv.setText(extraWeddingCaseEntity.collectNum + "");
+        holder.note_wedding_item_collect_num_tv.setText(noteEntity.collectNum + "");
 
         //点击监听
         holder.note_wedding_item_ll.setOnClickListener(view -> {
             // The listener is read at click time, so one set after binding is still used.
             if(null != listner){
-                listner.onItemClick(position,extraWeddingCaseEntity);
+                listner.onItemClick(position,noteEntity);
             }
         });
 
         //收藏
         holder.note_wedding_item_collect_iv.setOnClickListener(view -> {
             if(null != listner){
-                listner.onCollectClick(position,extraWeddingCaseEntity);
+                listner.onCollectClick(position,noteEntity);
             }
         });
         //长按监听
