@@ -41,8 +41,7 @@ public class BigPictureListAdapter extends RecyclerView.Adapter<BigPictureListAd
     @Override
     public BigPictureListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_big_pic_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -77,7 +76,7 @@ public class BigPictureListAdapter extends RecyclerView.Adapter<BigPictureListAd
             playIcon = iv_play.getDrawable();
             // Width is the screen minus 24dp. For example, 1080px minus 72px at density 3 gives
             // 1008. Index 0 uses 4:3 (height 756); other values use 3:2 (height 672).
-            int width = (int) (AppInfo.getInstace().getScreenWidth() - CommonUtils.dp2px(context, 24));
+            int width = AppInfo.getInstace().getScreenWidth() - CommonUtils.dp2px(context, 24);
             int height = 0;
             if (index == 0)
                 height = (int) (width * 3.0f / 4);
