@@ -238,10 +238,10 @@ public class SearchActivity extends PrilaviaBaseActivity implements View.OnClick
             private int selectionEnd = 0;
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int end) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // cou ends up as the full text length after the change, which afterTextChanged
                 // compares with mMaxLenth.
-                cou = i1 + end;
+                cou = before + count;
                 // Keeps the cursor at the end so the selection end used below equals the text
                 // length.
                 searchEdit.setSelection(searchEdit.length());
