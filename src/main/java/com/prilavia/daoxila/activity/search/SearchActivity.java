@@ -463,10 +463,10 @@ public class SearchActivity extends PrilaviaBaseActivity implements View.OnClick
      * 取得缓存并显示
      */
     private void getTags() {
-        String obj = SpUtil.getInstance().getString(SEARCH_HISTORY_KEY, "");
+        String historyJson = SpUtil.getInstance().getString(SEARCH_HISTORY_KEY, "");
         // History is stored as a JSON string list. A missing value, or one that parses to null or
         // empty, hides the history row.
-        List<String> list = mGson.fromJson(obj, new TypeToken<List<String>>() {
+        List<String> list = mGson.fromJson(historyJson, new TypeToken<List<String>>() {
         }.getType());
         if (list != null && list.size() > 0) {
             searchLayout.setVisibility(View.VISIBLE);
