@@ -10,8 +10,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.RequiresApi
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -107,11 +105,11 @@ class ToolsAllActivity : PrilaviaBaseActivity(), View.OnClickListener {
     }
 
     private fun initData() {
-        homeViewModel = ViewModelProviders.of(this as FragmentActivity).get(HomeViewModel::class.java)
+        homeViewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
         homeViewModel.getScheduleCountDown()
         // isSetHQ becomes true only when an entity arrives with isSetHQ equal to "1". A null
         // entity, any other value, or no emission yet leaves it false.
-        homeViewModel.scheduleCountDownData.observe(this as LifecycleOwner, Observer { scheduleCountDownEntity: ScheduleCountDownEntity? ->
+        homeViewModel.scheduleCountDownData.observe(this, Observer { scheduleCountDownEntity: ScheduleCountDownEntity? ->
             isSetHQ = scheduleCountDownEntity != null && "1" == scheduleCountDownEntity.isSetHQ
         })
     }
