@@ -281,15 +281,15 @@ public class WeddingBudgetActivity extends PrilaviaBaseActivity implements View.
             i++;
         }
         for (; i < str.length(); i++) {
-            if ((int) str.charAt(i) >= 48 && (int) str.charAt(i) <= 57) {//判断是否为数字
+            if (str.charAt(i) >= 48 && str.charAt(i) <= 57) {//判断是否为数字
                 if (i < integer) {//整数部分
-                    dou = dou * 10d + (double) ((int) str.charAt(i) - 48);
+                    dou = dou * 10d + (str.charAt(i) - 48);
                 } else {//小数部分
                     // A digit k places after the dot adds d / 10^k. For "12.5", the dot sets
                     // integer = 2, and the '5' at index 3 adds 5/10, giving 12.5.
-                    dou += (double) ((int) str.charAt(i) - 48) / Math.pow(10d, (double) (i - integer));
+                    dou += (str.charAt(i) - 48) / Math.pow(10d, i - integer);
                 }
-            } else if ((int) str.charAt(i) == 46) {
+            } else if (str.charAt(i) == 46) {
                 integer = i;
             }
         }
