@@ -207,10 +207,10 @@ public class CostFragment extends Fragment {
         rvList.setVisibility(View.VISIBLE);
 
         List<RecordBaseItem> beforeList = new ArrayList<>();
-        List<RecordBaseItem> giftList = new ArrayList<>();
+        List<RecordBaseItem> weddingList = new ArrayList<>();
         List<RecordBaseItem> afterList = new ArrayList<>();
         List<RecordBaseItem> otherList = new ArrayList<>();
-        long beforeTotal = 0, giftTotal = 0, afterTotal = 0, otherTotal = 0;
+        long beforeTotal = 0, weddingTotal = 0, afterTotal = 0, otherTotal = 0;
         // Records are grouped by their exact period text. Any other value lands in the 其他 group,
         // and entries that are not CostItem are dropped.
         for (RecordBaseItem item : list) {
@@ -220,8 +220,8 @@ public class CostFragment extends Fragment {
                     beforeTotal += costItem.money;
                     beforeList.add(item);
                 } else if (costItem.period.equals("婚礼消费")) {
-                    giftTotal += costItem.money;
-                    giftList.add(item);
+                    weddingTotal += costItem.money;
+                    weddingList.add(item);
                 } else if (costItem.period.equals("婚后消费")) {
                     afterTotal += costItem.money;
                     afterList.add(item);
@@ -242,10 +242,10 @@ public class CostFragment extends Fragment {
             list.add(item);
             list.addAll(beforeList);
         }
-        if (giftList.size() > 0) {
-            CostItem item = new CostItem(1, giftTotal, "婚礼消费");
+        if (weddingList.size() > 0) {
+            CostItem item = new CostItem(1, weddingTotal, "婚礼消费");
             list.add(item);
-            list.addAll(giftList);
+            list.addAll(weddingList);
         }
         if (afterList.size() > 0) {
             CostItem item = new CostItem(1, afterTotal, "婚后消费");
@@ -259,7 +259,7 @@ public class CostFragment extends Fragment {
         }
         // The overall total is the sum of the four subtotals, added up in long. For example, 500 +
         // 1200 + 0 + 0 shows "1700".
-        tvTotalCost.setText("" + (beforeTotal + giftTotal + afterTotal + otherTotal));
+        tvTotalCost.setText("" + (beforeTotal + weddingTotal + afterTotal + otherTotal));
 
         adapter.replaceData(list);
     }

@@ -198,39 +198,39 @@ public class IncomeFragment extends Fragment {
         llEmpty.setVisibility(View.GONE);
         rvList.setVisibility(View.VISIBLE);
 
-        List<RecordBaseItem> normalList = new ArrayList<>();
-        List<RecordBaseItem> presentList = new ArrayList<>();
-        long normalTotal = 0, presentTotal = 0;
+        List<RecordBaseItem> groomSideList = new ArrayList<>();
+        List<RecordBaseItem> brideSideList = new ArrayList<>();
+        long groomSideTotal = 0, brideSideTotal = 0;
         // Only source "1" and "2" are kept. Records with any other source are dropped from both
         // the list and the total.
         for (RecordBaseItem item : list) {
             if (item instanceof IncomeItem) {
                 IncomeItem incomeItem = (IncomeItem) item;
                 if (incomeItem.source.equals("1")) {
-                    normalTotal += incomeItem.money;
-                    normalList.add(item);
+                    groomSideTotal += incomeItem.money;
+                    groomSideList.add(item);
                 } else if (incomeItem.source.equals("2")) {
-                    presentTotal += incomeItem.money;
-                    presentList.add(item);
+                    brideSideTotal += incomeItem.money;
+                    brideSideList.add(item);
                 }
             }
         }
         list.clear();
         // Each group is preceded by a title item (type 1) holding the group's total
-        if (normalList.size() > 0) {
+        if (groomSideList.size() > 0) {
             // The title row stores the group's source code ("1" or "2"), not a label, along with
             // its subtotal.
-            IncomeItem item = new IncomeItem(1, normalTotal, "1");
+            IncomeItem item = new IncomeItem(1, groomSideTotal, "1");
             list.add(item);
-            list.addAll(normalList);
+            list.addAll(groomSideList);
         }
-        if (presentList.size() > 0) {
-            IncomeItem item = new IncomeItem(1, presentTotal, "2");
+        if (brideSideList.size() > 0) {
+            IncomeItem item = new IncomeItem(1, brideSideTotal, "2");
             list.add(item);
-            list.addAll(presentList);
+            list.addAll(brideSideList);
         }
         // For example, 2000 under source "1" and 800 under "2" shows "2800".
-        tvTotalCost.setText("" + (normalTotal + presentTotal));
+        tvTotalCost.setText("" + (groomSideTotal + brideSideTotal));
 
         adapter.replaceData(list);
     }
