@@ -304,42 +304,42 @@ public class RecordListActivity extends PrilaviaBaseActivity {
         llEmpty.setVisibility(View.GONE);
         rvList.setVisibility(View.VISIBLE);
 
-        List<RecordBaseItem> list1 = new ArrayList<>();
-        List<RecordBaseItem> list2 = new ArrayList<>();
-        List<RecordBaseItem> list3 = new ArrayList<>();
-        List<RecordBaseItem> list4 = new ArrayList<>();
-        List<RecordBaseItem> list5 = new ArrayList<>();
-        List<RecordBaseItem> list6 = new ArrayList<>();
-        long totalMoney1 = 0;
-        long totalMoney2 = 0;
-        long totalMoney3 = 0;
-        long totalMoney4 = 0;
-        long totalMoney5 = 0;
-        long totalMoney6 = 0;
+        List<RecordBaseItem> beforeList = new ArrayList<>();
+        List<RecordBaseItem> weddingList = new ArrayList<>();
+        List<RecordBaseItem> afterList = new ArrayList<>();
+        List<RecordBaseItem> otherList = new ArrayList<>();
+        List<RecordBaseItem> groomSideList = new ArrayList<>();
+        List<RecordBaseItem> brideSideList = new ArrayList<>();
+        long beforeTotal = 0;
+        long weddingTotal = 0;
+        long afterTotal = 0;
+        long otherTotal = 0;
+        long groomSideTotal = 0;
+        long brideSideTotal = 0;
         for (RecordBaseItem recordBaseItem : list) {
             if (recordBaseItem instanceof CostItem) {
                 CostItem costItem = (CostItem) recordBaseItem;
                 if (costItem.period.equals("婚前消费")) {
-                    totalMoney1 += costItem.money;
-                    list1.add(recordBaseItem);
+                    beforeTotal += costItem.money;
+                    beforeList.add(recordBaseItem);
                 } else if (costItem.period.equals("婚礼消费")) {
-                    totalMoney2 += costItem.money;
-                    list2.add(recordBaseItem);
+                    weddingTotal += costItem.money;
+                    weddingList.add(recordBaseItem);
                 } else if (costItem.period.equals("婚后消费")) {
-                    totalMoney3 += costItem.money;
-                    list3.add(recordBaseItem);
+                    afterTotal += costItem.money;
+                    afterList.add(recordBaseItem);
                 } else {
-                    totalMoney4 += costItem.money;
-                    list4.add(recordBaseItem);
+                    otherTotal += costItem.money;
+                    otherList.add(recordBaseItem);
                 }
             } else if (recordBaseItem instanceof IncomeItem) {
                 IncomeItem incomeItem = (IncomeItem) recordBaseItem;
                 if (incomeItem.source.equals("1")) {
-                    totalMoney5 += incomeItem.money;
-                    list5.add(recordBaseItem);
+                    groomSideTotal += incomeItem.money;
+                    groomSideList.add(recordBaseItem);
                 } else if (incomeItem.source.equals("2")) {
-                    totalMoney6 += incomeItem.money;
-                    list6.add(recordBaseItem);
+                    brideSideTotal += incomeItem.money;
+                    brideSideList.add(recordBaseItem);
                 }
             }
         }
@@ -348,41 +348,41 @@ public class RecordListActivity extends PrilaviaBaseActivity {
         // three cost periods, other costs, then income sources "1" and "2". Empty buckets get no
         // summary row.
         list.clear();
-        if(list1.size() > 0){
+        if(beforeList.size() > 0){
             // Summary row: a CostItem carrying the bucket total and its label. Every summary row
             // in this method passes 1 as the first argument.
-            CostItem costItem = new CostItem(1,totalMoney1,"婚前消费");
+            CostItem costItem = new CostItem(1,beforeTotal,"婚前消费");
             list.add(costItem);
-            list.addAll(list1);
+            list.addAll(beforeList);
         }
-        if(list2.size() > 0){
-            CostItem costItem = new CostItem(1,totalMoney2,"婚礼消费");
+        if(weddingList.size() > 0){
+            CostItem costItem = new CostItem(1,weddingTotal,"婚礼消费");
             list.add(costItem);
-            list.addAll(list2);
+            list.addAll(weddingList);
         }
-        if(list3.size() > 0){
-            CostItem costItem = new CostItem(1,totalMoney3,"婚后消费");
+        if(afterList.size() > 0){
+            CostItem costItem = new CostItem(1,afterTotal,"婚后消费");
             list.add(costItem);
-            list.addAll(list3);
+            list.addAll(afterList);
         }
-        if(list4.size() > 0){
-            CostItem costItem = new CostItem(1,totalMoney4,"其他");
+        if(otherList.size() > 0){
+            CostItem costItem = new CostItem(1,otherTotal,"其他");
             list.add(costItem);
-            list.addAll(list4);
+            list.addAll(otherList);
         }
-        if(list5.size() > 0){
-            IncomeItem incomeItem = new IncomeItem(1,totalMoney5,"1");
+        if(groomSideList.size() > 0){
+            IncomeItem incomeItem = new IncomeItem(1,groomSideTotal,"1");
             list.add(incomeItem);
-            list.addAll(list5);
+            list.addAll(groomSideList);
         }
-        if(list6.size() > 0){
-            IncomeItem incomeItem = new IncomeItem(1,totalMoney6,"2");
+        if(brideSideList.size() > 0){
+            IncomeItem incomeItem = new IncomeItem(1,brideSideTotal,"2");
             list.add(incomeItem);
-            list.addAll(list6);
+            list.addAll(brideSideList);
         }
 
-        long totalCost = totalMoney1 + totalMoney2 + totalMoney3 + totalMoney4;
-        long totalIncome = totalMoney5 + totalMoney6;
+        long totalCost = beforeTotal + weddingTotal + afterTotal + otherTotal;
+        long totalIncome = groomSideTotal + brideSideTotal;
 
         // A total of zero or less shows "0".
         if(totalCost > 0){
