@@ -36,7 +36,7 @@ public class SubmitCostViewModel extends ViewModel {
         return publishResult;
     }
 
-    public void publishForResult(String id, String name, String amount, String time, String remark,
+    public void publishForResult(String id, String money, String period, String catagory, String remark,
                                  ArrayList<String> imagesPath) {
         publishResult.setValue(DataResource.loading(null));
 
@@ -51,11 +51,11 @@ public class SubmitCostViewModel extends ViewModel {
             LiveData<DataResource<String>> rltLiveData;
             // A null or empty id adds a new record. Otherwise the record with that id is updated.
             if (TextUtils.isEmpty(id)) {
-                rltLiveData = submitRepository.addRecord(name, amount,
-                        time, remark, imageUrlsData.getValue());
+                rltLiveData = submitRepository.addRecord(money, period,
+                        catagory, remark, imageUrlsData.getValue());
             } else {
-                rltLiveData = updateRepository.addRecord(id, name, amount,
-                        time, remark, imageUrlsData.getValue());
+                rltLiveData = updateRepository.addRecord(id, money, period,
+                        catagory, remark, imageUrlsData.getValue());
             }
             publishResult.addSource(rltLiveData, rltResource -> {
                 publishResult.setValue(rltResource);

@@ -36,7 +36,7 @@ public class SubmitIncomeViewModel extends ViewModel {
         return publishResult;
     }
 
-    public void publishForResult(String id, String name, String amount, String time, String remark,
+    public void publishForResult(String id, String money, String source, String name, String remark,
                                  ArrayList<String> imagesPath) {
         publishResult.setValue(DataResource.loading(null));
 
@@ -50,11 +50,11 @@ public class SubmitIncomeViewModel extends ViewModel {
             LiveData<DataResource<String>> rltLiveData;
             // A null or empty id creates a record. Any other id updates that record.
             if (TextUtils.isEmpty(id)) {
-                rltLiveData = submitRepository.addRecord(name, amount,
-                        time, remark, imageUrlsData.getValue());
+                rltLiveData = submitRepository.addRecord(money, source,
+                        name, remark, imageUrlsData.getValue());
             } else {
-                rltLiveData = updateRepository.addRecord(id, name, amount,
-                        time, remark, imageUrlsData.getValue());
+                rltLiveData = updateRepository.addRecord(id, money, source,
+                        name, remark, imageUrlsData.getValue());
             }
             publishResult.addSource(rltLiveData, rltResource -> {
                 publishResult.setValue(rltResource);
