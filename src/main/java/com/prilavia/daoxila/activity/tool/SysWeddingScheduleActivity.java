@@ -80,7 +80,7 @@ public class SysWeddingScheduleActivity extends PrilaviaBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SysWeddingScheduleActivity.this, ModifyWeddingScheduleActivity.class);
-                intent.putExtra("type", 2);
+                intent.putExtra(ModifyWeddingScheduleActivity.TYPE, ModifyWeddingScheduleActivity.ADD);
                 startActivity(intent);
             }
         });
