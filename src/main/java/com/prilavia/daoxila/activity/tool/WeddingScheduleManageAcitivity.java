@@ -284,8 +284,7 @@ public class WeddingScheduleManageAcitivity extends PrilaviaBaseActivity impleme
                     isFirstLoading = false;
                 }
             });
-            PrilaviaRequestManager requestManager = PrilaviaRequestManager.getInstance(this);
-            requestManager.addRequest(apiReq,this);
+            PrilaviaRequestManager.getInstance(this).addRequest(apiReq,this);
         } catch (Exception e) {
             e.printStackTrace();
         }
