@@ -99,7 +99,7 @@ public class MyReservationListActivity extends BaseMyActivity {
             public void onItemClick(View view, int position) {
                 // position indexes the adapter's own list; rows without an sid do not open a
                 // merchant page.
-                WeddingSellerEntity entity = (WeddingSellerEntity) adapter.getData().get(position);
+                WeddingSellerEntity entity = adapter.getData().get(position);
                 if (!TextUtils.isEmpty(entity.sid)) {
                     V3Router.startWeddingMerchantActivity(MyReservationListActivity.this, entity.cid, entity.sid, entity.categoryDesc);
                 }

@@ -133,7 +133,7 @@ public class RankingListForTagActivity extends PrilaviaBaseActivity {
             public void onItemClick(View v, int position) {
                 // The position is used as an index into the adapter's own list. The entity's type
                 // and id choose the detail page.
-                RankingEntity entity = (RankingEntity) adapter.getData().get(position);
+                RankingEntity entity = adapter.getData().get(position);
                 V3Router.startRankingDetailActivtiy(RankingListForTagActivity.this, entity.type, entity.id);
             }
 

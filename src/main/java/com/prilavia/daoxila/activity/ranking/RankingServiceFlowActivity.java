@@ -193,7 +193,7 @@ public class RankingServiceFlowActivity extends PrilaviaBaseActivity implements 
         rankingSeviceFlowListAdapter.setOnMoreClickListener(new RankingSeviceFlowListAdapter.OnMoreClickListener() {
             @Override
             public void onMoreClick(View v, int position) {
-                GeneralAndServiceRankingEntity entity = (GeneralAndServiceRankingEntity) rankingSeviceFlowListAdapter.getData().get(position);
+                GeneralAndServiceRankingEntity entity = rankingSeviceFlowListAdapter.getData().get(position);
                 // Only types "1" and "2" open RankingDetailActivity. Any other type ignores the
                 // click.
                 if ("1".equals(entity.type)) {

@@ -287,7 +287,7 @@ public class WeddingOptimalMerchant extends PrilaviaBaseActivity {
 
             // Positions index the adapter's own data list, which is the list passed to it in
             // initData().
-            WeddingSellerEntity item = (WeddingSellerEntity) weddingSellerListAdapter.getData().get(position);
+            WeddingSellerEntity item = weddingSellerListAdapter.getData().get(position);
             V3Router.startWeddingMerchantActivity(context, item.cid, item.sid,item.categoryDesc);
             SpmUtils.spmSynThreadForJson(context, "26.568.2656.8376.17739", new JSONObjectBulider().setSid(item.sid).builder());
         });
