@@ -198,9 +198,9 @@ public class WeddingHotelActivity extends PrilaviaBaseActivity {
                         PrilaviaDataEntity<List<AdCategoryEntity>> data = gson.fromJson(result.getData(), new TypeToken<PrilaviaDataEntity<List<AdCategoryEntity>>>() {
                         }.getType());
 
-                        List<AdCategoryEntity> result1 = data != null ? data.result : null;
-                        if (result1 != null && result1.size() > 0) {
-                            AdCategoryEntity entity = result1.get(0);
+                        List<AdCategoryEntity> adCategoryList = data != null ? data.result : null;
+                        if (adCategoryList != null && adCategoryList.size() > 0) {
+                            AdCategoryEntity entity = adCategoryList.get(0);
                             if (entity.adList != null && entity.adList.size() > 0) {
                                 // The image gets rounded 12dp corners. FIT_CENTER then keeps the
                                 // whole picture inside the height that was computed for the
@@ -308,12 +308,12 @@ public class WeddingHotelActivity extends PrilaviaBaseActivity {
                         Gson gson = new Gson();
                         PrilaviaDataEntity<List<AdCategoryEntity>> data = gson.fromJson(result.getData(), new TypeToken<PrilaviaDataEntity<List<AdCategoryEntity>>>() {
                         }.getType());
-                        ArrayList<AdCategoryEntity> result1 = (ArrayList<AdCategoryEntity>) data.result;
-                        if (result1 != null && result1.size() > 0) {
+                        ArrayList<AdCategoryEntity> adCategoryList = (ArrayList<AdCategoryEntity>) data.result;
+                        if (adCategoryList != null && adCategoryList.size() > 0) {
                             // Only entries whose positionId is "50" are bound. If several match,
                             // each one rebinds the icon, so the last one wins.
-                            for (int i = 0; i < result1.size(); i++) {
-                                AdCategoryEntity entity = result1.get(i);
+                            for (int i = 0; i < adCategoryList.size(); i++) {
+                                AdCategoryEntity entity = adCategoryList.get(i);
                                 if (TextUtils.equals(entity.positionId, "50")) {
                                     loadAdInfo(entity);
                                 }
