@@ -193,7 +193,7 @@ public class MyWeddingVideoActivity extends PrilaviaBaseActivity implements View
                 .setShadowColor(getResources().getColor(R.color.my_wedding_video_shadow_color))
                 .setShadowDy(CommonUtils.dp2px(this, 1))
                 .setShadowRadius(CommonUtils.dp2px(this, 7))
-                .setShadowSide(4369);
+                .setShadowSide(ShadowProperty.ALL);
         ShadowViewDrawable sd = new ShadowViewDrawable(sp, Color.WHITE, CommonUtils.dp2px(this, 7.5f), CommonUtils.dp2px(this, 7.5f));
         ViewCompat.setBackground(wedding_video_content_view_id, sd);
         // Draws the card on a software layer for the shadow drawable set just above.

@@ -246,7 +246,7 @@ public class RankingDetailActivity extends PrilaviaBaseActivity implements View.
                 .setShdowOffset(CommonUtils.dp2px(this, 10.0F))
                 .setShadowDy(CommonUtils.dp2px(this, 1.0F))
                 .setShadowRadius(CommonUtils.dp2px(this, 4.0F))
-                .setShadowSide(4369);
+                .setShadowSide(ShadowProperty.ALL);
 
         ShadowViewDrawable shadowDrawable = new ShadowViewDrawable(shadowProperty, Color.WHITE,
                 CommonUtils.dp2px(this, 10.0F), CommonUtils.dp2px(this, 10.0F));

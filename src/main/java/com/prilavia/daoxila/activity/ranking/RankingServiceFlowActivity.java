@@ -133,7 +133,7 @@ public class RankingServiceFlowActivity extends PrilaviaBaseActivity implements 
         ll_ranking_desc_view =  findViewById(R.id.ll_ranking_desc_view);
         ShadowProperty sp = new ShadowProperty()
                 .setShadowColor(getResources().getColor(R.color.ranking_shadow_color))
-                .setShdowOffset(CommonUtils.dp2px(this, 10)).setShadowDy(CommonUtils.dp2px(this, 1)).setShadowRadius(CommonUtils.dp2px(this, 4)).setShadowSide(4369);
+                .setShdowOffset(CommonUtils.dp2px(this, 10)).setShadowDy(CommonUtils.dp2px(this, 1)).setShadowRadius(CommonUtils.dp2px(this, 4)).setShadowSide(ShadowProperty.ALL);
         ShadowViewDrawable sd = new ShadowViewDrawable(sp, Color.WHITE,
                 CommonUtils.dp2px(this, 10), CommonUtils.dp2px(this, 10));
         ViewCompat.setBackground(ll_ranking_desc_view, sd);
