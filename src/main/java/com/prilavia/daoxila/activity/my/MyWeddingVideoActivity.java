@@ -98,10 +98,10 @@ public class MyWeddingVideoActivity extends PrilaviaBaseActivity implements View
      * from the URL. It finds the file only if the service saved it under that same name.
      */
     public void sendScanMediaAction(FileInfo fileInfo) {
-        File file = new File(DownloadService.DOWNLOAD_PATH);
-        File file2 = new File(file, fileInfo.getFileName());
+        File downloadDir = new File(DownloadService.DOWNLOAD_PATH);
+        File videoFile = new File(downloadDir, fileInfo.getFileName());
         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        scanIntent.setData(Uri.fromFile(file2));
+        scanIntent.setData(Uri.fromFile(videoFile));
         getApplicationContext().sendBroadcast(scanIntent);
     }
 
