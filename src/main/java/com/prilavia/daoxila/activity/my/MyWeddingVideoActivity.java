@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -676,7 +677,7 @@ public class MyWeddingVideoActivity extends PrilaviaBaseActivity implements View
             imageView, long frameTimeMicros) {
 
         RequestOptions requestOptions = RequestOptions.frameOf(frameTimeMicros);
-        requestOptions.set(VideoDecoder.FRAME_OPTION, 3);
+        requestOptions.set(VideoDecoder.FRAME_OPTION, MediaMetadataRetriever.OPTION_CLOSEST);
         // Returns the frame unchanged. Its cache key part is a constant, so the same URL and frame
         // share one cached image.
         requestOptions.transform(new BitmapTransformation() {
