@@ -86,7 +86,7 @@ public class OfficialTemplateEditActivity extends PrilaviaBaseActivity {
      * item leaves its downloading state on failure too.
      */
     private ITemplateDownloadServiceCallBack callBack = (template, result) -> {
-        if (result == 1) {
+        if (result == TemplateDownloadService.DOWNLOAD_FAIL) {
             CommonToast.showToast(context, "网络有问题哦，再试试吧");
         }
         officialTemplateEditAdapter.updateTemplate(template);

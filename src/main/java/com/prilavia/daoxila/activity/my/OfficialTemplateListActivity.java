@@ -55,7 +55,7 @@ public class OfficialTemplateListActivity extends PrilaviaBaseActivity {
     private ITemplateDownloadServiceCallBack callBack = (entity, state) -> {
         // Only state 1 warns the user. The adapter gets the entity in every state, so its row
         // follows the latest download state.
-        if (state ==  1){
+        if (state == TemplateDownloadService.DOWNLOAD_FAIL){
             CommonToast.showToast(context,"网络有问题哦，再试试吧");
         }
         this.officialTemplateListAdapter.updateTemplate(entity);
