@@ -82,11 +82,11 @@ public class OfficialTemplateEditActivity extends PrilaviaBaseActivity {
     private File contentTemplateFile;//上传的图片文件
 
     /**
-     * A result of 1 shows the network error toast. The adapter is refreshed either way, so the
+     * A DOWNLOAD_FAIL state shows the network error toast. The adapter is refreshed either way, so the
      * item leaves its downloading state on failure too.
      */
-    private ITemplateDownloadServiceCallBack callBack = (template, result) -> {
-        if (result == TemplateDownloadService.DOWNLOAD_FAIL) {
+    private ITemplateDownloadServiceCallBack callBack = (template, state) -> {
+        if (state == TemplateDownloadService.DOWNLOAD_FAIL) {
             CommonToast.showToast(context, "网络有问题哦，再试试吧");
         }
         officialTemplateEditAdapter.updateTemplate(template);
