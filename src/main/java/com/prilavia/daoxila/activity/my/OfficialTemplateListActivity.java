@@ -105,8 +105,8 @@ public class OfficialTemplateListActivity extends PrilaviaBaseActivity {
         if (isFirstGuide){
             Dialog guideDialog = new Dialog(OfficialTemplateListActivity.this, R.style.common_dialog);
             guideDialog.show();
-            View disenbleTemplateView = LayoutInflater.from(OfficialTemplateListActivity.this).inflate(R.layout.diglog_official_template_list_guide, null);
-            disenbleTemplateView.findViewById(R.id.diglog_official_template_list_guide_ok_tv).setOnClickListener(view -> {
+            View guideView = LayoutInflater.from(OfficialTemplateListActivity.this).inflate(R.layout.diglog_official_template_list_guide, null);
+            guideView.findViewById(R.id.diglog_official_template_list_guide_ok_tv).setOnClickListener(view -> {
                 templatesListGuideSp.edit().putBoolean("isFirstGuide",false).commit();
                 guideDialog.dismiss();
             });
@@ -114,7 +114,7 @@ public class OfficialTemplateListActivity extends PrilaviaBaseActivity {
             int width = d.getWidth();
             int height = d.getHeight();
             // The content is sized to the full default display, with width and height in pixels.
-            guideDialog.setContentView(disenbleTemplateView,new ViewGroup.LayoutParams(width,height));
+            guideDialog.setContentView(guideView,new ViewGroup.LayoutParams(width,height));
         }
     }
 
