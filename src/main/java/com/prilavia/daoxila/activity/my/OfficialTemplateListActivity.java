@@ -228,10 +228,10 @@ public class OfficialTemplateListActivity extends PrilaviaBaseActivity {
         officialTemplateListAdapter.setOnItemClickListner((postion, officialTemplateEntity) -> {
             Intent intent = new Intent(context, OfficialTemplateEditActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putParcelable("OFFICIAL_TEMPLATE_SELECT_KEY",officialTemplateEntity);
+            bundle.putParcelable(OfficialTemplateEditActivity.OFFICIAL_TEMPLATE_SELECT_KEY,officialTemplateEntity);
             // putParcelableArrayList needs getDatas to return an ArrayList of Parcelable entities.
             // The edit page gets the selected entity plus the full list.
-            bundle.putParcelableArrayList("OFFICIAL_TEMPLATE_LIST_KEY",officialTemplateListAdapter.getDatas());
+            bundle.putParcelableArrayList(OfficialTemplateEditActivity.OFFICIAL_TEMPLATE_LIST_KEY,officialTemplateListAdapter.getDatas());
             intent.putExtras(bundle);
             startActivity(intent);
         });
