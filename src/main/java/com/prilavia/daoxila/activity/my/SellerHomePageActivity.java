@@ -237,13 +237,13 @@ public class SellerHomePageActivity extends PrilaviaBaseActivity implements View
             }
 
             @Override
-            public void onScrollChanged(int l) {
+            public void onScrollChanged(int scrollY) {
                 // The threshold is the toolbar's own height in pixels. Once the content scrolls
                 // past it, the header turns opaque, the dark icon shows and the author row appears
                 // in the toolbar. At exactly that height it stays transparent.
                 float scaleHeight = toolbar.getHeight();
 
-                if (l > scaleHeight) {
+                if (scrollY > scaleHeight) {
                     setToolBarIconSolid(false);
                     setHeaderTransparent(false);
                     statusbar.setVisibility(View.VISIBLE);
