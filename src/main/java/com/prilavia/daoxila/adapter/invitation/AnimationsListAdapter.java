@@ -41,10 +41,10 @@ public class AnimationsListAdapter extends RecyclerView.Adapter<AnimationsListAd
     }
 
     @Override
-    public void onBindViewHolder(PrilaviaViewHolder prilaviaViewHolder, final int i) {
-        prilaviaViewHolder.animationText.setText(texts[i]);
-        prilaviaViewHolder.animationIcon.setImageResource(imageResArr[i]);
-        if (i==currentCheckedPosition){
+    public void onBindViewHolder(PrilaviaViewHolder prilaviaViewHolder, final int position) {
+        prilaviaViewHolder.animationText.setText(texts[position]);
+        prilaviaViewHolder.animationIcon.setImageResource(imageResArr[position]);
+        if (position==currentCheckedPosition){
             ((ItemViewOfAnimationList)(prilaviaViewHolder.itemView)).setChecked(true);
         }else {
             ((ItemViewOfAnimationList)(prilaviaViewHolder.itemView)).setChecked(false);

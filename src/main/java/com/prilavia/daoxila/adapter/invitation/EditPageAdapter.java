@@ -104,9 +104,9 @@ public class EditPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_edit_page, null);
-        if (i == NORMAL_PAGE) {
+        if (viewType == NORMAL_PAGE) {
             return new EditPageViewHolder(itemView);
         }
         return new NormalViewHolder(itemView);

@@ -37,22 +37,22 @@ public class PaymentOptionsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mData.get(i);
+    public Object getItem(int position) {
+        return mData.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View convertView, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
         // convertView is ignored, so every call inflates a fresh row. Checked state is kept in
         // mCheckedPosition and is not stored in mData.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_payment_options,viewGroup,false);
         //绑定数据
-        final DepositEntity depositEntity = mData.get(i);
+        final DepositEntity depositEntity = mData.get(position);
         final CheckBox cb_option = (CheckBox)view. findViewById(R.id.cb_option);
         final RelativeLayout rl_option_one = (RelativeLayout) view.findViewById(R.id.rl_option_one);
         final TextView tv_option_desc_one = (TextView) view.findViewById(R.id.tv_option_desc_one);
@@ -61,10 +61,10 @@ public class PaymentOptionsAdapter extends BaseAdapter {
         // rule.
         cb_option.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
-                    mCheckedPosition = i;
-                } else if (mCheckedPosition == i) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
+                    mCheckedPosition = position;
+                } else if (mCheckedPosition == position) {
                     mCheckedPosition = -1;
                 }
                 // Deposit type "0": the tips panel never shows, checked or not.
@@ -82,7 +82,7 @@ public class PaymentOptionsAdapter extends BaseAdapter {
             }
         });
         // Restores the stored checked state; only the first option starts checked.
-        if (mCheckedPosition == i) {
+        if (mCheckedPosition == position) {
             cb_option.setChecked(true);
         }
         // Applies the same rule to rows that setChecked did not touch.

@@ -46,15 +46,15 @@ public class GoldItemListAdapter extends RecyclerView.Adapter<GoldItemListAdapte
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
+    public void onBindViewHolder(MyViewHolder myViewHolder, int position) {
         // The last row hides its divider so the list does not end on a line. Visibility is set in
         // both directions because recycled holders keep the state of the previous row.
-        if (i == data.size()-1) {
+        if (position == data.size()-1) {
             myViewHolder.view_bottom_line.setVisibility(View.GONE);
         } else {
             myViewHolder.view_bottom_line.setVisibility(View.VISIBLE);
         }
-        FundItemInfoEntity itemInfoEntity = data.get(i);
+        FundItemInfoEntity itemInfoEntity = data.get(position);
         myViewHolder.tv_gold_name.setText(itemInfoEntity.fundName);
 
         // Only type "2" shows the second line. It shows goodsName when gid parses to a positive

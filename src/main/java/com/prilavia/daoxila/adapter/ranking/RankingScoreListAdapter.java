@@ -48,8 +48,8 @@ public class RankingScoreListAdapter extends RecyclerView.Adapter<RankingScoreLi
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder myViewHolder, final int i) {
-        WeddingSellerEntity weddingSellerEntity = data.get(i);
+    public void onBindViewHolder(MyViewHolder myViewHolder, final int position) {
+        WeddingSellerEntity weddingSellerEntity = data.get(position);
         myViewHolder.tv_seller_name.setText(weddingSellerEntity.sname);
         // The member icon shows only when payCert is exactly "1". Null or any other value hides
         // it.
@@ -62,18 +62,18 @@ public class RankingScoreListAdapter extends RecyclerView.Adapter<RankingScoreLi
         // From index 3 on, the number shown is the index plus one, so index 3 shows "4". Both
         // branches set every rank view's visibility because holders are recycled between medal
         // rows and numbered rows.
-        if (i > 2) {
+        if (position > 2) {
             myViewHolder.rl_rank_ohter_num_view.setVisibility(View.VISIBLE);
             myViewHolder.iv_rank_num_icon.setVisibility(View.GONE);
             myViewHolder.tv_rank_num.setVisibility(View.VISIBLE);
-            myViewHolder.tv_rank_num.setText(String.valueOf(i + 1));
+            myViewHolder.tv_rank_num.setText(String.valueOf(position + 1));
         } else {
             myViewHolder.rl_rank_ohter_num_view.setVisibility(View.GONE);
             myViewHolder.iv_rank_num_icon.setVisibility(View.VISIBLE);
             myViewHolder.tv_rank_num.setVisibility(View.GONE);
             // The cases cover exactly 0 to 2 because the check above only lets those indexes reach
             // this switch.
-            switch (i) {
+            switch (position) {
                 case 0:
                     myViewHolder.iv_rank_num_icon.setImageResource(R.drawable.ranking_seller_top1_icon);
                     break;
