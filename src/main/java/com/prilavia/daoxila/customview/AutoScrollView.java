@@ -476,9 +476,9 @@ public class AutoScrollView extends FrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -508,8 +508,8 @@ public class AutoScrollView extends FrameLayout {
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            switch (arg0) {
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
                 case ViewPager.SCROLL_STATE_DRAGGING:
                     isSlide = true;
                     if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1) {
@@ -541,13 +541,13 @@ public class AutoScrollView extends FrameLayout {
         }
 
         @Override
-        public void onPageScrolled(int positionOffset, float positionOffsetPixels, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            currentPosition = arg0;
-            currentItem = arg0;
+        public void onPageSelected(int position) {
+            currentPosition = position;
+            currentItem = position;
             if (currentItem == 0) {
                 // Maps a pager index to a dot index. The copy at 0 is the last banner (count - 3),
                 // the copy at count - 1 is the first, and every other page is index - 1. With 5

@@ -122,10 +122,10 @@ public class BanquetScreeningPopupWindow extends PopupWindow {
         mGridPrice.setAdapter(mStoreTypeGridAdapter);
         mGridPrice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // An empty value removes the key, so no price filter is sent for that entry.
-                if (!TextUtils.isEmpty(priceValues[i])) {
-                    params.put("price_range", priceValues[i]);
+                if (!TextUtils.isEmpty(priceValues[position])) {
+                    params.put("price_range", priceValues[position]);
                 } else {
                     params.remove("price_range");
                 }
@@ -144,9 +144,9 @@ public class BanquetScreeningPopupWindow extends PopupWindow {
         mGridTableNum.setAdapter(mStoreTypeGridAdapter);
         mGridTableNum.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (!TextUtils.isEmpty(prices[i])) {
-                    params.put("table_range", prices[i]);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                if (!TextUtils.isEmpty(prices[position])) {
+                    params.put("table_range", prices[position]);
                 } else {
                     params.remove("table_range");
                 }
@@ -164,9 +164,9 @@ public class BanquetScreeningPopupWindow extends PopupWindow {
         mGridStoreType.setAdapter(mStoreTypeGridAdapter);
         mGridStoreType.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (!TextUtils.isEmpty(prices[i])) {
-                    params.put("siteTypes", prices[i]);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                if (!TextUtils.isEmpty(prices[position])) {
+                    params.put("siteTypes", prices[position]);
                 } else {
                     params.remove("siteTypes");
                 }
