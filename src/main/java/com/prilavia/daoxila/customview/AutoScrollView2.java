@@ -78,13 +78,13 @@ public class AutoScrollView2 extends FrameLayout {
 	}
 	
 	/**
-	 * i is compared with pointPositon, the 0-based banner index of the shown dot, not with the
-	 * pager page. timelong is in milliseconds. The default -1 matches no dot of a multi-banner
+	 * frameNum is compared with pointPositon, the 0-based banner index of the shown dot, not with the
+	 * pager page. newTimeInterval is in milliseconds. The default -1 matches no dot of a multi-banner
 	 * list.
 	 */
-	public void setframeNum(int i,int timelong){
-		frameNum = i;
-		newTimeInterval = timelong;
+	public void setframeNum(int frameNum,int newTimeInterval){
+		this.frameNum = frameNum;
+		this.newTimeInterval = newTimeInterval;
 	}
     
 
