@@ -97,8 +97,7 @@ public class CommonHeaderController implements View.OnClickListener {
 		if (scrollY > mMaxDist){
 			return 1.0f;
 		}else {
-			float alpha = (float) (((double) scrollY / 25) * 0.1);
-			return alpha;
+			return (float) (((double) scrollY / 25) * 0.1);
 		}
 	}
 
@@ -113,8 +112,7 @@ public class CommonHeaderController implements View.OnClickListener {
 		} else {
 			// Linear from 0 to 255 across mMaxDist. With the default 300, scrollY 150 gives 127.
 			// Anything below mMinDist stays fully clear.
-			int alpha=(int) (255 / (double) mMaxDist * scrollY);
-			return alpha;
+			return (int) (255 / (double) mMaxDist * scrollY);
 		}
 	}
 
