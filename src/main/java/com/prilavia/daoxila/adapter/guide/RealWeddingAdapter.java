@@ -54,8 +54,7 @@ public class RealWeddingAdapter extends RecyclerView.Adapter<RealWeddingAdapter.
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(R.layout.activity_real_wedding_list_item, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     /**

@@ -52,8 +52,7 @@ public class GuestStatisticsAdapter extends RecyclerView.Adapter<GuestStatistics
 	@Override
 	public PrilaviaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_guest_statistics_list, parent, false);
-		PrilaviaViewHolder holder = new PrilaviaViewHolder(view);
-		return holder;
+		return new PrilaviaViewHolder(view);
 	}
 
 	@Override

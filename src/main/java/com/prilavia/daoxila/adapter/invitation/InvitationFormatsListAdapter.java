@@ -56,8 +56,7 @@ public class InvitationFormatsListAdapter extends RecyclerView.Adapter<Invitatio
 	@Override
 	public PrilaviaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_of_template_format_list, parent, false);
-		PrilaviaViewHolder holder = new PrilaviaViewHolder(view);
-		return holder;
+		return new PrilaviaViewHolder(view);
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class GoldItemListAdapter extends RecyclerView.Adapter<GoldItemListAdapte
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_gold_layout, viewGroup, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view, viewType);
-        return myViewHolder;
+        return new MyViewHolder(view, viewType);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class RankingScoreListAdapter extends RecyclerView.Adapter<RankingScoreLi
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_ranking_score_pressent_layout, viewGroup, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view, viewType);
-        return myViewHolder;
+        return new MyViewHolder(view, viewType);
     }
 
     @Override

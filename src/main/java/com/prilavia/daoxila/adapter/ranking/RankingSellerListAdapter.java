@@ -56,8 +56,7 @@ public class RankingSellerListAdapter extends RecyclerView.Adapter<RankingSeller
 
     @Override
     public PrilaviaViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        PrilaviaViewHolder holder = new PrilaviaViewHolder(LayoutInflater.from(context).inflate(R.layout.item_ranking_seller_list_layout, viewGroup, false));
-        return holder;
+        return new PrilaviaViewHolder(LayoutInflater.from(context).inflate(R.layout.item_ranking_seller_list_layout, viewGroup, false));
     }
 
     @Override

@@ -42,8 +42,7 @@ public class RankingSeviceFlowListAdapter extends RecyclerView.Adapter<RankingSe
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_service_flow_ranking_layout, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view, viewType);
-        return myViewHolder;
+        return new MyViewHolder(view, viewType);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class RankingSeviceListAdapter extends RecyclerView.Adapter<RankingSevice
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_ranking_detail_seller_layout, parent, false);
-        MyViewHolder holder = new MyViewHolder(view, viewType);
-        return holder;
+        return new MyViewHolder(view, viewType);
     }
 
     @Override

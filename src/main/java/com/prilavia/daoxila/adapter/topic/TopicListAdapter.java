@@ -53,8 +53,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<TopicListAdapter.Pril
     @Override
     public PrilaviaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_of_strategy_list_layout, parent, false);
-        PrilaviaViewHolder viewHolder = new PrilaviaViewHolder(v);
-        return viewHolder;
+        return new PrilaviaViewHolder(v);
     }
 
     @Override

@@ -39,9 +39,8 @@ public class WeddingAdSampleAdapter extends RecyclerView.Adapter<WeddingAdSample
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View case_sample_item_ = inflater.inflate(R.layout.item_wedding_ad_sample, null);
-        Holder holder = new Holder(case_sample_item_);
-        return holder;
+        View itemView = inflater.inflate(R.layout.item_wedding_ad_sample, null);
+        return new Holder(itemView);
     }
 
     @Override

@@ -43,9 +43,8 @@ public class WeddingSellerTopAdapter extends RecyclerView.Adapter<WeddingSellerT
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View case_sample_item_ = inflater.inflate(R.layout.item_wedding_seller_top, null);
-        Holder holder = new Holder(case_sample_item_);
-        return holder;
+        View itemView = inflater.inflate(R.layout.item_wedding_seller_top, null);
+        return new Holder(itemView);
     }
 
     @Override
