@@ -105,7 +105,7 @@ public class HomeRecommendAdverAdapter extends BaseAdapter {
             ShadowProperty shadowProperty = new ShadowProperty()
                     .setShadowColor(context.getResources().getColor(R.color.ad_shadow_color))
                     .setShadowRadius(CommonUtils.dp2px(context, 3.0F)).setShdowOffset(CommonUtils.dp2px(context, 2.5f))
-                    .setShadowSide(4369);
+                    .setShadowSide(ShadowProperty.ALL);
             ShadowViewDrawable shadowViewDrawable = new ShadowViewDrawable(shadowProperty, Color.WHITE, CommonUtils.dp2px(context, 5.0F), CommonUtils.dp2px(context, 5.0F));
             ViewCompat.setBackground(holder.ll_content_view, shadowViewDrawable);
             ViewCompat.setLayerType(holder.ll_content_view, ViewCompat.LAYER_TYPE_SOFTWARE, null);

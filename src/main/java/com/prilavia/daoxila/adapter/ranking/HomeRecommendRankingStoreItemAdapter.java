@@ -75,7 +75,7 @@ public class HomeRecommendRankingStoreItemAdapter extends BaseAdapter {
                 .setShadowDy(CommonUtils.dp2px(PrilaviaApplication.context, 0.3f))
                 .setShdowOffset(CommonUtils.dp2px(PrilaviaApplication.context, 5.0f))
                 .setShadowRadius(CommonUtils.dp2px(PrilaviaApplication.context, 2.0f))
-                .setShadowSide(4353);
+                .setShadowSide(ShadowProperty.LEFT | ShadowProperty.RIGHT | ShadowProperty.BOTTOM);
         // A new shadow drawable is built on every getView call. All sizes are given in dp and
         // converted to pixels with the application context, not mContext.
         ShadowViewDrawable shadowViewDrawable = new ShadowViewDrawable(shadowProperty, Color.WHITE,

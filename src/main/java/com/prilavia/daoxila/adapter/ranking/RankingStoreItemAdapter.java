@@ -70,7 +70,7 @@ public class RankingStoreItemAdapter extends BaseAdapter{
                 .setShadowDy(CommonUtils.dp2px(PrilaviaApplication.context, 0.3f))
                 .setShdowOffset(CommonUtils.dp2px(PrilaviaApplication.context, 5))
                 .setShadowRadius(CommonUtils.dp2px(PrilaviaApplication.context, 2))
-                .setShadowSide(4353);
+                .setShadowSide(ShadowProperty.LEFT | ShadowProperty.RIGHT | ShadowProperty.BOTTOM);
 
         // A new shadow drawable is built on every getView: white fill, with 7dp passed for both
         // size values.
