@@ -73,7 +73,6 @@ public class HomeRecommendAdverAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        final int position1 = position;
         AdV3ResultEntity adEntity = adverList.get(position);
 
         // Each of types 1 to 4 has its own layout. One adapter has a single type, so a recycled
@@ -115,7 +114,7 @@ public class HomeRecommendAdverAdapter extends BaseAdapter {
         holder.itemView.setOnClickListener(v -> {
             // With no listener, clicks are ignored.
             if (onAdverClickListener != null) {
-                onAdverClickListener.onAdverClick(position1);
+                onAdverClickListener.onAdverClick(position);
             }
         });
 
