@@ -153,10 +153,9 @@ public class ScheduleFragmentPagerAdapter extends FragmentPagerAdapter implement
             if (schedule.id.equals(id)) {
                 schedule.completed = completed;
                 if (completed.equals("1")) {
-                    Date dt2 = new Date();
-                    SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-                    String completeDate = sdf2.format(dt2);
-                    schedule.completeDate = completeDate;
+                    Date today = new Date();
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    schedule.completeDate = dateFormat.format(today);
                 } else {
                     schedule.completeDate = "";
                 }
