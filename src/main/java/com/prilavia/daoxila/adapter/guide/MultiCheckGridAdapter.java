@@ -218,10 +218,10 @@ public class MultiCheckGridAdapter extends RecyclerView.Adapter<MultiCheckGridAd
         int position = albumFile.getCheckedPosition();
         int index = 0;
         while (index < checkedData.size()) {
-            int position1 = index + 1;
+            int number = index + 1;
             // The entry at index i holds number i+1. Entries numbered above the removed one take i
             // as their new number, and in crop mode changeItemState also moves the mask.
-            if (position1 > position) {
+            if (number > position) {
                 checkedData.get(index).setCheckedPosition(index);
                 // 选中状态改变, 则需要修改选中状态
                 ViewHolder checkedItemHolder = checkedHolder.get(index);
@@ -229,7 +229,7 @@ public class MultiCheckGridAdapter extends RecyclerView.Adapter<MultiCheckGridAd
                     changeItemState(checkedItemHolder, index, false);
                 }
             }
-            index = position1;
+            index = number;
         }
         // 当前选中项移除，修改当前选择状态
         albumFile.setCheckedPosition(0);

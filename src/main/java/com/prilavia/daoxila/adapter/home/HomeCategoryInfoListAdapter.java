@@ -273,12 +273,12 @@ public class HomeCategoryInfoListAdapter extends RecyclerView.Adapter<RecyclerVi
                     // show the previous ranking's stores.
                     RankingStoreItemAdapter rankingStoreItemAdapter = new RankingStoreItemAdapter(context, rankingEntity.storeList);
                     homeRankingHolder.gv_ranking_seller_list.setAdapter(rankingStoreItemAdapter);
-                    homeRankingHolder.gv_ranking_seller_list.setOnItemClickListener((parent, view, position1, id) -> {
+                    homeRankingHolder.gv_ranking_seller_list.setOnItemClickListener((parent, view, storePosition, id) -> {
                         SpmUtils.spmSynThread(context, "26.326.2106.6374.15737", mCid);
-                        WeddingSellerEntity homeSellerEntity1 = rankingEntity.storeList.get(position1);
+                        WeddingSellerEntity storeEntity = rankingEntity.storeList.get(storePosition);
                         // Stores inside a ranking carry no category description, so an empty one
                         // is passed.
-                        V3Router.startWeddingMerchantActivity(context, homeSellerEntity1.cid, homeSellerEntity1.sid, "");
+                        V3Router.startWeddingMerchantActivity(context, storeEntity.cid, storeEntity.sid, "");
                     });
                 } else {
                     homeRankingHolder.gv_ranking_seller_list.setVisibility(View.GONE);
