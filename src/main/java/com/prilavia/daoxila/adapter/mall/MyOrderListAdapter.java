@@ -182,24 +182,23 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<MyOrderListAdapter.
             public void onClick(View v) {
                 // Clicks are ignored until a listener is set.
                 if (listener != null) {
-                    int pos = position;
                     switch (v.getId()) {
                         case R.id.bt_logistics:
                             //物流信息
-                            listener.onButtonLogisticsClick(v, pos);
+                            listener.onButtonLogisticsClick(v, position);
                             break;
                         case R.id.bt_receipt:
                             //确认收货
-                            listener.onButtonReceiptClick(v, pos);
+                            listener.onButtonReceiptClick(v, position);
                             break;
                         case R.id.bt_payment:
                             //支付
-                            listener.onButtonPaymentClick(v, pos);
+                            listener.onButtonPaymentClick(v, position);
                             break;
                         // Any other view, here ll_content, counts as a tap on the whole order.
                         default:
                             //查看详情
-                            listener.onItemClick(v, pos);
+                            listener.onItemClick(v, position);
                             break;
                     }
                 }

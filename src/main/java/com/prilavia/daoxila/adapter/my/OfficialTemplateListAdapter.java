@@ -78,7 +78,6 @@ public class OfficialTemplateListAdapter extends RecyclerView.Adapter<OfficialTe
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final OfficialTemplateEntity entity = datas.get(position);
-        final int index = position;
         if (holder.title != null) {
             holder.title.setText(entity.title);
         }
@@ -92,7 +91,7 @@ public class OfficialTemplateListAdapter extends RecyclerView.Adapter<OfficialTe
                     return;
                 }
                 if (binder.isExistsTemplate(entity)) {
-                    onTemplateClick(index, entity);
+                    onTemplateClick(position, entity);
                 } else {
                     binder.downloadTemplate(entity);
                 }
