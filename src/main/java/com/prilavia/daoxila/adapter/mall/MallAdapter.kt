@@ -15,7 +15,6 @@ class MallAdapter(var productionList: ArrayList<MallGoodsEntity> = ArrayList()) 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun bindProduction(bean: MallGoodsEntity, position: Int, listener: OnItemClickListener?) {
-            val itemView = itemView
             // Only the lower bound of a price range is shown, e.g. "99-199" displays as "¥99".
             itemView.mall_list_item_image.loadRoundImageView(bean.img)
             itemView.mall_list_item_title.text = bean.name
