@@ -225,8 +225,7 @@ public class CommonHeaderController implements View.OnClickListener {
 			mPopupWindow.setContentView(mFlowMenuView);
 			// Translucent black dim behind the menu. A background drawable also lets a focusable
 			// popup close on an outside touch.
-			ColorDrawable cd = new ColorDrawable(0x4C000000);
-			mPopupWindow.setBackgroundDrawable(cd);
+			mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x4C000000));
 			mPopupWindow.setFocusable(true);
 		}
 		// Tapping anywhere on the menu view outside the item rows closes it.

@@ -58,8 +58,7 @@ public class BanquetScreeningPopupWindow extends PopupWindow {
         setFocusable(true);
         setAnimationStyle(0);
         // Translucent black layer shown behind the panel.
-        ColorDrawable dw = new ColorDrawable(0x4c000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(0x4c000000));
         this.cid = cid;
         // A click that reaches the root view closes the popup without committing anything.
         view.setOnClickListener(new View.OnClickListener() {
