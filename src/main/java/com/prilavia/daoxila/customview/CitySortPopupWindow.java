@@ -442,12 +442,12 @@ public class CitySortPopupWindow extends PopupWindow implements LetterListView.O
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 cou = before + count;
                 String str = searchEdit.getText().toString().trim();
-                String ss = WeddingTextUtils.stringFilter(str);
+                String filtered = WeddingTextUtils.stringFilter(str);
                 // setText re-enters this watcher. Calling it only when filtering changed the text
                 // lets the recursion end on the second pass. Trimmed text that differs, for
                 // example with trailing spaces, is also rewritten here.
-                if (!str.equals(ss)) {
-                    searchEdit.setText(ss);
+                if (!str.equals(filtered)) {
+                    searchEdit.setText(filtered);
                 }
                 //设置光标
                 searchEdit.setSelection(searchEdit.length());
