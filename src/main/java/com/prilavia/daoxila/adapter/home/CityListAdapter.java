@@ -80,9 +80,9 @@ public class CityListAdapter extends BaseAdapter {
         for (int i = 0; i < allCities.size(); i++) {
             String currentStr = getAlpha(allCities.get(i).pinyin);
             // getAlpha never returns " ", so index 0 always starts a group.
-            String previewStr = (i - 1) >= 0 ? getAlpha(allCities.get(i - 1).pinyin) : " ";
+            String previousStr = (i - 1) >= 0 ? getAlpha(allCities.get(i - 1).pinyin) : " ";
 
-            if (!previewStr.equals(currentStr)) {
+            if (!previousStr.equals(currentStr)) {
                 String name = getAlpha(allCities.get(i).pinyin);
                 letterIndex.put(name, i);
                 firstLetterArray[i] = name;
@@ -197,9 +197,9 @@ public class CityListAdapter extends BaseAdapter {
                     }
                 });
                 String currentStr = getAlpha(allCities.get(position).pinyin);
-                String previewStr = (position - 1) >= 0 ? getAlpha(allCities.get(position - 1).pinyin) : " ";
+                String previousStr = (position - 1) >= 0 ? getAlpha(allCities.get(position - 1).pinyin) : " ";
                 // The letter header is shown only on the first row of each initial-letter group.
-                if (!previewStr.equals(currentStr)) {
+                if (!previousStr.equals(currentStr)) {
                     holder.letter.setVisibility(View.VISIBLE);
                     holder.letter.setText(currentStr);
                 } else {
