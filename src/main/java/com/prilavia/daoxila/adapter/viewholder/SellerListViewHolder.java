@@ -160,9 +160,9 @@ public class SellerListViewHolder extends RecyclerView.ViewHolder {
     /**
      * Empty values are ignored, so an earlier cid is kept rather than cleared.
      */
-    public void setCid(String _cid) {
-        if (!TextUtils.isEmpty(_cid)) {
-            mCid = _cid;
+    public void setCid(String cid) {
+        if (!TextUtils.isEmpty(cid)) {
+            mCid = cid;
         }
     }
 
