@@ -61,7 +61,7 @@ public class CategoryTagItemAdapter extends BaseAdapter {
         if (rankingTagEntity != null && !TextUtils.isEmpty(rankingTagEntity.tagName)) {
             tvTagName.setText(rankingTagEntity.tagName);
         }
-        getView(position, tvTagName);
+        styleTag(position, tvTagName);
         return tvTagName;
     }
 
@@ -78,17 +78,17 @@ public class CategoryTagItemAdapter extends BaseAdapter {
     /**
      * Until the first toggle, every tag is drawn in the normal style whatever its flag says.
      */
-    private void getView(int position, TextView viewHolder) {
+    private void styleTag(int position, TextView tagView) {
         if (!isSelecting) {
-            viewHolder.setTextColor(mContext.getResources().getColor(R.color.font_dark_gray));
-            viewHolder.setBackgroundResource(R.drawable.common_tag_normal_bg);
+            tagView.setTextColor(mContext.getResources().getColor(R.color.font_dark_gray));
+            tagView.setBackgroundResource(R.drawable.common_tag_normal_bg);
         } else {
             if (isChice[position]) {
-                viewHolder.setTextColor(mContext.getResources().getColor(R.color.wedding_categroy_checked_text_color));
-                viewHolder.setBackgroundResource(R.drawable.common_tag_checked_bg);
+                tagView.setTextColor(mContext.getResources().getColor(R.color.wedding_categroy_checked_text_color));
+                tagView.setBackgroundResource(R.drawable.common_tag_checked_bg);
             } else {
-                viewHolder.setTextColor(mContext.getResources().getColor(R.color.font_dark_gray));
-                viewHolder.setBackgroundResource(R.drawable.common_tag_normal_bg);
+                tagView.setTextColor(mContext.getResources().getColor(R.color.font_dark_gray));
+                tagView.setBackgroundResource(R.drawable.common_tag_normal_bg);
             }
         }
     }
