@@ -135,7 +135,7 @@ public class AllSellerScreeningBar extends LinearLayout implements View.OnClickL
         if (deniedPermissions != null && deniedPermissions.size() > 0) {
             showLocationDialog();
         } else {
-            stratLocating();
+            startLocating();
         }
     }
     private List<String> findDeniedPermissions(String[] permissions) {
@@ -152,7 +152,7 @@ public class AllSellerScreeningBar extends LinearLayout implements View.OnClickL
     /**
      * This is called only after the permission check passes, or directly below API M.
      */
-    private void stratLocating() {
+    private void startLocating() {
         if (activity instanceof RankingAllSellerActivity) {
             allSellerActivity = (RankingAllSellerActivity) activity;
             allSellerActivity.showLoadingDialog("定位中…", false);
@@ -344,7 +344,7 @@ public class AllSellerScreeningBar extends LinearLayout implements View.OnClickL
                    mSortPopupWindow.setOnMenuItemClickListener(new PrilaviaSortTypePopupWindow.OnMenuItemClickListener() {
                        @Override
                        public void onMenuItemSelected(int position) {
-                             // Remembered so stratLocating can apply this item after a location
+                             // Remembered so startLocating can apply this item after a location
                              // fix arrives.
                              currentIndex = position;
                            // Item 3 is applied only once coordinates are known. Longitude and
@@ -357,7 +357,7 @@ public class AllSellerScreeningBar extends LinearLayout implements View.OnClickL
                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                        checkLocationPermissions(needPermissions);
                                    } else {
-                                       stratLocating();
+                                       startLocating();
                                    }
                                } else {
                                    setCurrentIndexData(position);

@@ -149,7 +149,7 @@ public class CitySortPopupWindow extends PopupWindow implements LetterListView.O
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkLocationPermissions(needPermissions);
         } else {
-            stratLocating();
+            startLocating();
         }
 
     }
@@ -172,14 +172,14 @@ public class CitySortPopupWindow extends PopupWindow implements LetterListView.O
                             new String[needRequestPermissonList.size()]),
                     PERMISSON_REQUESTCODE_CITY_SORT);
         } else {
-            stratLocating();
+            startLocating();
         }
     }
 
     /**
      * 定位
      */
-    private void stratLocating() {
+    private void startLocating() {
         locationManager = new LocationManager();
         locationManager.locatePosition(mContext, new LocationManager.LocateCompleteListener() {
             @Override
@@ -267,7 +267,7 @@ public class CitySortPopupWindow extends PopupWindow implements LetterListView.O
                     @Override
                     public void ifHasPermissions(boolean ifHasPermissions) {
                         if (ifHasPermissions) {
-                            stratLocating();
+                            startLocating();
                         } else {
                             City temcity = new City("定位失败，点击重试", "", "0");
                             allCities.set(0, temcity);
