@@ -99,7 +99,7 @@ public class AppUpgradeDialog extends Dialog {
 		btn_normal_upgrade.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AppUpgradeDialog.this.dismiss();
 				CommonToast.showToast(context, R.string.start_download);
 				if (!TextUtils.isEmpty(PrilaviaApplication.baihecheckversion.url)) {
