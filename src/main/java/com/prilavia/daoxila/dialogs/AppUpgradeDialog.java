@@ -149,8 +149,8 @@ public class AppUpgradeDialog extends Dialog {
 			@Override
 			public void updateProgress(final int count, int total) {
 				pb_loading.setProgress(count);
-				progressBar_text_one.setText((int)count+"%");
-		        progressBar_text_two.setText((int)count+"/100");
+				progressBar_text_one.setText(count+"%");
+		        progressBar_text_two.setText(count+"/100");
 
 			}
 			
