@@ -21,7 +21,7 @@ public class XScrollView extends ScrollView {
 
 
     public interface OnScrollChangedListener{
-        void onScrollChanged(int l);
+        void onScrollChanged(int scrollY);
         void scrollOrientation(int orientation);
     }
     private OnScrollChangedListener onScrollChangedListener;

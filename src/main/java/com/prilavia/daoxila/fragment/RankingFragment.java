@@ -179,11 +179,11 @@ public class RankingFragment extends BaseHomeFragment implements View.OnClickLis
             }
 
             @Override
-            public void onScrollChanged(int l) {
+            public void onScrollChanged(int scrollY) {
                 // The scroll offset is compared in pixels with the title's measured height. The
                 // title row, status bar and to-top button are shown or hidden together at that
                 // point.
-                if (l > title.getHeight()) {
+                if (scrollY > title.getHeight()) {
                     setHeaderTransparent(true);
                     view.findViewById(R.id.ll_title).setVisibility(View.VISIBLE);
                     view.findViewById(R.id.statusbar).setVisibility(View.VISIBLE);
