@@ -516,11 +516,11 @@ public class GuideHomeListFragment extends Fragment implements FastBackInter, Gu
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
 
                     for (int j = 0; j < imageViews.length; j++) {
-                        imageViews[i].setBackgroundResource(R.drawable.background_50_line_red_bg);
-                        if (i != j) {
+                        imageViews[position].setBackgroundResource(R.drawable.background_50_line_red_bg);
+                        if (position != j) {
                             imageViews[j].setBackgroundResource(R.drawable.background_50_line_gray_bg);
                         }
                     }
