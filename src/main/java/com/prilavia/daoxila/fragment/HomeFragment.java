@@ -607,8 +607,7 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
             public void run() {
                 Message message = new Message();
                 message.what = 1;
-                boolean obj = handler.sendMessage(message);
-                message.obj = obj;
+                message.obj = handler.sendMessage(message);
             }
         }, 0, 5 * 1000);// 每5秒切换一次热词
     }
