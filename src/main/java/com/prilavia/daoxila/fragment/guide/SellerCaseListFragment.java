@@ -115,8 +115,7 @@ public class SellerCaseListFragment extends Fragment implements CollectionObserv
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_seller_case_list_layout, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_seller_case_list_layout, container, false);
     }
 
     @Override

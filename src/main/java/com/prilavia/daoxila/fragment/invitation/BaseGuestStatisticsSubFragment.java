@@ -96,8 +96,7 @@ public abstract  class BaseGuestStatisticsSubFragment<T> extends Fragment implem
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_guest_statistics_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_guest_statistics_layout, container, false);
     }
 
     @Override
