@@ -30,7 +30,7 @@ public class PartyAndPhotoScreeningPopupWindow extends PopupWindow {
 
     private Context mContext;
     private View view;
-    private MaxHeightScrollView scollView;
+    private MaxHeightScrollView scrollView;
     private TextView mTvReset;
     private TextView mTvCommit;
     private View mStorePriceView;
@@ -92,7 +92,7 @@ public class PartyAndPhotoScreeningPopupWindow extends PopupWindow {
     }
 
     private void initView() {
-        scollView = (MaxHeightScrollView) view.findViewById(R.id.scroll_view);
+        scrollView = (MaxHeightScrollView) view.findViewById(R.id.scroll_view);
         mStorePriceView = view.findViewById(R.id.store_price_view);
         mSeriesPriceView = view.findViewById(R.id.series_price_view);
         mStoreAreaView = view.findViewById(R.id.store_area_view);
@@ -582,7 +582,7 @@ public class PartyAndPhotoScreeningPopupWindow extends PopupWindow {
         }
         // Each time the popup is shown, the filter list starts scrolled to the top rather than
         // where it was last left.
-        scollView.scrollTo(0, 0);
+        scrollView.scrollTo(0, 0);
         super.showAsDropDown(anchor, xoff, yoff);
     }
 

@@ -31,7 +31,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
     private Context mContext;
     private View view;
     private OnItemsSelectedListener mListener;
-    private MaxHeightScrollView scollView;
+    private MaxHeightScrollView scrollView;
 
     private GridView mStorePriceGrid;
     private GridView mSeriesPriceGrid;
@@ -104,7 +104,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
     }
 
     private void initView() {
-        scollView = (MaxHeightScrollView) view.findViewById(R.id.scroll_view);
+        scrollView = (MaxHeightScrollView) view.findViewById(R.id.scroll_view);
         mStorePriceView = view.findViewById(R.id.store_price_view);//商家价格
         mSeriesPriceView = view.findViewById(R.id.series_price_view);//套系价格
         mStoreAreaView = view.findViewById(R.id.store_area_view);//商家区域
@@ -614,7 +614,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
             setHeight(h);
         }
         // Each opening starts the scroll content at the top, regardless of where it was left.
-        scollView.scrollTo(0,0);
+        scrollView.scrollTo(0,0);
         super.showAsDropDown(anchor, xoff, yoff);
     }
 

@@ -50,12 +50,12 @@ public class WeddingCategoryPopupWindow extends PopupWindow {
 		initView();
 	}
 
-	private ScrollView scollView;
+	private ScrollView scrollView;
 	private FixedGridView fl_category_list;
 	private View bourn_view;
 
 	private void initView() {
-		scollView = (ScrollView) view.findViewById(R.id.scroll_view);
+		scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
 		bourn_view = (View) view.findViewById(R.id.bourn_view);
 		fl_category_list = (FixedGridView) view
 				.findViewById(R.id.fl_category_list);
