@@ -374,7 +374,7 @@ public class PartyAndPhotoScreeningPopupWindow extends PopupWindow {
         for (int i = 0; i < seriesLabelsNameArray.length; i++) {
             final String tagStr = seriesLabelsNameArray[i];
 
-            final int index2 = i;
+            final int tagIndex = i;
             View view = View.inflate(mContext, R.layout.item_photo_party_screening_tag, null);
             TextView textView = (TextView) view.findViewById(R.id.photo_party_tag);
             textView.setText(tagStr);
@@ -391,7 +391,7 @@ public class PartyAndPhotoScreeningPopupWindow extends PopupWindow {
                 public void onClick(View v) {
                     clearFlowLayoutState(mSeriesLabelFlowLayout);
                     v.setSelected(true);
-                    params.put("seriesLabel", seriesLabelsValueArray[index2]);
+                    params.put("seriesLabel", seriesLabelsValueArray[tagIndex]);
                 }
             });
         }
@@ -428,7 +428,7 @@ public class PartyAndPhotoScreeningPopupWindow extends PopupWindow {
         }
         for (int i = 0; i < caseLabelsNameArray.length; i++) {
             final String tagStr = caseLabelsNameArray[i];
-            final int index2 = i;
+            final int tagIndex = i;
             View view = View.inflate(mContext, R.layout.item_photo_party_screening_tag, null);
             TextView textView = (TextView) view.findViewById(R.id.photo_party_tag);
             textView.setText(tagStr);
@@ -441,7 +441,7 @@ public class PartyAndPhotoScreeningPopupWindow extends PopupWindow {
                 public void onClick(View v) {
                     clearFlowLayoutState(mCaseLabelFlowLayout);
                     v.setSelected(true);
-                    params.put("caseLabel", caseLabelsValueArray[index2]);
+                    params.put("caseLabel", caseLabelsValueArray[tagIndex]);
                 }
             });
         }

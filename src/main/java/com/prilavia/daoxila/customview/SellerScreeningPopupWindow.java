@@ -401,7 +401,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
         for (int i = 0; i < textArr.length; i++) {
             final String labelName = textArr[i];
             // Copy of i for use inside the click listener, since the loop variable changes.
-            final int index2 = i;
+            final int tagIndex = i;
             final View tagView = View.inflate(mContext, R.layout.item_photo_party_screening_tag, null);
             TextView textView = (TextView) tagView.findViewById(R.id.photo_party_tag);
             textView.setText(labelName);
@@ -418,7 +418,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
                     // Single choice: every tag is cleared before the tapped one is marked.
                     clearFlowLayoutState(mSeriesLabelFlowLayout);
                     view.setSelected(true);
-                    params.put("seriesLabel", seriesLabelsValueArray[index2]);
+                    params.put("seriesLabel", seriesLabelsValueArray[tagIndex]);
                 }
             });
 
@@ -458,7 +458,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
 
         for (int i = 0; i < textArr.length; i++) {
             final String labelName = textArr[i];
-            final int index2 = i;
+            final int tagIndex = i;
             final View tagView = View.inflate(mContext, R.layout.item_photo_party_screening_tag, null);
             TextView textView = (TextView) tagView.findViewById(R.id.photo_party_tag);
             textView.setText(labelName);
@@ -472,7 +472,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
                 public void onClick(View view) {
                     clearFlowLayoutState(mCaseLabelFlowLayout);
                     view.setSelected(true);
-                    params.put("caseLabel", caseLabelsValueArray[index2]);
+                    params.put("caseLabel", caseLabelsValueArray[tagIndex]);
                 }
             });
         }
