@@ -340,10 +340,10 @@ public class PartyAndPhotoScreeningPopupWindow extends PopupWindow {
         });
 
         if (filterSelected != null) {
-            String distrik = filterSelected.get("storeArea");
-            if (!TextUtils.isEmpty(distrik)) {
+            String storeAreaCode = filterSelected.get("storeArea");
+            if (!TextUtils.isEmpty(storeAreaCode)) {
                 for (int i = 0; i < storeAreaCodeArray.length; i++) {
-                    if (storeAreaCodeArray[i].equals(distrik)) {
+                    if (storeAreaCodeArray[i].equals(storeAreaCode)) {
                         mStoreAreaGrid.setItemChecked(i, true);
                         return;
                     }
