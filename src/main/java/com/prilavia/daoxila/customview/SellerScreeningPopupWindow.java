@@ -348,15 +348,15 @@ public class SellerScreeningPopupWindow extends PopupWindow {
      * Built from a list rather than a map, in list order. Each area supplies code as the submitted
      * value and name as the text, so no element may be null.
      */
-    private void initStoreArea(List<WeddingScreenEntity.Store.StoreArea> itemsMaps, LinkedHashMap<String, String> map) {
+    private void initStoreArea(List<WeddingScreenEntity.Store.StoreArea> storeAreas, LinkedHashMap<String, String> map) {
         int index = 0;
-        String[] textArr = new String[itemsMaps.size() + 1];
-        final String[] storeAreaCodeArray = new String[itemsMaps.size() + 1];
+        String[] textArr = new String[storeAreas.size() + 1];
+        final String[] storeAreaCodeArray = new String[storeAreas.size() + 1];
         textArr[index] = "全部";
         storeAreaCodeArray[index++] = "";
-        for (int i = 0; i < itemsMaps.size(); i++) {
-            storeAreaCodeArray[index] = itemsMaps.get(i).code;
-            textArr[index++] = itemsMaps.get(i).name;
+        for (int i = 0; i < storeAreas.size(); i++) {
+            storeAreaCodeArray[index] = storeAreas.get(i).code;
+            textArr[index++] = storeAreas.get(i).name;
         }
         mStoreAreaGrid.setAdapter(new BanquetScreeningAdapter(mContext, textArr));
         mStoreAreaGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
