@@ -134,12 +134,12 @@ public class SellerScreeningPopupWindow extends PopupWindow {
     private int currentFragmentIndex;//0:套系  1：案例  2:商家
 
     /**
-     * Shows store price, area and other, and hides the rest. map holds the previous selection
+     * Shows store price, area and other, and hides the rest. filterSelected holds the previous selection
      * under storePrice, storeArea and storeOther. It may be null, but the item collections must
      * not be.
      */
     public void initViewForStore(LinkedHashMap<String, String> storePriceMaps, List<WeddingScreenEntity.Store.StoreArea> storeAreaMaps,
-                                 LinkedHashMap<String, String> storeOtherMaps, LinkedHashMap<String, String> map) {
+                                 LinkedHashMap<String, String> storeOtherMaps, LinkedHashMap<String, String> filterSelected) {
         currentFragmentIndex = 2;
         mStorePriceView.setVisibility(View.VISIBLE);
         mStoreOtherView.setVisibility(View.VISIBLE);
@@ -149,18 +149,18 @@ public class SellerScreeningPopupWindow extends PopupWindow {
         mSeriesOtherView.setVisibility(View.GONE);
         mCaseLabelView.setVisibility(View.GONE);
         mCaseOtherView.setVisibility(View.GONE);
-        initStorePrice(storePriceMaps, map);
-        initStoreArea(storeAreaMaps, map);
-        initStoreOther(storeOtherMaps, map);
+        initStorePrice(storePriceMaps, filterSelected);
+        initStoreArea(storeAreaMaps, filterSelected);
+        initStoreOther(storeOtherMaps, filterSelected);
     }
 
 
     /**
-     * Shows series price, label and other. map is read under seriesPrice, seriesLabel and
+     * Shows series price, label and other. filterSelected is read under seriesPrice, seriesLabel and
      * seriesOther.
      */
     public void initViewForSeries(LinkedHashMap<String, String> seriesPriceMaps, LinkedHashMap<String, String> seriesLabel,
-                                  LinkedHashMap<String, String> seriesOtherMaps, LinkedHashMap<String, String> map) {
+                                  LinkedHashMap<String, String> seriesOtherMaps, LinkedHashMap<String, String> filterSelected) {
         currentFragmentIndex = 0;
         mStorePriceView.setVisibility(View.GONE);
         mSeriesPriceView.setVisibility(View.VISIBLE);
@@ -171,16 +171,16 @@ public class SellerScreeningPopupWindow extends PopupWindow {
         mCaseLabelView.setVisibility(View.GONE);
         mCaseOtherView.setVisibility(View.GONE);
 
-        initSeriesPrice(seriesPriceMaps, map);
-        initSeriesLabels(seriesLabel, map);
-        initSeriesOther(seriesOtherMaps, map);
+        initSeriesPrice(seriesPriceMaps, filterSelected);
+        initSeriesLabels(seriesLabel, filterSelected);
+        initSeriesOther(seriesOtherMaps, filterSelected);
     }
 
     /**
-     * Shows case label and other. map is read under caseLabel and caseOther.
+     * Shows case label and other. filterSelected is read under caseLabel and caseOther.
      */
     public void initViewForCase(LinkedHashMap<String, String> caseLabelMaps, LinkedHashMap<String, String> caseOtherMaps,
-                                LinkedHashMap<String, String> map) {
+                                LinkedHashMap<String, String> filterSelected) {
         currentFragmentIndex = 1;
         mSeriesPriceView.setVisibility(View.GONE);
         mStorePriceView.setVisibility(View.GONE);
@@ -190,14 +190,14 @@ public class SellerScreeningPopupWindow extends PopupWindow {
         mSeriesOtherView.setVisibility(View.GONE);
         mCaseLabelView.setVisibility(View.VISIBLE);
         mCaseOtherView.setVisibility(View.VISIBLE);
-        initCaseLabels(caseLabelMaps, map);
-        initCaseOther(caseOtherMaps, map);
+        initCaseLabels(caseLabelMaps, filterSelected);
+        initCaseOther(caseOtherMaps, filterSelected);
     }
 
     /**
      * 初始化商家-价格筛选
      */
-    private void initStorePrice(LinkedHashMap<String, String> itemsMaps, LinkedHashMap<String, String> map) {
+    private void initStorePrice(LinkedHashMap<String, String> itemsMaps, LinkedHashMap<String, String> filterSelected) {
         // Slot 0 is reserved for "全部". With 3 entries, both arrays have length 4, and the entries
         // fill positions 1 to 3 in map iteration order. Here the map value is the display text and
         // the key is the submitted value.
@@ -222,8 +222,8 @@ public class SellerScreeningPopupWindow extends PopupWindow {
 
         // Restores the previous pick by value. An empty or null value, or one no longer offered,
         // falls through to "全部". The return skips that fallback once a match is checked.
-        if (map != null) {
-            String s = map.get("storePrice");
+        if (filterSelected != null) {
+            String s = filterSelected.get("storePrice");
             if (!TextUtils.isEmpty(s)) {
                 for (int i = 0; i < priceArray.length; i++) {
                     if (priceArray[i].equals(s)) {
@@ -240,7 +240,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
     /**
      * 初始化商家-其他筛选
      */
-    private void initStoreOther(LinkedHashMap<String, String> itemsMaps, LinkedHashMap<String, String> map) {
+    private void initStoreOther(LinkedHashMap<String, String> itemsMaps, LinkedHashMap<String, String> filterSelected) {
         // Same layout as initStorePrice: "全部" at 0, map key submitted, map value shown.
         int index = 0;
         String[] textArr = new String[itemsMaps.size() + 1];
@@ -258,8 +258,8 @@ public class SellerScreeningPopupWindow extends PopupWindow {
                 params.put("storeOther", priceArray[position]);
             }
         });
-        if (map != null) {
-            String s = map.get("storeOther");
+        if (filterSelected != null) {
+            String s = filterSelected.get("storeOther");
             if (!TextUtils.isEmpty(s)) {
                 for (int i = 0; i < priceArray.length; i++) {
                     if (priceArray[i].equals(s)) {
@@ -275,7 +275,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
     /**
      * 初始化套系_价格筛选
      */
-    private void initSeriesPrice(LinkedHashMap<String, String> priceMaps, LinkedHashMap<String, String> map) {
+    private void initSeriesPrice(LinkedHashMap<String, String> priceMaps, LinkedHashMap<String, String> filterSelected) {
         // Same layout as initStorePrice, read and written under seriesPrice.
         int index = 0;
         String[] textArr = new String[priceMaps.size() + 1];
@@ -294,8 +294,8 @@ public class SellerScreeningPopupWindow extends PopupWindow {
             }
         });
 
-        if (map != null) {
-            String s = map.get("seriesPrice");
+        if (filterSelected != null) {
+            String s = filterSelected.get("seriesPrice");
             if (!TextUtils.isEmpty(s)) {
                 for (int i = 0; i < priceArray.length; i++) {
                     if (priceArray[i].equals(s)) {
@@ -311,7 +311,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
     /**
      * 初始化套系_其他筛选
      */
-    private void initSeriesOther(LinkedHashMap<String, String> itemsMaps, LinkedHashMap<String, String> map) {
+    private void initSeriesOther(LinkedHashMap<String, String> itemsMaps, LinkedHashMap<String, String> filterSelected) {
         // Same layout as initStorePrice, read and written under seriesOther.
         int index = 0;
         String[] textArr = new String[itemsMaps.size() + 1];
@@ -330,8 +330,8 @@ public class SellerScreeningPopupWindow extends PopupWindow {
             }
         });
 
-        if (map != null) {
-            String s = map.get("seriesOther");
+        if (filterSelected != null) {
+            String s = filterSelected.get("seriesOther");
             if (!TextUtils.isEmpty(s)) {
                 for (int i = 0; i < priceArray.length; i++) {
                     if (priceArray[i].equals(s)) {
@@ -348,7 +348,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
      * Built from a list rather than a map, in list order. Each area supplies code as the submitted
      * value and name as the text, so no element may be null.
      */
-    private void initStoreArea(List<WeddingScreenEntity.Store.StoreArea> storeAreas, LinkedHashMap<String, String> map) {
+    private void initStoreArea(List<WeddingScreenEntity.Store.StoreArea> storeAreas, LinkedHashMap<String, String> filterSelected) {
         int index = 0;
         String[] textArr = new String[storeAreas.size() + 1];
         final String[] storeAreaCodeArray = new String[storeAreas.size() + 1];
@@ -366,8 +366,8 @@ public class SellerScreeningPopupWindow extends PopupWindow {
             }
         });
 
-        if (map != null) {
-            String s = map.get("storeArea");
+        if (filterSelected != null) {
+            String s = filterSelected.get("storeArea");
             if (!TextUtils.isEmpty(s)) {
                 for (int i = 0; i < storeAreaCodeArray.length; i++) {
                     if (storeAreaCodeArray[i].equals(s)) {
@@ -384,7 +384,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
      * The map roles are reversed here compared with the grid groups. The key is the shown text and
      * the value is submitted.
      */
-    private void initSeriesLabels(LinkedHashMap<String, String> labelMaps, LinkedHashMap<String, String> map) {
+    private void initSeriesLabels(LinkedHashMap<String, String> labelMaps, LinkedHashMap<String, String> filterSelected) {
         // The layout is rebuilt on every call. Child index i must match array index i for the
         // restore step and for reset's getChildAt(0).
         mSeriesLabelFlowLayout.removeAllViews();
@@ -424,8 +424,8 @@ public class SellerScreeningPopupWindow extends PopupWindow {
 
         }
 
-        if (map != null) {
-            String s = map.get("seriesLabel");
+        if (filterSelected != null) {
+            String s = filterSelected.get("seriesLabel");
             if (!TextUtils.isEmpty(s)) {
                 for (int i = 0; i < seriesLabelsValueArray.length; i++) {
                     if (seriesLabelsValueArray[i].equals(s)) {
@@ -444,7 +444,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
      * Same scheme as initSeriesLabels: the key is the shown text, the value is submitted under
      * caseLabel.
      */
-    private void initCaseLabels(LinkedHashMap<String, String> labelMaps, LinkedHashMap<String, String> map) {
+    private void initCaseLabels(LinkedHashMap<String, String> labelMaps, LinkedHashMap<String, String> filterSelected) {
         mCaseLabelFlowLayout.removeAllViews();
         String[] textArr = new String[labelMaps.size() + 1];
         final String[] caseLabelsValueArray = new String[labelMaps.size() + 1];
@@ -476,8 +476,8 @@ public class SellerScreeningPopupWindow extends PopupWindow {
                 }
             });
         }
-        if (map != null) {
-            String s = map.get("caseLabel");
+        if (filterSelected != null) {
+            String s = filterSelected.get("caseLabel");
             if (!TextUtils.isEmpty(s)) {
                 for (int i = 0; i < caseLabelsValueArray.length; i++) {
                     if (caseLabelsValueArray[i].equals(s)) {
@@ -493,7 +493,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
     /**
      * 初始化案例_其他筛选
      */
-    private void initCaseOther(LinkedHashMap<String, String> itemsMaps, LinkedHashMap<String, String> map) {
+    private void initCaseOther(LinkedHashMap<String, String> itemsMaps, LinkedHashMap<String, String> filterSelected) {
         // Same layout as initStorePrice, read and written under caseOther.
         int index = 0;
         String[] textArr = new String[itemsMaps.size() + 1];
@@ -512,8 +512,8 @@ public class SellerScreeningPopupWindow extends PopupWindow {
             }
         });
 
-        if (map != null) {
-            String s = map.get("caseOther");
+        if (filterSelected != null) {
+            String s = filterSelected.get("caseOther");
             if (!TextUtils.isEmpty(s)) {
                 for (int i = 0; i < priceArray.length; i++) {
                     if (priceArray[i].equals(s)) {
