@@ -138,7 +138,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
      * under storePrice, storeArea and storeOther. It may be null, but the item collections must
      * not be.
      */
-    public void initViewForStore(LinkedHashMap<String, String> storePriceMaps, List<WeddingScreenEntity.Store.StoreArea> storeAreaMaps,
+    public void initViewForStore(LinkedHashMap<String, String> storePriceMaps, List<WeddingScreenEntity.Store.StoreArea> storeAreas,
                                  LinkedHashMap<String, String> storeOtherMaps, LinkedHashMap<String, String> filterSelected) {
         currentFragmentIndex = 2;
         mStorePriceView.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
         mCaseLabelView.setVisibility(View.GONE);
         mCaseOtherView.setVisibility(View.GONE);
         initStorePrice(storePriceMaps, filterSelected);
-        initStoreArea(storeAreaMaps, filterSelected);
+        initStoreArea(storeAreas, filterSelected);
         initStoreOther(storeOtherMaps, filterSelected);
     }
 
