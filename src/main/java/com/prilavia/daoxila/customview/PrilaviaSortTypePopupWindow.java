@@ -94,7 +94,7 @@ public class PrilaviaSortTypePopupWindow extends PopupWindow{
 	 @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         // limit the height to the space below the anchor
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // On API 24 and above, the height becomes the screen height minus the anchor's visible
             // bottom, e.g. 1920 − 400 = 1520 px, so the popup fills only the space below the
             // anchor.
@@ -108,7 +108,7 @@ public class PrilaviaSortTypePopupWindow extends PopupWindow{
 	 @Override
 	 public void showAsDropDown(View anchor) {
 		 // Same height rule as the three-argument overload.
-		 if (Build.VERSION.SDK_INT >= 24) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			 Rect visibleFrame = new Rect();
 			 anchor.getGlobalVisibleRect(visibleFrame);
 			 int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
