@@ -41,8 +41,7 @@ public class PrilaviaSortTypePopupWindow extends PopupWindow{
         this.setFocusable(true);
 		this.setAnimationStyle(0);
         // ARGB value whose 0x4C alpha byte dims, rather than hides, what is behind.
-        ColorDrawable dw = new ColorDrawable(0x4C000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x4C000000));
         
         // tapping outside the list closes the popup
         view.setOnClickListener(new View.OnClickListener() {
