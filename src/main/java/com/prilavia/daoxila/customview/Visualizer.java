@@ -172,7 +172,7 @@ public class Visualizer extends LinearLayout implements IVisualizer {
 	private void setBackground(View view) {
 		// View.setBackground exists only from API 16, so older versions use the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			setBackgroundAPI15(view);
 		} else {
 			setBackgroundAPI16(view);

@@ -113,7 +113,7 @@ public class CardItemTextView extends View implements AnimatableCardItem, View.O
                     if (viewTreeObserver != null) {
                         // removeOnGlobalLayoutListener exists from API 16. Older releases only
                         // have the deprecated removeGlobalOnLayoutListener.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             viewTreeObserver.removeOnGlobalLayoutListener(this);
                         } else {
                             viewTreeObserver.removeGlobalOnLayoutListener(
