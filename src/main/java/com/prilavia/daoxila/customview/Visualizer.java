@@ -121,8 +121,7 @@ public class Visualizer extends LinearLayout implements IVisualizer {
 	
 	private void init() {
 		this.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		// 0 is HORIZONTAL.
-		this.setOrientation(0);
+		this.setOrientation(HORIZONTAL);
 		
 		// 设置波纹出现的位置
 		switch (VISUALIZER_GRAVITY) {
