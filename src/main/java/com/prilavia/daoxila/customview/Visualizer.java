@@ -182,7 +182,7 @@ public class Visualizer extends LinearLayout implements IVisualizer {
 	 * 低版本调用方式
 	 * @param view 波纹
 	 */
-	@TargetApi(15)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 	private void setBackgroundAPI15(View view) {
 		GradientDrawable gradientDrawable = null;
 		if (COLOR_IS_GRADIENT) {
@@ -203,7 +203,7 @@ public class Visualizer extends LinearLayout implements IVisualizer {
 	 * 高版本调用方式
 	 * @param view 波纹
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void setBackgroundAPI16(View view) {
 		GradientDrawable gradientDrawable = new GradientDrawable();
 		gradientDrawable.setCornerRadius(LINE_BORDER_RADIUS);
