@@ -39,8 +39,7 @@ public class WeddingCategoryPopupWindow extends PopupWindow {
 		setFocusable(true);
 		setAnimationStyle(0);
 		// Black at alpha 0x4c (76 of 255, about 30%) dims the screen behind.
-		ColorDrawable dw = new ColorDrawable(0x4c000000);
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(0x4c000000));
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
