@@ -84,7 +84,7 @@ public class WeddingCategoryPopupWindow extends PopupWindow {
 	 * 
 	 */
 	public interface OnItemsSelectedListener {
-		public void onItemsSelected(int Contentposition);
+		public void onItemsSelected(int position);
 	}
 
 	/** 选择类别的监听器变量 */
