@@ -77,9 +77,8 @@ public class PartyAndPhotoScreeningPopupWindow extends PopupWindow {
         setAnimationStyle(0);
         // ARGB colour: an alpha of 0x4C over black gives a dim of about 30% behind the filter
         // panel.
-        ColorDrawable dw = new ColorDrawable(0x4C000000);
         // 设置弹出窗体的背景
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x4C000000));
         // A tap on the dimmed area around the panel closes the popup without committing.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
