@@ -196,7 +196,7 @@ public class PrilaviaSegmentControlView extends RadioGroup {
 	/**
 	 * Updates the UI
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void update() {
 		// Full rebuild: old buttons are dropped, so any checked state is lost and restored only
 		// from defaultSelection.
@@ -255,7 +255,7 @@ public class PrilaviaSegmentControlView extends RadioGroup {
 						new int[] { android.R.attr.state_checked },
 						gdSelected);
 				// setBackground exists only from API 16.
-				if (mSdk < 16) {
+				if (mSdk < Build.VERSION_CODES.JELLY_BEAN) {
 					btn.setBackgroundDrawable(states);
 				} else {
 					btn.setBackground(states);
@@ -283,7 +283,7 @@ public class PrilaviaSegmentControlView extends RadioGroup {
 				states.addState(
 						new int[] { android.R.attr.state_checked },
 						gdSelected);
-				if (mSdk < 16) {
+				if (mSdk < Build.VERSION_CODES.JELLY_BEAN) {
 					btn.setBackgroundDrawable(states);
 				} else {
 					btn.setBackground(states);
@@ -311,7 +311,7 @@ public class PrilaviaSegmentControlView extends RadioGroup {
 				states.addState(
 						new int[] { android.R.attr.state_checked },
 						gdSelected);
-				if (mSdk < 16) {
+				if (mSdk < Build.VERSION_CODES.JELLY_BEAN) {
 					btn.setBackgroundDrawable(states);
 				} else {
 					btn.setBackground(states);
