@@ -2,6 +2,7 @@ package com.prilavia.daoxila.customview;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
@@ -26,7 +27,7 @@ public class XScrollView extends ScrollView {
     }
     private OnScrollChangedListener onScrollChangedListener;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public XScrollView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
     }
