@@ -33,7 +33,7 @@ public class EditMenuView extends RelativeLayout implements ViewTreeObserver.OnG
     /**
      * Height of the animation list container, in dp.
      */
-    public final static int MENU_HEIGT_DP =56;
+    public final static int MENU_HEIGHT_DP =56;
     public final static int MENU_WIDTH =650;
 
     private int currentSelectedPosition;
@@ -74,7 +74,7 @@ public class EditMenuView extends RelativeLayout implements ViewTreeObserver.OnG
         // children and every binding is required.
         ButterKnife.bind(this);
         // getLayoutParams() is only non-null after addView, so the height is set here.
-        listContainer.getLayoutParams().height = CommonUtils.dp2px(getContext(),MENU_HEIGT_DP);
+        listContainer.getLayoutParams().height = CommonUtils.dp2px(getContext(),MENU_HEIGHT_DP);
         setBackgroundColor(Color.WHITE);
         changePicTokenImageView.setOnClickListener(new OnClickListener() {
             @Override
