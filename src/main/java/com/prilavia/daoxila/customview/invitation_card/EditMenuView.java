@@ -158,8 +158,8 @@ public class EditMenuView extends RelativeLayout implements ViewTreeObserver.OnG
         changeTextTokenImageView.setVisibility(GONE);
     }
 
-    public void setRecyclerViewEnabled(boolean b){
-        animationsListView.setEnabled(b);
+    public void setRecyclerViewEnabled(boolean enabled){
+        animationsListView.setEnabled(enabled);
     }
 
     /**
