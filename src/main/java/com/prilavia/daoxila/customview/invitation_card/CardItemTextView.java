@@ -154,7 +154,7 @@ public class CardItemTextView extends View implements AnimatableCardItem, View.O
         TextPaint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
         int width = metaActualInfo.textWidth;
-        int heigth = metaActualInfo.textHeight;
+        int height = metaActualInfo.textHeight;
         //字体设置begin
         String fontColor = "#"+metaActualInfo.fontColor;
         if (!TextUtils.isEmpty(metaActualInfo.fontColor)){
@@ -184,7 +184,7 @@ public class CardItemTextView extends View implements AnimatableCardItem, View.O
         // This trims whole lines until the text fits textHeight, with fontSpacing as slack.
         // Cutting at the visible end of line count-2 drops the last line: 5 lines become 4. It
         // stops at one line even if that line still overflows.
-        while (staticLayout.getHeight() > heigth + metaActualInfo.fontSpacing) {
+        while (staticLayout.getHeight() > height + metaActualInfo.fontSpacing) {
             if (line <= 1) {
                 break;
             }
