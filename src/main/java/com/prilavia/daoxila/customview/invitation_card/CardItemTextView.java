@@ -102,11 +102,10 @@ public class CardItemTextView extends View implements AnimatableCardItem, View.O
     private void registerMeasure() {
         ViewTreeObserver treeObserver = getViewTreeObserver();
         if (treeObserver != null && treeObserver.isAlive()) {
-            final ViewTreeObserver finalTreeObserver = treeObserver;
             treeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    ViewTreeObserver viewTreeObserver = finalTreeObserver;
+                    ViewTreeObserver viewTreeObserver = treeObserver;
                     if (!viewTreeObserver.isAlive()) {
                         viewTreeObserver = getViewTreeObserver();
                     }
