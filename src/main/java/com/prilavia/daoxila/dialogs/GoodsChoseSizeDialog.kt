@@ -56,8 +56,8 @@ class GoodsChoseSizeDialog(context: Context,val style:Int=R.style.dialog): Dialo
         goodsDetail!!.let {
             amountPicker.setMaxAmount(it.store_nums.toInt())
             amountPicker.setOnAmountChangedListener(object : WareAmountPicker.OnAmountChangedListener {
-                override fun onAmountChanged(i: Int) {
-                    goodsNums  = i
+                override fun onAmountChanged(amount: Int) {
+                    goodsNums  = amount
                 }
             })
             if (it.photo.isNotEmpty()) {
