@@ -182,7 +182,7 @@ class GoodsChoseSizeDialog(context: Context,val style:Int=R.style.dialog): Dialo
             it.spec_list.forEach { spec ->
                 val typeItem = View.inflate(context, R.layout.item_goods_size_layout, null)
                 val adapter = TagAdapter<String>(context)
-                typeItem.findViewById<FlowTagLayout>(R.id.goods_size_item_tags).setTagCheckedMode(1)
+                typeItem.findViewById<FlowTagLayout>(R.id.goods_size_item_tags).setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE)
                 typeItem.findViewById<FlowTagLayout>(R.id.goods_size_item_tags).adapter = adapter
                 typeItem.findViewById<FlowTagLayout>(R.id.goods_size_item_tags).setOnTagSelectListener { parent, selectedList ->
                     spec.selectedIndex = -1
