@@ -248,7 +248,7 @@ class GoodsChoseSizeDialog(context: Context,val style:Int=R.style.dialog): Dialo
                     // Enables each value of this spec only if some remaining product's
                     // underscore-joined spec contains it, e.g. with "red" chosen elsewhere and
                     // products "red_L" and "blue_M", "L" stays enabled and "M" is disabled.
-                    spec.value.map { set -> leftProducts.any { record -> record.spec.split("_").contains(set) } }.forEachIndexed { itemIndex, item ->
+                    spec.value.map { value -> leftProducts.any { record -> record.spec.split("_").contains(value) } }.forEachIndexed { itemIndex, item ->
                         val view = findViewById<LinearLayout>(R.id.goods_size_items).getChildAt(index)
                         view.findViewById<FlowTagLayout>(R.id.goods_size_item_tags).setItemEnable(itemIndex,item,spec.selectedIndex)
                     }
