@@ -205,7 +205,7 @@ class GoodsChoseSizeDialog(context: Context,val style:Int=R.style.dialog): Dialo
         selectedProduct = null
         goodsDetail!!.let {
             if (it.isAllSelected()) {
-                selectedProduct = quaryProduct()
+                selectedProduct = queryProduct()
                 if (selectedProduct != null) {
                     setProductText()
                 }
@@ -263,7 +263,7 @@ class GoodsChoseSizeDialog(context: Context,val style:Int=R.style.dialog): Dialo
      * Every spec must have a selection; a selectedIndex of -1 would index out of range. Callers
      * check isAllSelected first.
      */
-    private fun quaryProduct(): Product? {
+    private fun queryProduct(): Product? {
         goodsDetail!!.let {
             if (it.products.isEmpty()){
                 return null
