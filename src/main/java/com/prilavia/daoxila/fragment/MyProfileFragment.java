@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prilavia.daoxila.PrilaviaApplication;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.constants.PrilaviaRequestCode;
 import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.activity.LoginActivity;
 import com.prilavia.daoxila.activity.MyInfoActivity;
@@ -451,7 +452,7 @@ public class MyProfileFragment extends BaseHomeFragment implements View.OnClickL
     private void toFootprintActivity() {
         Intent intentFoot = new Intent(activity, FootprintActivity.class);
         // Uses request 129 so a RESULT_OK return reloads the footprint count.
-        startActivityForResult(intentFoot, 129);
+        startActivityForResult(intentFoot, PrilaviaRequestCode.GO_TO_FOOTPRINT_PAGE);
     }
 
     private void toAllToolsActivity() {
@@ -489,14 +490,14 @@ public class MyProfileFragment extends BaseHomeFragment implements View.OnClickL
         intent.putExtra("viewUid", CommonUtils.getUserId());
         intent.putExtra("type", "follow_type");
         // Follow and fans share request 128. Either list returning RESULT_OK refetches all counts.
-        startActivityForResult(intent, 128);
+        startActivityForResult(intent, PrilaviaRequestCode.GO_TO_FANS_FOLLOW_LIST_PAGE);
     }
 
     private void toUserFansOrFollowListPage(String type) {
         Intent intent = new Intent(activity, UserFansOrFollowListActivity.class);
         intent.putExtra("viewUid", CommonUtils.getUserId());
         intent.putExtra("type", type);
-        startActivityForResult(intent, 128);
+        startActivityForResult(intent, PrilaviaRequestCode.GO_TO_FANS_FOLLOW_LIST_PAGE);
     }
 
     private void toMyGuideListPage() {
@@ -533,12 +534,12 @@ public class MyProfileFragment extends BaseHomeFragment implements View.OnClickL
 
     private void toMyInfo() {
         Intent intentInfo = new Intent(activity, MyInfoActivity.class);
-        startActivityForResult(intentInfo, 121);
+        startActivityForResult(intentInfo, PrilaviaRequestCode.GO_TO_MY_INFO_PAGE);
     }
 
     private void toLogin() {
         Intent intent = new Intent(activity, LoginActivity.class);
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, PrilaviaRequestCode.GO_TO_LOGIN);
     }
 
     private void toMySeeList() {
@@ -570,7 +571,7 @@ public class MyProfileFragment extends BaseHomeFragment implements View.OnClickL
         Intent intent = new Intent(activity, SettingsActivity.class);
         // Uses request 102, so returning from settings with RESULT_OK reloads the header from the
         // server.
-        startActivityForResult(intent, 102);
+        startActivityForResult(intent, PrilaviaRequestCode.GO_TO_LOGOUT);
     }
 
     private void getUserCommentCount() {
@@ -629,25 +630,25 @@ public class MyProfileFragment extends BaseHomeFragment implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK triggers a reload; a cancelled page leaves the header as it was. Each
-        // request code here must match a startActivityForResult call in this class: 101 login, 121
-        // my info, 102 settings, 128 follow/fans lists, 129 footprint. Changing a code on one side
+        // request code here must match a startActivityForResult call in this class: login, my info,
+        // settings, follow/fans lists, footprint. Changing a code on one side
         // without the other silently stops the refresh.
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 101:
+                    case PrilaviaRequestCode.GO_TO_LOGIN:
                         getMyInfo();
                         break;
-                    case 121:
+                    case PrilaviaRequestCode.GO_TO_MY_INFO_PAGE:
                         getMyInfo();
                         break;
-                    case 102:
+                    case PrilaviaRequestCode.GO_TO_LOGOUT:
                         getMyInfo();
                         break;
-                    case 128:
+                    case PrilaviaRequestCode.GO_TO_FANS_FOLLOW_LIST_PAGE:
                         getMyInfo();
                         break;
-                    case 129:
+                    case PrilaviaRequestCode.GO_TO_FOOTPRINT_PAGE:
                         getMyInfo();
                         break;
                 }
