@@ -347,8 +347,6 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
 
             @Override
             public void onScrollChanged(int scrollY) {
-                int gdt = bannerHeight;
-                int gdt2 = bannerHeight / 5;
                 // 曝光上报
                 exportOne.listenerScrollY(scrollY);
                 exportTwo.listenerScrollY(scrollY);
