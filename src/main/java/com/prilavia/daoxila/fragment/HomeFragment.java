@@ -205,7 +205,7 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
     public HomeViewModel homeViewModel;
     ArrayList<SearchHotWordEntity> searchHotWordlist;
     List<HomeTopUpdateWeddingDateTextEntity> weddingDateDatas = new ArrayList<>();
-    private int bannnerPosition = -1;
+    private int bannerPosition = -1;
     private boolean refreshView = false;
     private boolean refreshClick = false;
 
@@ -374,10 +374,10 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
         homeBannerView.setOnImageSelectedLintener(new AutoScrollView2.ImagePagerSelectedListener() {
             @Override
             public void onImageSelected(int position) {
-                // A repeated selection of the same page is ignored. bannnerPosition goes back to
+                // A repeated selection of the same page is ignored. bannerPosition goes back to
                 // -1 whenever new banner data arrives, so the first page is reported again after a
                 // reload.
-                if (bannnerPosition == position) return;
+                if (bannerPosition == position) return;
                 //上报广告展示事件
                 if (refreshView) {
                     refreshView = false;
@@ -392,7 +392,7 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
                         }
                     }
                 }
-                bannnerPosition = position;
+                bannerPosition = position;
                 switch (position) {
                     case 0:
                         SpmUtils.spmSynThreadForJson(getActivity(), "26.326.2029.7289.16652");
@@ -426,7 +426,7 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
                         if (list != null && list.size() > 0) {
                             // Resetting the last selected position lets onImageSelected report
                             // page 0 of the new data instead of skipping it as a repeat.
-                            bannnerPosition = -1;
+                            bannerPosition = -1;
                             topBannerList = list;
                             homeBannerView.setRounded(true);
                             homeBannerView.setData(topBannerList, bannerAdverImageClickListener, dotLayout, true, true, R.drawable.home_indicator_unselected,R.drawable.home_indicator_selected);
