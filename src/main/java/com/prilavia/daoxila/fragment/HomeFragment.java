@@ -440,14 +440,14 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
                             // objects is shown. It gets no click listener, and the two boolean
                             // flags are false instead of true.
                             topBannerList =  new ArrayList<AdV3ResultEntity2>() {{
-                                AdV3ResultEntity2 entity2 = new AdV3ResultEntity2();
+                                AdV3ResultEntity2 placeholder = new AdV3ResultEntity2();
                                 AdV3ResultEntity2.IconDTO iconDTO = new AdV3ResultEntity2.IconDTO();
-                                entity2.setIcon(iconDTO);
+                                placeholder.setIcon(iconDTO);
                                 AdV3ResultEntity2.ViewOrClick view = new AdV3ResultEntity2.ViewOrClick();
-                                entity2.setView(view);
+                                placeholder.setView(view);
                                 AdV3ResultEntity2.ViewOrClick click = new AdV3ResultEntity2.ViewOrClick();
-                                entity2.setClick(click);
-                                add(entity2);
+                                placeholder.setClick(click);
+                                add(placeholder);
                             }};
                             homeBannerView.setRounded(true);
                             homeBannerView.setData(topBannerList, null, dotLayout, false, false,R.drawable.home_indicator_unselected,R.drawable.home_indicator_selected);
