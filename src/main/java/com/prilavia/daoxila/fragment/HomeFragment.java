@@ -871,8 +871,7 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
                 if(TextUtils.equals("热门精品", categoryEntity.name)){
                     SpmUtils.spmSynThread(getActivity(), "26.326.1823.6078.15441");
                 }
-                String str = categoryEntity.cid;
-                switch (str) {
+                switch (categoryEntity.cid) {
                     case "1":
                         SpmUtils.spmSynThread(getContext(), "26.326.1823.5610.14973");
                         break;
