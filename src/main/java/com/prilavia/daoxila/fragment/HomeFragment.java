@@ -751,7 +751,7 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
         homeViewModel.getScheduleCountDown();
         getCategoryListByCity();
         setCityView();
-        getRemmendAdver();
+        getRecommendAdver();
         bannerAdverImageClickListener = (type, extra, position) -> {
             switch (position) {
                 case 0:
@@ -841,7 +841,7 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
 
     }
 
-    private void getRemmendAdver() {
+    private void getRecommendAdver() {
         // Both flags are raised on every ad reload. The banner listeners clear them on first use,
         // so view and click tracking URLs fire only for the first page shown and the first click
         // after each load.
@@ -1728,7 +1728,7 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
         PrilaviaRequestManager.getInstance(activity).cancelAll(this);
         getNavigateListByCity();
         getCategoryListByCity();
-        getRemmendAdver();
+        getRecommendAdver();
         homeBannerView.play();
         stickyNavLayout.scrollTo(0, 0);
     }
