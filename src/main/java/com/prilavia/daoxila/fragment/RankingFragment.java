@@ -28,7 +28,6 @@ import com.prilavia.daoxila.customview.TopSlidingTabs;
 import com.prilavia.daoxila.customview.WeddingCategoryPopupWindow;
 import com.prilavia.daoxila.dialogs.AboutRankingDialog;
 import com.prilavia.daoxila.entity.PrilaviaDataEntity;
-import com.prilavia.daoxila.entity.City;
 import com.prilavia.daoxila.entity.home.CategoryEntity;
 import com.prilavia.daoxila.listener.ResponseListener;
 import com.prilavia.daoxila.shadowview.ShadowProperty;
@@ -222,14 +221,14 @@ public class RankingFragment extends BaseHomeFragment implements View.OnClickLis
         // The hot-city and other-city picks behave the same way: update the label, store the city,
         // then reload the categories.
         CitySortPopupWindow.OnHotCityClickListener listener = (cities, position1) -> {
-            cityTextView.setText(((City) cities.get(position1)).cityName);
-            saveCityDataAndRefresh(((City) cities.get(position1)).cityName, ((City) cities.get(position1)).cityCode, ((City) cities.get(position1)).tel, ((City) cities.get(position1)).pinyin);
+            cityTextView.setText(cities.get(position1).cityName);
+            saveCityDataAndRefresh(cities.get(position1).cityName, cities.get(position1).cityCode, cities.get(position1).tel, cities.get(position1).pinyin);
 
         };
 
         CitySortPopupWindow.OnOtherCityClickListener listener1 = (cities, position1) -> {
-            cityTextView.setText(((City) cities.get(position1)).cityName);
-            saveCityDataAndRefresh(((City) cities.get(position1)).cityName, ((City) cities.get(position1)).cityCode, ((City) cities.get(position1)).tel, ((City) cities.get(position1)).pinyin);
+            cityTextView.setText(cities.get(position1).cityName);
+            saveCityDataAndRefresh(cities.get(position1).cityName, cities.get(position1).cityCode, cities.get(position1).tel, cities.get(position1).pinyin);
 
         };
         cityTextView.setOnClickListener(v -> {
