@@ -220,15 +220,15 @@ public class RankingFragment extends BaseHomeFragment implements View.OnClickLis
     private void setCityView() {
         // The hot-city and other-city picks behave the same way: update the label, store the city,
         // then reload the categories.
-        CitySortPopupWindow.OnHotCityClickListener listener = (cities, position1) -> {
-            cityTextView.setText(cities.get(position1).cityName);
-            saveCityDataAndRefresh(cities.get(position1).cityName, cities.get(position1).cityCode, cities.get(position1).tel, cities.get(position1).pinyin);
+        CitySortPopupWindow.OnHotCityClickListener listener = (cities, position) -> {
+            cityTextView.setText(cities.get(position).cityName);
+            saveCityDataAndRefresh(cities.get(position).cityName, cities.get(position).cityCode, cities.get(position).tel, cities.get(position).pinyin);
 
         };
 
-        CitySortPopupWindow.OnOtherCityClickListener listener1 = (cities, position1) -> {
-            cityTextView.setText(cities.get(position1).cityName);
-            saveCityDataAndRefresh(cities.get(position1).cityName, cities.get(position1).cityCode, cities.get(position1).tel, cities.get(position1).pinyin);
+        CitySortPopupWindow.OnOtherCityClickListener listener1 = (cities, position) -> {
+            cityTextView.setText(cities.get(position).cityName);
+            saveCityDataAndRefresh(cities.get(position).cityName, cities.get(position).cityCode, cities.get(position).tel, cities.get(position).pinyin);
 
         };
         cityTextView.setOnClickListener(v -> {
