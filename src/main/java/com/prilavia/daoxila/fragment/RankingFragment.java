@@ -220,13 +220,13 @@ public class RankingFragment extends BaseHomeFragment implements View.OnClickLis
     private void setCityView() {
         // The hot-city and other-city picks behave the same way: update the label, store the city,
         // then reload the categories.
-        CitySortPopupWindow.OnHotCityClickListener listener = (cities, position) -> {
+        CitySortPopupWindow.OnHotCityClickListener onHotCityClickListener = (cities, position) -> {
             cityTextView.setText(cities.get(position).cityName);
             saveCityDataAndRefresh(cities.get(position).cityName, cities.get(position).cityCode, cities.get(position).tel, cities.get(position).pinyin);
 
         };
 
-        CitySortPopupWindow.OnOtherCityClickListener listener1 = (cities, position) -> {
+        CitySortPopupWindow.OnOtherCityClickListener onOtherCityClickListener = (cities, position) -> {
             cityTextView.setText(cities.get(position).cityName);
             saveCityDataAndRefresh(cities.get(position).cityName, cities.get(position).cityCode, cities.get(position).tel, cities.get(position).pinyin);
 
@@ -237,7 +237,7 @@ public class RankingFragment extends BaseHomeFragment implements View.OnClickLis
             // The popup is built on first tap and reused afterwards, keeping the listeners
             // captured at that time.
             if (popup == null) {
-                popup = new CitySortPopupWindow(activity, listener, listener1);
+                popup = new CitySortPopupWindow(activity, onHotCityClickListener, onOtherCityClickListener);
             }
             popup.setStutasBar(status_bar);
             // isVisible is true only when the fragment is added, not hidden and its view is
