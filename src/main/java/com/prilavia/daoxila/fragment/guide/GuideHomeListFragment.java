@@ -163,8 +163,7 @@ public class GuideHomeListFragment extends Fragment implements FastBackInter, Gu
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         if(savedInstanceState!=null){
-            int y= savedInstanceState.getInt("y");
-            list.setScrollY(y);
+            list.setScrollY(savedInstanceState.getInt("y"));
         }
 
     }
