@@ -186,7 +186,7 @@ public class FootprintCaseFragment extends Fragment {
     }
 
     public void showDeleteMenu() {
-        DeleteMenuDialog deleteMenuDialog = new DeleteMenuDialog((Context) getActivity());
+        DeleteMenuDialog deleteMenuDialog = new DeleteMenuDialog(getActivity());
         deleteMenuDialog.setOnDeleteClickListener(new DeleteMenuDialog.OnDeleteClickListener() {
             @Override
             public void onDelete() {
