@@ -286,9 +286,9 @@ public class PickPhotosActiviy extends PrilaviaBaseActivity implements PhotoView
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK reply to request code 18715 closes this screen. Other codes and cancels
+        // Only a RESULT_OK reply to the crop request code closes this screen. Other codes and cancels
         // leave it open.
-        if (requestCode == 18715) {
+        if (requestCode == ThumbPhotoAdapter.REQUEST_CODE_CROP) {
             if (resultCode == RESULT_OK) {
                 this.finish();
             }

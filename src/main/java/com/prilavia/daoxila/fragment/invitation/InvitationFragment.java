@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prilavia.daoxila.PrilaviaApplication;
 import com.prilavia.daoxila.R;
+import com.prilavia.daoxila.constants.PrilaviaRequestCode;
 import com.prilavia.daoxila.activity.PrilaviaBaseActivity;
 import com.prilavia.daoxila.activity.LoginActivity;
 import com.prilavia.daoxila.activity.invitation.CreateInvitationPageActivity;
@@ -214,19 +215,19 @@ public class InvitationFragment extends BaseHomeFragment implements View.OnClick
             intent.putExtra("template_id", templateList.get(position).tid);
             intent.putExtra("is_invitation_preview", false);
 
-            startActivityForResult(intent, 106);
+            startActivityForResult(intent, PrilaviaRequestCode.GO_TO_PREVIEW_INVISTATION);
         }
     }
 
     private void toMyInvitations() {
         Intent intent = new Intent(getContext(), MyInvitationListActivity.class);
-        startActivityForResult(intent, 114);
+        startActivityForResult(intent, PrilaviaRequestCode.GO_TO_MY_INVITATIONS_LIST);
     }
 
     private void toCreatePageActivity(String inid) {
         Intent intent = new Intent(getContext(), CreateInvitationPageActivity.class);
         intent.putExtra("inid", inid);
-        startActivityForResult(intent, 109);
+        startActivityForResult(intent, PrilaviaRequestCode.GO_TO_CREATE_INVITATION_PAGE);
     }
 
     private void toLogin() {
@@ -255,11 +256,10 @@ public class InvitationFragment extends BaseHomeFragment implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes chain the flow: 106 is the template preview, 109 is page creation and 114
-        // is the invitation list. A confirmed preview (106) leads to page creation (109), whose
-        // return opens the list (114).
+        // Request codes chain the flow: a confirmed template preview leads to page creation, whose
+        // return opens the invitation list.
         switch (requestCode) {
-            case 106:
+            case PrilaviaRequestCode.GO_TO_PREVIEW_INVISTATION:
                 if (resultCode == Activity.RESULT_OK) {
                     // On RESULT_OK the preview returns the id of the new invitation under "inid".
                     // The wedding info is sent first and the create page opens without waiting for
@@ -270,11 +270,11 @@ public class InvitationFragment extends BaseHomeFragment implements View.OnClick
                     toCreatePageActivity(inid);
                 }
                 break;
-            case 109:
+            case PrilaviaRequestCode.GO_TO_CREATE_INVITATION_PAGE:
                 // This runs whatever result code the create page returns.
                 toMyInvitations();
                 break;
-            case 114:
+            case PrilaviaRequestCode.GO_TO_MY_INVITATIONS_LIST:
                 if (resultCode == Activity.RESULT_OK) {
                     adapter.notifyDataSetChanged();
                 }

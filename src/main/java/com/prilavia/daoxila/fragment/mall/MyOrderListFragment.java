@@ -20,6 +20,7 @@ import com.prilavia.daoxila.activity.mall.OrderDetailActivity;
 import com.prilavia.daoxila.activity.mall.OrderPayActivity;
 import com.prilavia.daoxila.activity.mall.OrderSuccessActivity;
 import com.prilavia.daoxila.adapter.mall.MyOrderListAdapter;
+import com.prilavia.daoxila.constants.PrilaviaRequestCode;
 import com.prilavia.daoxila.customview.CommonDialog;
 import com.prilavia.daoxila.customview.CommonToast;
 import com.prilavia.daoxila.entity.PrilaviaDataEntity;
@@ -116,9 +117,9 @@ public class MyOrderListFragment extends Fragment {
                 intent.putExtra("order_info", entity);
                 intent.putExtra("position", position);
                 intent.putExtra("order_id", entity.order_id);
-                // Request code 123 is matched in onActivityResult. The list reloads only when the
+                // This request code is matched in onActivityResult. The list reloads only when the
                 // detail page returns RESULT_OK.
-                startActivityForResult(intent, 123); // 标识从详情返回时要刷新列表;
+                startActivityForResult(intent, PrilaviaRequestCode.GO_TO_ORDER_DETAIL); // 标识从详情返回时要刷新列表;
             }
 
             @Override
@@ -437,7 +438,7 @@ public class MyOrderListFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 refresh();
             }
-        } else if (requestCode == 123) { // 订单详情回来要刷新列表
+        } else if (requestCode == PrilaviaRequestCode.GO_TO_ORDER_DETAIL) { // 订单详情回来要刷新列表
             if (resultCode == Activity.RESULT_OK) {
                 refresh();
             }

@@ -26,6 +26,7 @@ import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.activity.ranking.RankingAllSellerActivity;
 import com.prilavia.daoxila.activity.ranking.RankingScreenActivity;
 import com.prilavia.daoxila.adapter.ranking.RankingListAdapter;
+import com.prilavia.daoxila.constants.PrilaviaRequestCode;
 import com.prilavia.daoxila.customview.CommonToast;
 import com.prilavia.daoxila.customview.OnTouchViewPager;
 import com.prilavia.daoxila.customview.TopSlidingTabs;
@@ -381,8 +382,8 @@ public class RankingListFragment extends Fragment implements View.OnClickListene
         Intent intent = new Intent(context, RankingScreenActivity.class);
         intent.putExtra(KEY_CID, cid);
         // onActivityResult below only calls super, so this class does not use the result for
-        // request code 127; screenRefresh is where filters are set.
-        startActivityForResult(intent, 127);
+        // this request code; screenRefresh is where filters are set.
+        startActivityForResult(intent, PrilaviaRequestCode.GO_TO_EDIT_RANKING_SCREEN_PAGE);
     }
 
     //去全部商家页
