@@ -46,7 +46,7 @@ public class ComeToPartyFragment extends BaseGuestStatisticsSubFragment {
            // Reports the server total to the count listener with index 0. Any exception, such as a
            // missing result or a non-numeric total, is logged and yields null, which the base
            // class treats as no rows.
-           PrilaviaDataEntity<GuestStatisticsEntity> dataEntity = (PrilaviaDataEntity<GuestStatisticsEntity>) new Gson().fromJson(response,
+           PrilaviaDataEntity<GuestStatisticsEntity> dataEntity = new Gson().fromJson(response,
                     new TypeToken<PrilaviaDataEntity<GuestStatisticsEntity>>() {
                     }.getType());
             super.updateViewCount(0,Integer.parseInt(dataEntity.result.total));

@@ -158,7 +158,7 @@ public class InvitationFragment extends BaseHomeFragment implements View.OnClick
                             // A null or empty result leaves the current list untouched, and parse
                             // errors are swallowed. In every path the loading indicator is hidden
                             // first.
-                            ArrayList<TemplateEntity> templateEntities = (ArrayList<TemplateEntity>) entity.result;
+                            ArrayList<TemplateEntity> templateEntities = entity.result;
                             if (templateEntities != null && templateEntities.size() > 0) {
                                 templateList.addAll(templateEntities);
                                 adapter.notifyDataSetChanged();

@@ -125,7 +125,7 @@ public class MyOrderListFragment extends Fragment {
             @Override
             public void onButtonPaymentClick(View view, int position) {
                 SpmUtils.spmSynThread(getActivity(), "26.320.1662.4967.14330");
-                OrderInfoEntity entity = (OrderInfoEntity) adapter.getData().get(position);
+                OrderInfoEntity entity = adapter.getData().get(position);
 
                 Intent intent = new Intent(getContext(), OrderPayActivity.class);
                 intent.putExtra("order_id", entity.order_id);
@@ -141,7 +141,7 @@ public class MyOrderListFragment extends Fragment {
 
             @Override
             public void onButtonReceiptClick(View view, final int position) {
-                OrderInfoEntity entity = (OrderInfoEntity) adapter.getData().get(position);
+                OrderInfoEntity entity = adapter.getData().get(position);
                 // The dialog is built once and its confirm button reads receiptOrderId when
                 // tapped, so this field must be set before each show() or the order from an
                 // earlier tap would be confirmed.
@@ -166,7 +166,7 @@ public class MyOrderListFragment extends Fragment {
 
             @Override
             public void onButtonLogisticsClick(View view, int position) {
-                OrderInfoEntity entity = (OrderInfoEntity) adapter.getData().get(position);
+                OrderInfoEntity entity = adapter.getData().get(position);
                 // The freight page is addressed by delivery_id, not by order_id.
                 String url = "http://mall.shop.example/block/freight/id/" + entity.delivery_id;
                 WebViewUtils.goCommonViewWithTitle(getActivity(), url, "物流详情");

@@ -322,7 +322,7 @@ public class RankingListFragment extends Fragment implements View.OnClickListene
         adsV3ViewModel.getResult().removeObservers(this);
         adsV3ViewModel.getResult().observe(this, result -> {
             if (result.status == Status.SUCCESS) {
-                ArrayList<AdCategoryEntity> listData = (ArrayList<AdCategoryEntity>) result.data;
+                ArrayList<AdCategoryEntity> listData = result.data;
                 // Only the first category's ads are used, and they replace the contents of the
                 // adapter's banner list.
                 if (listData != null && listData.size() > 0 && listData.get(0).adList.size() > 0) {

@@ -497,7 +497,7 @@ public class UserAttentionSellerListFragment extends Fragment implements SellerF
         // consistent.
         if (adapter != null && adapter.getData() != null && adapter.getData().size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
-                WeddingSellerEntity sellerEntity = (WeddingSellerEntity) adapter.getData().get(i);
+                WeddingSellerEntity sellerEntity = adapter.getData().get(i);
                 if (TextUtils.equals(sellerEntity.sid, sid)) {
                     sellerEntity.isCollect = isFollow;
                     adapter.notifyDataSetChanged();

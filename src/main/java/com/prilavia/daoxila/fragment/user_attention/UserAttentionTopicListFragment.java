@@ -432,7 +432,7 @@ public class UserAttentionTopicListFragment extends Fragment implements TopicFol
         if (adapter != null) {
             if (adapter.getData() != null && adapter.getData().size() > 0) {
                 for (int i = 0; i < adapter.getData().size(); i++) {
-                    GuideTopicDetailEntity item = (GuideTopicDetailEntity) adapter.getData().get(i);
+                    GuideTopicDetailEntity item = adapter.getData().get(i);
                     // Every row with a matching id is updated, not just the first.
                     if (TextUtils.equals(item.id, topicId)) {
                         item.isFollow = isFollow;
