@@ -42,11 +42,11 @@ public class InvitationInvitePageGenerator extends AsyncTask<Object, Object, Boo
     }
 
     @Override
-	protected Boolean doInBackground(Object... arg0) {
-    	cardItemImageViews = (ArrayList<CardItemImageView>) arg0[0];
-    	cardItemTextViews = (ArrayList<CardItemTextView>) arg0[1];
-    	ratio =  (Float) arg0[2];
-    	postBitmap =  (Bitmap) arg0[3];
+	protected Boolean doInBackground(Object... params) {
+    	cardItemImageViews = (ArrayList<CardItemImageView>) params[0];
+    	cardItemTextViews = (ArrayList<CardItemTextView>) params[1];
+    	ratio =  (Float) params[2];
+    	postBitmap =  (Bitmap) params[3];
 
         // No hotel address overlay is passed, so the rendered page never includes one. The task
         // always reports true.

@@ -60,12 +60,12 @@ public class InvitationMaterialZipGenerator extends AsyncTask<Object, Object, Bo
 	}
 
 	@Override
-	protected Boolean doInBackground(Object... arg0) {
-		cardItemImageViews = (ArrayList<CardItemImageView>) arg0[0];
-		cardItemTextViews = (ArrayList<CardItemTextView>) arg0[1];
-		ratio =  (Float) arg0[2];
-		postBitmap =  (Bitmap) arg0[3];
-		hotelAddressBitmap = (Bitmap) arg0[4];
+	protected Boolean doInBackground(Object... params) {
+		cardItemImageViews = (ArrayList<CardItemImageView>) params[0];
+		cardItemTextViews = (ArrayList<CardItemTextView>) params[1];
+		ratio =  (Float) params[2];
+		postBitmap =  (Bitmap) params[3];
+		hotelAddressBitmap = (Bitmap) params[4];
 
 		return generateZipFileInTemplePath();
 	}
