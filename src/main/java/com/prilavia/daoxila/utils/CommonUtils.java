@@ -1019,10 +1019,10 @@ public class CommonUtils {
         context.startActivity(intent);
     }
 
-    public static boolean isHaveStr(String[] str,String str1 ){
+    public static boolean isHaveStr(String[] values,String value ){
         // Only the first element is compared. An empty array gives false.
-        if(str.length > 0){
-            if(str1.equals(str[0])){
+        if(values.length > 0){
+            if(value.equals(values[0])){
                 return true;
             }else {
                 return false;
