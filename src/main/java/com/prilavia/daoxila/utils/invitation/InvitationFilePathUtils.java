@@ -277,8 +277,8 @@ public class InvitationFilePathUtils {
 				file.delete();
 			}else {
 				File[] files = file.listFiles();
-				for (File file2 : files) {
-					file2.delete();
+				for (File child : files) {
+					child.delete();
 				}
 			}
 		}
