@@ -92,10 +92,7 @@ public class TemplateDownloadService extends Service {
         public File[] getTemplates(OfficialTemplateEntity entity) {
             // The order is fixed: the sample image is at index 0 and the blank background at index
             // 1. Either file may not exist yet.
-            File file1 = getSampleTemplateFile(entity);
-            File file2 = getEmptyTemplateFile(entity);
-            File[] files = {file1, file2};
-            return files;
+            return new File[]{getSampleTemplateFile(entity), getEmptyTemplateFile(entity)};
         }
     };
 
