@@ -562,10 +562,10 @@ public class TimeScheduleFragment extends Fragment {
                 });
                 switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // Only a switch to checked (marking the item complete) sends a request;
                         // unchecking does nothing here.
-                        if (b) {
+                        if (isChecked) {
                             switchButton.setEnabled(false);
                             final TimeItem item = (TimeItem) adapter.getItem(getFlexibleAdapterPosition());
                             JSONObject object = new JSONObject();
