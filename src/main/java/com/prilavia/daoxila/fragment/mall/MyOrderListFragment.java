@@ -92,8 +92,7 @@ public class MyOrderListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_my_order_list_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_order_list_layout, container, false);
     }
 
     @Override

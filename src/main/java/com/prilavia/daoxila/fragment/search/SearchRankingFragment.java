@@ -115,8 +115,7 @@ public class SearchRankingFragment extends Fragment implements View.OnClickListe
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_search_ranking_list_layout, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_search_ranking_list_layout, container, false);
     }
 
     @Override

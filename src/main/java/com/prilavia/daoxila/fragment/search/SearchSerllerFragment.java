@@ -96,8 +96,7 @@ public class SearchSerllerFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.fragment_search_seller_list_layout,container,false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_search_seller_list_layout,container,false);
     }
 
     @Override

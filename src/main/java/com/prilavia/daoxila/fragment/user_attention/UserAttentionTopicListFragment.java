@@ -104,8 +104,7 @@ public class UserAttentionTopicListFragment extends Fragment implements TopicFol
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_my_attention_merchants_layout, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_my_attention_merchants_layout, container, false);
     }
 
     @Override
