@@ -556,8 +556,7 @@ public class CommonUtils {
     }
 
     public static String getUserId() {
-        String userId = SpUtil.getInstance().getString("current_login_user_id", "");
-        return userId;
+        return SpUtil.getInstance().getString("current_login_user_id", "");
     }
 
     /**
@@ -568,8 +567,7 @@ public class CommonUtils {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyyMMddHHmmss");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     /**

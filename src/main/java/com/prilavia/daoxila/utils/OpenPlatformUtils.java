@@ -44,8 +44,7 @@ public class OpenPlatformUtils {
 
 	public static String readQQOpenId(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(QQ_PREFERENCES_NAME, Context.MODE_APPEND);
-		String openid = settings.getString("openid", "");
-		return openid;
+		return settings.getString("openid", "");
 	}
 
 	public static void keepQQOpenId(Context context, String content) {
@@ -148,8 +147,7 @@ public class OpenPlatformUtils {
 	public static String readWeixinOpenId(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(WEIXIN_PREFERENCES_NAME, Context.MODE_APPEND);
 		// Returns an empty string when no openid has been stored.
-		String result = settings.getString("openid", "");
-		return result;
+		return settings.getString("openid", "");
 	}
 
 	/**
@@ -185,8 +183,7 @@ public class OpenPlatformUtils {
 	public static String readWeixinUnionId(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(WEIXIN_PREFERENCES_NAME, Context.MODE_APPEND);
 		// Returns an empty string when no unionid has been stored.
-		String result = settings.getString("unionid", "");
-		return result;
+		return settings.getString("unionid", "");
 	}
 
 }

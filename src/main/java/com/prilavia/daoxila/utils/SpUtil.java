@@ -218,8 +218,7 @@ public class SpUtil {
 
 
     public String getString(String key, String defaultValue) {
-        String res = prilaviaPreferences.getString(key, defaultValue);
-        return res;
+        return prilaviaPreferences.getString(key, defaultValue);
     }
 
     public int getInt(String key, int defaultValue) {

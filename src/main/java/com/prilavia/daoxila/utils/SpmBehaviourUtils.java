@@ -123,8 +123,7 @@ public class SpmBehaviourUtils extends SpmUtils {
                 hashMap.put("_q", screeningMap);
             }
 
-            JSONObject json = new JSONObject(hashMap);
-            return json;
+            return new JSONObject(hashMap);
 
         }
 

@@ -11,8 +11,7 @@ public class TimeUtils {
         Date date = new Date();
         // A new formatter is made per call because SimpleDateFormat instances are not thread-safe.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateString = simpleDateFormat.format(date);
-        return dateString;
+        return simpleDateFormat.format(date);
     }
 
     //比较两个时间字符串。
