@@ -5,7 +5,7 @@ import com.prilavia.daoxila.volley.PrilaviaBaseResult;
 import org.json.JSONException;
 
 public interface ResponseListener {
-    void onSuccess(String jo, PrilaviaBaseResult data) throws JSONException;
+    void onSuccess(String url, PrilaviaBaseResult data) throws JSONException;
 
-    void onFailure(String failureMsg, PrilaviaBaseResult data);
+    void onFailure(String url, PrilaviaBaseResult data);
 }
