@@ -463,9 +463,9 @@ public class ShareUtils {
     /**
      * 分享图片到qq空间
      *
-     * @param imgPath2
+     * @param imgPath
      */
-    public void shareImageToQzone(final String imgPath2) {
+    public void shareImageToQzone(final String imgPath) {
         if(!isQQInstalled()) {
             CommonToast.showToast(activity, activity.getResources().getString(R.string.qq_uninstalled));
             return;
@@ -476,7 +476,7 @@ public class ShareUtils {
         params.putInt("req_type", 3);
         params.putString("summary", "摘要");
         ArrayList<String> imgs = new ArrayList<String>();
-        imgs.add(imgPath2);
+        imgs.add(imgPath);
 
         params.putStringArrayList("imageUrl", imgs);
         tencent.publishToQzone(activity, params, new IUiListener() {
