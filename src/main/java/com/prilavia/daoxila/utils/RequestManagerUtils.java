@@ -254,9 +254,9 @@ public class RequestManagerUtils implements Observer {
         return result;
     }
     // 根据请求完成后的结果去改变状态
-    private void setChange(int sstatus){
+    private void setChange(int status){
         // Values other than the three result codes change nothing.
-        switch (sstatus){
+        switch (status){
             case REQUEST_SUCCESS:{
                 if (callBack != null){
                     callBack.success();
