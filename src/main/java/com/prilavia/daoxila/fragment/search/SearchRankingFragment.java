@@ -156,7 +156,7 @@ public class SearchRankingFragment extends Fragment implements View.OnClickListe
         // Each listener reads the clicked position from its own adapter's data, so the two cannot
         // be shared.
         adapter.setOnItemClickListener(mItemClickListener);
-        recommendAdapter.setOnItemClickListener(mItemClickListener1);
+        recommendAdapter.setOnItemClickListener(mRecommendItemClickListener);
 
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
@@ -200,7 +200,7 @@ public class SearchRankingFragment extends Fragment implements View.OnClickListe
 
         }
     };
-    private RankingListAdapter.OnItemClickListener mItemClickListener1 = new RankingListAdapter.OnItemClickListener() {
+    private RankingListAdapter.OnItemClickListener mRecommendItemClickListener = new RankingListAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             RankingEntity entity = recommendAdapter.getData().get(position);
