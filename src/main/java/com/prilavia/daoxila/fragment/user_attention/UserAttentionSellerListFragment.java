@@ -252,11 +252,11 @@ public class UserAttentionSellerListFragment extends Fragment implements SellerF
                 postData, new ResponseListener() {
             @Override
             public void onSuccess(String requestUrl, PrilaviaBaseResult result) {
-                PrilaviaDataEntity<List<WeddingSellerEntity>> data1 = new Gson().fromJson(result.getData(),
+                PrilaviaDataEntity<List<WeddingSellerEntity>> dataEntity = new Gson().fromJson(result.getData(),
                         new TypeToken<PrilaviaDataEntity<List<WeddingSellerEntity>>>() {
                         }.getType());
                 // Null or empty result adds nothing but still counts as a loaded page.
-                List<WeddingSellerEntity> realData = data1.result;
+                List<WeddingSellerEntity> realData = dataEntity.result;
                 if (realData != null && realData.size() > 0) {
                     data.addAll(realData);
                 }
