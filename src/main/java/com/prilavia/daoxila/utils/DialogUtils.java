@@ -386,9 +386,9 @@ public class DialogUtils {
             // A 1dp divider goes between items only, never before the first.
             if (i != 0) {
                 View line = new View(context);
-                LinearLayout.LayoutParams layoutParam1 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dp2px(context, 1));
-                line.setLayoutParams(layoutParam1);
+                line.setLayoutParams(layoutParams);
                 // Software layer so the dashed divider keeps its dash pattern;
                 // hardware-accelerated drawing can render dashed shapes as a solid line.
                 line.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
