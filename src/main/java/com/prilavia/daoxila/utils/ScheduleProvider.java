@@ -32,7 +32,7 @@ public class ScheduleProvider {
             Cursor cursor = context.getContentResolver()
                     .query(CalendarContract.Calendars.CONTENT_URI,
                             projection, null, null, null);
-            long calId1 = 1;
+            long calId = 1;
             if (cursor != null) {
                 // A local account is added only when the provider lists no calendars at all.
                 if (cursor.getCount() == 0) {
@@ -44,7 +44,7 @@ public class ScheduleProvider {
                 }
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
-                        calId1 = cursor.getLong(0);
+                        calId = cursor.getLong(0);
                     }
                     cursor.close();
                 }
@@ -62,7 +62,7 @@ public class ScheduleProvider {
             event.put(CalendarContract.Events.DTEND, begin + 30 * 60 * 1000);
             event.put(CalendarContract.Events.TITLE, content);
             event.put(CalendarContract.Events.DESCRIPTION, content);
-            event.put(CalendarContract.Events.CALENDAR_ID, calId1);
+            event.put(CalendarContract.Events.CALENDAR_ID, calId);
             event.put(CalendarContract.Events.EVENT_TIMEZONE, "Asia/Shanghai");
             //添加组织者，不然无法显示
             event.put(CalendarContract.Events.ORGANIZER, "owner_account_local");
