@@ -299,7 +299,7 @@ public class CompleteScheduleFragment extends Fragment {
                 holder.subTitle.setText(schedule.subTitle);
 
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat format1 = new SimpleDateFormat("yyyy年MM月dd日");
+                SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy年MM月dd日");
                 Date date = null;
                 try {
                     date = format.parse(schedule.completeDate);
@@ -307,7 +307,7 @@ public class CompleteScheduleFragment extends Fragment {
                     e.printStackTrace();
                 }
                 if (date != null) {
-                    holder.date.setText(format1.format(date) + " " + CommonUtils.getWeekOfDate(date, "周")
+                    holder.date.setText(displayFormat.format(date) + " " + CommonUtils.getWeekOfDate(date, "周")
                             + " 已完成");
                 }
             }

@@ -248,7 +248,7 @@ public class TimeScheduleFragment extends Fragment {
     private List<TimeItem> findScheduleAfterNow() {
         List<TimeItem> dataList = new ArrayList<>();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM");
+        SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
         SimpleDateFormat out = new SimpleDateFormat("yyyy年MM月");
         // This compares against the current instant, not midnight. An item dated today parses to
         // midnight today, which is not after now, so it appears only in the today section. An item
@@ -264,7 +264,7 @@ public class TimeScheduleFragment extends Fragment {
                 e.printStackTrace();
             }
             if (itemDateDate.after(now)) {
-                String itemDateString = format1.format(itemDateDate);
+                String itemDateString = monthFormat.format(itemDateDate);
                 // oldMonthDateString is static and persists between calls, so it has to be null
                 // before a rebuild or the first future month could miss its header.
                 if (!itemDateString.equals(oldMonthDateString)) {
