@@ -387,9 +387,9 @@ public class Mp3RecordFragment extends Fragment implements View.OnClickListener,
         // After completion, start() plays again from the beginning.
         if (currentStatus == PAUSE) {
             if (mediaPlayer != null) {
-                int rest = mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+                int focusResult = mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                 // If focus is refused nothing changes, and the button keeps offering PLAY.
-                if (rest == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                if (focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     mediaPlayer.start();
                     handler.sendEmptyMessage(updatePlayVolume);
                     handler.sendEmptyMessageDelayed(updatePlayTime, timeInterval);
@@ -418,8 +418,8 @@ public class Mp3RecordFragment extends Fragment implements View.OnClickListener,
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    int rest = mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-                    if (rest == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                    int focusResult = mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+                    if (focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                         mediaPlayer.start();
                         handler.sendEmptyMessage(updatePlayVolume);
                         handler.sendEmptyMessageDelayed(updatePlayTime, timeInterval);
