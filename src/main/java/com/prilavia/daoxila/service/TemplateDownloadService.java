@@ -188,7 +188,7 @@ public class TemplateDownloadService extends Service {
             connection.connect();
             int responseCode = connection.getResponseCode();
             // Any response code other than 200 is a failure.
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 in = connection.getErrorStream();
                 return false;
             }
