@@ -48,7 +48,7 @@ public class PickPhotosActiviy extends PrilaviaBaseActivity implements PhotoView
     private Toolbar toolbar;
     private RecyclerView gridView;
     private TextView btn_category;
-    private PhotoPresenterImpl photoresenter;
+    private PhotoPresenterImpl photoPresenter;
     private int maxPickSize;
     private ThumbPhotoAdapter adapter;
     private int spanCount;
@@ -79,7 +79,7 @@ public class PickPhotosActiviy extends PrilaviaBaseActivity implements PhotoView
      */
     private void initData() {
         // The launching intent must carry this bundle, because every read below and
-        // photoresenter.initialized use it.
+        // photoPresenter.initialized use it.
         bundle = getIntent().getBundleExtra("extra_pick_bundle");
         spanCount = bundle.getInt("extra_span_count", PickConfig.DEFAULT_SPANCOUNT);
         pickMode = bundle.getInt("extra_pick_mode", PickConfig.MODE_SINGLE_PICK);
@@ -203,17 +203,17 @@ public class PickPhotosActiviy extends PrilaviaBaseActivity implements PhotoView
      * 加载图片
      */
     private void loadPhoto() {
-        photoresenter = new PhotoPresenterImpl(this, this);
+        photoPresenter = new PhotoPresenterImpl(this, this);
         // Runtime storage permission exists only from API 23 (M). Below that, loading starts at
         // once; otherwise it waits for onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_READ_EXTERNAL_STORAGE);
             } else {
-                photoresenter.initialized(bundle);
+                photoPresenter.initialized(bundle);
             }
         } else {
-            photoresenter.initialized(bundle);
+            photoPresenter.initialized(bundle);
         }
     }
 
@@ -224,7 +224,7 @@ public class PickPhotosActiviy extends PrilaviaBaseActivity implements PhotoView
             // An empty grantResults means the request was cancelled, so it is handled like a
             // denial. Photos load only after a grant.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                photoresenter.initialized(bundle);
+                photoPresenter.initialized(bundle);
             } else {
                 CommonToast.showToast(this, R.string.app_no_permission);
             }
