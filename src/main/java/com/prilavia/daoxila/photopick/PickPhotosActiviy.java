@@ -304,8 +304,8 @@ public class PickPhotosActiviy extends PrilaviaBaseActivity implements PhotoView
 
         private int space;
 
-        public SpaceItemDecoration(int Space) {
-            this.space = Space;
+        public SpaceItemDecoration(int space) {
+            this.space = space;
         }
 
         @Override
