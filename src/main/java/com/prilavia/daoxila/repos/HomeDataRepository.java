@@ -185,9 +185,8 @@ public class HomeDataRepository {
                 return new RemoteService<List<HomeNewComment>>() {
                     @Override
                     public Map<String, Object> prepareParams() {
-                        Map<String, Object> params = new HashMap<>();
                         // This endpoint takes no parameters, but an empty map is still passed.
-                        return params;
+                        return new HashMap<>();
                     }
 
                     @Override
