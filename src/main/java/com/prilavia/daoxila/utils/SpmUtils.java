@@ -66,7 +66,7 @@ public class SpmUtils {
         params.put("from", getPrePvSpm(spm));
         dealIdCount(params);
         params.put("localts", System.currentTimeMillis() + "");
-        String tot = "";
+        String spmUrl = "";
         if (extend != null) {
             StringBuilder extBuilder = new StringBuilder();
             extBuilder.append(SpUtil.getInstance().getCityCode());
@@ -76,7 +76,7 @@ public class SpmUtils {
             extBuilder.append(extend);
             extend = extBuilder.toString();
             params.put("extend", CommonUtils.toURLEncoded(extend));
-            tot = CommonUtils.getUrlStr(getRandomSpmUrl(), params);
+            spmUrl = CommonUtils.getUrlStr(getRandomSpmUrl(), params);
         } else {
             StringBuilder extBuilder = new StringBuilder();
             extBuilder.append(SpUtil.getInstance().getCityCode());
@@ -84,10 +84,10 @@ public class SpmUtils {
             extBuilder.append(AppInfo.getInstace().getUUID());
             extend = extBuilder.toString();
             params.put("extend", CommonUtils.toURLEncoded(extend));
-            tot = CommonUtils.getUrlStr(getRandomSpmUrl(), params);
+            spmUrl = CommonUtils.getUrlStr(getRandomSpmUrl(), params);
         }
 
-        PrilaviaStringRequest request = new PrilaviaStringRequest(tot);
+        PrilaviaStringRequest request = new PrilaviaStringRequest(spmUrl);
         PrilaviaRequestManager.getInstance(context).addRequest(request, context);
     }
 
@@ -117,7 +117,7 @@ public class SpmUtils {
 
         dealIdCount(params);
         params.put("localts", System.currentTimeMillis() + "");
-        String tot = "";
+        String spmUrl = "";
 
         if (extend == null) {
             extend = new JSONObject();
@@ -131,9 +131,9 @@ public class SpmUtils {
         }
 
         params.put("extend", CommonUtils.toURLEncoded(extend.toString()));
-        tot = CommonUtils.getUrlStr(getRandomSpmUrl(), params);
+        spmUrl = CommonUtils.getUrlStr(getRandomSpmUrl(), params);
 
-        PrilaviaStringRequest request = new PrilaviaStringRequest(tot);
+        PrilaviaStringRequest request = new PrilaviaStringRequest(spmUrl);
         PrilaviaRequestManager.getInstance(context).addRequest(request, context);
     }
 
