@@ -32,7 +32,7 @@ public class StatusBarHeightView extends LinearLayout {
         //获取status_bar_height资源的ID
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         // statusBarHeight stays 0 below API 19 and also when the system dimen is not found (id 0).
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             //4.4以下没有透明状态栏，不需要撑起空间
             statusBarHeight = 0;
         } else if (resourceId > 0) {
@@ -45,7 +45,7 @@ public class StatusBarHeightView extends LinearLayout {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.StatusBarHeightView);
             // Index 0 of the styleable, default 0. Type 0 makes the view exactly status-bar tall,
             // type 1 turns that height into top padding, and other values get neither.
-            type = ta.getInt(0, 0);
+            type = ta.getInt(R.styleable.StatusBarHeightView_sbh_type, 0);
             ta.recycle();
         }
 
