@@ -51,8 +51,8 @@ public class ShanYanManager {
     /**
      * Private: instances come only from getInstance.
      */
-    private ShanYanManager(Activity activity1) {
-        activity = activity1;
+    private ShanYanManager(Activity activity) {
+        this.activity = activity;
     }
 
     private OnSanYanLinsener mOnSanYanLinsener;
@@ -71,28 +71,28 @@ public class ShanYanManager {
      * Double-checked creation. A non-null argument replaces the stored Activity, so later callers
      * get their own Activity.
      */
-    public static ShanYanManager getInstance(Activity activity1) {
+    public static ShanYanManager getInstance(Activity activity) {
         if (mShanYanManager == null) {
             synchronized (ShanYanManager.class) {
                 if (mShanYanManager == null) {
-                    mShanYanManager = new ShanYanManager(activity1);
+                    mShanYanManager = new ShanYanManager(activity);
                 }
             }
         }
-        if (activity1 != null) {
-            mShanYanManager.activity = activity1;
+        if (activity != null) {
+            mShanYanManager.activity = activity;
         }
         return mShanYanManager;
     }
 
     /**
-     * activity1 is used only to build the auth page theme. Every later toast, request and
+     * themeActivity is used only to build the auth page theme. Every later toast, request and
      * navigation goes through the stored activity.
      */
-    public void startSyLogin(Activity activity1) {
+    public void startSyLogin(Activity themeActivity) {
         OneKeyLoginManager.getInstance().setLoadingVisibility(true);
         OneKeyLoginManager.getInstance().setAuthThemeConfig(
-                ConfigUtils.getCJSConfig(activity1, new OnSanYanLinsener() {
+                ConfigUtils.getCJSConfig(themeActivity, new OnSanYanLinsener() {
                     @Override
                     public void onColseLinsener() {
                         // Closing the auth page records 2 and falls back to SMS login.
