@@ -37,10 +37,10 @@ public class ArticleCommentsRepository {
                     }
 
                     @Override
-                    public ArrayList<GuideComment> onParseRemoteData(String obj) {
+                    public ArrayList<GuideComment> onParseRemoteData(String json) {
                         // The nested generic type is kept through TypeToken. Only the result list
                         // inside the PrilaviaDataEntity wrapper is returned.
-                        return ((PrilaviaDataEntity<ArrayList<GuideComment>>) new Gson().fromJson(obj, new TypeToken<PrilaviaDataEntity<ArrayList<GuideComment>>>(){}.getType())).result;
+                        return ((PrilaviaDataEntity<ArrayList<GuideComment>>) new Gson().fromJson(json, new TypeToken<PrilaviaDataEntity<ArrayList<GuideComment>>>(){}.getType())).result;
                     }
                 }.post("https://social.wedding.example/App/article/getCommentList");
             }

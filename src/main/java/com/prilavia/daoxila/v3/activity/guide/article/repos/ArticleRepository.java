@@ -34,10 +34,10 @@ public class ArticleRepository {
                     }
 
                     @Override
-                    public GuideArticleEntity onParseRemoteData(String obj) {
+                    public GuideArticleEntity onParseRemoteData(String json) {
                         // Only the result field of the PrilaviaDataEntity wrapper is returned. The
                         // TypeToken keeps its generic argument at runtime.
-                        return ((PrilaviaDataEntity<GuideArticleEntity>) new Gson().fromJson(obj, new TypeToken<PrilaviaDataEntity<GuideArticleEntity>>(){}.getType())).result;
+                        return ((PrilaviaDataEntity<GuideArticleEntity>) new Gson().fromJson(json, new TypeToken<PrilaviaDataEntity<GuideArticleEntity>>(){}.getType())).result;
                     }
                 }.post("https://social.wedding.example/App/article/detailsArticle");
             }

@@ -38,8 +38,8 @@ public class GuideActionRepository {
                     }
 
                     @Override
-                    public String onParseRemoteData(String obj) {
-                        return ((PrilaviaDataEntity<String>) new Gson().fromJson(obj, new TypeToken<PrilaviaDataEntity<String>>(){}.getType())).result;
+                    public String onParseRemoteData(String json) {
+                        return ((PrilaviaDataEntity<String>) new Gson().fromJson(json, new TypeToken<PrilaviaDataEntity<String>>(){}.getType())).result;
                     }
                 }.post("https://social.wedding.example/App/article/likeArticle");
             }
@@ -68,8 +68,8 @@ public class GuideActionRepository {
                     }
 
                     @Override
-                    public String onParseRemoteData(String obj) {
-                        return ((PrilaviaDataEntity<String>) new Gson().fromJson(obj, new TypeToken<PrilaviaDataEntity<String>>(){}.getType())).result;
+                    public String onParseRemoteData(String json) {
+                        return ((PrilaviaDataEntity<String>) new Gson().fromJson(json, new TypeToken<PrilaviaDataEntity<String>>(){}.getType())).result;
                     }
                 }.post("https://social.wedding.example/App/article/collectArticle");
             }
@@ -96,8 +96,8 @@ public class GuideActionRepository {
                     }
 
                     @Override
-                    public String onParseRemoteData(String obj) {
-                        return ((PrilaviaDataEntity<String>) new Gson().fromJson(obj, new TypeToken<PrilaviaDataEntity<String>>(){}.getType())).result;
+                    public String onParseRemoteData(String json) {
+                        return ((PrilaviaDataEntity<String>) new Gson().fromJson(json, new TypeToken<PrilaviaDataEntity<String>>(){}.getType())).result;
                     }
                 }.post("https://social.wedding.example/App/article/likeComment");
             }

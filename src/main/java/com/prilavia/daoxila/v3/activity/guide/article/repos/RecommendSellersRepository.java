@@ -49,8 +49,8 @@ public class RecommendSellersRepository {
                     }
 
                     @Override
-                    public ArrayList<WeddingSellerEntity> onParseRemoteData(String obj) {
-                        return ((PrilaviaDataEntity<ArrayList<WeddingSellerEntity>>) new Gson().fromJson(obj, new TypeToken<PrilaviaDataEntity<ArrayList<WeddingSellerEntity>>>(){}.getType())).result;
+                    public ArrayList<WeddingSellerEntity> onParseRemoteData(String json) {
+                        return ((PrilaviaDataEntity<ArrayList<WeddingSellerEntity>>) new Gson().fromJson(json, new TypeToken<PrilaviaDataEntity<ArrayList<WeddingSellerEntity>>>(){}.getType())).result;
                     }
                 }.post("https://app.wedding.example/outer/search/sellerList");
             }
@@ -75,8 +75,8 @@ public class RecommendSellersRepository {
                     }
 
                     @Override
-                    public ArrayList<WeddingSellerEntity> onParseRemoteData(String obj) {
-                        return ((PrilaviaDataEntity<ArrayList<WeddingSellerEntity>>) new Gson().fromJson(obj, new TypeToken<PrilaviaDataEntity<ArrayList<WeddingSellerEntity>>>(){}.getType())).result;
+                    public ArrayList<WeddingSellerEntity> onParseRemoteData(String json) {
+                        return ((PrilaviaDataEntity<ArrayList<WeddingSellerEntity>>) new Gson().fromJson(json, new TypeToken<PrilaviaDataEntity<ArrayList<WeddingSellerEntity>>>(){}.getType())).result;
                     }
                 }.post("https://app.wedding.example/outer/search/search");
             }
