@@ -18,7 +18,7 @@ public class ImageCompresser {
 
     public interface OnFinishListener {
 
-        void onFinish(ArrayList<String> path);
+        void onFinish(ArrayList<String> paths);
     }
 
     /**
