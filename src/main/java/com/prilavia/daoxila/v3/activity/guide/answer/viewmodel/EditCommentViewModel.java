@@ -28,13 +28,13 @@ public class EditCommentViewModel extends ViewModel {
     private Map<String, String> pathUrlPairs = new HashMap<>();
 
     private UploadPhotoRepository uploadPhotoRepository = new UploadPhotoRepository();
-    private EditCommentPublishRepository answerPublishRepository = new EditCommentPublishRepository();
+    private EditCommentPublishRepository editCommentPublishRepository = new EditCommentPublishRepository();
 
     public LiveData<DataResource<UserCommentBean>> getPublishResult() {
         return publishResult;
     }
 
-    public void publishForResult(String content, String questionId, ArrayList<String> imgList, String sellerFlag, String sellerId, String sellerName,String sellerPhone, String commentTag, String new_type) {
+    public void publishForResult(String commentId, String content, ArrayList<String> imgList, String starCount, String tagIds, String tagNames,String photoUrls, String sid, String gid) {
         publishResult.setValue(DataResource.loading(null));
 
         publishResult.removeSource(imageUrlsData);
@@ -42,7 +42,7 @@ public class EditCommentViewModel extends ViewModel {
         publishResult.addSource(imageUrlsData, (imageUrls) -> {
             // Detached on the first value so that each call publishes only once.
             publishResult.removeSource(imageUrlsData);
-            LiveData<DataResource<UserCommentBean>> publishTask = answerPublishRepository.publishAnswer(content, questionId, imageUrlsData.getValue(), sellerFlag, sellerId,sellerName, sellerPhone,commentTag, new_type);
+            LiveData<DataResource<UserCommentBean>> publishTask = editCommentPublishRepository.publishAnswer(commentId, content, imageUrlsData.getValue(), starCount, tagIds,tagNames, photoUrls,sid, gid);
             publishResult.addSource(publishTask, resource -> {
                 publishResult.setValue(resource);
                 // The publish task stays attached while it is loading. It is dropped once it
