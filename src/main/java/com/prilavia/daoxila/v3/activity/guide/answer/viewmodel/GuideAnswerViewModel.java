@@ -33,7 +33,7 @@ public class GuideAnswerViewModel extends ViewModel {
         return publishResult;
     }
 
-    public void publishForResult(String content, String questionId, ArrayList<String> imgList) {
+    public void publishForResult(String questionId, String content, ArrayList<String> imgList) {
         publishResult.setValue(DataResource.loading(null));
 
         publishResult.removeSource(imageUrlsData);
@@ -41,7 +41,7 @@ public class GuideAnswerViewModel extends ViewModel {
         publishResult.addSource(imageUrlsData, (imageUrls) -> {
             // Detached on the first value so that each call publishes only once.
             publishResult.removeSource(imageUrlsData);
-            LiveData<DataResource<String>> publishTask = answerPublishRepository.publishAnswer(content, questionId, imageUrlsData.getValue());
+            LiveData<DataResource<String>> publishTask = answerPublishRepository.publishAnswer(questionId, content, imageUrlsData.getValue());
             publishResult.addSource(publishTask, resource -> {
                 publishResult.setValue(resource);
                 // The publish task is dropped once it leaves LOADING.
