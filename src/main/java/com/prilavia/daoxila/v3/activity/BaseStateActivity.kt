@@ -20,8 +20,7 @@ open class BaseStateActivity : PrilaviaBaseActivity(), IStateLayout {
     override fun setContentView(layoutResID: Int) {
         // Inflates with no parent, so the root's XML layout params are not applied. Goes through
         // setContentView(View) so the state layout is still attached.
-        val inflate = LayoutInflater.from(this).inflate(layoutResID, null)
-        setContentView(inflate)
+        setContentView(LayoutInflater.from(this).inflate(layoutResID, null))
     }
 
     override fun setContentView(view: View) {
