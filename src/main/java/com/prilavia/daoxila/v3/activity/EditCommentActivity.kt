@@ -139,8 +139,7 @@ class EditCommentActivity : PrilaviaBaseActivity() {
                 // uses the same limits, e.g. 10 characters shows 5 still needed and 150 shows the
                 // full message.
                 contentIsOk = editContentLength >= 15 && editContentLength <= 150
-                val editContentLength2 = findViewById<EditText>(R.id.comment_edit_content).text.length
-                setTipText(editContentLength2)
+                setTipText(editContentLength)
                 setSubmitEnable()
             }
         })
@@ -461,8 +460,7 @@ class EditCommentActivity : PrilaviaBaseActivity() {
         fun getSelectTagIds(): String {
             var tags = ""
             for (i in mDataList.indices) {
-                val b = selectedList[i]
-                if (b) {
+                if (selectedList[i]) {
                     tags += mDataList[i].tagId + ","
                 }
             }
@@ -478,8 +476,7 @@ class EditCommentActivity : PrilaviaBaseActivity() {
         fun getSelectTagNames(): String {
             var tags = ""
             for (i in mDataList.indices) {
-                val b = selectedList[i]
-                if (b) {
+                if (selectedList[i]) {
                     tags += mDataList[i].tagName + ","
                 }
             }
