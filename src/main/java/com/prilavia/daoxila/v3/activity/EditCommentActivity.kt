@@ -415,7 +415,7 @@ class EditCommentActivity : PrilaviaBaseActivity() {
             // A new TextView is built for every row and convertView is ignored, which is why the
             // ViewHolder lint is suppressed.
             val convertView = TextView(mContext)
-            convertView.layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
+            convertView.layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             convertView.gravity = Gravity.CENTER
             convertView.maxLines = 1
             convertView.setPadding(0, dp2px(mContext, 6f), 0, dp2px(mContext, 6f))
