@@ -323,7 +323,7 @@ class EditCommentActivity : PrilaviaBaseActivity() {
      * 返回按钮提示
      */
     override fun finish() {
-        if (TextUtils.isEmpty(findViewById<EditText>(R.id.comment_edit_content).text as Editable?)
+        if (TextUtils.isEmpty(findViewById<EditText>(R.id.comment_edit_content).text)
                 && findViewById<PickAlbumHorizontalLayout>(R.id.comment_edit_imgs).data.size == 0) {
             super.finish()
             return
@@ -357,8 +357,8 @@ class EditCommentActivity : PrilaviaBaseActivity() {
                                 override fun onSuccess(url: String, response: PrilaviaBaseResult) {
                                     try {
                                         hideLoading()
-                                        val entity = Gson().fromJson<Any>(response.data, object : TypeToken<PrilaviaDataEntity<MutableList<MerchantServicesTagBean>>>() {
-                                        }.type) as PrilaviaDataEntity<MutableList<MerchantServicesTagBean>>
+                                        val entity = Gson().fromJson<PrilaviaDataEntity<MutableList<MerchantServicesTagBean>>>(response.data, object : TypeToken<PrilaviaDataEntity<MutableList<MerchantServicesTagBean>>>() {
+                                        }.type)
                                         if (entity.result != null && !entity.result.isEmpty()) {
                                             findViewById<FixedGridView>(R.id.comment_edit_tags).visibility = View.VISIBLE
                                             mTagAdapter.clearAndAddAll(entity.result)
