@@ -36,7 +36,7 @@ import org.json.JSONObject
 class GoodsPicGalleryActivity : BaseStateActivity() {
 
     private var mPosition = 0
-    private var map: List<String>? = null
+    private var tabNames: List<String>? = null
     private val picList = arrayListOf<GoodsFineNormal>()
     var mGid: String? = ""
     var mType: String? = ""
@@ -92,8 +92,8 @@ class GoodsPicGalleryActivity : BaseStateActivity() {
                 ) {
                 override fun convert(holder: ViewHolder?, bean: GoodsFineNormal?, position: Int) {
                     holder?.setText(R.id.pics_title, bean?.title)
-                    val view = holder?.getView<ImageView>(R.id.pics_title_bg_icon)
-                    CommonUtils.loadImageView(this@GoodsPicGalleryActivity, bean?.backPicTitle, view)
+                    val titleBgIcon = holder?.getView<ImageView>(R.id.pics_title_bg_icon)
+                    CommonUtils.loadImageView(this@GoodsPicGalleryActivity, bean?.backPicTitle, titleBgIcon)
                     holder?.getView<TextView>(R.id.pics_look_detail)?.let { it ->
                         it.setOnClickListener {
                             SpmUtils.spmSynThreadForJson(
@@ -108,16 +108,16 @@ class GoodsPicGalleryActivity : BaseStateActivity() {
                             ).show()
                         }
                     }
-                    val view1 = holder?.getView<LinearLayout>(R.id.pics_area)
+                    val picsArea = holder?.getView<LinearLayout>(R.id.pics_area)
                     // Rows are recycled, so images from a previous binding are cleared before this
                     // item's images are added.
-                    view1?.removeAllViews()
+                    picsArea?.removeAllViews()
 
                     bean?.picList?.forEachIndexed { index, picListBean ->
                         val imageView = DefaultImageView(this@GoodsPicGalleryActivity)
                         // Each image is full width, with its height taken from its aspect ratio.
                         // Every image but the first gets a 13dp gap above it.
-                        view1?.addView(imageView,
+                        picsArea?.addView(imageView,
                             LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 generateImageHeight(picListBean)
@@ -137,7 +137,7 @@ class GoodsPicGalleryActivity : BaseStateActivity() {
                 SpmUtils.spmSynThreadForJson(
                     this@GoodsPicGalleryActivity, "26.567.2863.9861.19236",
                     JSONObjectBulider().setCid(mType).setSid(mSid).setGid(mGid)
-                        .setTabName(map?.get(position)).setTabIndex(position).builder()
+                        .setTabName(tabNames?.get(position)).setTabIndex(position).builder()
                 )
                 // Puts the chosen group's row at the top of the list.
                 linearLayoutManager.scrollToPositionWithOffset(position, 0)
@@ -147,16 +147,16 @@ class GoodsPicGalleryActivity : BaseStateActivity() {
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val findFirstVisibleItemPosition =
+                val firstVisiblePosition =
                     linearLayoutManager.findFirstVisibleItemPosition()
                 // Keeps the tab in step with the first visible row. The no-listener setter avoids
                 // firing onTabSelected, which would log a tab click and scroll the list again.
-                if (findViewById<TopSlidingTabs>(R.id.goodsPicTab).checkedIndex != findFirstVisibleItemPosition) {
+                if (findViewById<TopSlidingTabs>(R.id.goodsPicTab).checkedIndex != firstVisiblePosition) {
                     findViewById<TopSlidingTabs>(R.id.goodsPicTab).setCheckedIndexNoListener(
-                        findFirstVisibleItemPosition
+                        firstVisiblePosition
                     )
                     findViewById<TopSlidingTabs>(R.id.goodsPicTab).scrollToChild(
-                        findFirstVisibleItemPosition,
+                        firstVisiblePosition,
                         0
                     )
                 }
@@ -209,8 +209,8 @@ class GoodsPicGalleryActivity : BaseStateActivity() {
                             // empty view, not the retryable error view.
                             picList.addAll(fromJson.result.list)
                             // Tab labels read "title(count)" and follow picList order.
-                            map = picList.map { "${it.title}(${it.count})" }
-                            findViewById<TopSlidingTabs>(R.id.goodsPicTab).setTabs(map?.toTypedArray())
+                            tabNames = picList.map { "${it.title}(${it.count})" }
+                            findViewById<TopSlidingTabs>(R.id.goodsPicTab).setTabs(tabNames?.toTypedArray())
                             findViewById<RecyclerView>(R.id.goodsPicRecyclerView).adapter?.notifyDataSetChanged()
                             // Set only after the tabs exist, so the index passed in the intent
                             // refers to a real tab.
