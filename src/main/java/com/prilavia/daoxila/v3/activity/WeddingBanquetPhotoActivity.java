@@ -85,10 +85,10 @@ public class WeddingBanquetPhotoActivity extends BaseDetailActivity {
         }
     }
 
-    private void initViews(View convertView) {
+    private void initViews(View rootView) {
         mHeaderController.setHeaderTransparent(false);
-        pagerSlidingTabStrip = (TopSlidingTabs) convertView.findViewById(R.id.banquet_photo_tab);
-        mViewPager = (OnTouchViewPager) convertView.findViewById(R.id.banquet_photo_viewpager);
+        pagerSlidingTabStrip = (TopSlidingTabs) rootView.findViewById(R.id.banquet_photo_tab);
+        mViewPager = (OnTouchViewPager) rootView.findViewById(R.id.banquet_photo_viewpager);
         pagerSlidingTabStrip.setShouldExpand(false);
 
         // This first listener swaps fragments directly. setListener replaces it once data has
