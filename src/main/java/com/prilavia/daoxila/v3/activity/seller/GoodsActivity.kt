@@ -428,10 +428,10 @@ class GoodsActivity: BaseDetailActivity() {
                     GoodsFineIdeaDialog(this@GoodsActivity,"策划理念",mDetail?.planIdea).show()
                 }
                 planIdeaItem.addSpaceView()
-                findViewById<LinearLayout>(R.id.seller_goods_other).addView(planIdeaItem, LinearLayout.LayoutParams(-1, -2))
+                findViewById<LinearLayout>(R.id.seller_goods_other).addView(planIdeaItem, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
             }
-            findViewById<LinearLayout>(R.id.seller_goods_other).addView(sellerGoodsComment, LinearLayout.LayoutParams(-1, -2))
-            findViewById<LinearLayout>(R.id.seller_goods_other).addView(sellerItem, LinearLayout.LayoutParams(-1, -2))
+            findViewById<LinearLayout>(R.id.seller_goods_other).addView(sellerGoodsComment, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
+            findViewById<LinearLayout>(R.id.seller_goods_other).addView(sellerItem, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
             findViewById<TextView>(R.id.seller_goods_origin_tv).visibility = View.VISIBLE
             findViewById<TextView>(R.id.seller_goods_origin_price).visibility = View.VISIBLE
             findViewById<TextView>(R.id.seller_goods_origin_price).text = mDetail?.marketPrice
@@ -441,8 +441,8 @@ class GoodsActivity: BaseDetailActivity() {
             findViewById<TextView>(R.id.seller_goods_view_counts).text = "浏览数" + mDetail?.viewNum
 
         }else {
-            findViewById<LinearLayout>(R.id.seller_goods_other).addView(sellerItem, LinearLayout.LayoutParams(-1, -2))
-            findViewById<LinearLayout>(R.id.seller_goods_other).addView(sellerGoodsComment, LinearLayout.LayoutParams(-1, -2))
+            findViewById<LinearLayout>(R.id.seller_goods_other).addView(sellerItem, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
+            findViewById<LinearLayout>(R.id.seller_goods_other).addView(sellerGoodsComment, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         }
 
         if (mDetail != null && mDetail?.isRefined == 1){
@@ -601,7 +601,7 @@ class GoodsActivity: BaseDetailActivity() {
     private fun generateFineView(){
         detailView.add(
             RecyclerView(context).apply {
-                layoutParams = ViewGroup.LayoutParams(-1,-1)
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
                 setPadding(0,0,0,dp2px(this@GoodsActivity,48f))
                 // This also fills the activity's lateinit layoutManager. dealScroll and the tab
                 // listener use it, so they must only run after generateFineView; before that,
