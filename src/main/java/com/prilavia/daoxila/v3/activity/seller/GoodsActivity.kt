@@ -518,7 +518,7 @@ class GoodsActivity: BaseDetailActivity() {
                 findViewById<WebView>(R.id.webView).setLayerType(View.LAYER_TYPE_NONE, null)
                 findViewById<WebView>(R.id.webView).settings.builtInZoomControls = false
                 // setSafeBrowsingEnabled exists only from API 26, so older devices skip the call.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     findViewById<WebView>(R.id.webView).settings.setSafeBrowsingEnabled(false)
                 }
                 findViewById<WebView>(R.id.webView)
