@@ -340,8 +340,8 @@ class GoodsActivity: BaseDetailActivity() {
                 child.findViewById<NiceImageView>(R.id.simple_icon).loadUrl(value.icon)
                 child.findViewById<TextView>(R.id.simple_key).text = value.key
                 child.findViewById<TextView>(R.id.simple_value).text = value.value
-                // -2 is WRAP_CONTENT, so the height wraps while the width comes from the weight.
-                child.layoutParams = LinearLayout.LayoutParams(0,-2,1f)
+                // The height wraps while the width comes from the weight.
+                child.layoutParams = LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT,1f)
                 findViewById<LinearLayout>(R.id.seller_goods_simple_attr).addView(child)
             }
         }else{
