@@ -127,7 +127,6 @@ class GoodsActivity: BaseDetailActivity() {
 
     override fun initData() {
         val screenWidth = CommonUtils.getScreenWidth(this)
-        val viewHeight = dp2px(this,30f)
         mType = intent.getStringExtra("type")
         mSid = intent.getStringExtra("sid")
         mGid = intent.getStringExtra("gid")
