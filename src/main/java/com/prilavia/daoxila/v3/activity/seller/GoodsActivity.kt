@@ -891,11 +891,11 @@ class GoodsActivity: BaseDetailActivity() {
         if (mDetail != null) {
             super.startP2PSession()
             if (Unicorn.isInit()) {
-                val sobot = ConsultSource(
+                val consultSource = ConsultSource(
                     "首页", "示例应用",
                     "custom information string"
                 )
-                Unicorn.openServiceActivity(this, mDetail?.sname, sobot)
+                Unicorn.openServiceActivity(this, mDetail?.sname, consultSource)
             }
         }
     }
