@@ -181,13 +181,13 @@ public class GuideCommentReplyActivity extends PrilaviaBaseActivity {
                 SpmUtils.spmSynThreadForJson(GuideCommentReplyActivity.this, "26.515.2297.6972.16335");
                 // Types 20 and 18 open detail kind 1 by article id, and types 11 and 19 open kind
                 // 2 by question id. Any other type does nothing.
-                if (guideNoticeEntity.type == 20) {
+                if (guideNoticeEntity.type == GuideNoticeEntity.NOTICE_TYPE_ARTICLE_BE_REPLIED) {
                     V3Router.toGuideArticleQuestionDetail(GuideCommentReplyActivity.this, 1, guideNoticeEntity.article.id);
-                } else if (guideNoticeEntity.type == 18) {
+                } else if (guideNoticeEntity.type == GuideNoticeEntity.NOTICE_TYPE_COMMENT_BE_REPLIED) {
                     V3Router.toGuideArticleQuestionDetail(GuideCommentReplyActivity.this, 1, guideNoticeEntity.article.id);
-                } else if (guideNoticeEntity.type == 11) {
+                } else if (guideNoticeEntity.type == GuideNoticeEntity.NOTICE_TYPE_QUESTION_BE_REPLIED) {
                     V3Router.toGuideArticleQuestionDetail(GuideCommentReplyActivity.this, 2, guideNoticeEntity.question.id);
-                } else if (guideNoticeEntity.type == 19) {
+                } else if (guideNoticeEntity.type == GuideNoticeEntity.NOTICE_TYPE_QUESTION_ANSWER_BE_REPLIED) {
                     V3Router.toGuideArticleQuestionDetail(GuideCommentReplyActivity.this, 2, guideNoticeEntity.question.id);
                 }
             }
@@ -198,15 +198,15 @@ public class GuideCommentReplyActivity extends PrilaviaBaseActivity {
                 // Type 20 opens the first-level comment list for the article. Type 18 opens the
                 // second-level list under comment.firstID. Type 11 opens the first-level answer
                 // list, and type 19 the second-level one. Any other type does nothing.
-                if (guideNoticeEntity.type == 20) {
+                if (guideNoticeEntity.type == GuideNoticeEntity.NOTICE_TYPE_ARTICLE_BE_REPLIED) {
                     V3Router.toFirstCommentList(GuideCommentReplyActivity.this, guideNoticeEntity.article.countCommentNum, guideNoticeEntity.article.id);
-                } else if (guideNoticeEntity.type == 18) {
+                } else if (guideNoticeEntity.type == GuideNoticeEntity.NOTICE_TYPE_COMMENT_BE_REPLIED) {
                     // firstCount is a string; Integer.valueOf throws NumberFormatException if it
                     // is null or not a decimal integer.
                     V3Router.toSecondCommentList(GuideCommentReplyActivity.this, Integer.valueOf(guideNoticeEntity.comment.firstCount), guideNoticeEntity.comment.firstID, guideNoticeEntity.article.id);
-                } else if (guideNoticeEntity.type == 11) {
+                } else if (guideNoticeEntity.type == GuideNoticeEntity.NOTICE_TYPE_QUESTION_BE_REPLIED) {
                     V3Router.toFirstAnswerList(GuideCommentReplyActivity.this, guideNoticeEntity.question.replyNum, guideNoticeEntity.question.author.id, guideNoticeEntity.question.id);
-                } else if (guideNoticeEntity.type == 19) {
+                } else if (guideNoticeEntity.type == GuideNoticeEntity.NOTICE_TYPE_QUESTION_ANSWER_BE_REPLIED) {
                     // Same parse as above: a null or non-numeric answer.firstCount throws
                     // NumberFormatException.
                     V3Router.toSecondAnswerList(GuideCommentReplyActivity.this, Integer.valueOf(guideNoticeEntity.answer.firstCount), guideNoticeEntity.answer.firstID, guideNoticeEntity.question.id);

@@ -80,11 +80,11 @@ public class GuideLikeCollectionActivity extends PrilaviaBaseActivity {
                 SpmUtils.spmSynThreadForJson(GuideLikeCollectionActivity.this, "26.515.2298.6974.16337");
                 // Types 17 and 16 open detail kind 1 by article id, and types 12 and 13 open kind
                 // 2 by question id. Any other type does nothing.
-                if (guideNoticeEntity.type == 17) {
+                if (guideNoticeEntity.type == GuideNoticeEntity.NOTICE_TYPE_ARTICLE_BE_COLLECTED) {
                     V3Router.toGuideArticleQuestionDetail(GuideLikeCollectionActivity.this, 1, guideNoticeEntity.article.id);
-                } else if (guideNoticeEntity.type == 16) {
+                } else if (guideNoticeEntity.type == GuideNoticeEntity.NOTICE_TYPE_ARTICLE_BE_LIKED) {
                     V3Router.toGuideArticleQuestionDetail(GuideLikeCollectionActivity.this, 1, guideNoticeEntity.article.id);
-                } else if (guideNoticeEntity.type == 15) {
+                } else if (guideNoticeEntity.type == GuideNoticeEntity.NOTICE_TYPE_COMMENT_BE_LIKED) {
                     // firstID "0" opens the article's first-level comment list; any other value
                     // opens the second-level list under that firstID.
                     if ("0".equals(guideNoticeEntity.comment.firstID)) {
@@ -94,9 +94,9 @@ public class GuideLikeCollectionActivity extends PrilaviaBaseActivity {
                         // it is null or not a decimal integer.
                         V3Router.toSecondCommentList(GuideLikeCollectionActivity.this, Integer.valueOf(guideNoticeEntity.comment.firstCount), guideNoticeEntity.comment.firstID, guideNoticeEntity.article.id);
                     }
-                } else if (guideNoticeEntity.type == 12 || guideNoticeEntity.type == 13) {
+                } else if (guideNoticeEntity.type == GuideNoticeEntity.NOTICE_TYPE_QUESTION_BE_COLLECTED || guideNoticeEntity.type == GuideNoticeEntity.NOTICE_TYPE_QUESTION_BE_LIKED) {
                     V3Router.toGuideArticleQuestionDetail(GuideLikeCollectionActivity.this, 2, guideNoticeEntity.question.id);
-                } else if (guideNoticeEntity.type == 14) {
+                } else if (guideNoticeEntity.type == GuideNoticeEntity.NOTICE_TYPE_ANSWER_BE_LIKE) {
                     // firstID "0" opens the question's first-level answer list; any other value
                     // opens the second-level list under that firstID.
                     if ("0".equals(guideNoticeEntity.answer.firstID)) {
