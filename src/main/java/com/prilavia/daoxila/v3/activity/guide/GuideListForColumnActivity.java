@@ -381,7 +381,7 @@ public class GuideListForColumnActivity extends PrilaviaBaseActivity implements 
                                 guideColumnInfo = prilaviaBaseDataEntity.result;
                                 if(guideColumnInfo!=null){
                                     if(!TextUtils.isEmpty(guideColumnInfo.bg_pic)){
-                                        Glide.with((Context) context).load(guideColumnInfo.bg_pic).into(iv_pic);
+                                        Glide.with(context).load(guideColumnInfo.bg_pic).into(iv_pic);
                                     }
                                     setTitleText(guideColumnInfo.name);
                                 }
