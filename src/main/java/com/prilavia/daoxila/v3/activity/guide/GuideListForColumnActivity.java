@@ -116,7 +116,6 @@ public class GuideListForColumnActivity extends PrilaviaBaseActivity implements 
     private void initToolbar() {
         toolbar = findViewById(R.id.toolbar_navigation);
         title = toolbar.findViewById(R.id.tv_title);
-        Toolbar toolbar = findViewById(R.id.toolbar_navigation);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,8 +207,8 @@ public class GuideListForColumnActivity extends PrilaviaBaseActivity implements 
                 if (activityAdList == null || activityAdList.size() < 1)
                     return;
                 // processAdTwo makes this view visible only when exactly two ads arrived.
-                AdV3ResultEntity adV3ResultEntity1 = activityAdList.get(1);
-                V3Router.startAdvertDetailNew(GuideListForColumnActivity.this, adV3ResultEntity1.type, adV3ResultEntity1.extra);
+                AdV3ResultEntity adV3ResultEntity = activityAdList.get(1);
+                V3Router.startAdvertDetailNew(GuideListForColumnActivity.this, adV3ResultEntity.type, adV3ResultEntity.extra);
 
             }
         });
