@@ -1,6 +1,5 @@
 package com.prilavia.daoxila.v3.activity.seller;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -180,7 +179,7 @@ public class SellerCaseActivity extends BaseDetailActivity {
                     // A recycled view still bound to another position drops its pending load
                     Object tag = ivPic.getTag(R.id.seller_case_detail_position);
                     if (tag != null && (Integer) tag != position) {
-                        Glide.with((Context) SellerCaseActivity.this.context).clear(ivPic);
+                        Glide.with(SellerCaseActivity.this.context).clear(ivPic);
                     }
                     // Scale the picture to the list width, keeping its aspect ratio
                     Glide.with(mContext)
