@@ -159,18 +159,18 @@ public class SellerCaseActivity extends BaseDetailActivity {
         CommonAdapter adapter = new CommonAdapter<WeddingCaseDetail.DetailDescEntity>
                 (this, R.layout.item_detail_case_desc_layout, mData) {
             @Override
-            protected void convert(final ViewHolder holder, WeddingCaseDetail.DetailDescEntity s, final int position) {
+            protected void convert(final ViewHolder holder, WeddingCaseDetail.DetailDescEntity item, final int position) {
                 final TextView tvDescribe = holder.getView(R.id.tv_describe);
                 ImageView ivPlay = holder.getView(R.id.iv_play);
                 ImageView ivPic = holder.getView(R.id.iv_pic);
                 RelativeLayout layoutPic = holder.getView(R.id.layout_pic);
-                if (!TextUtils.isEmpty(s.text)) {
+                if (!TextUtils.isEmpty(item.text)) {
                     tvDescribe.setVisibility(View.VISIBLE);
-                    tvDescribe.setText(s.text.trim());
+                    tvDescribe.setText(item.text.trim());
                 } else {
                     tvDescribe.setVisibility(View.GONE);
                 }
-                if (TextUtils.isEmpty(s.picUrl)) {
+                if (TextUtils.isEmpty(item.picUrl)) {
                     layoutPic.setVisibility(View.GONE);
                     ivPic.setVisibility(View.GONE);
                 } else {
@@ -183,7 +183,7 @@ public class SellerCaseActivity extends BaseDetailActivity {
                     }
                     // Scale the picture to the list width, keeping its aspect ratio
                     Glide.with(mContext)
-                            .load(PicUrlFormater.fotmatPicUrl(s.picUrl, "350"))
+                            .load(PicUrlFormater.fotmatPicUrl(item.picUrl, "350"))
                             .apply(new RequestOptions().override(imageWidth, Integer.MIN_VALUE).transform(new MyTransformation()))
                             .into(ivPic);
                     // The tag is set after the load starts so the next bind of this view can tell
@@ -198,7 +198,7 @@ public class SellerCaseActivity extends BaseDetailActivity {
                                 // The gallery index counts the picture rows above this row. With
                                 // rows text, pic, pic, pic, the second row maps to gallery index 0.
                                 int galleryIndex = 0;
-                                for (int i = 0; i < mData.size() && mData.get(i) != s; i++) {
+                                for (int i = 0; i < mData.size() && mData.get(i) != item; i++) {
                                     if (!TextUtils.isEmpty(mData.get(i).picUrl)) {
                                         galleryIndex++;
                                     }
@@ -210,7 +210,7 @@ public class SellerCaseActivity extends BaseDetailActivity {
                         }
                     });
                 }
-                if (!TextUtils.isEmpty(s.videoUrl)) {
+                if (!TextUtils.isEmpty(item.videoUrl)) {
                     ivPlay.setVisibility(View.VISIBLE);
                 } else {
                     ivPlay.setVisibility(View.GONE);
@@ -463,8 +463,8 @@ public class SellerCaseActivity extends BaseDetailActivity {
             // The width and height Glide asks for are ignored. The bitmap is always scaled to the
             // static imageWidth, keeping its height-to-width ratio. A 700x1050 bitmap with
             // imageWidth 1056 has scale 1.5 and becomes 1056x1584.
-            int max = toTransform.getWidth();
-            float scale = toTransform.getHeight() * 1.0f / max * 1.0f;
+            int width = toTransform.getWidth();
+            float scale = toTransform.getHeight() * 1.0f / width * 1.0f;
             return Bitmap.createScaledBitmap(toTransform, imageWidth, (int) (imageWidth * scale), false);
         }
 
