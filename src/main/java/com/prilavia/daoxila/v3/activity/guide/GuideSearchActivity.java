@@ -170,16 +170,16 @@ public class GuideSearchActivity extends PrilaviaBaseActivity implements View.On
     private void initSearchKeys() {
         final SearchTagsViewModel tagsViewModel = ViewModelProviders.of(this).get(SearchTagsViewModel.class);
         tagsViewModel.fetchTagList();
-        tagsViewModel.getResult().observe(this, feedFlowResource -> {
-            switch (feedFlowResource.status) {
+        tagsViewModel.getResult().observe(this, tagsResource -> {
+            switch (tagsResource.status) {
                 case LOADING:
                     break;
                 case SUCCESS:
                     // The loaded list is copied into an array because the click listener looks
                     // tags up by position.
-                    tags = new String[feedFlowResource.data.size()];
+                    tags = new String[tagsResource.data.size()];
                     for (int i = 0; i < tags.length; i++) {
-                        tags[i] = feedFlowResource.data.get(i);
+                        tags[i] = tagsResource.data.get(i);
                     }
                     GuideTagsAdapter adapter = new GuideTagsAdapter(this, tags);
                     searchTags.setAdapter(adapter);
