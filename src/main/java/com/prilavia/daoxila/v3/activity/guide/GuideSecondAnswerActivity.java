@@ -62,7 +62,7 @@ public class GuideSecondAnswerActivity extends PrilaviaBaseActivity implements G
     private GuideAnswerAdapter mAdapter;
 
     public View replyArea;
-    private SimpleAnswerItemImp simpleCommentReplyImp;
+    private SimpleAnswerItemImp simpleAnswerItemImp;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -110,8 +110,8 @@ public class GuideSecondAnswerActivity extends PrilaviaBaseActivity implements G
             }
         });
 
-        simpleCommentReplyImp = new SimpleAnswerItemImp();
-        mAdapter.setOnItemClickListener(simpleCommentReplyImp);
+        simpleAnswerItemImp = new SimpleAnswerItemImp();
+        mAdapter.setOnItemClickListener(simpleAnswerItemImp);
     }
 
     /**
@@ -133,13 +133,13 @@ public class GuideSecondAnswerActivity extends PrilaviaBaseActivity implements G
 
     private void requestData() {
         try {
-            JSONObject ob = new JSONObject();
-            ob.put("userid", CommonUtils.getUserId());
-            ob.put("questionID", questionID);
-            ob.put("firstID", mId);
-            ob.put("page", mPage);
+            JSONObject params = new JSONObject();
+            params.put("userid", CommonUtils.getUserId());
+            params.put("questionID", questionID);
+            params.put("firstID", mId);
+            params.put("page", mPage);
 
-            PrilaviaRequestManager.getInstance(GuideSecondAnswerActivity.this).addRequest(new PrilaviaStringRequest("https://sns.example/app/qa/getAnswerSecondList", ob, new ResponseListener() {
+            PrilaviaRequestManager.getInstance(GuideSecondAnswerActivity.this).addRequest(new PrilaviaStringRequest("https://sns.example/app/qa/getAnswerSecondList", params, new ResponseListener() {
                 @Override
                 public void onSuccess(String tag, PrilaviaBaseResult result) throws JSONException {
                     try {
@@ -180,11 +180,11 @@ public class GuideSecondAnswerActivity extends PrilaviaBaseActivity implements G
     private void requestAnswer() {
         try {
             showLoading();
-            JSONObject ob = new JSONObject();
-            ob.put("userid", CommonUtils.getUserId());
-            ob.put("answerID", mId);
+            JSONObject params = new JSONObject();
+            params.put("userid", CommonUtils.getUserId());
+            params.put("answerID", mId);
 
-            PrilaviaRequestManager.getInstance(GuideSecondAnswerActivity.this).addRequest(new PrilaviaStringRequest("https://sns.example/app/qa/getAnswerDetail", ob, new ResponseListener() {
+            PrilaviaRequestManager.getInstance(GuideSecondAnswerActivity.this).addRequest(new PrilaviaStringRequest("https://sns.example/app/qa/getAnswerDetail", params, new ResponseListener() {
                 @Override
                 public void onSuccess(String tag, PrilaviaBaseResult result) throws JSONException {
                     try {
@@ -239,7 +239,7 @@ public class GuideSecondAnswerActivity extends PrilaviaBaseActivity implements G
         replyArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                simpleCommentReplyImp.showCommentDialog(GuideSecondAnswerActivity.this, answer);
+                simpleAnswerItemImp.showCommentDialog(GuideSecondAnswerActivity.this, answer);
             }
         });
     }
