@@ -175,8 +175,7 @@ public class GuideSecondCommentActivity extends PrilaviaBaseActivity
                         }.getType();
                         PrilaviaDataEntity<ArrayList<GuideComment>> prilaviaDataEntity = new Gson().fromJson(data, type);
 
-                        ArrayList<GuideComment> mDataList = prilaviaDataEntity.result;
-                        mAdapter.addCommentData(mDataList);
+                        mAdapter.addCommentData(prilaviaDataEntity.result);
                         recyclerView.loadMoreComplete();
                         // Incremented only after this page was added, so paging stays in step with
                         // what the list holds.
