@@ -97,8 +97,7 @@ public class SingleCheckAlbumActivity extends PrilaviaBaseActivity implements Me
             }
         } else {
             MediaReader mediaReader = new MediaReader(this);
-            MediaReadTask mediaReadTask = new MediaReadTask(mediaType, mediaReader, null, this);
-            mediaReadTask.execute();
+            new MediaReadTask(mediaType, mediaReader, null, this).execute();
         }
     }
 
@@ -115,16 +114,15 @@ public class SingleCheckAlbumActivity extends PrilaviaBaseActivity implements Me
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted
                     MediaReader mediaReader = new MediaReader(this);
-                    MediaReadTask mediaReadTask = new MediaReadTask(mediaType, mediaReader, null, this);
-                    mediaReadTask.execute();
+                    new MediaReadTask(mediaType, mediaReader, null, this).execute();
                 }
 
                 else {
-                    AlertDialog.Builder b = new AlertDialog.Builder(this)
+                    new AlertDialog.Builder(this)
                             .setMessage("需要授权才能使用相册功能")
                             .setTitle("获取权限失败")
-                            .setPositiveButton("确定", (dialog, which) -> finish());
-                    b.show();
+                            .setPositiveButton("确定", (dialog, which) -> finish())
+                            .show();
                 }
                 break;
         }
