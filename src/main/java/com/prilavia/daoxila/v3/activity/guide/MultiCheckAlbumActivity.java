@@ -159,10 +159,10 @@ public class MultiCheckAlbumActivity extends PrilaviaBaseActivity
     }
 
     private void initGrid() {
-        int grideImageWidth = CommonUtils.getScreenWidth(this);
+        int screenWidth = CommonUtils.getScreenWidth(this);
         // Square cells get an equal share of the screen width, e.g. 1080 px over 3 columns gives
         // 360 px.
-        int imageWidth = grideImageWidth / column;
+        int imageWidth = screenWidth / column;
 
         grid = findViewById(R.id.grid);
         adapter = new MultiCheckGridAdapter(this);
