@@ -53,8 +53,8 @@ public class GuideAnswerActivity extends PrilaviaBaseActivity {
         guideAnswerViewModel = ViewModelProviders.of(this).get(GuideAnswerViewModel.class);
         // On success this calls super.finish() directly, which skips the discard prompt in the
         // overridden finish().
-        guideAnswerViewModel.getPublishResult().observe(this, booleanDataResource -> {
-            switch (booleanDataResource.status) {
+        guideAnswerViewModel.getPublishResult().observe(this, resource -> {
+            switch (resource.status) {
                 case LOADING:
                     showLoadingDialog("提交中…");
                     break;
@@ -69,7 +69,7 @@ public class GuideAnswerActivity extends PrilaviaBaseActivity {
                 // user can submit again.
                 case EMPTY:
                     dismissLoadingDialog();
-                    CommonToast.showToast(this, booleanDataResource.message);
+                    CommonToast.showToast(this, resource.message);
             }
         });
     }
