@@ -157,7 +157,7 @@ public class GuideAnswerActivity extends PrilaviaBaseActivity {
         if (TextUtils.isEmpty(editText.getText()) && pickAlbumGrid.getData().size() == 0) {
             super.finish();
         } else {
-            AlertDialog.Builder b = new AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
                     .setMessage("返回后内容将不保存")
                     .setNegativeButton("取消", (dialog, which) -> {
 
@@ -166,8 +166,8 @@ public class GuideAnswerActivity extends PrilaviaBaseActivity {
                         GuideAnswerActivity.super.finish();
                         // The exit animation is applied only on this confirmed path.
                         overridePendingTransition(0, R.anim.acitivity_exit_to_bottom);
-                    });
-            b.show();
+                    })
+                    .show();
         }
     }
 }
