@@ -172,20 +172,20 @@ public class GuideAskActivity extends PrilaviaBaseActivity {
         if (tagsListViewModel.getResult().hasObservers()) return;
         // Observing after fetchData() still delivers the latest state, because LiveData replays
         // its current value to a new observer.
-        tagsListViewModel.getResult().observe(this, compositeTagsResource -> {
-            switch (compositeTagsResource.status) {
+        tagsListViewModel.getResult().observe(this, tagsResource -> {
+            switch (tagsResource.status) {
                 case LOADING:
                     showLoadingDialog();
                     break;
                 case SUCCESS:
                     dismissLoadingDialog();
                     // The data is assumed to be an ArrayList; the cast is unchecked.
-                    tagsList = (ArrayList) compositeTagsResource.data;
+                    tagsList = (ArrayList) tagsResource.data;
                     jumpToChoose();
                     break;
                 case ERROR:
                     dismissLoadingDialog();
-                    CommonToast.showToast(getApplicationContext(), compositeTagsResource.message);
+                    CommonToast.showToast(getApplicationContext(), tagsResource.message);
                     break;
             }
         });
@@ -200,9 +200,9 @@ public class GuideAskActivity extends PrilaviaBaseActivity {
             for (int i = 0; i < pictures.size(); i++) {
                 pathList.add(pictures.get(i).getPath());
             }
-            ImageCompresser.compress(this, pathList, resultList -> GuideAskActivity.this.publicWithPhotos(resultList));
+            ImageCompresser.compress(this, pathList, resultList -> GuideAskActivity.this.publishWithPhotos(resultList));
         } else {
-            publicWithPhotos(null);
+            publishWithPhotos(null);
         }
     }
 
@@ -210,7 +210,7 @@ public class GuideAskActivity extends PrilaviaBaseActivity {
      * 带有图片或者不带图片的问题
      * @param resultList
      */
-    private void publicWithPhotos(ArrayList<String> resultList) {
+    private void publishWithPhotos(ArrayList<String> resultList) {
         guideAskViewModel.publishForResult(tagId,questionTitle.getText().toString(),questionContent.getText().toString(),resultList);
     }
 
