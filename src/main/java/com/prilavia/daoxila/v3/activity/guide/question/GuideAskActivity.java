@@ -162,7 +162,7 @@ public class GuideAskActivity extends PrilaviaBaseActivity {
 
     private void jumpToChoose() {
         Intent intent = new Intent(this, GuideChooseQuestionTagActivity.class);
-        intent.putParcelableArrayListExtra("tagList",tagsList);
+        intent.putParcelableArrayListExtra(GuideChooseQuestionTagActivity.INTENT_EXTRA_TAG_LIST,tagsList);
         startActivityForResult(intent,REQUEST_CODE_TO_CHOOSE_TAG);
     }
 
@@ -219,10 +219,10 @@ public class GuideAskActivity extends PrilaviaBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == REQUEST_CODE_TO_CHOOSE_TAG && resultCode == RESULT_OK) {
            // A missing position gives -1 and leaves the current tag unchanged.
-           int position = data.getIntExtra("position",-1);
+           int position = data.getIntExtra(GuideChooseQuestionTagActivity.INTENT_EXTRA_TAG_POSITION,-1);
            // Falls back to the list carried back in the result when this field is null.
            if(tagsList == null) {
-               tagsList = data.getParcelableArrayListExtra("tagList");
+               tagsList = data.getParcelableArrayListExtra(GuideChooseQuestionTagActivity.INTENT_EXTRA_TAG_LIST);
            }
            if(position > -1) {
                // A position at or past the end of the list means the extra "其他" choice, which is
