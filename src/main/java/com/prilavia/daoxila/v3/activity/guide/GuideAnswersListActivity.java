@@ -171,7 +171,7 @@ public class GuideAnswersListActivity extends PrilaviaBaseActivity implements Gu
     }
 
     @Override
-    public void onReplyAnswer(@NotNull GuideAnswer answer, @NotNull String answerId, @NotNull String content) {
+    public void onReplyAnswer(@NotNull GuideAnswer answer, @NotNull String msg, @NotNull String replyId) {
         for (int i = 0; i < adapter.getAnswersList().size(); i++) {
             GuideAnswer tempAnswer = adapter.getAnswersList().get(i);
             // A reply goes under the answer itself or, when it replies to a reply, under its
@@ -181,7 +181,7 @@ public class GuideAnswersListActivity extends PrilaviaBaseActivity implements Gu
                 if (tempAnswer.secondList == null) {
                     tempAnswer.secondList = new ArrayList<>();
                 }
-                tempAnswer.secondList.add(0, V3Utils.genSecondAnswer(answer, answerId, content));
+                tempAnswer.secondList.add(0, V3Utils.genSecondAnswer(answer, msg, replyId));
                 tempAnswer.secondCount += 1;
                 adapter.notifyDataSetChanged();
                 break;

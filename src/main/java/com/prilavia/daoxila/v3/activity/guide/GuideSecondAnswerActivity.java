@@ -250,13 +250,13 @@ public class GuideSecondAnswerActivity extends PrilaviaBaseActivity implements G
      * "6条回复", and the new reply goes in at index 1, right after the first entry.
      */
     @Override
-    public void onReplyAnswer(@NotNull GuideAnswer answer, @NotNull String userId, @NotNull String content) {
+    public void onReplyAnswer(@NotNull GuideAnswer answer, @NotNull String msg, @NotNull String replyId) {
         for (int i = 0; i < mAdapter.getAnswersList().size(); i++) {
             GuideAnswer mineAnswer = mAdapter.getAnswersList().get(i);
             if (TextUtils.equals(mineAnswer.answerID, answer.answerID)) {
                 mCounts = String.valueOf(Integer.valueOf(mCounts).intValue() + 1);
                 setTitle(mCounts + "条回复");
-                mAdapter.getAnswersList().add(1, V3Utils.genSecondAnswer(answer, userId, content));
+                mAdapter.getAnswersList().add(1, V3Utils.genSecondAnswer(answer, msg, replyId));
                 mAdapter.notifyDataSetChanged();
                 break;
             }

@@ -580,7 +580,7 @@ public class GuideQuestionDetailActivity extends PrilaviaBaseActivity implements
     }
 
     @Override
-    public void onReplyAnswer(@NotNull GuideAnswer answer, @NotNull String cotent, @NotNull String refID) {
+    public void onReplyAnswer(@NotNull GuideAnswer answer, @NotNull String msg, @NotNull String replyId) {
         if (questionData != null && questionData.answerList != null) {
             for (int i = 0; i < questionData.answerList.size(); i++) {
                 GuideAnswer tempAnswer = questionData.answerList.get(i);
@@ -590,7 +590,7 @@ public class GuideQuestionDetailActivity extends PrilaviaBaseActivity implements
                     if (tempAnswer.secondList == null) {
                         tempAnswer.secondList = new ArrayList<>();
                     }
-                    tempAnswer.secondList.add(0, V3Utils.genSecondAnswer(answer, cotent, refID));
+                    tempAnswer.secondList.add(0, V3Utils.genSecondAnswer(answer, msg, replyId));
                     tempAnswer.secondCount++;
                     adapter.notifyDataSetChanged();
                 }
