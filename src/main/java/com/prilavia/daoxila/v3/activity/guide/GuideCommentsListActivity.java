@@ -176,7 +176,7 @@ public class GuideCommentsListActivity extends PrilaviaBaseActivity implements G
 
 
     @Override
-    public void onReplyComment(@NotNull GuideComment origin, @NotNull String replyContent, @NotNull String replyUserId) {
+    public void onReplyComment(@NotNull GuideComment origin, @NotNull String replyContent, @NotNull String replyId) {
         for (int i = 0; i < adapter.getCommentList().size(); i++) {
             GuideComment guideComment = adapter.getCommentList().get(i);
             // Matches the top-level comment either by the replied comment's own id or by its
@@ -185,7 +185,7 @@ public class GuideCommentsListActivity extends PrilaviaBaseActivity implements G
             if (TextUtils.equals(guideComment.id, origin.id) || TextUtils.equals(guideComment.id, origin.firstID)) {
                 if (guideComment.secondList == null)
                     guideComment.secondList = new ArrayList<>();
-                guideComment.secondList.add(0, V3Utils.genSecondComment(origin, replyContent, replyUserId));
+                guideComment.secondList.add(0, V3Utils.genSecondComment(origin, replyContent, replyId));
                 guideComment.secondCount++;
                 adapter.notifyDataSetChanged();
                 break;
