@@ -447,12 +447,12 @@ public class GuideArticleDetailActivity extends PrilaviaBaseActivity
                             if (TextUtils.equals(entity.positionId, "37")) {
                                 if (entity.adList.size() > 0) {
                                     adWrapper.setVisibility(View.VISIBLE);
-                                    AdV3ResultEntity entity1 = entity.adList.get(0);
-                                    adTitle.setText(entity1.slogan);
+                                    AdV3ResultEntity textAd = entity.adList.get(0);
+                                    adTitle.setText(textAd.slogan);
 
                                     adWrapper.setOnClickListener(v -> {
                                         SpmUtils.spmSynThreadForJson(this, "26.516.2306.7011.16374");
-                                        V3Router.startAdvertDetailNew(this, entity1.type, entity1.extra);
+                                        V3Router.startAdvertDetailNew(this, textAd.type, textAd.extra);
                                     });
                                 } else {
                                     adWrapper.setVisibility(View.GONE);
@@ -655,9 +655,9 @@ public class GuideArticleDetailActivity extends PrilaviaBaseActivity
                     Element element = imgs.get(i);
                     element.attr("style", "width: 100%; height: auto;");
                 }
-                Elements vdeos = document.getElementsByTag("embed");
-                for (Element v : vdeos) {
-                    v.attr("width", "100%").attr("height", "auto");
+                Elements embeds = document.getElementsByTag("embed");
+                for (Element embed : embeds) {
+                    embed.attr("width", "100%").attr("height", "auto");
                 }
                 Elements vid = document.select("embed");
                 vid.tagName("video");
@@ -882,12 +882,12 @@ public class GuideArticleDetailActivity extends PrilaviaBaseActivity
             if (TextUtils.equals(articleEntity.author.isFocus, "1")) {
                 isFollow = "0";
             }
-            JSONObject as = new JSONObject();
-            as.put("userid", CommonUtils.getUserId());
-            as.put("followUid", articleEntity.author.id);
-            as.put("isFollow", isFollow);
+            JSONObject params = new JSONObject();
+            params.put("userid", CommonUtils.getUserId());
+            params.put("followUid", articleEntity.author.id);
+            params.put("isFollow", isFollow);
             final String followValue = isFollow;
-            PrilaviaRequestManager.getInstance(this).addRequest(new PrilaviaStringRequest("https://sns.wedding-app.example/App/common/follow", as, new ResponseListener() {
+            PrilaviaRequestManager.getInstance(this).addRequest(new PrilaviaStringRequest("https://sns.wedding-app.example/App/common/follow", params, new ResponseListener() {
                 @Override
                 public void onSuccess(String response, PrilaviaBaseResult prilaviaResponseEntity) {
                     dismissLoadingDialog();
@@ -935,7 +935,7 @@ public class GuideArticleDetailActivity extends PrilaviaBaseActivity
     }
 
     @Override
-    public void onReplyComment(@NotNull GuideComment parent, @NotNull String parentName, @NotNull String newCommentId) {
+    public void onReplyComment(@NotNull GuideComment parent, @NotNull String msg, @NotNull String newCommentId) {
         // Only the first 4 rows are searched, the same limit passed to setMaxShowComments in
         // fillArticleDetailData. Change both together. A match on either the parent's id or its
         // firstID puts a reply to a reply under its top-level comment.
@@ -948,7 +948,7 @@ public class GuideArticleDetailActivity extends PrilaviaBaseActivity
                 if (comment.secondList == null) {
                     comment.secondList = new ArrayList<>();
                 }
-                GuideComment second = V3Utils.genSecondComment(parent, parentName, newCommentId);
+                GuideComment second = V3Utils.genSecondComment(parent, msg, newCommentId);
                 // The new reply goes first in the nested list and secondCount grows by one,
                 // without reloading from the server.
                 comment.secondList.add(0, second);
