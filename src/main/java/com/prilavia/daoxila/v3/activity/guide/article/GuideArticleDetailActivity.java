@@ -571,7 +571,6 @@ public class GuideArticleDetailActivity extends PrilaviaBaseActivity
         commentsAdapter.setMaxShowComments(4, articleEntity.countCommentNum);
 
         if (!TextUtils.isEmpty(articleEntity.columnIdName)) {
-            TextView tbTitle = findViewById(R.id.toolbar_handbook_detail_title);
             tbTitle.setText(articleEntity.columnIdName);
         }
 
