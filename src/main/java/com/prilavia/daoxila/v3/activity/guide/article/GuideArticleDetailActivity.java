@@ -763,7 +763,7 @@ public class GuideArticleDetailActivity extends PrilaviaBaseActivity
         SpmUtils.spmSynThread(this, "26.380.1811.5588.14951");
         // 跳转发表评论
         Intent intent = new Intent(this, GuidePublishCommentActivity.class);
-        intent.putExtra("article_id", articleID);
+        intent.putExtra(GuidePublishCommentActivity.INTENT_EXTRA_ARTICLE_ID, articleID);
         // The result comes back in onActivityResult, which reloads comments only on RESULT_OK.
         startActivityForResult(intent, REQUEST_CODE_TO_PUBLISH_COMMENT);
         overridePendingTransition(R.anim.acitivity_enter_from_bottom, 0);
