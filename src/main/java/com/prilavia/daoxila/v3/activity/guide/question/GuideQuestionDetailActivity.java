@@ -421,8 +421,8 @@ public class GuideQuestionDetailActivity extends PrilaviaBaseActivity implements
         if (questionData != null && questionData.author != null) {
             SpmUtils.spmSynThread(this, "26.378.1807.5575.14938");
             Intent intent = new Intent(this, GuideAnswerActivity.class);
-            intent.putExtra("askerName", questionData.author.name);
-            intent.putExtra("questionId", questinId);
+            intent.putExtra(GuideAnswerActivity.INTENT_EXTRA_ANSKER_NAME, questionData.author.name);
+            intent.putExtra(GuideAnswerActivity.INTENT_EXTRA_QUESTION_ID, questinId);
             startActivityForResult(intent, REQUEST_CODE_TO_ANSWER);
         }
     }
