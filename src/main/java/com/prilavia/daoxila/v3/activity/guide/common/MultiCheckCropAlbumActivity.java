@@ -186,16 +186,15 @@ public class MultiCheckCropAlbumActivity extends PrilaviaBaseActivity implements
         }
     }
 
-    private void showFilesInFolder(int position) {
-        int newFolder = position;
+    private void showFilesInFolder(int folderIndex) {
         // Reloads only when the folder changes. The folder is expected to be non-empty, because
         // its first file is opened at once.
-        if (currentFolderIndex != newFolder) {
-            albumFolder = mAlbumFolders.get(newFolder);
+        if (currentFolderIndex != folderIndex) {
+            albumFolder = mAlbumFolders.get(folderIndex);
             adapter.setData(albumFolder.getAlbumFiles());
             adapter.notifyDataSetChanged();
             grid.scrollToPosition(0);
-            currentFolderIndex = newFolder;
+            currentFolderIndex = folderIndex;
             proceedToCrop(albumFolder.getAlbumFiles().get(0));
         }
     }
@@ -446,8 +445,7 @@ public class MultiCheckCropAlbumActivity extends PrilaviaBaseActivity implements
 
             Matrix matrix = new Matrix();
             matrix.postRotate(getCameraPhotoOrientation(Uri.parse(pictureUri.getPath())));
-            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            return rotatedBitmap;
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
