@@ -461,11 +461,11 @@ public class MultiCheckCropAlbumActivity extends PrilaviaBaseActivity implements
                 }
                 try{
                     for(int i = 0; i < mCheckedList.size(); i++){
-                        AlbumFile af = mCheckedList.get(i);
+                        AlbumFile albumFile = mCheckedList.get(i);
                         // Decodes through the same getBitmap pipeline used for display, so the
                         // bitmap has the same size the saved base and supp matrices were measured
                         // against.
-                        Bitmap bmp = getBitmap(Uri.fromFile(new File(af.getPath())));
+                        Bitmap bmp = getBitmap(Uri.fromFile(new File(albumFile.getPath())));
                         // A skipped file keeps an empty crop path, which makes isSaveSuccess
                         // report failure afterwards.
                         if(bmp == null){
@@ -474,8 +474,8 @@ public class MultiCheckCropAlbumActivity extends PrilaviaBaseActivity implements
                         // Base then supp, the same order the photo view combines them, so the
                         // mapped rect matches what was on screen when the matrices were saved.
                         Matrix matrix = new Matrix();
-                        matrix.set(af.getBaseMatrix());
-                        matrix.postConcat(af.getSuppMatrix());
+                        matrix.set(albumFile.getBaseMatrix());
+                        matrix.postConcat(albumFile.getSuppMatrix());
                         RectF rect = new RectF();
                         rect.set(0, 0, bmp.getWidth(), bmp.getHeight());
                         matrix.mapRect(rect);
@@ -493,12 +493,12 @@ public class MultiCheckCropAlbumActivity extends PrilaviaBaseActivity implements
                         // Files are named by index in the checked list, so each run overwrites the
                         // previous run's crops at the same indexes.
                         File croppedImage = new File(dir,  SAVE_PATH_PREFIX + i + SAVE_PATH_POSTFIX);
-                        Bitmap croped = Bitmap.createBitmap(bmp, cropLeft, cropTop, cropWidth, cropHeight);
+                        Bitmap cropped = Bitmap.createBitmap(bmp, cropLeft, cropTop, cropWidth, cropHeight);
                         FileOutputStream fos = new FileOutputStream(croppedImage);
                         // Compress the image
-                        boolean saved = croped.compress(mOutputFormat, 90, fos);
+                        boolean saved = cropped.compress(mOutputFormat, 90, fos);
                         // The crop path is recorded only after compress has written the file.
-                        af.setCropPath(saved ? Uri.fromFile(croppedImage).getPath() : null);
+                        albumFile.setCropPath(saved ? Uri.fromFile(croppedImage).getPath() : null);
                         fos.close();
                     }
                 }catch (Exception e){
@@ -687,13 +687,13 @@ public class MultiCheckCropAlbumActivity extends PrilaviaBaseActivity implements
                 dismissLoadingDialog();
                 CommonToast.showToast(MultiCheckCropAlbumActivity.this, "发布成功");
                 Gson gson = new Gson();
-                PrilaviaDataEntity<String> articleID = gson.fromJson(result.getData(), new TypeToken<PrilaviaDataEntity<String>>() {
+                PrilaviaDataEntity<String> articleIdEntity = gson.fromJson(result.getData(), new TypeToken<PrilaviaDataEntity<String>>() {
                 }.getType());
                 // The article id goes back to the caller only when present. The activity finishes
                 // after any successful publish.
-                if (!TextUtils.isEmpty(articleID.result)) {
+                if (!TextUtils.isEmpty(articleIdEntity.result)) {
                     Intent intent = new Intent();
-                    intent.putExtra("articleID", articleID.result);
+                    intent.putExtra("articleID", articleIdEntity.result);
                     setResult(RESULT_OK, intent);
                 }
                 finish();
