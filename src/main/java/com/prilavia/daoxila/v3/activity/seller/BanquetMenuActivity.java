@@ -161,18 +161,18 @@ public class BanquetMenuActivity extends BaseDetailActivity {
         TextView tvPrice = (TextView) view.findViewById(R.id.tv_price);
         final LinearLayout layoutMenu = (LinearLayout) view.findViewById(R.id.layout_menu);
         final BanquetMenuViewPager viewPager = (BanquetMenuViewPager) view.findViewById(R.id.vp_menu);
-        CirclePageIndicator mPageIndicator = (CirclePageIndicator) view.findViewById(R.id.vp_indicator);
+        CirclePageIndicator pageIndicator = (CirclePageIndicator) view.findViewById(R.id.vp_indicator);
 
-        mPageIndicator.setFillColor(ContextCompat.getColor(this,R.color.banquet_menu_indicator_fill_color_v3));
-        mPageIndicator.setPageColor(ContextCompat.getColor(this,R.color.banquet_menu_indicator_page_color_v3));
-        mPageIndicator.setStrokeWidth(0);
-        mPageIndicator.setRadius(CommonUtils.dp2px(this, 5));
+        pageIndicator.setFillColor(ContextCompat.getColor(this,R.color.banquet_menu_indicator_fill_color_v3));
+        pageIndicator.setPageColor(ContextCompat.getColor(this,R.color.banquet_menu_indicator_page_color_v3));
+        pageIndicator.setStrokeWidth(0);
+        pageIndicator.setRadius(CommonUtils.dp2px(this, 5));
 
         tvTitle.setText(banquetMenu.title);
         tvPrice.setText(String.format("¥%s/桌",banquetMenu.price));
 
         viewPager.setAdapter(new DetailMenuItemAdapter(getDetailMenuViews(banquetMenu)));
-        mPageIndicator.setViewPager(viewPager);
+        pageIndicator.setViewPager(viewPager);
         layoutTitle.setOnClickListener(new View.OnClickListener() {
 
             @Override
