@@ -186,14 +186,14 @@ public abstract class BaseDetailActivity extends PrilaviaBaseActivity implements
                 PrilaviaRequestManager.getInstance(this).addRequest(new PrilaviaStringRequest("https://api.wedding-app.example/owner/setting/addFavorite", object,
                         new ResponseListener() {
                             @Override
-                            public void onSuccess(String response, PrilaviaBaseResult object) throws JSONException {
+                            public void onSuccess(String response, PrilaviaBaseResult result) throws JSONException {
                                 CommonToast.showToast(BaseDetailActivity.this, mUncollectTv + "成功");
                                 mIsCollecting = false;
                                 CollectionManger.INSTANCE.notification("1", mKind, id, mType);
                             }
 
                             @Override
-                            public void onFailure(String msg, PrilaviaBaseResult object) {
+                            public void onFailure(String msg, PrilaviaBaseResult result) {
                                 mIsCollecting = false;
 
                             }
@@ -225,14 +225,14 @@ public abstract class BaseDetailActivity extends PrilaviaBaseActivity implements
                 PrilaviaRequestManager.getInstance(this).addRequest(new PrilaviaStringRequest("https://api.wedding-app.example/owner/setting/delFavorite", object,
                         new ResponseListener() {
                             @Override
-                            public void onSuccess(String response, PrilaviaBaseResult object) throws JSONException {
+                            public void onSuccess(String response, PrilaviaBaseResult result) throws JSONException {
                                 CommonToast.showToast(BaseDetailActivity.this, "取消" + mUncollectTv + "成功");
                                 mIsCollecting = false;
                                 CollectionManger.INSTANCE.notification("0", mKind, id, mType);
                             }
 
                             @Override
-                            public void onFailure(String msg, PrilaviaBaseResult object) {
+                            public void onFailure(String msg, PrilaviaBaseResult result) {
                                 mIsCollecting = false;
 
                             }
@@ -1184,7 +1184,7 @@ public abstract class BaseDetailActivity extends PrilaviaBaseActivity implements
                 object.put("page_source", clientPageSource);
                 PrilaviaRequestManager.getInstance(this).addRequest(new PrilaviaStringRequest("https://api.wedding-app.example/outer/setting/addclient", object, new ResponseListener() {
                     @Override
-                    public void onFailure(String msg, PrilaviaBaseResult object) {
+                    public void onFailure(String msg, PrilaviaBaseResult result) {
                         if (TextUtils.equals(type, "2")) {
                             getLearnMoreFailure();
                             dismissLoadingDialog();
@@ -1197,11 +1197,11 @@ public abstract class BaseDetailActivity extends PrilaviaBaseActivity implements
                     }
 
                     @Override
-                    public void onSuccess(String response, PrilaviaBaseResult object) throws JSONException {
+                    public void onSuccess(String response, PrilaviaBaseResult result) throws JSONException {
                         if (TextUtils.equals(type, "2") || TextUtils.equals(type, "8")) {
                             dismissLoadingDialog();
                         }
-                        PrilaviaDataEntity<AddClientBean> dataEntity = new Gson().fromJson(object.getData(), new TypeToken<PrilaviaDataEntity<AddClientBean>>() {
+                        PrilaviaDataEntity<AddClientBean> dataEntity = new Gson().fromJson(result.getData(), new TypeToken<PrilaviaDataEntity<AddClientBean>>() {
                         }.getType());
                         if ("2".equals(type)) {
                             // A status of "1" counts as success. Any other status goes to the
@@ -1263,7 +1263,7 @@ public abstract class BaseDetailActivity extends PrilaviaBaseActivity implements
                 PrilaviaRequestManager.getInstance(this).addRequest(new PrilaviaStringRequest("https://api.wedding-app.example/outer/setting/addReserve"
                         , object, new ResponseListener() {
                     @Override
-                    public void onFailure(String msg, PrilaviaBaseResult object) {
+                    public void onFailure(String msg, PrilaviaBaseResult result) {
 
                         dismissLoadingDialog();
                         getLearnMoreFailure();
@@ -1271,10 +1271,10 @@ public abstract class BaseDetailActivity extends PrilaviaBaseActivity implements
 
 
                     @Override
-                    public void onSuccess(String response, PrilaviaBaseResult object) throws JSONException {
+                    public void onSuccess(String response, PrilaviaBaseResult result) throws JSONException {
                         dismissLoadingDialog();
 
-                        PrilaviaDataEntity<Subscribe> dataEntity = new Gson().fromJson(object.getData(), new TypeToken<PrilaviaDataEntity<Subscribe>>() {
+                        PrilaviaDataEntity<Subscribe> dataEntity = new Gson().fromJson(result.getData(), new TypeToken<PrilaviaDataEntity<Subscribe>>() {
                         }.getType());
                         // Both "1" and "3" count as a successful reservation.
                         if (TextUtils.equals("1", dataEntity.result.status) || TextUtils.equals("3", dataEntity.result.status)) {
@@ -1316,15 +1316,15 @@ public abstract class BaseDetailActivity extends PrilaviaBaseActivity implements
             PrilaviaRequestManager.getInstance(this).addRequest(new PrilaviaStringRequest("https://api.wedding-app.example/owner/setting/getVirtualTel",
                     object, new ResponseListener() {
                 @Override
-                public void onFailure(String msg, PrilaviaBaseResult object) {
+                public void onFailure(String msg, PrilaviaBaseResult result) {
                     dismissLoadingDialog();
-                    CommonToast.showToast(BaseDetailActivity.this, object.getMsg());
+                    CommonToast.showToast(BaseDetailActivity.this, result.getMsg());
                 }
 
                 @Override
-                public void onSuccess(String response, PrilaviaBaseResult object) throws JSONException {
+                public void onSuccess(String response, PrilaviaBaseResult result) throws JSONException {
                     dismissLoadingDialog();
-                    PrilaviaDataEntity<String> data = new Gson().fromJson(object.getData(),
+                    PrilaviaDataEntity<String> data = new Gson().fromJson(result.getData(),
                             new TypeToken<PrilaviaDataEntity<String>>() {
                             }.getType());
                     openDialPhone(data.result);
@@ -1412,12 +1412,12 @@ public abstract class BaseDetailActivity extends PrilaviaBaseActivity implements
             object.put("tagName", tagName);
             PrilaviaRequestManager.getInstance(this).addRequest(new PrilaviaStringRequest("https://api.wedding-app.example/outer/tags/acceptTag", object, new ResponseListener() {
                 @Override
-                public void onFailure(String msg, PrilaviaBaseResult object) {
+                public void onFailure(String msg, PrilaviaBaseResult result) {
 
                 }
 
                 @Override
-                public void onSuccess(String response, PrilaviaBaseResult object) throws JSONException {
+                public void onSuccess(String response, PrilaviaBaseResult result) throws JSONException {
 
                 }
             }, new Response.ErrorListener() {
