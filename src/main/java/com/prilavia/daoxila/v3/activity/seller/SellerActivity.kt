@@ -1233,12 +1233,12 @@ class SellerActivity : BaseDetailActivity() {
                     view.setBackgroundResource(R.drawable.common_marketing_item_bg_golden)
                 }
             }
-            2131298375 -> {    //中国名牌
+            R.id.seller_china_brand -> {    //中国名牌
                 if (view is TextView) {
                     view.setTextColor(Color.parseColor("#DDAE71"))
                 }
             }
-            2131298528 -> {
+            R.id.seller_skin_white_text -> {
                 if (view is TextView) {
                     view.setTextColor(-1)
                 }
@@ -1267,7 +1267,7 @@ class SellerActivity : BaseDetailActivity() {
                 view.setBackgroundResource(R.drawable.selector_pressed_seller_bottom_learn_more)
             }
 
-            2131296968 -> {  //图片
+            R.id.seller_skin_image -> {  //图片
                 if (view is DefaultImageView) {
                     //去掉图片的边距
                     if (view.layoutParams is RelativeLayout.LayoutParams ) {
@@ -1281,7 +1281,7 @@ class SellerActivity : BaseDetailActivity() {
 
                 }
             }
-            2131296616 ->{
+            R.id.seller_skin_divider_text ->{
                 if(view is TextView){
                     view.setBackgroundColor(mainDividerColor)
                     if(view.layoutParams is ViewGroup.MarginLayoutParams ){
@@ -1302,38 +1302,38 @@ class SellerActivity : BaseDetailActivity() {
                     view.setSelectStarResource(R.drawable.rating_bar_gold_icon)
                 }
             }
-            2131296537 ->{
+            R.id.seller_skin_secondary_text ->{
                if(view is TextView){
                    view.setTextColor(Color.parseColor("#B3FFFFFF"))
                }
             }
-            2131296538 ->{
+            R.id.seller_skin_light_text ->{
                 if(view is TextView){
                     view.setTextColor(Color.parseColor("#CCFFFFFF"))
                 }
             }
-            2131297920 ->{   //赠送的标题
+            R.id.seller_gift_header ->{   //赠送的标题
                 if(view is TextView){
                    view.setTextColor(Color.parseColor("#DDAE71"))
                 }
             }
-            2131296783 ->{
+            R.id.gift_title ->{
                 if(view is TextView){
                     view.setBackgroundResource(R.drawable.seller_gift_title_bg_golden)
                     view.setTextColor(Color.parseColor("#DDAE71"))
                 }
             }
 
-            2131296541,
-            2131296782 ->{      //赠送按钮
+            R.id.seller_gift_button,
+            R.id.gift_get ->{      //赠送按钮
                 if(view is TextView){
                     view.setBackgroundResource(R.drawable.seller_gift_btn_bg_golden)
                 }
             }
-            2131296528 ->{
+            R.id.seller_skin_comment_object ->{
                 view.setBackgroundResource(R.drawable.comment_object_bg_scheme)
             }
-            2131296464 -> { // slide tabs
+            R.id.caseTab -> { // slide tabs
                 if (view is TopSlidingTabs ) {
                     view.setTextColor(Color.parseColor("#DDAE71"))
                     view.setSelectedColor(Color.WHITE)
@@ -1363,7 +1363,7 @@ class SellerActivity : BaseDetailActivity() {
             R.id.view_bottom_line->{
                view.setBackgroundColor(mainDividerColor)
             }
-            2131297909 -> { // 查看全部菜单
+            R.id.seller_item_view_operate_id -> { // 查看全部菜单
                 if (view is TextView) {
                     val drawable =
                         ContextCompat.getDrawable(this, R.drawable.seller_arrow_right_golden_icon)?.apply {
@@ -1373,12 +1373,12 @@ class SellerActivity : BaseDetailActivity() {
                     view.setCompoundDrawables(null, null, drawable, null);
                 }
             }
-            2131296531 -> { // 客服小姐姐
+            R.id.seller_customer_service -> { // 客服小姐姐
                 if(view is TextView){
                    view.setTextColor(Color.parseColor("#DDAE71"))
                 }
             }
-            2131297431 -> { // 评论分享背景
+            R.id.seller_comment_share_bg -> { // 评论分享背景
                 view.setBackgroundResource(R.drawable.comment_object_bg_scheme)
             }
         }
