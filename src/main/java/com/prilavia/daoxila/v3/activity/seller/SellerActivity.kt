@@ -1240,7 +1240,7 @@ class SellerActivity : BaseDetailActivity() {
             }
             R.id.seller_skin_white_text -> {
                 if (view is TextView) {
-                    view.setTextColor(-1)
+                    view.setTextColor(Color.WHITE)
                 }
             }
             R.id.seller_list_item_price_icon -> {   //商家价格的hot文本
