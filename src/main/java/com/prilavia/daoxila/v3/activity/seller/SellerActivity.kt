@@ -1388,9 +1388,8 @@ class SellerActivity : BaseDetailActivity() {
             view.setTextColor(Color.parseColor("#CCFFFFFF"))
         }
         if (view is ExpandableFlowLayout){
-            val layout = view as ExpandableFlowLayout
-            layout.setAllTextColor(Color.parseColor("#DDAE71"))
-            layout.setAllArrowRes(R.drawable.seller_impress_all_arrow_up,R.drawable.seller_impress_all_arrow_down)
+            view.setAllTextColor(Color.parseColor("#DDAE71"))
+            view.setAllArrowRes(R.drawable.seller_impress_all_arrow_up,R.drawable.seller_impress_all_arrow_down)
         }
         if (view is SellerImpressionTag) {
             setImpressionTagSchemeVip(view)
