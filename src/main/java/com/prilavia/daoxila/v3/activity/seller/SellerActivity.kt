@@ -269,8 +269,8 @@ class SellerActivity : BaseDetailActivity() {
             // start after every process* call above has added its section, or those sections keep
             // their default colours.
             skinApplied = true
-            val vi = (findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)
-            traversalView(vi as ViewGroup)
+            val layoutRoot = (findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)
+            traversalView(layoutRoot as ViewGroup)
             collectNormalResId =
                 R.drawable.follow_seller_normal_icon_gold
             collectPressedResId =
@@ -341,9 +341,9 @@ class SellerActivity : BaseDetailActivity() {
             // An unclaimed seller with one default banner image gets a shorter banner and a
             // category caption.
             if (mDetail?.bannerList?.size ?: 0 == 1) {
-                val defautlt =
+                val isDefaultImage =
                     V3Utils.isDefaultImgUrl(mDetail!!.bannerList!![0]!!.picUrl)
-                if (defautlt) {
+                if (isDefaultImage) {
                     findViewById<VideoBanner>(R.id.video_banner).setRatio(0.4f)
                     findViewById<VideoBanner>(R.id.video_banner).setImageRatio(0.38f)
                     findViewById<VideoBanner>(R.id.video_banner).setImageShadow(0.4f, 0.38f)
