@@ -80,13 +80,13 @@ class CaseListActivity : BaseListActivity<WeddingCaseEntity>(), CollectionObserv
 
     override fun requestData() {
         try {
-            val obj = JSONObject()
-            obj.put("page", page)
-            obj.put("sid", mSid)
+            val params = JSONObject()
+            params.put("page", page)
+            params.put("sid", mSid)
 
             PrilaviaRequestManager.getInstance(this).addRequest(PrilaviaStringRequest(
                     "https://app.example/outer/case/caseList",
-                    obj, object : ResponseListener {
+                    params, object : ResponseListener {
                 override fun onSuccess(url: String, response: PrilaviaBaseResult) {
                     try {
                         // A null result is treated as an empty page by onListSuccess. A parse
