@@ -60,14 +60,14 @@ class CaseListAdapter(
             viewHolder.title.setTextSize(16.0f)
         }
 
-        val msc = data[position]
-        viewHolder.cover.loadRoundImageView(msc.picUrl)
-        viewHolder.title.setText(msc.title)
-        viewHolder.collect.setText(msc.collectCount)
-        viewHolder.collect.setSelected(TextUtils.equals("1", msc.isCollect))
+        val seriesCase = data[position]
+        viewHolder.cover.loadRoundImageView(seriesCase.picUrl)
+        viewHolder.title.setText(seriesCase.title)
+        viewHolder.collect.setText(seriesCase.collectCount)
+        viewHolder.collect.setSelected(TextUtils.equals("1", seriesCase.isCollect))
         // setCompoundDrawables draws using the drawable's own bounds, so bounds are set to the
         // intrinsic size first.
-        if (TextUtils.equals("1", msc.isCollect)) {
+        if (TextUtils.equals("1", seriesCase.isCollect)) {
             favouriteSelectedIcon.setBounds(0, 0, favouriteSelectedIcon.getIntrinsicWidth(), favouriteSelectedIcon.getIntrinsicHeight())
             viewHolder.collect.setCompoundDrawables(null, favouriteSelectedIcon, null, null)
         } else {
