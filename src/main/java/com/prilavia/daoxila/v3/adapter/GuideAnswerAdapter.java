@@ -1,6 +1,7 @@
 package com.prilavia.daoxila.v3.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -202,7 +203,7 @@ public class GuideAnswerAdapter extends RecyclerView.Adapter<AnswerAndCommentVie
         // Must stay after the divider and showMore settings above, since it overrides them for the
         // head row.
         if (getItemViewType(position) == TYPE_HEAD_ANSWER) {//如果是头部回答，需要加个背景颜色同其他item区分出来
-            holder.itemView.setBackgroundColor(0xffffffff);
+            holder.itemView.setBackgroundColor(Color.WHITE);
             holder.showMore.setVisibility(View.GONE);
             holder.dividerLine.setVisibility(View.GONE);
         }
