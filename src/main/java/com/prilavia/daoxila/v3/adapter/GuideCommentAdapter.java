@@ -2,6 +2,7 @@ package com.prilavia.daoxila.v3.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -217,7 +218,7 @@ public class GuideCommentAdapter extends RecyclerView.Adapter<AnswerAndCommentVi
         // Must stay after the showMore and divider settings above, since it overrides them for the
         // head row.
         if (getItemViewType(position) == TYPE_HEAD_COMMENT) {//如果是头部评论，需要加个背景颜色同其他item区分出来
-            holder.itemView.setBackgroundColor(0xffffffff);
+            holder.itemView.setBackgroundColor(Color.WHITE);
             holder.showMore.setVisibility(View.GONE);
             holder.dividerLine.setVisibility(View.GONE);
         }
