@@ -334,8 +334,8 @@ object V3Router {
     fun toFirstCommentList(context: Context, countCommentNum: Int? = 0, articleID: String? = "") {
         // The count and id are put as given, nulls included, with no check.
         val intent = Intent(context, GuideCommentsListActivity::class.java)
-        intent.putExtra("commentsCount", countCommentNum)
-        intent.putExtra("articleId", articleID)
+        intent.putExtra(GuideCommentsListActivity.INTENT_EXTRA_COMMENTS_COUNT, countCommentNum)
+        intent.putExtra(GuideCommentsListActivity.INTENT_EXTRA_ARTICLE_ID, articleID)
         context.startActivity(intent)
     }
 
@@ -349,11 +349,11 @@ object V3Router {
         // passed on.
         if (comment != null) {
             val intent = Intent(context, GuideSecondCommentActivity::class.java)
-            intent.putExtra("comment_id_key", comment.id)
+            intent.putExtra(GuideSecondCommentActivity.COMMENT_ID_KEY, comment.id)
             // Kotlin turns a null count into the text "null" here, so the receiving screen gets
             // that string rather than an empty one.
-            intent.putExtra("comment_counts_key", comment.secondCount.toString())
-            intent.putExtra("article_id_key", comment.articleID)
+            intent.putExtra(GuideSecondCommentActivity.COMMENT_COUNTS_KEY, comment.secondCount.toString())
+            intent.putExtra(GuideSecondCommentActivity.ARTICLE_ID_KEY, comment.articleID)
             context.startActivity(intent)
         }
     }
@@ -367,11 +367,11 @@ object V3Router {
     @JvmStatic
     fun toSecondCommentList(context: Context, secondCount: Int? = 0, commentId: String? = "", articleID: String? = "") {
         val intent = Intent(context, GuideSecondCommentActivity::class.java)
-        intent.putExtra("comment_id_key", commentId)
+        intent.putExtra(GuideSecondCommentActivity.COMMENT_ID_KEY, commentId)
         // A null secondCount is sent as the text "null", since toString on a null Int? never
         // throws.
-        intent.putExtra("comment_counts_key", secondCount.toString())
-        intent.putExtra("article_id_key", articleID)
+        intent.putExtra(GuideSecondCommentActivity.COMMENT_COUNTS_KEY, secondCount.toString())
+        intent.putExtra(GuideSecondCommentActivity.ARTICLE_ID_KEY, articleID)
         context.startActivity(intent)
     }
 
@@ -381,11 +381,11 @@ object V3Router {
     @JvmStatic
     fun toFirstAnswerList(context: Context, replyNum: Int? = 0, authorId: String? = "", questionId: String? = "") {
         val intent = Intent(context, GuideAnswersListActivity::class.java)
-        intent.putExtra("replyNum", replyNum)
+        intent.putExtra(GuideAnswersListActivity.INTENT_EXTRA_REPLY_NUMBER, replyNum)
         // True when the current user id equals authorId; TextUtils.equals also returns true when
         // both values are null.
-        intent.putExtra("iam_asker", TextUtils.equals(CommonUtils.getUserId(), authorId))
-        intent.putExtra("questionId", questionId)
+        intent.putExtra(GuideAnswersListActivity.INTENT_EXTRA_I_AM_ASKER, TextUtils.equals(CommonUtils.getUserId(), authorId))
+        intent.putExtra(GuideAnswersListActivity.INTENT_EXTRA_QUESTION_ID, questionId)
         context.startActivity(intent)
     }
 
@@ -399,9 +399,9 @@ object V3Router {
         // passed on.
         if (answer != null) {
             val intent = Intent(context, GuideSecondAnswerActivity::class.java)
-            intent.putExtra("answer_id_key", answer.answerID)
-            intent.putExtra("answer_counts_key", answer.secondCount.toString())
-            intent.putExtra("question_id_key", answer.questionID)
+            intent.putExtra(GuideSecondAnswerActivity.ANSWER_ID_KEY, answer.answerID)
+            intent.putExtra(GuideSecondAnswerActivity.ANSWER_COUNTS_KEY, answer.secondCount.toString())
+            intent.putExtra(GuideSecondAnswerActivity.QUESTION_ID_KEY, answer.questionID)
             context.startActivity(intent)
         }
     }
@@ -415,9 +415,9 @@ object V3Router {
     @JvmStatic
     fun toSecondAnswerList(context: Context, secondCount: Int? = 0, answerId: String? = "", questionId: String? = "") {
         val intent = Intent(context, GuideSecondAnswerActivity::class.java)
-        intent.putExtra("answer_id_key", answerId)
-        intent.putExtra("answer_counts_key", secondCount.toString())
-        intent.putExtra("question_id_key", questionId)
+        intent.putExtra(GuideSecondAnswerActivity.ANSWER_ID_KEY, answerId)
+        intent.putExtra(GuideSecondAnswerActivity.ANSWER_COUNTS_KEY, secondCount.toString())
+        intent.putExtra(GuideSecondAnswerActivity.QUESTION_ID_KEY, questionId)
         context.startActivity(intent)
     }
 
@@ -432,12 +432,12 @@ object V3Router {
         if (dataType == 1) {
             val intent = Intent()
             intent.setClass(context, GuideArticleDetailActivity::class.java)
-            intent.putExtra("articleID", id)
+            intent.putExtra(GuideArticleDetailActivity.INTENT_EXTRA_ARTICLE_ID, id)
             context.startActivity(intent)
         } else if (dataType == 2) {
             val intent = Intent()
             intent.setClass(context, GuideQuestionDetailActivity::class.java)
-            intent.putExtra("question_id", id)
+            intent.putExtra(GuideQuestionDetailActivity.INTENT_EXTRA_QUESTION_ID, id)
             context.startActivity(intent)
         }
     }
@@ -448,7 +448,7 @@ object V3Router {
     @JvmStatic
     fun toGuideListForColumn(context: Context, guideColumnId: String) {
         val intent = Intent(context, GuideListForColumnActivity::class.java)
-        intent.putExtra("columnID", guideColumnId)
+        intent.putExtra(GuideListForColumnActivity.INTENT_EXTRA_COLUMN_ID, guideColumnId)
         context.startActivity(intent)
     }
 
