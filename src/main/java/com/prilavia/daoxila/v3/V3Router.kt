@@ -162,14 +162,14 @@ object V3Router {
             val intent = Intent(context, AuspiciousDayActivity::class.java)
             // The sid and the lead fields go into a JSON object that
             // WebViewUtils.getPrilaviaRequestUrl joins with the page address into the "url" extra.
-            val `object` = JSONObject()
-            `object`.put("sid", sid)
-            `object`.put("source", "26.532.2451.7439.16802")
-            `object`.put("leadsType", "4")
+            val params = JSONObject()
+            params.put("sid", sid)
+            params.put("source", "26.532.2451.7439.16802")
+            params.put("leadsType", "4")
             intent.putExtra("url",
                     WebViewUtils.getPrilaviaRequestUrl(
                             "https://m.wedding-portal.example/outer/app/liangcjrDQV3",
-                            `object`))
+                            params))
             context.startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
