@@ -55,7 +55,7 @@ public class AnswersListRepository {
                 PrilaviaDataEntity<ArrayList<GuideAnswer>> prilaviaDataEntity = new Gson().fromJson(successResult.getData(),
                         new TypeToken<PrilaviaDataEntity<ArrayList<GuideAnswer>>>() {}.getType());
 
-                final DataResource<ArrayList<GuideAnswer>> successedResource = new DataResource<>(Status.SUCCESS, (ArrayList<GuideAnswer>) prilaviaDataEntity.result, "获取回答数据成功！");
+                final DataResource<ArrayList<GuideAnswer>> successedResource = new DataResource<>(Status.SUCCESS, prilaviaDataEntity.result, "获取回答数据成功！");
                 AnswersListRepository.this.data.setValue(successedResource);
             }
 

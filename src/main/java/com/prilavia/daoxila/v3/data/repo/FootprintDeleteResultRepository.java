@@ -54,7 +54,7 @@ public class FootprintDeleteResultRepository {
                         new TypeToken<PrilaviaDataEntity<String>>() {
                         }.getType());
 
-                final DataResource<String> successedResource = new DataResource<>(Status.SUCCESS, (String) prilaviaDataEntity.result, "");
+                final DataResource<String> successedResource = new DataResource<>(Status.SUCCESS, prilaviaDataEntity.result, "");
                 FootprintDeleteResultRepository.this.data.setValue(successedResource);
             }
 
@@ -98,7 +98,7 @@ public class FootprintDeleteResultRepository {
                         new TypeToken<PrilaviaDataEntity<String>>() {
                         }.getType());
 
-                final DataResource<String> successedResource = new DataResource<>(Status.SUCCESS, (String) prilaviaDataEntity.result, "");
+                final DataResource<String> successedResource = new DataResource<>(Status.SUCCESS, prilaviaDataEntity.result, "");
                 FootprintDeleteResultRepository.this.data.setValue(successedResource);
             }
 

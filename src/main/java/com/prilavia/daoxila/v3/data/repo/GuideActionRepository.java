@@ -53,7 +53,7 @@ public class GuideActionRepository {
                         }.getType());
 
                 // The success message is the server's own msg, not a fixed or empty text.
-                final DataResource<String> successedResource = new DataResource<>(Status.SUCCESS, (String) prilaviaDataEntity.result, successResult.getMsg());
+                final DataResource<String> successedResource = new DataResource<>(Status.SUCCESS, prilaviaDataEntity.result, successResult.getMsg());
                 GuideActionRepository.this.data.setValue(successedResource);
             }
 

@@ -55,7 +55,7 @@ public class GuideCollectionsRepository {
                 final PrilaviaDataEntity<ArrayList<GuideEntity>> prilaviaDataEntity = new Gson().fromJson(successResult.getData(),
                         new TypeToken<PrilaviaDataEntity<ArrayList<GuideEntity>>>() {}.getType());
 
-                final DataResource<ArrayList<GuideEntity>> successedResource = new DataResource<>(Status.SUCCESS, (ArrayList<GuideEntity>) prilaviaDataEntity.result, "成功获取数据");
+                final DataResource<ArrayList<GuideEntity>> successedResource = new DataResource<>(Status.SUCCESS, prilaviaDataEntity.result, "成功获取数据");
                 GuideCollectionsRepository.this.data.setValue(successedResource);
             }
 

@@ -56,7 +56,7 @@ public class GuideColumnsRepository {
                 PrilaviaDataEntity<ArrayList<GuideColumnEntity>> prilaviaDataEntity = new Gson().fromJson(successResult.getData(),
                         new TypeToken<PrilaviaDataEntity<ArrayList<GuideColumnEntity>>>() {}.getType());
 
-                final DataResource<ArrayList<GuideColumnEntity>> successedResource = new DataResource<>(Status.SUCCESS, (ArrayList<GuideColumnEntity>) prilaviaDataEntity.result, "获取回答数据成功！");
+                final DataResource<ArrayList<GuideColumnEntity>> successedResource = new DataResource<>(Status.SUCCESS, prilaviaDataEntity.result, "获取回答数据成功！");
                 GuideColumnsRepository.this.data.setValue(successedResource);
             }
 

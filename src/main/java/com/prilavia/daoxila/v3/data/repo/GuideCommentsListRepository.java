@@ -55,7 +55,7 @@ public class GuideCommentsListRepository {
                 PrilaviaDataEntity<ArrayList<GuideComment>> prilaviaDataEntity = new Gson().fromJson(successResult.getData(),
                         new TypeToken<PrilaviaDataEntity<ArrayList<GuideComment>>>() {}.getType());
 
-                final DataResource<ArrayList<GuideComment>> successedResource = new DataResource<>(Status.SUCCESS, (ArrayList<GuideComment>) prilaviaDataEntity.result, "获取数据成功！");
+                final DataResource<ArrayList<GuideComment>> successedResource = new DataResource<>(Status.SUCCESS, prilaviaDataEntity.result, "获取数据成功！");
                 GuideCommentsListRepository.this.data.setValue(successedResource);
             }
 

@@ -55,7 +55,7 @@ public class GuideDeleteResultRepository {
 
                 // The wrapper's result field is cast to String. Only ERROR states carry null data
                 // with a message.
-                final DataResource<String> successedResource = new DataResource<>(Status.SUCCESS, (String) prilaviaDataEntity.result, "");
+                final DataResource<String> successedResource = new DataResource<>(Status.SUCCESS, prilaviaDataEntity.result, "");
                 GuideDeleteResultRepository.this.data.setValue(successedResource);
             }
 

@@ -42,9 +42,9 @@ public class PersonGuideListRepository {
         data.setValue(entityDataResource);
         JSONObject jsonObject = new JSONObject();
         try {
-            for (Object key :
+            for (String key :
                     params.keySet()) {
-                jsonObject.put((String) key,params.get(key));
+                jsonObject.put(key,params.get(key));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -40,9 +40,9 @@ public class RecoSellersListRepository  {
         data.setValue(entityDataResource);
         JSONObject jsonObject = new JSONObject();
         try {
-            for (Object key :
+            for (String key :
                     params.keySet()) {
-                jsonObject.put((String) key,params.get(key));
+                jsonObject.put(key,params.get(key));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -56,7 +56,7 @@ public class RecoSellersListRepository  {
                 PrilaviaDataEntity<ArrayList<WeddingSellerEntity>> articleListEntityPrilaviaDataEntity = new Gson().fromJson(result.getData(), new TypeToken<PrilaviaDataEntity<ArrayList<WeddingSellerEntity>>>() {
                 }.getType());
                 // A missing result gives SUCCESS with a null list.
-                DataResource<ArrayList<WeddingSellerEntity>> entityDataResource = new DataResource<>(Status.SUCCESS,(ArrayList<WeddingSellerEntity>) articleListEntityPrilaviaDataEntity.result,"获取数据成功！");
+                DataResource<ArrayList<WeddingSellerEntity>> entityDataResource = new DataResource<>(Status.SUCCESS,articleListEntityPrilaviaDataEntity.result,"获取数据成功！");
                 data.setValue(entityDataResource);
             }
 
