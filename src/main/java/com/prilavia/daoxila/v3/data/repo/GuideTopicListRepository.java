@@ -54,10 +54,10 @@ public class GuideTopicListRepository {
             public void onSuccess(String requestUrl, PrilaviaBaseResult response) {
                 // This is parsed as a List. Plain Gson fills a List type with an ArrayList, which
                 // the cast below relies on.
-                PrilaviaDataEntity<List<GuideEntity>> data1 = new Gson().fromJson(response.getData(), new TypeToken<PrilaviaDataEntity<List<GuideEntity>>>() {
+                PrilaviaDataEntity<List<GuideEntity>> prilaviaDataEntity = new Gson().fromJson(response.getData(), new TypeToken<PrilaviaDataEntity<List<GuideEntity>>>() {
                 }.getType());
                 // A null result passes the cast and is published as SUCCESS with null data.
-                data.setValue(new DataResource<>(Status.SUCCESS, (ArrayList<GuideEntity>) data1.result, "成功获取数据"));
+                data.setValue(new DataResource<>(Status.SUCCESS, (ArrayList<GuideEntity>) prilaviaDataEntity.result, "成功获取数据"));
             }
 
             @Override
