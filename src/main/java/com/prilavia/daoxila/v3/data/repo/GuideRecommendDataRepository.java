@@ -79,9 +79,9 @@ public class GuideRecommendDataRepository {
             public void onSuccess(String requestUrl, PrilaviaBaseResult response) {
                 // The anonymous TypeToken keeps the element type at runtime, so Gson builds
                 // GuideEntity objects instead of plain maps.
-                PrilaviaDataEntity<ArrayList<GuideEntity>> data1 = new Gson().fromJson(response.getData(), new TypeToken<PrilaviaDataEntity<ArrayList<GuideEntity>>>() {
+                PrilaviaDataEntity<ArrayList<GuideEntity>> prilaviaDataEntity = new Gson().fromJson(response.getData(), new TypeToken<PrilaviaDataEntity<ArrayList<GuideEntity>>>() {
                 }.getType());
-                data.setValue(new DataResource<>(Status.SUCCESS, data1.result, "成功获取数据"));
+                data.setValue(new DataResource<>(Status.SUCCESS, prilaviaDataEntity.result, "成功获取数据"));
             }
 
             @Override

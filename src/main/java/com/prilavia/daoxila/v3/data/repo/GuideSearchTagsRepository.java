@@ -53,9 +53,9 @@ public class GuideSearchTagsRepository {
             public void onSuccess(String requestUrl, PrilaviaBaseResult response) {
                 // The TypeToken keeps ArrayList<String> at runtime so Gson parses the elements as
                 // strings.
-                PrilaviaDataEntity<ArrayList<String>> data2 = new Gson().fromJson(response.getData(), new TypeToken<PrilaviaDataEntity<ArrayList<String>>>() {
+                PrilaviaDataEntity<ArrayList<String>> prilaviaDataEntity = new Gson().fromJson(response.getData(), new TypeToken<PrilaviaDataEntity<ArrayList<String>>>() {
                 }.getType());
-                data.setValue(new DataResource<>(Status.SUCCESS, data2.result, "成功获取数据"));
+                data.setValue(new DataResource<>(Status.SUCCESS, prilaviaDataEntity.result, "成功获取数据"));
             }
 
             @Override

@@ -54,9 +54,9 @@ public class MyGuideAnswerListRepository {
             public void onSuccess(String requestUrl, PrilaviaBaseResult response) {
                 // The TypeToken keeps the element type so Gson builds GuideMyQuestion objects
                 // rather than maps.
-                PrilaviaDataEntity<ArrayList<GuideMyQuestion>> data1 = new Gson().fromJson(response.getData(), new TypeToken<PrilaviaDataEntity<ArrayList<GuideMyQuestion>>>() {
+                PrilaviaDataEntity<ArrayList<GuideMyQuestion>> prilaviaDataEntity = new Gson().fromJson(response.getData(), new TypeToken<PrilaviaDataEntity<ArrayList<GuideMyQuestion>>>() {
                 }.getType());
-                data.setValue(new DataResource<>(Status.SUCCESS, data1.result, "成功获取数据"));
+                data.setValue(new DataResource<>(Status.SUCCESS, prilaviaDataEntity.result, "成功获取数据"));
             }
 
             @Override

@@ -55,10 +55,10 @@ public class MyQuestionListRepository {
                     public void onSuccess(String requestUrl, PrilaviaBaseResult response) {
 
                         // The TypeToken keeps ArrayList<GuideMyQuestion> at runtime for Gson.
-                        PrilaviaDataEntity<ArrayList<GuideMyQuestion>> data1 = new Gson().fromJson
+                        PrilaviaDataEntity<ArrayList<GuideMyQuestion>> prilaviaDataEntity = new Gson().fromJson
                                 (response.getData(), new TypeToken<PrilaviaDataEntity<ArrayList<GuideMyQuestion>>>() {
                                 }.getType());
-                        data.setValue(new DataResource<>(Status.SUCCESS, data1.result, "获取数据成功！"));
+                        data.setValue(new DataResource<>(Status.SUCCESS, prilaviaDataEntity.result, "获取数据成功！"));
                     }
 
                     @Override

@@ -52,10 +52,10 @@ public class NoticeDetailRepository {
 
                         // The TypeToken keeps the NoticeDetail type at runtime so Gson maps result
                         // onto it.
-                        PrilaviaDataEntity<NoticeDetail> data1 = new Gson().fromJson
+                        PrilaviaDataEntity<NoticeDetail> prilaviaDataEntity = new Gson().fromJson
                                 (response.getData(), new TypeToken<PrilaviaDataEntity<NoticeDetail>>() {
                                 }.getType());
-                        data.setValue(new DataResource<>(Status.SUCCESS, data1.result, "成功获取数据"));
+                        data.setValue(new DataResource<>(Status.SUCCESS, prilaviaDataEntity.result, "成功获取数据"));
                     }
 
                     @Override

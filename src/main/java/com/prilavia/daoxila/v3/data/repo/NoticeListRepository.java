@@ -53,10 +53,10 @@ public class NoticeListRepository {
 
                         // The TypeToken keeps ArrayList<GuideNoticeEntity> at runtime, so Gson
                         // builds notice objects rather than maps.
-                        PrilaviaDataEntity<ArrayList<GuideNoticeEntity>> data1 = new Gson().fromJson
+                        PrilaviaDataEntity<ArrayList<GuideNoticeEntity>> prilaviaDataEntity = new Gson().fromJson
                                 (response.getData(), new TypeToken<PrilaviaDataEntity<ArrayList<GuideNoticeEntity>>>() {
                                 }.getType());
-                        data.setValue(new DataResource<>(Status.SUCCESS, data1.result, "获取数据成功！"));
+                        data.setValue(new DataResource<>(Status.SUCCESS, prilaviaDataEntity.result, "获取数据成功！"));
                     }
 
                     @Override

@@ -49,9 +49,9 @@ public class NoticeReadResultRepository {
             public void onSuccess(String requestUrl, PrilaviaBaseResult response) {
                 // The TypeToken keeps PrilaviaDataEntity<String> at runtime so result is read as a
                 // string.
-                PrilaviaDataEntity<String> data2 = new Gson().fromJson(response.getData(), new TypeToken<PrilaviaDataEntity<String>>() {
+                PrilaviaDataEntity<String> prilaviaDataEntity = new Gson().fromJson(response.getData(), new TypeToken<PrilaviaDataEntity<String>>() {
                 }.getType());
-                data.setValue(new DataResource<>(Status.SUCCESS, data2.result, ""));
+                data.setValue(new DataResource<>(Status.SUCCESS, prilaviaDataEntity.result, ""));
             }
 
             @Override
