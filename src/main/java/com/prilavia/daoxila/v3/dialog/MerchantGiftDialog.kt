@@ -71,9 +71,9 @@ class MerchantGiftDialog(context: Context?, data: List<ExtList>) : Dialog(contex
 
         if (ext.extItems != null) {
             for (i in ext.extItems.indices) {
-                val view1 = View.inflate(context, R.layout.item_merchant_marketing_content_v3_dialog, null)
-                val tvMsg = view1.findViewById<TextView>(R.id.tv_msg)
-                val tvDesc = view1.findViewById<TextView>(R.id.tv_desc)
+                val itemView = View.inflate(context, R.layout.item_merchant_marketing_content_v3_dialog, null)
+                val tvMsg = itemView.findViewById<TextView>(R.id.tv_msg)
+                val tvDesc = itemView.findViewById<TextView>(R.id.tv_desc)
                 tvMsg.text = ext.extItems[i].msg
                 tvDesc.text = ext.extItems[i].desc
                 // The description is made visible only when it has text other than whitespace.
@@ -85,7 +85,7 @@ class MerchantGiftDialog(context: Context?, data: List<ExtList>) : Dialog(contex
                     var layoutParams = tvMsg.layoutParams as ViewGroup.MarginLayoutParams
                     tvMsg.layoutParams = layoutParams
                 }
-                contentLayout.addView(view1)
+                contentLayout.addView(itemView)
             }
         }
         return view
