@@ -157,7 +157,7 @@ public class IconedTextView extends AppCompatTextView {
                 int firstL = 0;
                 Paint.FontMetrics fontMetrics = getPaint().getFontMetrics();
                 int textSize = (int) (fontMetrics.descent - fontMetrics.ascent);
-                int textSize2 = (int) (fontMetrics.bottom - fontMetrics.top);
+                int fullFontHeight = (int) (fontMetrics.bottom - fontMetrics.top);
                 if (firstD != null) {
                     // The icon side is the ascent-to-descent height minus 9px. The top is offset
                     // by half the gap to the full font bounds, plus 9. For example, 40 and 46 give
@@ -168,7 +168,7 @@ public class IconedTextView extends AppCompatTextView {
                     if (Build.VERSION.SDK_INT >= 16)
                         lineSpaceExtra = (int) getLineSpacingExtra();
 
-                    firstRect.top = (textSize2 - textSize) / 2 + getPaddingTop() + 9;
+                    firstRect.top = (fullFontHeight - textSize) / 2 + getPaddingTop() + 9;
                     firstRect.bottom = firstRect.top + firstHeight;
                     firstRect.right = firstRect.left + firstHeight;
                     firstL = firstRect.right;
