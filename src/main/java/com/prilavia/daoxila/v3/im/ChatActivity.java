@@ -278,11 +278,11 @@ public class ChatActivity extends P2PMessageActivity implements NetChangeObserve
     }
 
     public String getSid() {
-        String cid = "";
+        String sid = "";
         if (getNimUserInfo() != null && getNimUserInfo().getExtensionMap() != null) {
-            cid = (String) getNimUserInfo().getExtensionMap().get("sid");
+            sid = (String) getNimUserInfo().getExtensionMap().get("sid");
         }
-        return cid;
+        return sid;
     }
 
     @Override
