@@ -263,8 +263,7 @@ public class ChatActivity extends P2PMessageActivity implements NetChangeObserve
 
     public NimUserInfo getNimUserInfo() {
         DefaultUserInfoProvider userInfoProvider = (DefaultUserInfoProvider) NimUIKitImpl.getUserInfoProvider();
-        NimUserInfo userInfo = userInfoProvider == null ? null : userInfoProvider.getUserInfo(sessionId);
-        return userInfo;
+        return userInfoProvider == null ? null : userInfoProvider.getUserInfo(sessionId);
     }
 
     public String getCid() {
