@@ -49,8 +49,7 @@ public class GuidleAddAttentionAdapter extends RecyclerView.Adapter<GuidleAddAtt
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.activity_guide_add_attention_item, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override

@@ -290,8 +290,7 @@ public class ChatFragment extends MessageFragment {
 
     @Override
     protected List<BaseAction> getActionList() {
-        List<BaseAction> actions = new ArrayList<>();
-        return actions;
+        return new ArrayList<>();
     }
 
     /**

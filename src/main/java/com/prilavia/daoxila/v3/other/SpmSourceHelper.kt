@@ -137,8 +137,7 @@ object SpmSourceHelper {
      */
     @JvmStatic
     fun getPageSource(clientType: String): String {
-        val source = ""
-        return source
+        return ""
     }
 
     @JvmStatic
