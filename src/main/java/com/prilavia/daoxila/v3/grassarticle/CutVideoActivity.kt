@@ -290,9 +290,9 @@ class CutVideoActivity : PrilaviaBaseActivity() {
         // The preview view must be bound before playback starts at the end of this method.
         initPlayerLayout()
         duration = mTXVideoInfo.duration //获取精确到毫秒
-        val duration_float = (duration / 1000f).toFloat()
+        val durationSeconds = (duration / 1000f).toFloat()
         // Rounds to whole seconds, half up: 12499 ms becomes 12000 and 12500 becomes 13000.
-        duration = (BigDecimal(duration_float.toDouble()).setScale(0, BigDecimal.ROUND_HALF_UP).toInt() * 1000).toLong()
+        duration = (BigDecimal(durationSeconds.toDouble()).setScale(0, BigDecimal.ROUND_HALF_UP).toInt() * 1000).toLong()
         Log.i(TAG, "视频总时长：$duration")
         initEditVideo()
         findViewById<FrameLayout>(R.id.video_player_container).setOnClickListener {
@@ -543,11 +543,11 @@ class CutVideoActivity : PrilaviaBaseActivity() {
      */
     private class VideoMainHandler(activity: CutVideoActivity) : Handler() {
 
-        private val mWefActivity: WeakReference<CutVideoActivity> = WeakReference<CutVideoActivity>(activity)
+        private val mWeakActivity: WeakReference<CutVideoActivity> = WeakReference<CutVideoActivity>(activity)
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val activity = mWefActivity.get()
+            val activity = mWeakActivity.get()
             activity?.let {
                 when (msg.what) {
                     LOAD_VIDEO_SUCCESS -> activity.loadVideoSuccess()
@@ -564,10 +564,10 @@ class CutVideoActivity : PrilaviaBaseActivity() {
     }
 
     private class LoadVideoRunnable(activity: CutVideoActivity) : Runnable {
-        private val mWekActivity: WeakReference<CutVideoActivity> = WeakReference<CutVideoActivity>(activity)
+        private val mWeakActivity: WeakReference<CutVideoActivity> = WeakReference<CutVideoActivity>(activity)
         override fun run() {
-            mWekActivity.get() ?: return
-            val cutVideoActivity = mWekActivity.get()
+            mWeakActivity.get() ?: return
+            val cutVideoActivity = mWeakActivity.get()
             cutVideoActivity?.let { activity ->
                 if (!FileUtils.checkFileExits(activity.mVideoPath))
                     FileUtils.copyFileFromAssets(activity, VIDEO_NAME, VIDEO_PRE_PATH)//提前拷贝到目录下
