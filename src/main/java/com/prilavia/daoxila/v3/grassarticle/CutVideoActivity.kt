@@ -290,7 +290,7 @@ class CutVideoActivity : PrilaviaBaseActivity() {
         // The preview view must be bound before playback starts at the end of this method.
         initPlayerLayout()
         duration = mTXVideoInfo.duration //获取精确到毫秒
-        val durationSeconds = (duration / 1000f).toFloat()
+        val durationSeconds = duration / 1000f
         // Rounds to whole seconds, half up: 12499 ms becomes 12000 and 12500 becomes 13000.
         duration = (BigDecimal(durationSeconds.toDouble()).setScale(0, BigDecimal.ROUND_HALF_UP).toInt() * 1000).toLong()
         Log.i(TAG, "视频总时长：$duration")
@@ -314,8 +314,7 @@ class CutVideoActivity : PrilaviaBaseActivity() {
         // gives scale 2.5 and 25 thumbnails. The strip is then (mMaxWidth / 10) * 25 px wide, with
         // the division done first as integers.
         val (indexRange, indexCount) = if (duration <= MAX_CUT_DURATION) {
-            var count = MAX_COUNT_RANGE
-            Pair(mMaxWidth, count)
+            Pair(mMaxWidth, MAX_COUNT_RANGE)
         } else {
             val scale = duration * 1.0f / (MAX_CUT_DURATION * 1.0f)
             var count: Int = (scale * MAX_COUNT_RANGE).toInt()
