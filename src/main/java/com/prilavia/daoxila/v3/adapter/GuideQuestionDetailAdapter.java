@@ -165,7 +165,7 @@ public class GuideQuestionDetailAdapter extends RecyclerView.Adapter<AbsViewHold
                     TextView username, submit_time, zan, showMore, answer_divider;
                     TextView useful, collapse_anchor;
                     GuidePhotosGrid photosGrid;
-                    View replay, replyArea;
+                    View reply, replyArea;
                     TextView replyOne, replyTwo, replyAll;
 
                     @Override
@@ -186,7 +186,7 @@ public class GuideQuestionDetailAdapter extends RecyclerView.Adapter<AbsViewHold
                         collapse_anchor = itemView.findViewById(R.id.collapse_anchor);
                         photosGrid = itemView.findViewById(R.id.images);
                         zan = itemView.findViewById(R.id.zan);
-                        replay = itemView.findViewById(R.id.reply);
+                        reply = itemView.findViewById(R.id.reply);
                         showMore = itemView.findViewById(R.id.showMoreAnswer);
                         answer_divider = itemView.findViewById(R.id.answer_divider);
                         replyArea = itemView.findViewById(R.id.reply_area);
@@ -210,16 +210,16 @@ public class GuideQuestionDetailAdapter extends RecyclerView.Adapter<AbsViewHold
                         submit_time.setText(answer.replyTime);
                         // Scans every answer, not just this one. Once any answer is adopted, the
                         // "useful" button is hidden on all rows.
-                        boolean hasReuseful = false;
+                        boolean anyAnswerAdopted = false;
                         for (int i = 0; i < answersData.size(); i++) {
                             if (answersData.get(i).isAdopted == 1) {
-                                hasReuseful = true;
+                                anyAnswerAdopted = true;
                                 break;
                             }
                         }
                         // Only the question's author sees the "useful" action. With no author, it
                         // is hidden.
-                        if (questionData.author != null && TextUtils.equals(questionData.author.id, CommonUtils.getUserId()) && !hasReuseful) {
+                        if (questionData.author != null && TextUtils.equals(questionData.author.id, CommonUtils.getUserId()) && !anyAnswerAdopted) {
                             useful.setVisibility(View.VISIBLE);
                         } else {
                             useful.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class GuideQuestionDetailAdapter extends RecyclerView.Adapter<AbsViewHold
                             zan.setOnClickListener(v -> listener.onLikeAnswer(answer));
                             useful.setOnClickListener(v -> listener.onAnswerUseful(answer));
                             showMore.setOnClickListener(v -> listener.onShowMoreAnswers());
-                            replay.setOnClickListener(v -> listener.onReply(answer));
+                            reply.setOnClickListener(v -> listener.onReply(answer));
                         }
                     }
                 };
