@@ -16,8 +16,8 @@ class UserCommentAdapter(val data: List<UserCommentBean>) : RecyclerView.Adapter
      * rebind.
      */
     private var isShowGoods = false
-    fun setIsShowGoods(b: Boolean) {
-        isShowGoods = b
+    fun setIsShowGoods(showGoods: Boolean) {
+        isShowGoods = showGoods
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
