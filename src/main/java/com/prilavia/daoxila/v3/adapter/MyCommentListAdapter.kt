@@ -16,7 +16,6 @@ import com.prilavia.daoxila.v3.activity.EditCommentActivity
 import com.prilavia.daoxila.v3.entity.UserCommentBean
 import com.prilavia.daoxila.v3.widget.UserCommentView
 
-import java.io.Serializable
 
 class MyCommentListAdapter(val mContext: Context,val data: List<UserCommentBean>) : RecyclerView.Adapter<MyCommentListAdapter.ViewHolder>() {
     // Remembers the expanded/collapsed state of each comment by position
@@ -39,9 +38,7 @@ class MyCommentListAdapter(val mContext: Context,val data: List<UserCommentBean>
                 intent.putExtra("type",bean.categoryId)
                 intent.putExtra("sid",bean.sid)
                 intent.putExtra("edit_type","update_comment")
-                // The cast selects the Serializable overload of putExtra; it throws at runtime if
-                // the bean does not implement Serializable.
-                intent.putExtra("comment_object",bean as Serializable)
+                intent.putExtra("comment_object",bean)
                 mContext.startActivity(intent)
             }
         })
