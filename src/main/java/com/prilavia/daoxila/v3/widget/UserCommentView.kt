@@ -28,7 +28,6 @@ import com.prilavia.daoxila.utils.extensions.dp2px
 import com.prilavia.daoxila.v3.V3Router
 import com.prilavia.daoxila.v3.entity.UserCommentBean
 import com.prilavia.daoxila.v3.widget.pick_album_component.PhotoGalleryActivity
-import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -195,7 +194,7 @@ class UserCommentView @JvmOverloads constructor(context: Context?, attrs: Attrib
         intent.putExtra("cur_index_key", position)
         // The list is copied into an ArrayList so it can be passed as a Serializable extra. Both
         // keys must match what PhotoGalleryActivity reads.
-        intent.putExtra("paths_array_key", ArrayList(user.imgs) as Serializable)
+        intent.putExtra("paths_array_key", ArrayList(user.imgs))
         context.startActivity(intent)
         // The custom transition is applied only when the context is an Activity.
         if (context is Activity) {
