@@ -22,10 +22,10 @@ public class AdsV3ViewModel extends BaseViewModel<ArrayList<AdCategoryEntity>> {
         return new BaseRepository<ArrayList<AdCategoryEntity>>() {
             @Override
             public ArrayList<AdCategoryEntity> onParseRemoteData(String string) {
-                PrilaviaDataEntity<ArrayList<AdCategoryEntity>> list = new Gson().fromJson(string,
+                PrilaviaDataEntity<ArrayList<AdCategoryEntity>> bean = new Gson().fromJson(string,
                         new TypeToken<PrilaviaDataEntity<ArrayList<AdCategoryEntity>>>() {
                         }.getType());
-                return list.result;
+                return bean.result;
             }
         };
     }

@@ -22,10 +22,10 @@ public class AdsV3ViewModel2 extends BaseViewModel<ArrayList<AdV3ResultEntity2>>
         return new BaseRepository<ArrayList<AdV3ResultEntity2>>() {
             @Override
             public ArrayList<AdV3ResultEntity2> onParseRemoteData(String string) {
-                PrilaviaDataEntity<ArrayList<AdV3ResultEntity2>> list = new Gson().fromJson(string,
+                PrilaviaDataEntity<ArrayList<AdV3ResultEntity2>> bean = new Gson().fromJson(string,
                         new TypeToken<PrilaviaDataEntity<ArrayList<AdV3ResultEntity2>>>() {
                         }.getType());
-                return list.result;
+                return bean.result;
             }
         };
     }
