@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 public abstract class BaseViewModel<T> extends ViewModel {
     private BaseRepository<T> baseRepo;
-    private LiveData<DataResource<T>> resultStr;
+    private LiveData<DataResource<T>> result;
 
     public BaseViewModel() {
         baseRepo = makeRepo();
@@ -19,7 +19,7 @@ public abstract class BaseViewModel<T> extends ViewModel {
     abstract BaseRepository<T> makeRepo();
 
     public void fetchData(String... params) {
-        resultStr = baseRepo.doAction(makeParams(params), getUrl());
+        result = baseRepo.doAction(makeParams(params), getUrl());
     }
 
     public LiveData<DataResource<T>> getResult() {
