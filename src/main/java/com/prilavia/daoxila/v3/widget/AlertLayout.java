@@ -79,22 +79,19 @@ public class AlertLayout extends ViewGroup {
 
     public AlertLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // 按索引读取 ALertLayout 的属性
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ALertLayout);
-        // Attributes are read by index, so reordering the ALertLayout styleable entries changes
-        // what each read gets.
-        alertOffsetX = array.getDimension(8,
+        alertOffsetX = array.getDimension(R.styleable.ALertLayout_alertOffsetX,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9f, context.getResources().getDisplayMetrics()));
-        alertOffsetY = array.getDimension(9,
+        alertOffsetY = array.getDimension(R.styleable.ALertLayout_alertOffsetY,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14f, context.getResources().getDisplayMetrics()));
-        alertTextSize = array.getDimension(11,
+        alertTextSize = array.getDimension(R.styleable.ALertLayout_alertTextSize,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12.15f, context.getResources().getDisplayMetrics()));
-        alertTextColor = array.getColor(10, Color.parseColor("#FFFFFF"));
-        alertColor = array.getColor(4, Color.parseColor("#F83244"));
-        alertMagin = (int) array.getDimension(6, 0);
-        alertMaginColor = array.getColor(7, Color.parseColor("#FFFFFF"));
+        alertTextColor = array.getColor(R.styleable.ALertLayout_alertTextColor, Color.parseColor("#FFFFFF"));
+        alertColor = array.getColor(R.styleable.ALertLayout_alertColor, Color.parseColor("#F83244"));
+        alertMagin = (int) array.getDimension(R.styleable.ALertLayout_alertMagin, 0);
+        alertMaginColor = array.getColor(R.styleable.ALertLayout_alertMaginColor, Color.parseColor("#FFFFFF"));
         // Any unknown gravity value falls back to TOP_RIGHT.
-        switch (array.getInt(5, AlertGravity.TOP_RIGHT.value)) {
+        switch (array.getInt(R.styleable.ALertLayout_alertGravity, AlertGravity.TOP_RIGHT.value)) {
             case 0 :
                 alertGravity = AlertGravity.TOP_LEFT;
                 break;
@@ -112,10 +109,10 @@ public class AlertLayout extends ViewGroup {
         }
         // -1 means not set. Any negative value then uses the computed minimum padding in measure
         // and layout.
-        alertChildMarginLeft = array.getDimensionPixelOffset(1, -1);
-        alertChildMarginTop = array.getDimensionPixelOffset(3, -1);
-        alertChildMarginRight = array.getDimensionPixelOffset(2, -1);
-        alertChildMarginBottom = array.getDimensionPixelOffset(0, -1);
+        alertChildMarginLeft = array.getDimensionPixelOffset(R.styleable.ALertLayout_alertChildMarginLeft, -1);
+        alertChildMarginTop = array.getDimensionPixelOffset(R.styleable.ALertLayout_alertChildMarginTop, -1);
+        alertChildMarginRight = array.getDimensionPixelOffset(R.styleable.ALertLayout_alertChildMarginRight, -1);
+        alertChildMarginBottom = array.getDimensionPixelOffset(R.styleable.ALertLayout_alertChildMarginBottom, -1);
         array.recycle();
         init();
     }
