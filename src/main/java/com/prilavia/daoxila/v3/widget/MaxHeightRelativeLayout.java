@@ -27,13 +27,13 @@ public class MaxHeightRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * The limit comes from the first attribute of the MaxHeightScrollView styleable and defaults
+     * The limit comes from the max_height attribute of the MaxHeightScrollView styleable and defaults
      * to 55% of the screen height. For example, a 2000px screen gives 1100px.
      */
     private void init(Context context, AttributeSet attrs) {
         int defaultHeight = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.55f);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
-        maxHeight = array.getDimensionPixelSize(0, defaultHeight);
+        maxHeight = array.getDimensionPixelSize(R.styleable.MaxHeightScrollView_max_height, defaultHeight);
         array.recycle();
     }
 
