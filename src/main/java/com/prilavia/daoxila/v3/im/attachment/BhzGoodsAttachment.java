@@ -3,6 +3,7 @@ package com.prilavia.daoxila.v3.im.attachment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prilavia.daoxila.v3.entity.im.MsgBaiheziGoodsEntity;
+import com.prilavia.daoxila.v3.im.CustomAttachmentType;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class BhzGoodsAttachment extends CustomAttachment {
     public BhzGoodsAttachment() {
         // Type code 9 is packed with the payload by toJson. It differs from the codes of the other
         // attachment classes (0, 2, 4 to 8).
-        super(9);
+        super(CustomAttachmentType.TYPE_IM_BAIHEZI_GOODS);
     }
 
     public BhzGoodsAttachment setBaiheziGoodsEntity(MsgBaiheziGoodsEntity baiheziGoodsEntity) {

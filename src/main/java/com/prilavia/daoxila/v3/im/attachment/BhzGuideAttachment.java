@@ -3,6 +3,7 @@ package com.prilavia.daoxila.v3.im.attachment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prilavia.daoxila.v3.entity.im.MsgBaiheziGuideEntity;
+import com.prilavia.daoxila.v3.im.CustomAttachmentType;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class BhzGuideAttachment extends CustomAttachment {
     public BhzGuideAttachment() {
         // Type code 8 is packed with the payload by toJson and differs from every other attachment
         // class's code.
-        super(8);
+        super(CustomAttachmentType.TYPE_IM_BAIHEZI_GUIDE);
     }
 
     public BhzGuideAttachment setBaiheziGuideEntity(MsgBaiheziGuideEntity baiheziGuideEntity) {

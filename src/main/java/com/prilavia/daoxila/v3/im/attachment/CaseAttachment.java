@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prilavia.daoxila.v3.entity.im.IMCaseEntity;
+import com.prilavia.daoxila.v3.im.CustomAttachmentType;
 
 /**
  * 案例链接
@@ -22,7 +23,7 @@ public class CaseAttachment extends CustomAttachment {
      * these getters under code 5.
      */
     public CaseAttachment() {
-        super(4);
+        super(CustomAttachmentType.TYPE_IM_CASE);
     }
 
     public CaseAttachment(int type) {

@@ -3,6 +3,7 @@ package com.prilavia.daoxila.v3.im.attachment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prilavia.daoxila.entity.common.WeddingGoodsEntity;
+import com.prilavia.daoxila.v3.im.CustomAttachmentType;
 
 /**
  * 商品链接（商品名、ICON）
@@ -23,7 +24,7 @@ public class GoodsAttachment extends CustomAttachment {
     }
 
     public GoodsAttachment() {
-        super(0);
+        super(CustomAttachmentType.TYPE_IM_GOODS);
     }
 
     public GoodsAttachment setGoodsEntity(WeddingGoodsEntity goodsEntity) {

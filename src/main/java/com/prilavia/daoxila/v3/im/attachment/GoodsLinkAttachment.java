@@ -1,6 +1,7 @@
 package com.prilavia.daoxila.v3.im.attachment;
 
 import com.prilavia.daoxila.entity.common.WeddingGoodsEntity;
+import com.prilavia.daoxila.v3.im.CustomAttachmentType;
 
 /**
  * 商品链接（商品名、ICON)
@@ -10,7 +11,7 @@ public class GoodsLinkAttachment extends GoodsAttachment {
      * Type code 2. Parsing and getters are inherited from GoodsAttachment.
      */
     public GoodsLinkAttachment() {
-        super(2);
+        super(CustomAttachmentType.TYPE_IM_GOODS_LINK);
     }
 
     /**

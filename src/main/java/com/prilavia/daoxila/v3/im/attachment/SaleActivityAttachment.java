@@ -3,6 +3,7 @@ package com.prilavia.daoxila.v3.im.attachment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prilavia.daoxila.v3.entity.im.SaleActivityEntity;
+import com.prilavia.daoxila.v3.im.CustomAttachmentType;
 
 /**
  * 营销活动
@@ -18,7 +19,7 @@ public class SaleActivityAttachment extends CustomAttachment {
     public SaleActivityAttachment() {
         // Type code 6 is packed with the payload by toJson and differs from every other attachment
         // class's code.
-        super(6);
+        super(CustomAttachmentType.TYPE_IM_SALE_ACTIVITY);
     }
 
     /**

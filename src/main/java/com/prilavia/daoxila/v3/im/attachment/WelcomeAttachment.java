@@ -3,6 +3,7 @@ package com.prilavia.daoxila.v3.im.attachment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prilavia.daoxila.v3.entity.im.MsgWelcomeEntity;
+import com.prilavia.daoxila.v3.im.CustomAttachmentType;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class WelcomeAttachment extends CustomAttachment {
     public WelcomeAttachment() {
         // Type code 7 is packed with the payload by toJson and differs from every other attachment
         // class's code.
-        super(7);
+        super(CustomAttachmentType.TYPE_IM_WELCOME_MSG);
     }
 
     public WelcomeAttachment setWelcomeEntity(MsgWelcomeEntity welcomeEntity) {
