@@ -128,8 +128,8 @@ public class ChatFragment extends MessageFragment {
                     // blocks the whole message. A null list means no check.
                     List<String> sensitiveJsonList = PrilaviaIMManger.getInstance().getSensitiveList();                                //如果发送的文字包含敏感词汇, 直接提醒不允许发送
                     if (sensitiveJsonList != null) {
-                        for (String str : sensitiveJsonList) {
-                            if (text.contains(str)) {
+                        for (String word : sensitiveJsonList) {
+                            if (text.contains(word)) {
                                 CommonToast.showToast(ChatFragment.this.getActivity(), "您发送的文字包含敏感词汇~");
                                 return;
                             }
@@ -321,8 +321,8 @@ public class ChatFragment extends MessageFragment {
                 }
             });
             PrilaviaRequestManager.getInstance(getContext()).addRequest(prilaviaStringRequest, this);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
