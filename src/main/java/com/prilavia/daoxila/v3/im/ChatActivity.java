@@ -67,7 +67,7 @@ public class ChatActivity extends P2PMessageActivity implements NetChangeObserve
     private MessageFragment fragment;
     public Handler mHandler = new Handler();
 
-    private boolean isFistrt = true;
+    private boolean isFirst = true;
 
     @Override
     protected void onResume() {
@@ -137,8 +137,8 @@ public class ChatActivity extends P2PMessageActivity implements NetChangeObserve
     }
 
     public void requestData() {
-        if (!TextUtils.isEmpty(getSid()) && isFistrt) {
-            isFistrt = false;
+        if (!TextUtils.isEmpty(getSid()) && isFirst) {
+            isFirst = false;
             // Runs at most once per activity: the flag is cleared before posting, so later
             // buddy-info refreshes never repeat these requests. If sid is still empty, nothing is
             // posted and the flag stays set, so a later call can still start them. After the 500
