@@ -126,7 +126,7 @@ public class ChatActivity extends P2PMessageActivity implements NetChangeObserve
 
     @Override
     protected void requestBuddyInfo() {
-        titleView.setText(getSessioinName());
+        titleView.setText(getSessionName());
         // For the service account only the icon is set, and no merchant consult, link or welcome
         // requests are made.
         if (fragment != null && fragment instanceof ChatFragment && TextUtils.equals(sessionId, PrilaviaApplication.getUserInfo().imServiceId)) {
@@ -252,7 +252,7 @@ public class ChatActivity extends P2PMessageActivity implements NetChangeObserve
         return fragment;
     }
 
-    private String getSessioinName() {
+    private String getSessionName() {
         String title = "";
         // Returns an empty title when the user info has not been loaded yet.
         if (getNimUserInfo() != null) {
