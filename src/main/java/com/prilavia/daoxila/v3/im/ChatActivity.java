@@ -403,7 +403,6 @@ public class ChatActivity extends P2PMessageActivity implements NetChangeObserve
     }
 
     private void openDialPhone(String phoneNumber) {
-        final String mPhoneNumber = phoneNumber;
         // The dialog shows the number as formatted by getCityPhone, while confirming dials the raw
         // number.
         telCommonDialog = new CommonDialog(ChatActivity.this, new View.OnClickListener() {
@@ -414,7 +413,7 @@ public class ChatActivity extends P2PMessageActivity implements NetChangeObserve
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.sellerOpenPhone(ChatActivity.this, mPhoneNumber);
+                CommonUtils.sellerOpenPhone(ChatActivity.this, phoneNumber);
             }
         }, null, CommonUtils.getCityPhone(phoneNumber),
                 "取消", "确定");
