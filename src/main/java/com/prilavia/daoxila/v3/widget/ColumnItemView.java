@@ -196,10 +196,8 @@ public class ColumnItemView extends View implements View.OnClickListener {
 
         // The extra half icon width lets the icon sit centred on the right edge of the big
         // rectangle.
-        float v = (float) (bigRect.right - bigRect.left) + iconWidth / 2;
-
         //为右上角的图标留出一半图标大小的空间
-        totalWidth = v;
+        totalWidth = (bigRect.right - bigRect.left) + iconWidth / 2;
         totalHeight = (bigRect.bottom - bigRect.top) + iconHeight / 2;
 
         iconRect.top = 0;
