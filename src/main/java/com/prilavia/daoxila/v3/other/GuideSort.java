@@ -11,7 +11,7 @@ public enum GuideSort {
         return value;
     }
 
-    GuideSort(String e) {
-        this.value = e;
+    GuideSort(String value) {
+        this.value = value;
     }
 }
