@@ -207,9 +207,9 @@ public class GuideColumnsPopupWindow extends PopupWindow {
         }
 
         @Override
-        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder srcdata, RecyclerView.ViewHolder targetdata) {
-            int fromPosition = srcdata.getAdapterPosition();
-            int toPosition = targetdata.getAdapterPosition();
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            int fromPosition = viewHolder.getAdapterPosition();
+            int toPosition = target.getAdapterPosition();
             if (data.size() < 9 && (toPosition == data.size() || data.size() == fromPosition))
                 return true;
             // Adjacent swaps shift every item between the two positions by one, which matches what
