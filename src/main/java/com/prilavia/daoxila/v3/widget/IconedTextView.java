@@ -79,14 +79,14 @@ public class IconedTextView extends AppCompatTextView {
             setText(ss);
         } else {
             firstD = null;
-            prex = null;
+            prefix = null;
             setText(realText);
         }
         hasPrefixed = false;
     }
 
     private boolean hasPrefixed;
-    private StringBuilder prex = new StringBuilder();
+    private StringBuilder prefix = new StringBuilder();
     private Drawable firstD;
     private Rect firstSrc, firstRect;
 
@@ -103,14 +103,14 @@ public class IconedTextView extends AppCompatTextView {
             firstD = null;
             if (hasPrefixed)
                 super.setText(getText(), BufferType.NORMAL);
-            prex = null;
+            prefix = null;
         }
         // getText runs while hasPrefixed is still set, so the padding spaces are stripped before
         // the plain text is written back.
-        if (prex != null)
+        if (prefix != null)
             super.setText(getText(), BufferType.NORMAL);
         hasPrefixed = false;
-        prex = new StringBuilder();
+        prefix = new StringBuilder();
         invalidate();
     }
 
@@ -118,7 +118,7 @@ public class IconedTextView extends AppCompatTextView {
     public void setText(CharSequence text, BufferType type) {
         // Any new text drops the prefix state, so the next onDraw pads again for the icon.
         hasPrefixed = false;
-        prex = new StringBuilder();
+        prefix = new StringBuilder();
         super.setText(text, type);
     }
 
@@ -175,11 +175,11 @@ public class IconedTextView extends AppCompatTextView {
                 }
 
                 // pad with spaces until the text starts after the icon
-                while (getPaint().measureText(prex, 0, prex.length()) < (firstL - getPaddingLeft() + getCompoundDrawablePadding())) {
-                    prex.append(" ");
+                while (getPaint().measureText(prefix, 0, prefix.length()) < (firstL - getPaddingLeft() + getCompoundDrawablePadding())) {
+                    prefix.append(" ");
                 }
 
-                super.setText(new SpannableStringBuilder(prex).append(getText()), BufferType.NORMAL);
+                super.setText(new SpannableStringBuilder(prefix).append(getText()), BufferType.NORMAL);
                 // Set after setText, so getText strips the padding from now on.
                 hasPrefixed = true;
             }
@@ -199,7 +199,7 @@ public class IconedTextView extends AppCompatTextView {
     @Override
     public CharSequence getText() {
         if (hasPrefixed) {
-            return super.getText().subSequence(prex.length(), super.getText().length());
+            return super.getText().subSequence(prefix.length(), super.getText().length());
         } else {
             return super.getText();
         }
