@@ -130,7 +130,7 @@ public class IconedTextView extends AppCompatTextView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (getLayout() != null && getText() != null) {
             int line = getLayout().getLineCount();
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 line = Math.min(line, getMaxLines());
             if (lineCountObserver != null)
                 lineCountObserver.lineCount(line);
@@ -165,7 +165,7 @@ public class IconedTextView extends AppCompatTextView {
                     int firstHeight = textSize - 9;
                     firstRect.left = getPaddingLeft();
                     int lineSpaceExtra = 0;
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         lineSpaceExtra = (int) getLineSpacingExtra();
 
                     firstRect.top = (fullFontHeight - textSize) / 2 + getPaddingTop() + 9;
