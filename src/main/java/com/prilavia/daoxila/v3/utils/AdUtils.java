@@ -27,11 +27,11 @@ public class AdUtils {
         params.setBrand(Build.BRAND);
         params.setMake(Build.MANUFACTURER);
         params.setModel(Build.MODEL);
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             params.setImei(DeviceInfo.getInstance().getImei());
             params.setImeiMD5(Md5.md5(params.getImei()));
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (SpUtil.getInstance().getString("oaid", null) != null) {
                 params.setOaid(SpUtil.getInstance().getString("oaid", ""));
                 params.setOaidMD5(Md5.md5(params.getOaid()));
