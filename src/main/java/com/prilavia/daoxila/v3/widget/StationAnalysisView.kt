@@ -18,10 +18,10 @@ class StationAnalysisView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ): LinearLayout(context, attrs, defStyleAttr) {
 
-    private val minHeightNotZero by lazy { this.context.dp2px(9f).toInt() }
+    private val minHeightNotZero by lazy { this.context.dp2px(9f) }
     private var mData = arrayListOf<AnalysisDataBean>()
     private var initHeight = 0
-    private val totalViewPadding by lazy { this.context.dp2px(8f).toInt() }
+    private val totalViewPadding by lazy { this.context.dp2px(8f) }
 
     init {
         this.orientation = LinearLayout.HORIZONTAL
@@ -119,7 +119,7 @@ class StationAnalysisView @JvmOverloads constructor(
         )
         if (index != 0) {
             // Items after the first are spaced 37dp from the previous one.
-            layoutParams.leftMargin = context.dp2px(37f).toInt()
+            layoutParams.leftMargin = context.dp2px(37f)
         }
 
         // The first item gets its own colors and backgrounds, and every later item shares a second
