@@ -61,7 +61,7 @@ class StationAnalysisView @JvmOverloads constructor(
             // Reserves room for the item itself and the minimum bar, so the tallest bar fits
             // inside the measured height.
             val maxBlockHeight = measuredHeight - initHeight - minHeightNotZero - paddingTop - paddingBottom
-            if (maxBean!!.total.toInt() == 0) {
+            if (maxBean.total.toInt() == 0) {
                 // When every total is 0, the view shrinks to one item's height and all bars are
                 // hidden.
                 setMeasuredDimension(
@@ -84,14 +84,14 @@ class StationAnalysisView @JvmOverloads constructor(
                     for (j in 0 until childView.childCount) {
                         if (j == 1) { // j == 1 就是 progress
                             val pView = childView.getChildAt(j)
-                            if (maxBean!!.total.toInt() != 0) {
+                            if (maxBean.total.toInt() != 0) {
                                 if (mData[i].total.toInt() == 0) {// 如果该 绑定 =0，则显示空白。避免显示底部的小块
                                     pView.layoutParams.height = 0
                                 } else {
                                     // With a max of 50, a total of 20 and maxBlockHeight 100: 20 /
                                     // 50 * 100 = 40, plus minHeightNotZero. Any nonzero bar is at
                                     // least minHeightNotZero tall.
-                                    pView.layoutParams.height = ((mData[i].total.toFloat() / maxBean!!.total.toInt() * maxBlockHeight).toInt() + minHeightNotZero)
+                                    pView.layoutParams.height = ((mData[i].total.toFloat() / maxBean.total.toInt() * maxBlockHeight).toInt() + minHeightNotZero)
                                 }
                             } else {
                                 pView.layoutParams.height = 0
