@@ -28,8 +28,8 @@ public class ImageMultipleWrapper extends BasicChoiceWrapper<ImageMultipleWrappe
         super(activity);
     }
 
-    public ImageMultipleWrapper checkLimit(int checklLimit) {
-        this.checkLimit = checklLimit;
+    public ImageMultipleWrapper checkLimit(int checkLimit) {
+        this.checkLimit = checkLimit;
         return this;
     }
 
