@@ -63,12 +63,12 @@ public class MyGuideAnswerFragment extends Fragment {
      * fragment the framework recreates gets them back.
      */
     public static MyGuideAnswerFragment newInstance(String viewType, String viewUid) {
-        MyGuideAnswerFragment instantce = new MyGuideAnswerFragment();
+        MyGuideAnswerFragment fragment = new MyGuideAnswerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("viewType", viewType);
         bundle.putString("viewUid", viewUid);
-        instantce.setArguments(bundle);
-        return instantce;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -45,12 +45,12 @@ public class PersonUserGuideListFragment extends Fragment {
     public static PersonUserGuideListFragment newInstance(String viewType, String viewUid) {
         // Each call returns a new instance. Arguments go into the Bundle so a recreated fragment
         // gets them back.
-        PersonUserGuideListFragment instantce = new PersonUserGuideListFragment();
+        PersonUserGuideListFragment fragment = new PersonUserGuideListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("viewType", viewType);
         bundle.putString("viewUid", viewUid);
-        instantce.setArguments(bundle);
-        return instantce;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
