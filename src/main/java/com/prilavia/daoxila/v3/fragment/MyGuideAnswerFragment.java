@@ -138,27 +138,27 @@ public class MyGuideAnswerFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 // position indexes the adapter's list. The menu handler stores the same position,
                 // which deleteQuestion later uses on this.data.
-                GuideMyQuestion feedBack = adapter.getData().get(position);
+                GuideMyQuestion question = adapter.getData().get(position);
                 // viewType must be a numeric string, or Integer.valueOf throws. Values other than
                 // 1 and 2 do nothing on click.
                 switch (Integer.valueOf(viewType)) {
                     case 1:
                         // A switch on a null String throws, so status must be set. Statuses other
                         // than "0", "1" and "2" do nothing.
-                        switch (feedBack.status) {
+                        switch (question.status) {
                             case "0":
-                                V3Router.toGuideArticleQuestionDetail(getContext(), 2, feedBack.id);
+                                V3Router.toGuideArticleQuestionDetail(getContext(), 2, question.id);
                                 break;
                             case "1":
-                                V3Router.toGuideArticleQuestionDetail(getContext(), 2, feedBack.id);
+                                V3Router.toGuideArticleQuestionDetail(getContext(), 2, question.id);
                                 break;
                             case "2":
-                                V3Router.toGuideArticleQuestionDetail(getContext(), 2, feedBack.id);
+                                V3Router.toGuideArticleQuestionDetail(getContext(), 2, question.id);
                                 break;
                         }
                         break;
                     case 2:
-                        V3Router.toGuideArticleQuestionDetail(getContext(), 2, feedBack.id);
+                        V3Router.toGuideArticleQuestionDetail(getContext(), 2, question.id);
                         break;
                 }
 
@@ -289,9 +289,9 @@ public class MyGuideAnswerFragment extends Fragment {
         }
         // This local shadows the field. The item is the one at the position last chosen from the
         // menu.
-        GuideMyQuestion data = this.data.get(currentPosition);
-        deletingQuestion = data;
-        deleteViewModel.delete(data.id);
+        GuideMyQuestion question = this.data.get(currentPosition);
+        deletingQuestion = question;
+        deleteViewModel.delete(question.id);
         // The same cached observer is passed on every delete. LiveData ignores a second observe of
         // the same observer with the same owner.
         deleteViewModel.getResult().observe(this, getObserver());
