@@ -143,7 +143,7 @@ public class SimpleAnswerItemImp implements OnAnswerItemClickListener {
         commentDialog.setEditHintText("@" + answer.author.name);
     }
 
-    private void replyAnswer(final Context context, final GuideAnswer answer, final String pMsg) {
+    private void replyAnswer(final Context context, final GuideAnswer answer, final String replyMsg) {
         try {
             if (context instanceof PrilaviaBaseActivity) {
                 ((PrilaviaBaseActivity) context).showLoadingDialog();
@@ -157,12 +157,11 @@ public class SimpleAnswerItemImp implements OnAnswerItemClickListener {
             } else {
                 firstId = answer.firstID;
             }
-            final String replyMsg = pMsg;
             //firstId 如果回复二级评论
             JSONObject json = new JSONObject();
             json.put("userid", CommonUtils.getUserId());
             json.put("questionID", answer.questionID);//问题id
-            json.put("comment", pMsg);
+            json.put("comment", replyMsg);
             json.put("firstID", firstId);
             // pid is always the item being replied to, while firstID is the thread root.
             json.put("pid", answer.answerID);
