@@ -29,26 +29,26 @@ import org.json.JSONObject;
  */
 public class SimpleGuideOnItemClickImp implements GuideListAdapter.OnItemClickListener {
     @Override
-    public void onItemClick(Context context, GuideEntity treasureIndexList, int position) {
+    public void onItemClick(Context context, GuideEntity guideEntity, int position) {
         // The detail page opened depends on dataType as well as id, so both must be set on the
         // entity.
-        V3Router.toGuideArticleQuestionDetail(context,treasureIndexList.dataType,treasureIndexList.id);
+        V3Router.toGuideArticleQuestionDetail(context,guideEntity.dataType,guideEntity.id);
     }
     @Override
-    public void onAuthorInfoClick(Context context, GuideEntity treasureIndexList, int position) {
-        V3Router.toGuidePersonPage(context,treasureIndexList.author);
+    public void onAuthorInfoClick(Context context, GuideEntity guideEntity, int position) {
+        V3Router.toGuidePersonPage(context,guideEntity.author);
 
     }
     /**
      * The down-menu event is accepted and does nothing here.
      */
     @Override
-    public void onDownMenu(Context context, GuideEntity treasureIndexList, int position) {
+    public void onDownMenu(Context context, GuideEntity guideEntity, int position) {
 
     }
     @Override
-    public void onFollowClick(Context context, GuideEntity treasureIndexList, int position) {
-        followAction(context,treasureIndexList);
+    public void onFollowClick(Context context, GuideEntity guideEntity, int position) {
+        followAction(context,guideEntity);
     }
     @Override
     public void onUnFollowClick(Context context, GuideEntity guideEntity, int position) {
@@ -71,18 +71,18 @@ public class SimpleGuideOnItemClickImp implements GuideListAdapter.OnItemClickLi
         }
     }
     @Override
-    public void onMoreMenu(Context context, GuideEntity treasureIndexList, int childPos) {
+    public void onMoreMenu(Context context, GuideEntity guideEntity, int childPos) {
 
     }
     @Override
-    public void onCollectionArticle(Context context, GuideEntity treasureIndexList, int position) {
-        collectionAction(context,treasureIndexList);
+    public void onCollectionArticle(Context context, GuideEntity guideEntity, int position) {
+        collectionAction(context,guideEntity);
     }
 
     @Override
-    public void onTagClick(Context context, GuideEntity treasureIndexList, int position) {
+    public void onTagClick(Context context, GuideEntity guideEntity, int position) {
         //跳转搜索页
-        V3Router.toSearchPage(context,treasureIndexList.tagName);
+        V3Router.toSearchPage(context,guideEntity.tagName);
     }
 
     /**
