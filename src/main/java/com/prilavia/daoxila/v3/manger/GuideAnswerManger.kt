@@ -23,9 +23,9 @@ object GuideAnswerManger {
      * run.
      */
     fun notificationReplyAnswer(answer: GuideAnswer, msg: String, replyId: String) {
-        for (GuideAnswerObserver in list) {
+        for (guideAnswerObserver in list) {
             try {
-                GuideAnswerObserver.onReplyAnswer(answer, msg, replyId)
+                guideAnswerObserver.onReplyAnswer(answer, msg, replyId)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -33,9 +33,9 @@ object GuideAnswerManger {
     }
 
     fun notificationLikeAnswer(answerId: String) {
-        for (GuideAnswerObserver in list) {
+        for (guideAnswerObserver in list) {
             try {
-                GuideAnswerObserver.onLikeAnswer(answerId)
+                guideAnswerObserver.onLikeAnswer(answerId)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -43,9 +43,9 @@ object GuideAnswerManger {
     }
 
     fun notificationAdoptAnswer(answerId: String) {
-        for (GuideAnswerObserver in list) {
+        for (guideAnswerObserver in list) {
             try {
-                GuideAnswerObserver.onAdoptAnswer(answerId)
+                guideAnswerObserver.onAdoptAnswer(answerId)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

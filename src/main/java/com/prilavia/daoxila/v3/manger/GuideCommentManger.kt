@@ -21,9 +21,9 @@ object GuideCommentManger {
     fun notificationReplyComment(comment: GuideComment, msg: String, replyId: String) {
         // Callbacks must not register or unregister here; the iterator throws if the list changes
         // mid-loop.
-        for (GuideCommentObserver in list) {
+        for (guideCommentObserver in list) {
             try {
-                GuideCommentObserver.onReplyComment(comment, msg, replyId)
+                guideCommentObserver.onReplyComment(comment, msg, replyId)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -31,9 +31,9 @@ object GuideCommentManger {
     }
 
     fun notificationLikeComment(commentId: String) {
-        for (GuideCommentObserver in list) {
+        for (guideCommentObserver in list) {
             try {
-                GuideCommentObserver.onLikeComment(commentId)
+                guideCommentObserver.onLikeComment(commentId)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
