@@ -173,18 +173,18 @@ object V3Utils {
     }
 
     @JvmStatic
-    fun genSecondAnswer(comment: GuideAnswer, text: String, msgId: String): GuideAnswer {
+    fun genSecondAnswer(answer: GuideAnswer, text: String, msgId: String): GuideAnswer {
         val result = GuideAnswer()
         result.answerID = msgId
         result.contentTxt = text
         // Same root rule as comments: firstID "0" means the answer is top-level, so its answerID
         // becomes the root.
-        result.firstID = if (TextUtils.equals(comment.firstID, "0")) comment.answerID else comment.firstID
-        result.pid = comment.answerID
-        result.pUserID = comment.author.id
-        result.pUserName = comment.author.name
+        result.firstID = if (TextUtils.equals(answer.firstID, "0")) answer.answerID else answer.firstID
+        result.pid = answer.answerID
+        result.pUserID = answer.author.id
+        result.pUserName = answer.author.name
         result.replyTime = "刚刚"
-        result.questionID = comment.questionID
+        result.questionID = answer.questionID
 
         val author = GuideAuthorEntity()
         author.id = PrilaviaApplication.getUserInfo().userid
