@@ -28,10 +28,10 @@ object V3Utils {
      * 将参数键值对转换为展示用的参数列表，值中的 ";" 替换为换行
      */
     @JvmStatic
-    fun getParamsList(linkedhm: LinkedHashMap<String, String>): ArrayList<SeriesParamsBean> {
+    fun getParamsList(params: LinkedHashMap<String, String>): ArrayList<SeriesParamsBean> {
         val list = ArrayList<SeriesParamsBean>()
         // The LinkedHashMap keeps the input key order in the list.
-        for ((key, value) in linkedhm) {
+        for ((key, value) in params) {
             val name = WeddingSeriesParser.getNameByKey(key)
             val content = value.replace(";", "\n")
             list.add(SeriesParamsBean(name, content))
