@@ -28,8 +28,8 @@ class ProgressDialog(context: Context?) : Dialog(context!!, R.style.common_dialo
      * after show().
      */
     @SuppressLint("SetTextI18n")
-    fun setProgress(precent: String) {
-        val tvTqno = findViewById<TextView>(R.id.progress_tv)
-        tvTqno.text = "生成视频中($precent%)"
+    fun setProgress(percent: String) {
+        val progressTv = findViewById<TextView>(R.id.progress_tv)
+        progressTv.text = "生成视频中($percent%)"
     }
 }
