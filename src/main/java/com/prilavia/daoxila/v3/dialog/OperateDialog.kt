@@ -39,9 +39,9 @@ class OperateDialog(context: Context?) : Dialog(context!!, R.style.common_dialog
      * This lookup needs the content view set in onCreate, so call it after show(). Before that, no
      * view is found.
      */
-    fun setCollectionText(s: String) {
+    fun setCollectionText(text: String) {
         val tv = findViewById<TextView>(R.id.dialog_collection)
-        tv.text = s
+        tv.text = text
     }
 
     interface OperateListener {
