@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prilavia.daoxila.R
 import com.prilavia.daoxila.entity.common.WeddingGoodsEntity
 import com.prilavia.daoxila.shadowview.ShadowDrawable
+import com.prilavia.daoxila.shadowview.ShadowProperty
 import com.prilavia.daoxila.utils.CommonUtils
 import com.prilavia.daoxila.utils.extensions.dp2px
 import com.prilavia.daoxila.v3.V3Router
@@ -221,7 +222,7 @@ class GoodsFineDetailAdapter(val activity: Activity) : RecyclerView.Adapter<Fine
 
     private val shadowDrawable: ShadowDrawable get() {
         return ShadowDrawable(25f, 0f, 1f, Color.parseColor("#13464950"))
-                .setShadowSide(4369).setShadowPadding(dp2px(activity, 6f),
+                .setShadowSide(ShadowProperty.ALL).setShadowPadding(dp2px(activity, 6f),
                         dp2px(activity, 10f),
                         dp2px(activity, 6f),
                         dp2px(activity, 20f))
@@ -231,7 +232,7 @@ class GoodsFineDetailAdapter(val activity: Activity) : RecyclerView.Adapter<Fine
     private val numberShadowDrawable: ShadowDrawable
         get() {
             return ShadowDrawable(15f, 0f, 1f, Color.parseColor("#26464950"))
-                    .setShadowSide(4369).setShadowPadding(dp2px(activity, 10f))
+                    .setShadowSide(ShadowProperty.ALL).setShadowPadding(dp2px(activity, 10f))
                     .setShadowRadius(dp2px(activity, 50f), dp2px(activity, 50f))
         }
 
