@@ -157,8 +157,8 @@ class GoodsFineDetailAdapter(val activity: Activity) : RecyclerView.Adapter<Fine
                                         // Steps are numbered from 1 and zero-padded to two digits:
                                         // 01, 02, and so on.
                                         holder?.setText(R.id.services_item_number, String.format("%02d", position + 1))
-                                        val src = holder?.getView<RatioRelativeLayout>(R.id.services_item_img_wrapper)
-                                        val imgHeight = src?.mapHeigth(dp2px(activity, 206f)) ?: 0
+                                        val imgWrapper = holder?.getView<RatioRelativeLayout>(R.id.services_item_img_wrapper)
+                                        val imgHeight = imgWrapper?.mapHeigth(dp2px(activity, 206f)) ?: 0
 
                                         val numberWrapper = holder?.getView<RelativeLayout>(R.id.services_item_number_wrapper)
                                         // This centres the 46dp number badge on the image's bottom
@@ -166,9 +166,9 @@ class GoodsFineDetailAdapter(val activity: Activity) : RecyclerView.Adapter<Fine
                                         // height. For example, a 300 px image and a 138 px badge
                                         // give a top margin of 231.
                                         val marginTop = imgHeight - dp2px(activity, 46f) / 2f
-                                        val scrollViewLayoutParams = numberWrapper?.layoutParams
-                                        if (scrollViewLayoutParams is RelativeLayout.LayoutParams) {
-                                            scrollViewLayoutParams.topMargin = marginTop.toInt()
+                                        val numberLayoutParams = numberWrapper?.layoutParams
+                                        if (numberLayoutParams is RelativeLayout.LayoutParams) {
+                                            numberLayoutParams.topMargin = marginTop.toInt()
                                         }
 
                                         val itemView = holder?.getView<View>(R.id.services_item)
