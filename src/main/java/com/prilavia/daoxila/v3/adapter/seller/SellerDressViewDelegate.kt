@@ -44,11 +44,11 @@ open class SellerDressViewDelegate : ItemViewDelegate<WeddingGoodsEntity> {
             maxLimitedTextView.text = item?.collectCount
         }
 
-        val iv_recommend = holder?.getView<MaxLimitedTextView>(R.id.tv_recommend)
-        if (iv_recommend != null) {
+        val recommendView = holder?.getView<MaxLimitedTextView>(R.id.tv_recommend)
+        if (recommendView != null) {
             // "1" marks the item as collected. Any other value, null included, clears the
             // selection so recycled rows reset.
-            iv_recommend.isSelected = "1" == item?.isCollect
+            recommendView.isSelected = "1" == item?.isCollect
         }
 
     }
