@@ -91,26 +91,26 @@ public class GuideNoticeListAdapter extends ListAdapter<GuideNoticeEntity, AbsVi
         // Types 1–7 use the system row and 10–20 the user row. Types 8, 9 and anything outside
         // 1–20 fall back to the default view type 0.
         switch (data.get(position).type) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
+            case GuideNoticeEntity.NOTICE_TYPE_QUESTION_DENIED_BY_SYS:
+            case GuideNoticeEntity.NOTICE_TYPE_COMMENT_DENIED_BY_SYS:
+            case GuideNoticeEntity.NOTICE_TYPE_ANSWER_DENIED_BY_SYS:
+            case GuideNoticeEntity.NOTICE_TYPE_ARTICLE_DENIED_BY_SYS:
+            case GuideNoticeEntity.NOTICE_TYPE_NO_ARTICLE_BY_SYS:
+            case GuideNoticeEntity.NOTICE_TYPE_DRAFT_24H_BY_SYS:
+            case GuideNoticeEntity.NOTICE_TYPE_DRAFT_72H_BY_SYS:
                 return ITEM_TYPE_SYS;
 
-            case 10:
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
+            case GuideNoticeEntity.NOTICE_TYPE_YOU_BE_ATTENTIONED:
+            case GuideNoticeEntity.NOTICE_TYPE_QUESTION_BE_REPLIED:
+            case GuideNoticeEntity.NOTICE_TYPE_QUESTION_BE_COLLECTED:
+            case GuideNoticeEntity.NOTICE_TYPE_QUESTION_BE_LIKED:
+            case GuideNoticeEntity.NOTICE_TYPE_ANSWER_BE_LIKE:
+            case GuideNoticeEntity.NOTICE_TYPE_COMMENT_BE_LIKED:
+            case GuideNoticeEntity.NOTICE_TYPE_ARTICLE_BE_LIKED:
+            case GuideNoticeEntity.NOTICE_TYPE_ARTICLE_BE_COLLECTED:
+            case GuideNoticeEntity.NOTICE_TYPE_COMMENT_BE_REPLIED:
+            case GuideNoticeEntity.NOTICE_TYPE_QUESTION_ANSWER_BE_REPLIED:
+            case GuideNoticeEntity.NOTICE_TYPE_ARTICLE_BE_REPLIED:
                 return ITEM_TYPE_USER;
         }
         return super.getItemViewType(position);
