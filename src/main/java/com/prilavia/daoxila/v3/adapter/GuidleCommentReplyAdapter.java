@@ -91,7 +91,7 @@ public class GuidleCommentReplyAdapter extends RecyclerView.Adapter<GuidleCommen
         holder.activity_guide_comment_reply_item_username_tv.setText(TextUtils.isEmpty(entity.sourceUser.name) ? "匿名用户" : entity.sourceUser.name);
         holder.activity_guide_comment_reply_item_time_tv.setText(entity.createTime);
         //20评论了我的文章
-        if (entity.type == 20) {
+        if (entity.type == GuideNoticeEntity.NOTICE_TYPE_ARTICLE_BE_REPLIED) {
             holder.activity_guide_comment_reply_item_des_tv.setText("评论了你的文章");
             holder.activity_guide_comment_reply_item_reply_tv.setText(entity.comment.comment);
             holder.activity_guide_comment_reply_item_article_title_tv.setText(entity.article.content);
@@ -106,7 +106,7 @@ public class GuidleCommentReplyAdapter extends RecyclerView.Adapter<GuidleCommen
                 holder.activity_guide_comment_reply_item_article_cover_iv.setVisibility(View.GONE);
             }
 
-        } else if (entity.type == 18) {
+        } else if (entity.type == GuideNoticeEntity.NOTICE_TYPE_COMMENT_BE_REPLIED) {
             // For this type, frontInfo, its author and the author's name must be non-null; the
             // length check reads the name directly.
             String authorName = entity.frontInfo.author.name;
@@ -128,7 +128,7 @@ public class GuidleCommentReplyAdapter extends RecyclerView.Adapter<GuidleCommen
                 holder.activity_guide_comment_reply_item_article_cover_iv.setVisibility(View.GONE);
             }
 
-        } else if (entity.type == 11) {
+        } else if (entity.type == GuideNoticeEntity.NOTICE_TYPE_QUESTION_BE_REPLIED) {
             //11回答了我的提问
             holder.activity_guide_comment_reply_item_des_tv.setText(entity.msg);
             // Uses the answer and question payloads rather than comment and article, so those
@@ -142,7 +142,7 @@ public class GuidleCommentReplyAdapter extends RecyclerView.Adapter<GuidleCommen
             } else {
                 holder.activity_guide_comment_reply_item_article_cover_iv.setVisibility(View.GONE);
             }
-        } else if (entity.type == 19) {
+        } else if (entity.type == GuideNoticeEntity.NOTICE_TYPE_QUESTION_ANSWER_BE_REPLIED) {
             // Same four-character truncation as type 18.
             String authorName = entity.frontInfo.author.name;
             authorName = authorName.length() > 4 ? (authorName.substring(0, 4) + "...") : authorName;

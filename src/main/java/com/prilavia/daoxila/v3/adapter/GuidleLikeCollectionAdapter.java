@@ -85,7 +85,7 @@ public class GuidleLikeCollectionAdapter extends RecyclerView.Adapter<GuidleLike
         holder.guide_like_collection_item_time_tv.setText(entity.createTime);
         // Types 17 and 16 both read from the article payload and differ only in the
         // server-supplied msg.
-        if (entity.type == 17) {
+        if (entity.type == GuideNoticeEntity.NOTICE_TYPE_ARTICLE_BE_COLLECTED) {
             holder.guide_like_collection_item_des_tv.setText(entity.msg);
             holder.guide_like_collection_item_article_username_tv.setText("@" + entity.article.author.name);
             holder.guide_like_collection_item_article_title_tv.setText(entity.article.title);
@@ -98,7 +98,7 @@ public class GuidleLikeCollectionAdapter extends RecyclerView.Adapter<GuidleLike
                 holder.guide_like_collection_item_article_cover_iv.setVisibility(View.GONE);
             }
 
-        } else if (entity.type == 16) {
+        } else if (entity.type == GuideNoticeEntity.NOTICE_TYPE_ARTICLE_BE_LIKED) {
             holder.guide_like_collection_item_des_tv.setText(entity.msg);
             holder.guide_like_collection_item_article_username_tv.setText("@" + entity.article.author.name);
             holder.guide_like_collection_item_article_title_tv.setText(entity.article.title);
@@ -108,7 +108,7 @@ public class GuidleLikeCollectionAdapter extends RecyclerView.Adapter<GuidleLike
             } else {
                 holder.guide_like_collection_item_article_cover_iv.setVisibility(View.GONE);
             }
-        } else if (entity.type == 15) {
+        } else if (entity.type == GuideNoticeEntity.NOTICE_TYPE_COMMENT_BE_LIKED) {
             holder.guide_like_collection_item_des_tv.setText(entity.msg);
             holder.guide_like_collection_item_article_username_tv.setText("@" + entity.comment.author.name);
             // The pic check below sets the final visibility either way.
@@ -120,7 +120,7 @@ public class GuidleLikeCollectionAdapter extends RecyclerView.Adapter<GuidleLike
             } else {
                 holder.guide_like_collection_item_article_cover_iv.setVisibility(View.GONE);
             }
-        } else if (entity.type == 12) {
+        } else if (entity.type == GuideNoticeEntity.NOTICE_TYPE_QUESTION_BE_COLLECTED) {
             holder.guide_like_collection_item_des_tv.setText(entity.msg);
             holder.guide_like_collection_item_article_username_tv.setText("@" + entity.question.author.name);
             holder.guide_like_collection_item_article_title_tv.setText(entity.question.title);
@@ -130,7 +130,7 @@ public class GuidleLikeCollectionAdapter extends RecyclerView.Adapter<GuidleLike
             } else {
                 holder.guide_like_collection_item_article_cover_iv.setVisibility(View.GONE);
             }
-        } else if (entity.type == 13) {
+        } else if (entity.type == GuideNoticeEntity.NOTICE_TYPE_QUESTION_BE_LIKED) {
             holder.guide_like_collection_item_des_tv.setText(entity.msg);
             holder.guide_like_collection_item_article_username_tv.setText("@" + entity.question.author.name);
             holder.guide_like_collection_item_article_title_tv.setText(entity.question.title);
@@ -140,7 +140,7 @@ public class GuidleLikeCollectionAdapter extends RecyclerView.Adapter<GuidleLike
             } else {
                 holder.guide_like_collection_item_article_cover_iv.setVisibility(View.GONE);
             }
-        } else if (entity.type == 14) {
+        } else if (entity.type == GuideNoticeEntity.NOTICE_TYPE_ANSWER_BE_LIKE) {
             holder.guide_like_collection_item_des_tv.setText(entity.msg);
             holder.guide_like_collection_item_article_username_tv.setText("@" + entity.answer.author.name);
             holder.guide_like_collection_item_article_title_tv.setText(entity.answer.answer);
