@@ -180,16 +180,16 @@ class VideoBanner : RatioRelativeLayout {
     /**
      * 设置阴影宽度
      * parentRatio：父布局宽高比例
-     * childRaito：子布局宽高比例
+     * childRatio：子布局宽高比例
      * */
-    fun setImageShadow(parentRatio: Float, childRaito: Float) {
+    fun setImageShadow(parentRatio: Float, childRatio: Float) {
         // For a 1080px screen, ratios 0.75 and 0.6, and 30dp = 90px, this is 1080 × 0.15 + 90 ×
         // 0.6 = 216px. It is applied as the bottom shadow padding.
-        var shadowLeftAndRightWihth = CommonUtils.getScreenWidth(context) * (parentRatio - childRaito) + dp2px(context, 30F) * childRaito
+        var shadowBottomPadding = CommonUtils.getScreenWidth(context) * (parentRatio - childRatio) + dp2px(context, 30F) * childRatio
         viewList.forEach { view ->
             val shadowView = view.findViewById<View>(R.id.seller_banner_shadow_view_id)
             V3Utils.setShadow(shadowView, getShadowDrawable()
-                    .setShadowPadding(dp2px(context, 15F), 0, dp2px(context, 15F), shadowLeftAndRightWihth.toInt()))
+                    .setShadowPadding(dp2px(context, 15F), 0, dp2px(context, 15F), shadowBottomPadding.toInt()))
         }
 
     }
