@@ -29,7 +29,7 @@ class DefaultStateLayoutImp : IStateLayout {
         stateView = LayoutInflater.from(parent.context).inflate(R.layout.app_common_state_view, parent, false)
         // Index 0 puts the state view beneath the parent's existing children; -1 is MATCH_PARENT
         // for both width and height.
-        parent.addView(stateView, 0, ViewGroup.LayoutParams(-1, -1))
+        parent.addView(stateView, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     override fun showLoading() {

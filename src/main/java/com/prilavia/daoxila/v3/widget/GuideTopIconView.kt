@@ -27,7 +27,7 @@ class GuideTopIconView @JvmOverloads constructor(
         // view is centered in this layout.
         itemView =
             LayoutInflater.from(context).inflate(R.layout.layout_guide_top_icon, this, false)
-        addView(itemView, LayoutParams(-2, -2).apply {
+        addView(itemView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             addRule(CENTER_IN_PARENT)
         })
     }
