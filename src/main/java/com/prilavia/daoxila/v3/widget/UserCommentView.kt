@@ -246,11 +246,11 @@ class UserCommentView @JvmOverloads constructor(context: Context?, attrs: Attrib
 
         override fun getView(i: Int, view: View?, adapterView: ViewGroup?): View {
 
-            val ret = RatioImageView(context)
-            ret.setScaleType(ImageView.ScaleType.CENTER_CROP)
-            ret.setRatio(1f)
-            ret.loadRoundImageView(mDataList[i])
-            return ret
+            val imageView = RatioImageView(context)
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP)
+            imageView.setRatio(1f)
+            imageView.loadRoundImageView(mDataList[i])
+            return imageView
         }
 
         fun clearAndAddAll(datas: List<String>) {
