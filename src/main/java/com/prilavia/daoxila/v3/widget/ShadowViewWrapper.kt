@@ -67,7 +67,6 @@ class ShadowViewWrapper @JvmOverloads constructor(context: Context?, attrs: Attr
      * 初始化属性
      */
     private fun initAttrs(attrs: AttributeSet?) {
-        val context = context
         // （ TypedArray ） 主题中为此应用的值列表（数组）。获取通过包含指定属性的指定样式的属性。//
         val array = context.theme.obtainStyledAttributes(
                 attrs,
