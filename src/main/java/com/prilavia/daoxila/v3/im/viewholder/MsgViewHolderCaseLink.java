@@ -51,14 +51,14 @@ public class MsgViewHolderCaseLink extends MsgViewHolderCase {
             public void onClick(View v) {
                 // Copies the case fields into a new attachment, which is sent to the container's
                 // account as a P2P message.
-                IMCaseEntity imGoodsEntity = new IMCaseEntity();
-                imGoodsEntity.picUrl = attachment.getPicUrl();
-                imGoodsEntity.title = attachment.getTitle();
-                imGoodsEntity.cid = attachment.getCid();
-                imGoodsEntity.sid = attachment.getSid();
-                imGoodsEntity.caseId = attachment.getCaseId();
+                IMCaseEntity caseEntity = new IMCaseEntity();
+                caseEntity.picUrl = attachment.getPicUrl();
+                caseEntity.title = attachment.getTitle();
+                caseEntity.cid = attachment.getCid();
+                caseEntity.sid = attachment.getSid();
+                caseEntity.caseId = attachment.getCaseId();
 
-                CaseAttachment caseAttachment = new CaseAttachment().setCaseEntity(imGoodsEntity);
+                CaseAttachment caseAttachment = new CaseAttachment().setCaseEntity(caseEntity);
                 IMMessage message = MessageBuilder.createCustomMessage(getMsgAdapter().getContainer().account,
                         SessionTypeEnum.P2P, caseAttachment);
 
