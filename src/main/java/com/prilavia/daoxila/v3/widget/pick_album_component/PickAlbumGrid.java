@@ -82,7 +82,7 @@ public class PickAlbumGrid extends RecyclerView {
                 for (int i = 0; i < data.size(); i++) {
                     paths.add(data.get(i).getPath());
                 }
-                intent.putExtra(PhotoGalleryActivity.INTENT_EXTRA_PATHS_ARRAY_KEY, (ArrayList<String>) paths);
+                intent.putExtra(PhotoGalleryActivity.INTENT_EXTRA_PATHS_ARRAY_KEY, paths);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.acitivity_enter, R.anim.activity_exit);
             }
@@ -140,7 +140,7 @@ public class PickAlbumGrid extends RecyclerView {
     }
 
     private void takePhoto() {
-        ImageCaremaWrapper caremaWrapper = (ImageCaremaWrapper) Album.camera(activity).image();
+        ImageCaremaWrapper caremaWrapper = Album.camera(activity).image();
         caremaWrapper.onResult(s -> {
             // The camera result path goes to MediaScanner and is then appended as a new AlbumFile.
             new MediaScanner(context).scan(s);
@@ -158,7 +158,7 @@ public class PickAlbumGrid extends RecyclerView {
             int alreadySelected = data.size();
             availableCount = availableCount - alreadySelected;
         }
-        ImageMultipleWrapper multipleWrapper = (ImageMultipleWrapper) Album.image(activity).multipleCheck();
+        ImageMultipleWrapper multipleWrapper = Album.image(activity).multipleCheck();
         multipleWrapper.column(4).checkLimit(availableCount).onResult(albumFiles -> {
             data.addAll(albumFiles);
             adapter.notifyDataSetChanged();
