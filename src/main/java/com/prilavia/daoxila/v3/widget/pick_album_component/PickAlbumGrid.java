@@ -140,12 +140,12 @@ public class PickAlbumGrid extends RecyclerView {
     }
 
     private void takePhoto() {
-        ImageCaremaWrapper caremaWrapper = Album.camera(activity).image();
-        caremaWrapper.onResult(s -> {
+        ImageCaremaWrapper cameraWrapper = Album.camera(activity).image();
+        cameraWrapper.onResult(path -> {
             // The camera result path goes to MediaScanner and is then appended as a new AlbumFile.
-            new MediaScanner(context).scan(s);
+            new MediaScanner(context).scan(path);
             AlbumFile albumFile = new AlbumFile();
-            albumFile.setPath(s);
+            albumFile.setPath(path);
             data.add(albumFile);
             adapter.notifyDataSetChanged();
         }).start();
