@@ -41,13 +41,13 @@ public class CommentPicAdapter extends RecyclerView.Adapter<CommentPicAdapter.Vi
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
 
 
         // In edit mode, position data.size() is the add cell, and only below 9 pictures. With 3
         // pictures, positions 0 to 2 show them and 3 is the add cell.
         if (editType == 0) {
-            if (data == null || (i == data.size() && data.size() < 9)) {
+            if (data == null || (position == data.size() && data.size() < 9)) {
                 viewHolder.iv.setImageResource(R.drawable.add_pic);
                 viewHolder.deleteIcon.setVisibility(View.GONE);
                 viewHolder.itemView.setOnLongClickListener(null);
@@ -58,7 +58,7 @@ public class CommentPicAdapter extends RecyclerView.Adapter<CommentPicAdapter.Vi
                 });
             } else {
                 viewHolder.deleteIcon.setVisibility(View.VISIBLE);
-                viewHolder.iv.loadRoundImageView(data.get(i).getPath());
+                viewHolder.iv.loadRoundImageView(data.get(position).getPath());
                 viewHolder.itemView.setOnLongClickListener(view -> {
                     if (null != onItemClickListener) {
                         onItemClickListener.onLongClick(view, viewHolder);
@@ -68,22 +68,22 @@ public class CommentPicAdapter extends RecyclerView.Adapter<CommentPicAdapter.Vi
                 });
                 viewHolder.itemView.setOnClickListener(view -> {
                     if (null != onItemClickListener) {
-                        onItemClickListener.onPicClick(view, i);
+                        onItemClickListener.onPicClick(view, position);
                     }
                 });
                 viewHolder.deleteIcon.setOnClickListener(view -> {
                     if (null != onItemClickListener) {
-                        onItemClickListener.onDeleteClick(view, i);
+                        onItemClickListener.onDeleteClick(view, position);
                     }
                 });
             }
         } else {
             // Browse mode has no add cell and no delete icon; a click only opens the picture.
             viewHolder.deleteIcon.setVisibility(View.GONE);
-            viewHolder.iv.loadRoundImageView(data.get(i).getPath());
+            viewHolder.iv.loadRoundImageView(data.get(position).getPath());
             viewHolder.itemView.setOnClickListener(view -> {
                 if (null != onItemClickListener) {
-                    onItemClickListener.onPicClick(view, i);
+                    onItemClickListener.onPicClick(view, position);
                 }
             });
         }

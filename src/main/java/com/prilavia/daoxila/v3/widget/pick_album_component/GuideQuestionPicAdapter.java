@@ -37,10 +37,10 @@ public class GuideQuestionPicAdapter extends RecyclerView.Adapter<GuideQuestionP
     }
 
     @Override
-    public void onBindViewHolder(@NonNull GuideQuestionPicAdapter.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull GuideQuestionPicAdapter.ViewHolder viewHolder, int position) {
         // Position data.size() is the add cell, and only below 9 pictures. With 2 pictures,
         // position 2 is the add cell.
-        if (data == null || (i == data.size() && data.size() < 9)) {
+        if (data == null || (position == data.size() && data.size() < 9)) {
             viewHolder.iv.setImageResource(R.drawable.add_pic);
             viewHolder.deleteIcon.setVisibility(View.GONE);
             viewHolder.itemView.setOnLongClickListener(null);
@@ -51,7 +51,7 @@ public class GuideQuestionPicAdapter extends RecyclerView.Adapter<GuideQuestionP
             });
         } else {
             viewHolder.deleteIcon.setVisibility(View.VISIBLE);
-            viewHolder.iv.loadRoundImageView(data.get(i).getPath());
+            viewHolder.iv.loadRoundImageView(data.get(position).getPath());
             viewHolder.itemView.setOnLongClickListener(view -> {
                 if (null != onItemClickListener) {
                     onItemClickListener.onLongClick(view, viewHolder);
@@ -61,12 +61,12 @@ public class GuideQuestionPicAdapter extends RecyclerView.Adapter<GuideQuestionP
             });
             viewHolder.itemView.setOnClickListener(view -> {
                 if (null != onItemClickListener) {
-                    onItemClickListener.onPicClick(view, i);
+                    onItemClickListener.onPicClick(view, position);
                 }
             });
             viewHolder.deleteIcon.setOnClickListener(view -> {
                 if (null != onItemClickListener) {
-                    onItemClickListener.onDeleteClick(view, i);
+                    onItemClickListener.onDeleteClick(view, position);
                 }
             });
         }
