@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class RecentChatListFragment extends RecentContactsFragment {
     // 客服会话置顶, 其次按置顶标记, 最后按时间倒序
-    private static Comparator<RecentContact> comper = new Comparator<RecentContact>() {
+    private static Comparator<RecentContact> comparator = new Comparator<RecentContact>() {
         @Override
         public int compare(RecentContact first, RecentContact second) {
             // Tag bit 0 decides first: a contact with the bit set comes before one without. Ties
@@ -247,7 +247,7 @@ public class RecentChatListFragment extends RecentContactsFragment {
         if (items.size() == 0) {
             return;
         }
-        Collections.sort(items, comper);
+        Collections.sort(items, comparator);
     }
 
 }
