@@ -56,7 +56,7 @@ public class RecentChatListFragment extends RecentContactsFragment {
         }
     };
     /**
-     * The click handler indexes into this list by position. loadDada only appends to it.
+     * The click handler indexes into this list by position. loadData only appends to it.
      */
     private List<WeddingGoodsEntity> weddingGoodsEntities = new ArrayList<>();
     private WeddingGoodsListAdapter weddingGoodsListAdapter;
@@ -194,7 +194,7 @@ public class RecentChatListFragment extends RecentContactsFragment {
             wedding_goods_list_rv.addHeaderView(noMessageView);
             frameLayout.addView(wedding_goods_list_rv, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             recyclerView.setVisibility(View.GONE);
-            loadDada();
+            loadData();
         }
     }
 
@@ -202,7 +202,7 @@ public class RecentChatListFragment extends RecentContactsFragment {
      * Fixed query for the empty state: first page, 10 items, cid "4". Failures and network errors
      * are ignored and leave the header hidden.
      */
-    private void loadDada() {
+    private void loadData() {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("keyword", "");
