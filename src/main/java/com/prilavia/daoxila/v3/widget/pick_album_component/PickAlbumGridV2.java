@@ -104,12 +104,12 @@ public class PickAlbumGridV2 extends RecyclerView {
             @Override
             public void onPicClick(View view, int adapterPosition) {
                 Intent loadQuestionIntent = new Intent(context, PhotoGalleryActivity.class);
-                loadQuestionIntent.putExtra("cur_index_key", adapterPosition);
+                loadQuestionIntent.putExtra(PhotoGalleryActivity.INTENT_EXTRA_CURRENT_INDEX_KEY, adapterPosition);
                 ArrayList<String> paths = new ArrayList<>();
                 for (int i = 0; i < data.size(); i++) {
                     paths.add(data.get(i).getPath());
                 }
-                loadQuestionIntent.putExtra("paths_array_key", paths);
+                loadQuestionIntent.putExtra(PhotoGalleryActivity.INTENT_EXTRA_PATHS_ARRAY_KEY, paths);
                 activity.startActivity(loadQuestionIntent);
                 activity.overridePendingTransition(R.anim.acitivity_enter, R.anim.activity_exit);
             }
