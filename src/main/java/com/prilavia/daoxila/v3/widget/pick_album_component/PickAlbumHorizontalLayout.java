@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.v3.album.Album;
-import com.prilavia.daoxila.v3.album.core.camera.wrapper.ImageCaremaWrapper;
-import com.prilavia.daoxila.v3.album.core.choice.wrapper.ImageMultipleWrapper;
 import com.prilavia.daoxila.v3.album.media.AlbumFile;
 import com.prilavia.daoxila.v3.album.service.MediaScanner;
 import com.prilavia.daoxila.v3.dialog.AddPicDialog;
@@ -180,7 +178,7 @@ public class PickAlbumHorizontalLayout extends RecyclerView {
     }
 
     private void takePhoto() {
-        ((ImageCaremaWrapper) Album.camera(activity).image()).onResult(result -> {
+        Album.camera(activity).image().onResult(result -> {
             // The new photo is scanned before it is added, so the media store knows about the
             // file.
             MediaScanner mediaScanner = new MediaScanner(context);
@@ -200,8 +198,8 @@ public class PickAlbumHorizontalLayout extends RecyclerView {
         if (data != null && data.size() > 0) {
             limitCount -= data.size();
         }
-        ((ImageMultipleWrapper) Album.image(activity) // Image selection.
-                .multipleCheck())
+        Album.image(activity) // Image selection.
+                .multipleCheck()
                 .column(4)
                 .checkLimit(limitCount)
                 .onResult(result -> {
