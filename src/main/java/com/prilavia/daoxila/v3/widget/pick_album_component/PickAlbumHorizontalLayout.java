@@ -99,9 +99,9 @@ public class PickAlbumHorizontalLayout extends RecyclerView {
 
         // Drags start only through startDrag in onLongClick, because isLongPressDragEnabled
         // returns false.
-        ItemTouchHelper callback = new ItemTouchHelper(new ImageDragCallback());
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ImageDragCallback());
 
-        callback.attachToRecyclerView(this);
+        itemTouchHelper.attachToRecyclerView(this);
 
         adapter = new CommentPicAdapter(context, data);
 
@@ -111,14 +111,14 @@ public class PickAlbumHorizontalLayout extends RecyclerView {
 
             @Override
             public void onPicClick(View view, int adapterPosition) {
-                Intent loadQuestionIntent = new Intent(context, PhotoGalleryActivity.class);
-                loadQuestionIntent.putExtra(PhotoGalleryActivity.INTENT_EXTRA_CURRENT_INDEX_KEY, adapterPosition);
+                Intent galleryIntent = new Intent(context, PhotoGalleryActivity.class);
+                galleryIntent.putExtra(PhotoGalleryActivity.INTENT_EXTRA_CURRENT_INDEX_KEY, adapterPosition);
                 ArrayList<String> paths = new ArrayList<>();
                 for (int i = 0; i < data.size(); i++) {
                     paths.add(data.get(i).getPath());
                 }
-                loadQuestionIntent.putExtra(PhotoGalleryActivity.INTENT_EXTRA_PATHS_ARRAY_KEY, paths);
-                activity.startActivity(loadQuestionIntent);
+                galleryIntent.putExtra(PhotoGalleryActivity.INTENT_EXTRA_PATHS_ARRAY_KEY, paths);
+                activity.startActivity(galleryIntent);
                 activity.overridePendingTransition(R.anim.acitivity_enter, R.anim.activity_exit);
             }
 
@@ -149,7 +149,7 @@ public class PickAlbumHorizontalLayout extends RecyclerView {
                 // never dragged. With 3 pictures, positions 0–2 can be dragged and position 3
                 // cannot.
                 if (holder.getLayoutPosition() != data.size() || data.size() >= 9) {
-                    callback.startDrag(holder);
+                    itemTouchHelper.startDrag(holder);
                 }
             }
         });
