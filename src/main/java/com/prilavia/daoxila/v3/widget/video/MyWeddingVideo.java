@@ -49,8 +49,7 @@ public class MyWeddingVideo extends JzvdInBanner {
         // shown and the slim bar hidden after every visibility update.
         bottomContainer.setVisibility(VISIBLE);//显示底部进度条
         bottomProgressBar.setVisibility(View.GONE);//隐藏简版进度条
-        // 6: playback completed
-        if (currentState == 6) {
+        if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
             startButton.setVisibility(View.VISIBLE);
             mRetryLayout.setVisibility(View.INVISIBLE);
             replayTextView.setVisibility(View.INVISIBLE);
@@ -60,8 +59,7 @@ public class MyWeddingVideo extends JzvdInBanner {
     @Override
     public void updateStartImage() {
         super.updateStartImage();
-        // 6: playback completed
-        if (currentState == 6) {
+        if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
             startButton.setVisibility(View.VISIBLE);
             mRetryLayout.setVisibility(View.INVISIBLE);
             replayTextView.setVisibility(View.INVISIBLE);
