@@ -56,9 +56,9 @@ class GiftAndSaleLayout @JvmOverloads constructor(
                     title.text = if (extList.extType == "7") "到店礼" else "订单礼"
 
                     extList.extItems?.apply {
-                        this.forEachIndexed { i, extItems ->
+                        this.forEachIndexed { i, extItem ->
                             val ll = giftView.findViewById<LinearLayout>(R.id.gift_content)
-                            val tv = this@GiftAndSaleLayout.buildTextView(extItems.msg)
+                            val tv = this@GiftAndSaleLayout.buildTextView(extItem.msg)
                             val params = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -172,10 +172,10 @@ class GiftAndSaleLayout @JvmOverloads constructor(
         }
         // Any extType that is not an integer throws NumberFormatException. sortWith keeps equal
         // types in their order. Example: 7, 6, 2, 6 becomes 7, 2, 6, then 2, 6, 7.
-        list.sortWith(Comparator { p0, p1 ->
+        list.sortWith(Comparator { first, second ->
             when {
-                Integer.parseInt(p0.extType) > Integer.parseInt(p1.extType) -> 1
-                Integer.parseInt(p0.extType) < Integer.parseInt(p1.extType) -> -1
+                Integer.parseInt(first.extType) > Integer.parseInt(second.extType) -> 1
+                Integer.parseInt(first.extType) < Integer.parseInt(second.extType) -> -1
                 else -> 0
             }
         })
