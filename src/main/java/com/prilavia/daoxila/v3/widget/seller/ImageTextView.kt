@@ -49,12 +49,12 @@ class ImageTextView @JvmOverloads constructor(
         if (payIcon.isNullOrEmpty())
             return this
 
-        val mWidth = dp2px(context, 41f)
-        val mHeight = dp2px(context, 15f)
+        val iconWidth = dp2px(context, 41f)
+        val iconHeight = dp2px(context, 15f)
 
-        var bitmap = GlideBitmapPool.getBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888)
+        var bitmap = GlideBitmapPool.getBitmap(iconWidth, iconHeight, Bitmap.Config.ARGB_8888)
         if (bitmap == null) {
-            bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888)
+            bitmap = Bitmap.createBitmap(iconWidth, iconHeight, Bitmap.Config.ARGB_8888)
         }
 
         val span = CenterAlignImageSpan(this@ImageTextView, context, bitmap)
@@ -71,8 +71,8 @@ class ImageTextView @JvmOverloads constructor(
                 // 246x90 image in a 123x45 slot scales by 0.5 and 0.5. It is drawn into the bitmap
                 // the span was built from, then invalidate() repaints it.
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    val scaleX = (mWidth) * 1f / (resource.width)
-                    val scaleY = (mHeight) * 1f / (resource.height)
+                    val scaleX = (iconWidth) * 1f / (resource.width)
+                    val scaleY = (iconHeight) * 1f / (resource.height)
                     val canvas = Canvas(bitmap)
                     val matrix = Matrix()
                     matrix.postScale(scaleX, scaleY)
@@ -148,9 +148,9 @@ class ImageTextView @JvmOverloads constructor(
     class CenterAlignImageSpan(
         private val view: ImageTextView,
         context: Context?,
-        b: Bitmap
+        bitmap: Bitmap
     ) :
-        ImageSpan(context!!, b) {
+        ImageSpan(context!!, bitmap) {
 
         private val paddingLeft: Int = dp2px(context, 5f)
 
