@@ -40,8 +40,8 @@ class ItemSellerCommentView : SellerItemView {
         defStyleAttr
     )
 
-    fun setIsShowGoods(b: Boolean) {
-        isShowGoods = b
+    fun setIsShowGoods(showGoods: Boolean) {
+        isShowGoods = showGoods
     }
 
     fun setCommentData(
