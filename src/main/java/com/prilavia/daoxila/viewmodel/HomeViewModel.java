@@ -144,16 +144,14 @@ public class HomeViewModel extends ViewModel {
                 mMin = Long.parseLong(entity.HQCountDown.minutes);
 
                 mSecond = Long.parseLong(entity.HQCountDown.seconds);
-                CountDownHQ countDownHQ = new CountDownHQ(true, String.valueOf(mDay), String.valueOf(mHour), String.valueOf(mMin), String.valueOf(mSecond));
-                countDownHQData.setValue(countDownHQ);
+                countDownHQData.setValue(new CountDownHQ(true, String.valueOf(mDay), String.valueOf(mHour), String.valueOf(mMin), String.valueOf(mSecond)));
                 if (thread.getState() == Thread.State.NEW) {
                     thread.start();
                 }
             } else {
                 // Covers logged out, a null result, and isSetHQ other than "1": the countdown is
                 // hidden and its fields are emitted empty.
-                CountDownHQ countDownHQ = new CountDownHQ(false, "", "", "", "");
-                countDownHQData.setValue(countDownHQ);
+                countDownHQData.setValue(new CountDownHQ(false, "", "", "", ""));
             }
         });
 
@@ -267,8 +265,7 @@ public class HomeViewModel extends ViewModel {
                 }
             }
         }
-        CountDownHQ countDownHQ = new CountDownHQ(true, String.valueOf(mDay), String.valueOf(mHour), String.valueOf(mMin), String.valueOf(mSecond));
-        countDownHQData.setValue(countDownHQ);
+        countDownHQData.setValue(new CountDownHQ(true, String.valueOf(mDay), String.valueOf(mHour), String.valueOf(mMin), String.valueOf(mSecond)));
     }
 
     @Override
