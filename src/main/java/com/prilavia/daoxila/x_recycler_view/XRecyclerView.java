@@ -180,9 +180,9 @@ public class XRecyclerView extends RecyclerView {
         if (layoutManager instanceof LinearLayoutManager) {
             lastVisible = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] into = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
+            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             lastVisible = 0;
-            for (int p : into) lastVisible = Math.max(lastVisible, p);
+            for (int p : lastPositions) lastVisible = Math.max(lastVisible, p);
         } else {
             return;
         }
