@@ -67,9 +67,7 @@ class ItemSellerCommentView : SellerItemView {
 
         // A null or empty list shows the no-data layout and adds no view-all row.
         if (userComment.isNullOrEmpty()) {
-            val sellerView =
-                View.inflate(context, R.layout.item_seller_comment_no_data, null)
-            addContentView(sellerView)
+            addContentView(View.inflate(context, R.layout.item_seller_comment_no_data, null))
 
         } else {
             // addContentView returns the view it was given, so this cast holds; it also overwrites
@@ -102,9 +100,7 @@ class ItemSellerCommentView : SellerItemView {
                     }
                 }
             // For example, a count of 12 gives "查看全部评价(12)".
-            val operateTvName =
-                String.format("查看全部评价(%s)", userCommentCount)
-            val operateView = addMoreOperateView(operateTvName)
+            val operateView = addMoreOperateView(String.format("查看全部评价(%s)", userCommentCount))
 
             operateView.setOnClickListener {
                 listener?.onLookAllComment()
