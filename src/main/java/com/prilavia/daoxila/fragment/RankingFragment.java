@@ -197,13 +197,12 @@ public class RankingFragment extends BaseHomeFragment implements View.OnClickLis
         });
 
 
-        // 4369 (0x1111): shadow on all four sides
         ShadowProperty shadowProperty = new ShadowProperty()
                 .setShadowColor(getResources().getColor(R.color.ranking_search_view_shadow_color))
                 .setShdowOffset(CommonUtils.dp2px(getActivity(), 8))
                 .setShadowDy(CommonUtils.dp2px(getActivity(), 1))
                 .setShadowRadius(CommonUtils.dp2px(getActivity(), 4))
-                .setShadowSide(4369);
+                .setShadowSide(ShadowProperty.ALL);
 
         ShadowViewDrawable shadowViewDrawable = new ShadowViewDrawable(shadowProperty, Color.WHITE, CommonUtils.dp2px(getActivity(), 10), CommonUtils.dp2px(getActivity(), 10));
 
