@@ -20,6 +20,7 @@ import com.prilavia.daoxila.R
 import com.prilavia.daoxila.customview.CropRoundRadiusTransformation
 import com.prilavia.daoxila.entity.detail.BannerEntity
 import com.prilavia.daoxila.shadowview.ShadowDrawable
+import com.prilavia.daoxila.shadowview.ShadowProperty
 import com.prilavia.daoxila.utils.CommonUtils
 import com.prilavia.daoxila.utils.extensions.dp2px
 import com.prilavia.daoxila.v3.impl.OnItemClickListener
@@ -162,7 +163,7 @@ class VideoBanner : RatioRelativeLayout {
         val shadowSize = 10f
         val color = Color.parseColor("#12323849")
         return ShadowDrawable(40F, 0F, shadowSize, color)
-                .setShadowSide(4353)
+                .setShadowSide(ShadowProperty.LEFT or ShadowProperty.RIGHT or ShadowProperty.BOTTOM)
                 .setShadowPadding(dp2px(context, 15F), 0, dp2px(context, 15F), (dp2px(context, 30F) * 0.75).toInt())
                 .setShadowRadius(dp2px(context, 15F), dp2px(context, 15F))
     }
