@@ -140,15 +140,15 @@ public class SearchActivity extends PrilaviaBaseActivity implements View.OnClick
     }
 
     private void initTagListData() {
-        gv_tag_list.setTagCheckedMode(0);
+        gv_tag_list.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_NONE);
         gv_tag_list.setVerticalSpace(CommonUtils.dp2px(this, 10));
         gv_tag_list.setHorizontalSpace(CommonUtils.dp2px(this, 10));
 
-        gv_ad_list.setTagCheckedMode(0);
+        gv_ad_list.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_NONE);
         gv_ad_list.setVerticalSpace(CommonUtils.dp2px(this, 10));
         gv_ad_list.setHorizontalSpace(CommonUtils.dp2px(this, 10));
 
-        gv_search_hot_list.setTagCheckedMode(0);
+        gv_search_hot_list.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_NONE);
         gv_search_hot_list.setVerticalSpace(CommonUtils.dp2px(this, 10));
         gv_search_hot_list.setHorizontalSpace(CommonUtils.dp2px(this, 10));
 

@@ -314,7 +314,7 @@ class UserCommentView @JvmOverloads constructor(context: Context?, attrs: Attrib
         // WRAP_CONTENT height.
         mView = View.inflate(context, R.layout.item_user_comment_layout, null)
         mTagAdapter = TagAdapter(context!!)
-        mView.findViewById<FlowTagLayout>(R.id.comment_tags).setTagCheckedMode(0)
+        mView.findViewById<FlowTagLayout>(R.id.comment_tags).setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_NONE)
         mView.findViewById<FlowTagLayout>(R.id.comment_tags)
                 .setVerticalSpace(context.dp2px(7f))
         mView.findViewById<FlowTagLayout>(R.id.comment_tags)
