@@ -168,7 +168,7 @@ public class HomeActivity extends PrilaviaBaseActivity implements  Observer,  Ne
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkLocationPermissions(needPermissions);
                 } else {
-                    stratLocating();
+                    startLocating();
                 }
         } else {
                 getHotCityList(SpUtil.getInstance().getString("cityName", ""));
@@ -457,7 +457,7 @@ public class HomeActivity extends PrilaviaBaseActivity implements  Observer,  Ne
                             .build());
 
                     //定位申请权限
-                    stratLocating();
+                    startLocating();
                     DeviceInfo.getInstance().read();
                 }
                 /*打开婚期设置界面*/
@@ -690,7 +690,7 @@ public class HomeActivity extends PrilaviaBaseActivity implements  Observer,  Ne
             // onRequestPermissionsResult under PERMISSON_REQUESTCODE.
             ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]), PERMISSON_REQUESTCODE);
         } else {
-            stratLocating();
+            startLocating();
         }
     }
 
@@ -730,7 +730,7 @@ public class HomeActivity extends PrilaviaBaseActivity implements  Observer,  Ne
     }
 
     /****************************** 进入APP取热门城市 ********************************/
-    private void stratLocating() {
+    private void startLocating() {
         locationManager = new LocationManager();
         locationManager.locatePosition(HomeActivity.this, new LocationManager.LocateCompleteListener() {
             @Override
