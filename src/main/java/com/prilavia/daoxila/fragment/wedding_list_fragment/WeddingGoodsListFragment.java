@@ -61,7 +61,7 @@ public class WeddingGoodsListFragment extends Fragment {
         cid = getArguments().getString(CATEGORYGOODSTABENTITY_CID);
         initView(getView());
         listener();
-        loadDada(true);
+        loadData(true);
     }
 
     private void listener() {
@@ -73,7 +73,7 @@ public class WeddingGoodsListFragment extends Fragment {
 
             @Override
             public void onLoadMore() {
-                loadDada(false);
+                loadData(false);
             }
         });
         weddingGoodsListAdapter.setOnItemClickListener((view, position) -> {
@@ -84,7 +84,7 @@ public class WeddingGoodsListFragment extends Fragment {
         });
     }
 
-    private void loadDada(final boolean isRefresh) {
+    private void loadData(final boolean isRefresh) {
         if (isRefresh) {
             page = 1;
         }

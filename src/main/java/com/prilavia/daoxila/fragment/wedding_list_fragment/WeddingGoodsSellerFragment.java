@@ -85,7 +85,7 @@ public class WeddingGoodsSellerFragment extends Fragment{
         // before the first load notifies it.
         initView(getView());
         initData();
-        loadDada(true,true);
+        loadData(true,true);
         listener();
     }
 
@@ -198,7 +198,7 @@ public class WeddingGoodsSellerFragment extends Fragment{
      * first is true only for the initial call from onActivityCreated. shouldClearData restarts at
      * page 1 and replaces the list once the response arrives.
      */
-    private void loadDada(boolean first, boolean shouldClearData){
+    private void loadData(boolean first, boolean shouldClearData){
         if(shouldClearData){
             page = 1;
         }
@@ -295,12 +295,12 @@ public class WeddingGoodsSellerFragment extends Fragment{
         wedding_goods_seller_srl.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                loadDada(false,false);
+                loadData(false,false);
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                loadDada(false,true);
+                loadData(false,true);
             }
         });
 
