@@ -611,7 +611,7 @@ class GoodsActivity: BaseDetailActivity() {
 
                 fineAdapter = GoodsFineDetailAdapter(this@GoodsActivity)
                 fineAdapter?.setPicList(mDetail?.goodsRefineAttr)
-                fineAdapter?.setSeriviceList(mDetail?.serviceStep)
+                fineAdapter?.setServiceList(mDetail?.serviceStep)
                 fineAdapter?.setGuessLike(mDetail?.guessLike)
                 fineAdapter?.notifyDataSetChanged()
                 adapter = fineAdapter

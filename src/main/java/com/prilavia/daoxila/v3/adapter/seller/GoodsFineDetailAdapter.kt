@@ -78,7 +78,7 @@ class GoodsFineDetailAdapter(val activity: Activity) : RecyclerView.Adapter<Fine
         }
     }
 
-    fun setSeriviceList(servicesList: ArrayList<ServiceStepEntity>?) {
+    fun setServiceList(servicesList: ArrayList<ServiceStepEntity>?) {
         if (servicesList != null && servicesList.size > 0) {
             this.servicesList.clear()
             this.servicesList.addAll(servicesList)
