@@ -634,7 +634,7 @@ public class MyWeddingVideoActivity extends PrilaviaBaseActivity implements View
         iv_ad.setVisibility(View.VISIBLE);
 
 
-        myWeddingVideo.setOnPlayCallbacListener(new JzvdInBanner.OnPlayCallbackListener() {
+        myWeddingVideo.setOnPlayCallbackListener(new JzvdInBanner.OnPlayCallbackListener() {
             @Override
             public void onPlay() {
                 play();

@@ -71,7 +71,7 @@ public class JzvdInBanner extends Jzvd {
         }
     }
 
-    public void setOnPlayCallbacListener(OnPlayCallbackListener listener) {
+    public void setOnPlayCallbackListener(OnPlayCallbackListener listener) {
         onPlayCallbackListener = listener;
     }
 
