@@ -56,18 +56,18 @@ public class FeedbackActivity extends BaseMyActivity implements View.OnClickList
     }
     @Override
     protected void initToolbar(Toolbar toolbar){
-        TextView title = (TextView) toolbar.findViewById(R.id.title);
+        TextView title = toolbar.findViewById(R.id.title);
         title.setText(getResources().getString(R.string.title_of_feed_back));
     }
 
     private void initView() {
-        rg = (RadioGroup) findViewById(R.id.feedback_radio_group);
+        rg = findViewById(R.id.feedback_radio_group);
         //设置意见反馈选项为默认选项
         ((RadioButton) rg.getChildAt(0)).setChecked(true);
 
-        feedbackEditText = (EditText) findViewById(R.id.feedback_et);
-        countTextView = (TextView) findViewById(R.id.text_number);
-        postButton = (Button) findViewById(R.id.post_feed_back_button);
+        feedbackEditText = findViewById(R.id.feedback_et);
+        countTextView = findViewById(R.id.text_number);
+        postButton = findViewById(R.id.post_feed_back_button);
         // Typed or pasted text past 140 characters is cut off here, so the submitted content never
         // exceeds 140.
         feedbackEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(140)});
@@ -102,7 +102,7 @@ public class FeedbackActivity extends BaseMyActivity implements View.OnClickList
                 countTextView.setText(number + "");
             }
         });
-        contactEditText = (EditText) findViewById(R.id.contact_et);
+        contactEditText = findViewById(R.id.contact_et);
         findViewById(R.id.post_feed_back_button).setOnClickListener(this);
     }
 

@@ -81,14 +81,14 @@ public class HelpGuideForPageActivity extends PrilaviaBaseActivity implements Sh
         setContentView(R.layout.layout_help_guide_page);
         overridePendingTransition(R.anim.acitivity_enter, R.anim.activity_exit);
         from_tag = getIntent().getStringExtra(FROM_TAG);
-        vp_guide = (ViewPager) findViewById(R.id.vp_guide);
+        vp_guide = findViewById(R.id.vp_guide);
 
-        btn_start = (Button) findViewById(R.id.btn_start);
-        vp_guide = (ViewPager) findViewById(R.id.vp_guide);
+        btn_start = findViewById(R.id.btn_start);
+        vp_guide = findViewById(R.id.vp_guide);
         // One indicator dot per entry in pageViewsList (4). The adapter's getCount also uses this
         // length, so the fragment list below needs at least that many entries or getItem throws.
         imageViews = new ImageView[pageViewsList.length];
-        group = (ViewGroup) findViewById(R.id.viewGroup);
+        group = findViewById(R.id.viewGroup);
 
         findViewById(R.id.tv_welcome_text).setVisibility(View.GONE);
 

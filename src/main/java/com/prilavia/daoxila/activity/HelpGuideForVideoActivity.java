@@ -85,11 +85,11 @@ public class HelpGuideForVideoActivity extends PrilaviaBaseActivity {
     }
 
     private void initView() {
-        videoView = (VideoView) findViewById(R.id.id_video);
-        vp_guide = (ViewPager) findViewById(R.id.vp_guide);
-        btn_start = (TextView) findViewById(R.id.btn_start);
-        group = (ViewGroup) findViewById(R.id.viewGroup);
-        tv_welcome_text = (TextView) findViewById(R.id.tv_welcome_text);
+        videoView = findViewById(R.id.id_video);
+        vp_guide = findViewById(R.id.vp_guide);
+        btn_start = findViewById(R.id.btn_start);
+        group = findViewById(R.id.viewGroup);
+        tv_welcome_text = findViewById(R.id.tv_welcome_text);
     }
 
     /**

@@ -81,7 +81,7 @@ public class HotelMapActivity extends PrilaviaBaseActivity implements PoiSearchV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hotel_map);
-        mMapView = (MapView) findViewById(R.id.map_view);
+        mMapView = findViewById(R.id.map_view);
         mMapView.onCreate(savedInstanceState);// 此方法必须重写
 
         mCity = getIntent().getStringExtra(CITY);
@@ -128,8 +128,8 @@ public class HotelMapActivity extends PrilaviaBaseActivity implements PoiSearchV
     }
 
     private void initViews() {
-        mIbBack = (ImageButton) findViewById(R.id.ib_back);
-        mTvSave = (TextView) findViewById(R.id.tv_save);
+        mIbBack = findViewById(R.id.ib_back);
+        mTvSave = findViewById(R.id.tv_save);
         mIbBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,8 +184,8 @@ public class HotelMapActivity extends PrilaviaBaseActivity implements PoiSearchV
     private void initInputTips() {
         mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Layout
-        mSearchText = (EditText) findViewById(R.id.et_address);
-        mLayoutHeader = (LinearLayout) findViewById(R.id.layout_header);
+        mSearchText = findViewById(R.id.et_address);
+        mLayoutHeader = findViewById(R.id.layout_header);
         mData = new ArrayList<>();
         mAdapter = new HotelMapTipsAdapter(this, mData);
         // The watcher is attached here only when both coordinates are zero, so the setText in

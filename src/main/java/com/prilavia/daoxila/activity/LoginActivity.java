@@ -154,12 +154,12 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
 
     @SuppressLint("ClickableViewAccessibility")
     private void initView() {
-        rl_phone_number = (RelativeLayout) findViewById(R.id.rl_phone_number);
-        rl_auth_number=(RelativeLayout)findViewById(R.id.rl_auth_number);
-        btnSubmit = (ImageView) findViewById(R.id.bt_login);
+        rl_phone_number = findViewById(R.id.rl_phone_number);
+        rl_auth_number=findViewById(R.id.rl_auth_number);
+        btnSubmit = findViewById(R.id.bt_login);
         btnSubmit.setOnClickListener(this);
         // 设置透明布局，防止其他点击区域触发事件
-        scrollView = (ScrollView) findViewById(R.id.login_scroll_view);
+        scrollView = findViewById(R.id.login_scroll_view);
         // Returning true consumes every touch on the scroll view itself. It never scrolls, and
         // taps on its background do nothing.
         scrollView.setOnTouchListener(new OnTouchListener() {
@@ -169,18 +169,18 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
                 return true;
             }
         });
-        loginWrapper = (LinearLayout) findViewById(R.id.login_wrapper);
+        loginWrapper = findViewById(R.id.login_wrapper);
         // 手机号
-        etPhone = (EditText) findViewById(R.id.etPhone);
+        etPhone = findViewById(R.id.etPhone);
         //验证码
-        etAuth = (EditText) findViewById(R.id.etAuth);
-        btnGetAuth = (Button) findViewById(R.id.btnGetAuth);
-        tv_user_protocol = (TextView) findViewById(R.id.tv_user_protocol);
-        tv_privacy_protocol = (TextView) findViewById(R.id.tv_privacy_protocol);
+        etAuth = findViewById(R.id.etAuth);
+        btnGetAuth = findViewById(R.id.btnGetAuth);
+        tv_user_protocol = findViewById(R.id.tv_user_protocol);
+        tv_privacy_protocol = findViewById(R.id.tv_privacy_protocol);
         //设置点击下滑线
         tv_user_protocol.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_privacy_protocol.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        ck_protocol = (CheckBox) findViewById(R.id.ck_protocol);
+        ck_protocol = findViewById(R.id.ck_protocol);
         ck_protocol.setChecked(false);
         isUserProtocolChecked = false;
         ck_protocol.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -193,12 +193,12 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
         tv_privacy_protocol.setOnClickListener(this);
         ck_protocol.setOnClickListener(this);
         btnGetAuth.setOnClickListener(this);
-        clearPhone = (ImageView) findViewById(R.id.clear_phone);
+        clearPhone = findViewById(R.id.clear_phone);
         clearPhone.setOnClickListener(this);
-        phoneauth_auth_code_clear = (ImageView) findViewById(R.id.phoneauth_auth_code_clear);
+        phoneauth_auth_code_clear = findViewById(R.id.phoneauth_auth_code_clear);
         phoneauth_auth_code_clear.setOnClickListener(this);
-        tv_yijian_login = (TextView) findViewById(R.id.tv_yijian_login);
-        ll_other_login_view = (LinearLayout) findViewById(R.id.ll_other_login_view);
+        tv_yijian_login = findViewById(R.id.tv_yijian_login);
+        ll_other_login_view = findViewById(R.id.ll_other_login_view);
         tv_yijian_login.setOnClickListener(this);
         // The one-click entry is shown only when "is_sy_login" is exactly 1. The default -1 (never
         // set) and any other value hide it.

@@ -97,7 +97,7 @@ public class MyInfoActivity extends BaseMyActivity implements
 
     @Override
     protected void initToolbar(Toolbar myToolbar) {
-        TextView title = (TextView) myToolbar.findViewById(R.id.toolbar_title);
+        TextView title = myToolbar.findViewById(R.id.toolbar_title);
         title.setText(getResources().getText(R.string.edit_my_info));
     }
 
@@ -115,8 +115,8 @@ public class MyInfoActivity extends BaseMyActivity implements
     private void initView() {
         // Assigns the same views as the @BindView fields, so they are set here whether or not a
         // view binder has run.
-        tv_my_nickname = (TextView) findViewById(R.id.tv_my_nickname);
-        my_head_portrait = (CircularImageView) findViewById(R.id.my_head_portrait);
+        tv_my_nickname = findViewById(R.id.tv_my_nickname);
+        my_head_portrait = findViewById(R.id.my_head_portrait);
         findViewById(R.id.ll_eidit_head).setOnClickListener(this);
         findViewById(R.id.ll_my_nickname).setOnClickListener(this);
     }

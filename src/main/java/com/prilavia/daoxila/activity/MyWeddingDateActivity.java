@@ -108,7 +108,7 @@ public class MyWeddingDateActivity extends PrilaviaBaseActivity implements View.
      * and pvTime, so both must be set up by initData and initView.
      */
     private void initView() {
-        tv_wedding_date = (TextView) findViewById(R.id.tv_wedding_date);
+        tv_wedding_date = findViewById(R.id.tv_wedding_date);
         findViewById(R.id.ll_my_wedding_date).setOnClickListener(this);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
         findViewById(R.id.tv_confirm).setOnClickListener(this);

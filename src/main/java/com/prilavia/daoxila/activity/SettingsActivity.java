@@ -77,7 +77,7 @@ public class SettingsActivity extends BaseMyActivity implements View.OnClickList
 
     @Override
     protected void initToolbar(Toolbar toolbar) {
-        TextView titleTv = (TextView) toolbar.findViewById(R.id.header_title);
+        TextView titleTv = toolbar.findViewById(R.id.header_title);
         titleTv.setText(getResources().getText(R.string.title_of_settings));
     }
 
@@ -99,7 +99,7 @@ public class SettingsActivity extends BaseMyActivity implements View.OnClickList
         }
 
         findViewById(R.id.logout).setOnClickListener(this);
-        TextView tvSwitch = (TextView) findViewById(R.id.tv_switch);
+        TextView tvSwitch = findViewById(R.id.tv_switch);
         // The label names the action, not the state. When notifications are enabled (value 1) it
         // offers "关闭". It is set only here in initView.
         if(XGPushHelper.isNotificationEnabled(getApplication()) == 1) {

@@ -51,11 +51,11 @@ public class UserIdOptionActivity extends PrilaviaBaseActivity implements View.O
         SpmUtils.spmSynThreadForJson(this, "60.629.2892.9938.19313");
         setContentView(R.layout.activity_user_id_option);
 
-        gv_category_list = (FixedGridView) findViewById(R.id.gv_category_list);
+        gv_category_list = findViewById(R.id.gv_category_list);
         categoryTagItemAdapter = new SetCategoryTagItemAdapter(this,categoryEntityList);
 
-        tv_skip = (TextView) findViewById(R.id.tv_skip);
-        btn_open = (TextView) findViewById(R.id.tv_bhz_open);
+        tv_skip = findViewById(R.id.tv_skip);
+        btn_open = findViewById(R.id.tv_bhz_open);
 
         gv_category_list.setAdapter(categoryTagItemAdapter);
 

@@ -55,7 +55,7 @@ public class SetCategoryTagItemAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         SearchHotWordEntity entity = tags.get(position);
         View item = View.inflate(mContext, R.layout.item_category_tag_view, null);
-            TextView tv_tagName = (TextView) item.findViewById(R.id.tv_tag_name);
+            TextView tv_tagName = item.findViewById(R.id.tv_tag_name);
             tv_tagName.setText(entity.hotWord);
             tv_tagName.setSelected(entity.isSelect);
         return item;

@@ -60,7 +60,7 @@ public abstract class TagItemAdapter<T> extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(layoutId, parent, false);
         }
-        TextView tag = (TextView) view.findViewById(R.id.tv_tag_name);
+        TextView tag = view.findViewById(R.id.tv_tag_name);
         if (backgroundId != 0) {
             tag.setBackgroundResource(backgroundId);
         }

@@ -47,9 +47,9 @@ public class WeddingSortListAdapter extends BaseAdapter {
         // attributes without adding the view to the list.
         convertView = LayoutInflater.from(context).inflate(R.layout.item_of_list_popup_window, viewGroup, false);
 
-        ImageView mImageView = (ImageView) convertView.findViewById(R.id.sort_menu_iv);
+        ImageView mImageView = convertView.findViewById(R.id.sort_menu_iv);
 
-        TextView tv = (TextView) convertView.findViewById(R.id.sort_menu_tv);
+        TextView tv = convertView.findViewById(R.id.sort_menu_tv);
         tv.setText(data[position]);
 
         if (position == defaultSelectedIndex) {

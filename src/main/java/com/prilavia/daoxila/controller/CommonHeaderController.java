@@ -64,8 +64,8 @@ public class CommonHeaderController implements View.OnClickListener {
 	}
 
 	private void init(boolean isTransparent) {
-		mToolbar = (Toolbar) mActivity.findViewById(R.id.toolbar_navigation);
-		mTvTitle = (TextView) mActivity.findViewById(R.id.toolbar_title);
+		mToolbar = mActivity.findViewById(R.id.toolbar_navigation);
+		mTvTitle = mActivity.findViewById(R.id.toolbar_title);
 		mHeaderBackground = new ColorDrawable(mActivity.getResources().getColor(android.R.color.white));
 		// View.setBackground exists only from API 16; older releases need the deprecated
 		// setBackgroundDrawable.

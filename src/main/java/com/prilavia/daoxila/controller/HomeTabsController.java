@@ -64,16 +64,16 @@ public class HomeTabsController {
         // 加载动画
         animation = AnimationUtils.loadAnimation(activity,
                 R.anim.tab_scale);
-        tab_home = (CheckBox) activity.findViewById(R.id.tab_home);
+        tab_home = activity.findViewById(R.id.tab_home);
         tab_home.setOnClickListener(tabClickListener);
-        tab_guide = (CheckBox) activity.findViewById(R.id.tab_guide);
+        tab_guide = activity.findViewById(R.id.tab_guide);
         tab_guide.setOnClickListener(tabClickListener);
-        tab_ranking = (CheckBox) activity.findViewById(R.id.tab_ranking);
+        tab_ranking = activity.findViewById(R.id.tab_ranking);
         tab_ranking.setOnClickListener(tabClickListener);
-        rl_mall = (RelativeLayout) activity.findViewById(R.id.rl_mall);
-        tab_my = (CheckBox) activity.findViewById(R.id.tab_my);
+        rl_mall = activity.findViewById(R.id.rl_mall);
+        tab_my = activity.findViewById(R.id.tab_my);
         tab_my.setOnClickListener(tabClickListener);
-        tab_mall = (CheckBox) activity.findViewById(R.id.tab_mall);
+        tab_mall = activity.findViewById(R.id.tab_mall);
         tab_mall.setOnClickListener(tabClickListener);
 
         // With the mall switch on there are five tabs and the mall sits at index 3. Otherwise the

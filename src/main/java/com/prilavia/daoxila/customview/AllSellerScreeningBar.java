@@ -193,12 +193,12 @@ public class AllSellerScreeningBar extends LinearLayout implements View.OnClickL
     }
     private void initView() {
         view_line = findViewById(R.id.view_line);
-        mLayoutArea = (LinearLayout) findViewById(R.id.layout_city);
-        mLayoutSort = (LinearLayout) findViewById(R.id.layout_sort);
-        mLayoutScreening = (LinearLayout) findViewById(R.id.layout_screening);
-        mTvArea = (TextView) findViewById(R.id.tv_city);
-        mTvSort = (TextView) findViewById(R.id.tv_sort);
-        mTvScreening = (TextView) findViewById(R.id.tv_screening);
+        mLayoutArea = findViewById(R.id.layout_city);
+        mLayoutSort = findViewById(R.id.layout_sort);
+        mLayoutScreening = findViewById(R.id.layout_screening);
+        mTvArea = findViewById(R.id.tv_city);
+        mTvSort = findViewById(R.id.tv_sort);
+        mTvScreening = findViewById(R.id.tv_screening);
 
         mLayoutArea.setOnClickListener(this);
         mLayoutArea.setEnabled(false);        // 从接口获取数据完成前，设置为disable

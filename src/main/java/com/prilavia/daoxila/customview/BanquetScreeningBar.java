@@ -80,14 +80,14 @@ public class BanquetScreeningBar extends LinearLayout implements View.OnClickLis
     }
 
     private void initView() {
-        mLayoutArea = (LinearLayout) findViewById(R.id.layout_city);
-        mLayoutStoreType = (LinearLayout) findViewById(R.id.layout_type);
-        mLayoutSort = (LinearLayout) findViewById(R.id.layout_sort);
-        mLayoutScreening = (LinearLayout) findViewById(R.id.layout_screening);
-        mTvArea = (TextView) findViewById(R.id.tv_city);
-        mTvStoreType = (TextView) findViewById(R.id.tv_type);
-        mTvSort = (TextView) findViewById(R.id.tv_sort);
-        mTvScreening = (TextView) findViewById(R.id.tv_screening);
+        mLayoutArea = findViewById(R.id.layout_city);
+        mLayoutStoreType = findViewById(R.id.layout_type);
+        mLayoutSort = findViewById(R.id.layout_sort);
+        mLayoutScreening = findViewById(R.id.layout_screening);
+        mTvArea = findViewById(R.id.tv_city);
+        mTvStoreType = findViewById(R.id.tv_type);
+        mTvSort = findViewById(R.id.tv_sort);
+        mTvScreening = findViewById(R.id.tv_screening);
 
         mLayoutArea.setOnClickListener(this);
         // The area tab stays disabled until the statistics request answers, because its menu

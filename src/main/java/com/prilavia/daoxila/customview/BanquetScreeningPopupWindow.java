@@ -77,17 +77,17 @@ public class BanquetScreeningPopupWindow extends PopupWindow {
     }
 
     private void initView() {
-        scroll_view = (ScrollView) view.findViewById(R.id.scroll_view);
+        scroll_view = view.findViewById(R.id.scroll_view);
         ratio_rl_view = view.findViewById(R.id.ratio_rl_view);
-        ll_store_type = (LinearLayout) view.findViewById(R.id.ll_store_type);
-        mGridStoreType = (GridView) view.findViewById(R.id.grid_store_type);
-        ll_price = (LinearLayout) view.findViewById(R.id.ll_price);
-        mGridPrice = (GridView) view.findViewById(R.id.grid_price);
-        ll_table_num = (LinearLayout) view.findViewById(R.id.ll_table_num);
-        mGridTableNum = (GridView) view.findViewById(R.id.grid_table_num);
-        mTvReset = (TextView) view.findViewById(R.id.tv_reset);
-        mTvCommit = (TextView) view.findViewById(R.id.tv_commit);
-        view_button_line = (View) view.findViewById(R.id.view_button_line);
+        ll_store_type = view.findViewById(R.id.ll_store_type);
+        mGridStoreType = view.findViewById(R.id.grid_store_type);
+        ll_price = view.findViewById(R.id.ll_price);
+        mGridPrice = view.findViewById(R.id.grid_price);
+        ll_table_num = view.findViewById(R.id.ll_table_num);
+        mGridTableNum = view.findViewById(R.id.grid_table_num);
+        mTvReset = view.findViewById(R.id.tv_reset);
+        mTvCommit = view.findViewById(R.id.tv_commit);
+        view_button_line = view.findViewById(R.id.view_button_line);
         // A cid of "3" shows the store type, price and table-number sections. Any other cid,
         // including an empty one, shows only the price section.
         if ("3".equals(cid)) {

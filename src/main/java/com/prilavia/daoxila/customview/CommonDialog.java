@@ -70,10 +70,10 @@ public class CommonDialog extends Dialog{
 		// Outside taps never close it, whatever isCancel says.
 		setCanceledOnTouchOutside(false);
 		
-		letf_btn = (Button) findViewById(R.id.common_dialog_left);
-		right_btn = (Button) findViewById(R.id.common_dialog_right);
-		title_tv = (TextView) findViewById(R.id.common_dialog_title);
-		mTvMsg = (TextView) findViewById(R.id.common_dialog_msg);
+		letf_btn = findViewById(R.id.common_dialog_left);
+		right_btn = findViewById(R.id.common_dialog_right);
+		title_tv = findViewById(R.id.common_dialog_title);
+		mTvMsg = findViewById(R.id.common_dialog_msg);
 		
 		letf_btn.setText(left_btn_text);
 		right_btn.setText(right_btn_text);
@@ -97,7 +97,7 @@ public class CommonDialog extends Dialog{
 			letf_btn.setVisibility(View.GONE);
 			findViewById(R.id.viewLine).setVisibility(View.GONE);
 			right_btn.setBackgroundColor(Color.parseColor("#00000000"));
-			final LinearLayout llBtn = (LinearLayout) findViewById(R.id.llBtn);
+			final LinearLayout llBtn = findViewById(R.id.llBtn);
 			llBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -73,10 +73,10 @@ public class PartyAndPhotoScreeningBar extends LinearLayout implements View.OnCl
     }
 
     private void initView() {
-        mLayoutSort = (LinearLayout) findViewById(R.id.layout_sort);
-        mLayoutScreening = (LinearLayout) findViewById(R.id.layout_screening);
-        mTvSort = (TextView) findViewById(R.id.tv_sort);
-        mTvScreening = (TextView) findViewById(R.id.tv_screening);
+        mLayoutSort = findViewById(R.id.layout_sort);
+        mLayoutScreening = findViewById(R.id.layout_screening);
+        mTvSort = findViewById(R.id.tv_sort);
+        mTvScreening = findViewById(R.id.tv_screening);
 
         mLayoutSort.setOnClickListener(this);
         mLayoutScreening.setOnClickListener(this);

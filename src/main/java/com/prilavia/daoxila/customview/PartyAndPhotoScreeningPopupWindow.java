@@ -91,7 +91,7 @@ public class PartyAndPhotoScreeningPopupWindow extends PopupWindow {
     }
 
     private void initView() {
-        scrollView = (MaxHeightScrollView) view.findViewById(R.id.scroll_view);
+        scrollView = view.findViewById(R.id.scroll_view);
         mStorePriceView = view.findViewById(R.id.store_price_view);
         mSeriesPriceView = view.findViewById(R.id.series_price_view);
         mStoreAreaView = view.findViewById(R.id.store_area_view);
@@ -100,16 +100,16 @@ public class PartyAndPhotoScreeningPopupWindow extends PopupWindow {
         mSeriesOtherView = view.findViewById(R.id.series_other_view);
         mSeriesLabelView = view.findViewById(R.id.series_label_view);
         mCaseLabelView = view.findViewById(R.id.case_label_view);
-        mStorePriceGrid = (GridView) view.findViewById(R.id.store_price_grid);
-        mStoreAreaGrid = (GridView) view.findViewById(R.id.store_area_grid);
-        mStoreOtherGrid = (GridView) view.findViewById(R.id.store_other_grid);
-        mSeriesPriceGrid = (GridView) view.findViewById(R.id.series_price_grid);
+        mStorePriceGrid = view.findViewById(R.id.store_price_grid);
+        mStoreAreaGrid = view.findViewById(R.id.store_area_grid);
+        mStoreOtherGrid = view.findViewById(R.id.store_other_grid);
+        mSeriesPriceGrid = view.findViewById(R.id.series_price_grid);
         mSeriesLabelFlowLayout = (com.nex3z.flowlayout.FlowLayout) view.findViewById(R.id.series_label_flowLayout);
-        mSeriesOtherGrid = (GridView) view.findViewById(R.id.series_other_grid);
-        mCaseOtherGrid = (GridView) view.findViewById(R.id.case_other_grid);
+        mSeriesOtherGrid = view.findViewById(R.id.series_other_grid);
+        mCaseOtherGrid = view.findViewById(R.id.case_other_grid);
         mCaseLabelFlowLayout = (com.nex3z.flowlayout.FlowLayout) view.findViewById(R.id.case_label_flowLayout);
-        mTvReset = (TextView) view.findViewById(R.id.tv_reset);
-        mTvCommit = (TextView) view.findViewById(R.id.tv_commit);
+        mTvReset = view.findViewById(R.id.tv_reset);
+        mTvCommit = view.findViewById(R.id.tv_commit);
     }
 
     //初始化门店筛选界面
@@ -375,7 +375,7 @@ public class PartyAndPhotoScreeningPopupWindow extends PopupWindow {
 
             final int tagIndex = i;
             View view = View.inflate(mContext, R.layout.item_photo_party_screening_tag, null);
-            TextView textView = (TextView) view.findViewById(R.id.photo_party_tag);
+            TextView textView = view.findViewById(R.id.photo_party_tag);
             textView.setText(tagStr);
             // Any tag whose text is "全部" gets 35dp side and 10dp top/bottom padding, so it stands
             // out from the other tags.
@@ -429,7 +429,7 @@ public class PartyAndPhotoScreeningPopupWindow extends PopupWindow {
             final String tagStr = caseLabelsNameArray[i];
             final int tagIndex = i;
             View view = View.inflate(mContext, R.layout.item_photo_party_screening_tag, null);
-            TextView textView = (TextView) view.findViewById(R.id.photo_party_tag);
+            TextView textView = view.findViewById(R.id.photo_party_tag);
             textView.setText(tagStr);
             if (tagStr.equals("全部")) {
                 textView.setPadding(CommonUtils.dp2px(mContext, 35), CommonUtils.dp2px(mContext, 10), CommonUtils.dp2px(mContext, 35), CommonUtils.dp2px(mContext, 10));

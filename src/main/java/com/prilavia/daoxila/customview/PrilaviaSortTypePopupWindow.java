@@ -52,7 +52,7 @@ public class PrilaviaSortTypePopupWindow extends PopupWindow{
 			}
 		});
         adapter = new WeddingSortListAdapter(context, items);
-		listView = (ListView)view.findViewById(R.id.listview_in_popup);
+		listView = view.findViewById(R.id.listview_in_popup);
 		listView.setOnItemClickListener(onItemClickListener);
 		listView.requestFocus();
 		listView.setAdapter(adapter);

@@ -104,7 +104,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
     }
 
     private void initView() {
-        scrollView = (MaxHeightScrollView) view.findViewById(R.id.scroll_view);
+        scrollView = view.findViewById(R.id.scroll_view);
         mStorePriceView = view.findViewById(R.id.store_price_view);//商家价格
         mSeriesPriceView = view.findViewById(R.id.series_price_view);//套系价格
         mStoreAreaView = view.findViewById(R.id.store_area_view);//商家区域
@@ -114,17 +114,17 @@ public class SellerScreeningPopupWindow extends PopupWindow {
         mSeriesLabelView = view.findViewById(R.id.series_label_view);//套系标签
         mCaseLabelView = view.findViewById(R.id.case_label_view);//案例标签
 
-        mStorePriceGrid = (GridView) view.findViewById(R.id.store_price_grid);
-        mStoreAreaGrid = (GridView) view.findViewById(R.id.store_area_grid);
-        mStoreOtherGrid = (GridView) view.findViewById(R.id.store_other_grid);
-        mSeriesPriceGrid = (GridView) view.findViewById(R.id.series_price_grid);
-        mSeriesLabelFlowLayout = (FlowLayout) view.findViewById(R.id.series_label_flowLayout);
-        mSeriesOtherGrid = (GridView) view.findViewById(R.id.series_other_grid);
-        mCaseOtherGrid = (GridView) view.findViewById(R.id.case_other_grid);
-        mCaseLabelFlowLayout = (FlowLayout) view.findViewById(R.id.case_label_flowLayout);
+        mStorePriceGrid = view.findViewById(R.id.store_price_grid);
+        mStoreAreaGrid = view.findViewById(R.id.store_area_grid);
+        mStoreOtherGrid = view.findViewById(R.id.store_other_grid);
+        mSeriesPriceGrid = view.findViewById(R.id.series_price_grid);
+        mSeriesLabelFlowLayout = view.findViewById(R.id.series_label_flowLayout);
+        mSeriesOtherGrid = view.findViewById(R.id.series_other_grid);
+        mCaseOtherGrid = view.findViewById(R.id.case_other_grid);
+        mCaseLabelFlowLayout = view.findViewById(R.id.case_label_flowLayout);
 
-        mTvReset = (TextView) view.findViewById(R.id.tv_reset);
-        mTvCommit = (TextView) view.findViewById(R.id.tv_commit);
+        mTvReset = view.findViewById(R.id.tv_reset);
+        mTvCommit = view.findViewById(R.id.tv_commit);
     }
 
     /**
@@ -403,7 +403,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
             // Copy of i for use inside the click listener, since the loop variable changes.
             final int tagIndex = i;
             final View tagView = View.inflate(mContext, R.layout.item_photo_party_screening_tag, null);
-            TextView textView = (TextView) tagView.findViewById(R.id.photo_party_tag);
+            TextView textView = tagView.findViewById(R.id.photo_party_tag);
             textView.setText(labelName);
             // Matching is on the text, so any label whose text is exactly "全部" also gets the wider
             // 35dp by 10dp padding.
@@ -460,7 +460,7 @@ public class SellerScreeningPopupWindow extends PopupWindow {
             final String labelName = textArr[i];
             final int tagIndex = i;
             final View tagView = View.inflate(mContext, R.layout.item_photo_party_screening_tag, null);
-            TextView textView = (TextView) tagView.findViewById(R.id.photo_party_tag);
+            TextView textView = tagView.findViewById(R.id.photo_party_tag);
             textView.setText(labelName);
             if (labelName.equals("全部")) {
                 textView.setPadding(CommonUtils.dp2px(mContext, 35.0F), CommonUtils.dp2px(mContext, 10.0F),

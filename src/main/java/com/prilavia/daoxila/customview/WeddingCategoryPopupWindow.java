@@ -54,8 +54,8 @@ public class WeddingCategoryPopupWindow extends PopupWindow {
 	private View bourn_view;
 
 	private void initView() {
-		scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
-		bourn_view = (View) view.findViewById(R.id.bourn_view);
+		scrollView = view.findViewById(R.id.scroll_view);
+		bourn_view = view.findViewById(R.id.bourn_view);
 		fl_category_list = (FixedGridView) view
 				.findViewById(R.id.fl_category_list);
 	}

@@ -75,16 +75,16 @@ public class AppUpgradeDialog extends Dialog {
 		
 		wl.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.75);
 		window.setAttributes(wl);
-		ll_upgrade_view = (LinearLayout) findViewById(R.id.ll_upgrade_view);
-		ll_download_view = (LinearLayout) findViewById(R.id.ll_download_view);
-		pb_loading = (ProgressBar) findViewById(R.id.pb_loading);
-		progressBar_text_one = (TextView) findViewById(R.id.progressBar_text_one);
-		progressBar_text_two = (TextView) findViewById(R.id.progressBar_text_two);
-		ll_normal_upgrade = (LinearLayout) findViewById(R.id.ll_normal_upgrade);
-		btn_must_upgrade = (Button) findViewById(R.id.btn_must_upgrade);
-		btn_normal_upgrade = (Button) findViewById(R.id.btn_normal_upgrade);
-		btn_cancel = (Button) findViewById(R.id.btn_cancel);
-		msg_tv = (TextView) findViewById(R.id.common_dialog_msg);
+		ll_upgrade_view = findViewById(R.id.ll_upgrade_view);
+		ll_download_view = findViewById(R.id.ll_download_view);
+		pb_loading = findViewById(R.id.pb_loading);
+		progressBar_text_one = findViewById(R.id.progressBar_text_one);
+		progressBar_text_two = findViewById(R.id.progressBar_text_two);
+		ll_normal_upgrade = findViewById(R.id.ll_normal_upgrade);
+		btn_must_upgrade = findViewById(R.id.btn_must_upgrade);
+		btn_normal_upgrade = findViewById(R.id.btn_normal_upgrade);
+		btn_cancel = findViewById(R.id.btn_cancel);
+		msg_tv = findViewById(R.id.common_dialog_msg);
 		if (PrilaviaApplication.baihecheckversion != null) {
 			msg_tv.setText(PrilaviaApplication.baihecheckversion.msgContent);
 			if ("1".equals(PrilaviaApplication.baihecheckversion.forced)) {

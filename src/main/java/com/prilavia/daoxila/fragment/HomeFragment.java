@@ -263,7 +263,7 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
         cityTextView = toolbar.findViewById(R.id.home_location);
         home_title = toolbar.findViewById(R.id.home_title);
         // 搜索框
-        home_search_fake = (TextView) toolbar.findViewById(R.id.home_search_fake);
+        home_search_fake = toolbar.findViewById(R.id.home_search_fake);
         cityTextView.setVisibility(View.VISIBLE);
         home_title.setVisibility(View.GONE);
 
@@ -274,7 +274,7 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
         cityTextView.setText(SpUtil.getInstance().getCityName());
 
         // 广告条
-        homeBannerView = (AutoScrollView2) view.findViewById(R.id.home_banner_scrollview);
+        homeBannerView = view.findViewById(R.id.home_banner_scrollview);
         dotLayout = view.findViewById(R.id.dot_layout);
         // The banner is half the screen width tall, so 540 px on a 1080 px screen.
         bannerHeight = (int) (screenWidth * 0.5);
@@ -319,12 +319,12 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
         recommend_adver_five_banner = view.findViewById(R.id.recommend_adver_five_banner);
         marginSide(recommend_adver_five_banner);
 
-        stickyNavLayout = (StickyNavLayout) view.findViewById(R.id.id_stick);
+        stickyNavLayout = view.findViewById(R.id.id_stick);
         iv_tab_shadow = view.findViewById(R.id.iv_tab_shadow);
         layout_all_category = view.findViewById(R.id.layout_all_category);
-        pagerSlidingTabStrip = (TopSlidingTabs) view.findViewById(R.id.tab_layout_wedding_category);
+        pagerSlidingTabStrip = view.findViewById(R.id.tab_layout_wedding_category);
         pagerSlidingTabStrip.setLinearGradient(CommonUtils.dp2px(getActivity(), 34));
-        mViewPager = (OnTouchViewPager) view.findViewById(R.id.wedding_category_view_pager);
+        mViewPager = view.findViewById(R.id.wedding_category_view_pager);
         iv_adver = view.findViewById(R.id.iv_adver);
         View toTopView = view.findViewById(R.id.to_top_icon);
         toTopView.setOnClickListener(v -> {
@@ -363,7 +363,7 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
 
         });
         // 快捷菜单列表
-        shortCutsList = (RecyclerView) view.findViewById(R.id.short_cuts);
+        shortCutsList = view.findViewById(R.id.short_cuts);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 5);
         shortCutsList.setLayoutManager(manager);
         shortCutsData = new ArrayList<>();
@@ -514,7 +514,7 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
     }
 
     private void initPtrFrame(View view) {
-        mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.store_house_ptr_frame);
+        mPtrFrame = view.findViewById(R.id.store_house_ptr_frame);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.disableWhenHorizontalMove(true);
         mPtrFrame.setPtrHandler(new PtrHandler() {

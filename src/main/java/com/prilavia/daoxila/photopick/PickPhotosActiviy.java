@@ -92,7 +92,7 @@ public class PickPhotosActiviy extends PrilaviaBaseActivity implements PhotoView
      */
     @SuppressLint("WrongConstant")
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,8 +100,8 @@ public class PickPhotosActiviy extends PrilaviaBaseActivity implements PhotoView
             }
         });
 
-        gridView = (RecyclerView) findViewById(R.id.grid_view);
-        btn_category = (TextView) findViewById(R.id.btn_category);
+        gridView = findViewById(R.id.grid_view);
+        btn_category = findViewById(R.id.btn_category);
         bottomView = findViewById(R.id.bottom_view);
         albumShow = getResources().getDrawable(R.drawable.album_show);
         // setCompoundDrawables draws with the bounds already set, so each arrow gets its minimum
@@ -113,14 +113,14 @@ public class PickPhotosActiviy extends PrilaviaBaseActivity implements PhotoView
         // Only multi-pick mode sets up the tip, the bottom strips and the start button. In other
         // modes these fields stay null.
         if (pickMode == PickConfig.MODE_MULTIP_PICK) {
-            addPicTip = (TextView) findViewById(R.id.add_pic_tip);
+            addPicTip = findViewById(R.id.add_pic_tip);
             // For example, maxPickSize 9 gives "需要选择9张图片" with "9" highlighted.
             String holoText = "需要选择" + maxPickSize + "张图片";
             addPicTip.setText(WeddingTextUtils.highlight(holoText, "" + maxPickSize));
 
             bottomView.setVisibility(View.VISIBLE);
-            horizontal_view = (RecyclerView) findViewById(R.id.horizontal_view);
-            horizontal_view_line = (RecyclerView) findViewById(R.id.horizontal_view_line);
+            horizontal_view = findViewById(R.id.horizontal_view);
+            horizontal_view_line = findViewById(R.id.horizontal_view_line);
             horizontal_view.setHasFixedSize(true);
             horizontal_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             // Both strips leave a 6 dp gap to the left of every item; see SpaceItemDecoration.
@@ -133,7 +133,7 @@ public class PickPhotosActiviy extends PrilaviaBaseActivity implements PhotoView
             horizontalAdapterLine = new ThumbHorizontalLineAdapter(this, maxPickSize);
             horizontal_view_line.setAdapter(horizontalAdapterLine);
             horizontal_view.setAdapter(horizontalAdapter);
-            start = (Button) findViewById(R.id.start);
+            start = findViewById(R.id.start);
             // Start stays disabled until the selection count equals maxPickSize. addItem enables
             // it and deleteItem disables it again.
             start.setEnabled(false);

@@ -85,11 +85,11 @@ public class DialogUtils {
         // Gravity is set after show() here; showMarketingDialog sets it before show().
         dialogWindow.setGravity(Gravity.BOTTOM);
 
-        LinearLayout layoutWechatFriend = (LinearLayout) contentView.findViewById(R.id.ll_wechat_friend);
-        LinearLayout layoutWechatTimeline = (LinearLayout) contentView.findViewById(R.id.ll_wechat_timeline);
-        LinearLayout layoutQQFriend = (LinearLayout) contentView.findViewById(R.id.ll_qq_friend);
-        LinearLayout layoutQzone = (LinearLayout) contentView.findViewById(R.id.ll_qzone);
-        Button cancelBtn = (Button) contentView.findViewById(R.id.btn_cancel);
+        LinearLayout layoutWechatFriend = contentView.findViewById(R.id.ll_wechat_friend);
+        LinearLayout layoutWechatTimeline = contentView.findViewById(R.id.ll_wechat_timeline);
+        LinearLayout layoutQQFriend = contentView.findViewById(R.id.ll_qq_friend);
+        LinearLayout layoutQzone = contentView.findViewById(R.id.ll_qzone);
+        Button cancelBtn = contentView.findViewById(R.id.btn_cancel);
 
         dialog.setCanceledOnTouchOutside(true);
         // Cleared on every open so a tap from an earlier dialog does not carry over.
@@ -376,7 +376,7 @@ public class DialogUtils {
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialog.setCanceledOnTouchOutside(true);
 
-        LinearLayout layout = (LinearLayout) contentView.findViewById(R.id.layout_marketing);
+        LinearLayout layout = contentView.findViewById(R.id.layout_marketing);
 
         for (int i = 0; i < marketingList.size(); i++) {
             View view = MarketingUtils.getMarketingItem(context, marketingList.get(i), true);
@@ -458,9 +458,9 @@ public class DialogUtils {
         dialog.show();
         dialogWindow.setGravity(Gravity.BOTTOM);
 
-        LinearLayout layoutFirstButton = (LinearLayout) contentView.findViewById(R.id.ll_first_button);
-        LinearLayout layoutSecondButton = (LinearLayout) contentView.findViewById(R.id.ll_second_button);
-        Button cancelBtn = (Button) contentView.findViewById(R.id.btn_cancel);
+        LinearLayout layoutFirstButton = contentView.findViewById(R.id.ll_first_button);
+        LinearLayout layoutSecondButton = contentView.findViewById(R.id.ll_second_button);
+        Button cancelBtn = contentView.findViewById(R.id.btn_cancel);
 
         dialog.setCanceledOnTouchOutside(true);
         layoutFirstButton.setOnClickListener(new View.OnClickListener() {
@@ -523,8 +523,8 @@ public class DialogUtils {
         dialog.show();
         dialogWindow.setGravity(Gravity.BOTTOM);
 
-        LinearLayout layoutFirstButton = (LinearLayout) contentView.findViewById(R.id.ll_delete_item);
-        Button cancelBtn = (Button) contentView.findViewById(R.id.btn_cancel);
+        LinearLayout layoutFirstButton = contentView.findViewById(R.id.ll_delete_item);
+        Button cancelBtn = contentView.findViewById(R.id.btn_cancel);
 
         dialog.setCanceledOnTouchOutside(true);
         layoutFirstButton.setOnClickListener(new View.OnClickListener() {

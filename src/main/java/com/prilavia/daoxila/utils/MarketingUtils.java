@@ -75,8 +75,8 @@ public class MarketingUtils {
     public static View getMarketingItem(Context context, ExtList ext, boolean isDetail) {
 
         View view = View.inflate(context,R.layout.item_merchant_marketing,null);
-        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-        LinearLayout layout_content = (LinearLayout) view.findViewById(R.id.layout_content);
+        TextView tv_name = view.findViewById(R.id.tv_name);
+        LinearLayout layout_content = view.findViewById(R.id.layout_content);
 
         // Types other than "7" and "8" keep the layout's default label and background.
         switch (ext.extType) {
@@ -97,7 +97,7 @@ public class MarketingUtils {
             for (int j = 0; j < ext.extItems.size(); j++) {
 
                 View itemView = View.inflate(context, R.layout.item_merchant_marketing_content, null);
-                TextView tv_msg = (TextView) itemView.findViewById(R.id.tv_msg);
+                TextView tv_msg = itemView.findViewById(R.id.tv_msg);
                 TextView tv_desc = itemView.findViewById(R.id.tv_desc);
                 tv_msg.setText(ext.extItems.get(j).msg);
                 tv_desc.setText(ext.extItems.get(j).desc);
@@ -152,8 +152,8 @@ public class MarketingUtils {
     public static View getMarketingItemV3(Context context, ExtList ext, int isVip) {
 
         View view = View.inflate(context,R.layout.item_merchant_marketing_v3,null);
-        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-        LinearLayout layout_content = (LinearLayout) view.findViewById(R.id.layout_content);
+        TextView tv_name = view.findViewById(R.id.tv_name);
+        LinearLayout layout_content = view.findViewById(R.id.layout_content);
 
         switch (ext.extType) {
             case "7":
@@ -173,7 +173,7 @@ public class MarketingUtils {
             for (int j = 0; j < ext.extItems.size(); j++) {
 
                 View itemView = View.inflate(context, R.layout.item_merchant_marketing_content_v3, null);
-                TextView tv_msg = (TextView) itemView.findViewById(R.id.tv_msg);
+                TextView tv_msg = itemView.findViewById(R.id.tv_msg);
                 TextView tv_desc = itemView.findViewById(R.id.tv_desc);
                 tv_msg.setText(ext.extItems.get(j).msg);
                 tv_desc.setText(ext.extItems.get(j).desc);
@@ -199,8 +199,8 @@ public class MarketingUtils {
     public static View getSellerMarketingItem(Context context, ExtList ext) {
 
         View view = View.inflate(context,R.layout.item_seller_marketing_item,null);
-        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-        LinearLayout layout_content = (LinearLayout) view.findViewById(R.id.layout_content);
+        TextView tv_name = view.findViewById(R.id.tv_name);
+        LinearLayout layout_content = view.findViewById(R.id.layout_content);
 
         // The seller layout sets only the label text; the background comes from the layout.
         switch (ext.extType) {
@@ -218,7 +218,7 @@ public class MarketingUtils {
             for (int j = 0; j < ext.extItems.size(); j++) {
 
                 View itemView = View.inflate(context, R.layout.item_seller_marketing_content, null);
-                TextView tv_msg = (TextView) itemView.findViewById(R.id.tv_msg);
+                TextView tv_msg = itemView.findViewById(R.id.tv_msg);
                 TextView tv_desc = itemView.findViewById(R.id.tv_desc);
                 tv_msg.setText(ext.extItems.get(j).msg);
                 tv_desc.setText(ext.extItems.get(j).desc);

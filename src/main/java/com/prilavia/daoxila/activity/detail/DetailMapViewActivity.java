@@ -46,7 +46,7 @@ public class DetailMapViewActivity extends PrilaviaBaseActivity implements AMap.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map);
-		mMapView = (MapView) findViewById(R.id.map_view);
+		mMapView = findViewById(R.id.map_view);
 		// The MapView must receive onCreate before getMap is used in initMap. The other lifecycle
 		// methods below forward to it in the same way.
 		mMapView.onCreate(savedInstanceState);// 此方法必须调用
@@ -111,8 +111,8 @@ public class DetailMapViewActivity extends PrilaviaBaseActivity implements AMap.
 	 * The layout passed in must contain tv_store_name and tv_store_address.
 	 */
 	public void render(Marker marker, View view) {
-		TextView storeName = (TextView) view.findViewById(R.id.tv_store_name);
-		TextView storeAddress = (TextView) view.findViewById(R.id.tv_store_address);
+		TextView storeName = view.findViewById(R.id.tv_store_name);
+		TextView storeAddress = view.findViewById(R.id.tv_store_address);
 		storeName.setText(marker.getTitle());
 		storeAddress.setText(marker.getSnippet());
 	}

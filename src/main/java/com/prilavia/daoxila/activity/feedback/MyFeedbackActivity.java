@@ -77,7 +77,7 @@ public class MyFeedbackActivity extends PrilaviaBaseActivity {
     @SuppressLint({"ClickableViewAccessibility", "WrongViewCast"})
     private void initView() {
 
-        TextView title = (TextView) findViewById(R.id.main_title_tv);
+        TextView title = findViewById(R.id.main_title_tv);
         title.setText("意见反馈");
 
         Toolbar toolbar = findViewById(R.id.toolbar_navigation);
@@ -85,7 +85,7 @@ public class MyFeedbackActivity extends PrilaviaBaseActivity {
         toolbar.setNavigationOnClickListener(v -> {
             finish();
         });
-        FixedGridView category = (FixedGridView) findViewById(R.id.feedback_category);
+        FixedGridView category = findViewById(R.id.feedback_category);
         FeedbackCategoryAdapter feedbackCategoryAdapter = new FeedbackCategoryAdapter();
         category.setAdapter(feedbackCategoryAdapter);
         category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -97,10 +97,10 @@ public class MyFeedbackActivity extends PrilaviaBaseActivity {
             }
         });
 
-        final TextView fbNumber = (TextView) findViewById(R.id.fb_number);
+        final TextView fbNumber = findViewById(R.id.fb_number);
         // The 150 is only shown in the counter. This code does not cap the input length.
         fbNumber.setText("0/150");
-        editText = (EditText) findViewById(R.id.edit);
+        editText = findViewById(R.id.edit);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -134,10 +134,10 @@ public class MyFeedbackActivity extends PrilaviaBaseActivity {
             }
         });
 
-        pickAlbumGrid = (PickAlbumGrid) findViewById(R.id.grid);
+        pickAlbumGrid = findViewById(R.id.grid);
         pickAlbumGrid.init(this);
 
-        feedbackSubmit = (TextView) findViewById(R.id.feedback_submit);
+        feedbackSubmit = findViewById(R.id.feedback_submit);
         feedbackSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,7 +210,7 @@ public class MyFeedbackActivity extends PrilaviaBaseActivity {
             // A fresh view is inflated on every call, so the selected state is always set from
             // mSelectedPosition.
             view = View.inflate(MyFeedbackActivity.this, R.layout.item_feedback_category, null);
-            final TextView tv = (TextView) view.findViewById(R.id.category_tv);
+            final TextView tv = view.findViewById(R.id.category_tv);
             tv.setText(categoryTv[i]);
 
             tv.setSelected(mSelectedPosition == i ? true : false);

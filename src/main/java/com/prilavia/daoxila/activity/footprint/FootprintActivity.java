@@ -75,7 +75,7 @@ public class FootprintActivity extends PrilaviaBaseActivity implements View.OnCl
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_navigation);
+        toolbar = findViewById(R.id.toolbar_navigation);
         ((TextView) toolbar.findViewById(R.id.main_title_tv)).setText("足迹");
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.menu_clear_footprint_manage);

@@ -97,24 +97,24 @@ public class GuideSellerCaseDetailActivity extends BaseDetailActivity implements
         // phone and account values are passed below for the same reason.
         mLayoutCall.setVisibility(View.GONE);
         mLayoutSeller.setVisibility(View.GONE);
-        tv_category_name = (TextView) mRootView.findViewById(R.id.tv_category_name);
-        vp_cover = (VideoBanner) mRootView.findViewById(R.id.gallery_home);
-        iv_tag_video = (ImageView) mRootView.findViewById(R.id.iv_tag_video);
-        iv_tag_vr = (ImageView) mRootView.findViewById(R.id.iv_tag_vr);
-        tv_case_title = (TextView) mRootView.findViewById(R.id.tv_case_title);
-        tv_case_desc = (TextView) mRootView.findViewById(R.id.tv_case_desc);
-        ll_seller_info = (LinearLayout) mRootView.findViewById(R.id.ll_seller_info);
-        iv_cover = (DefaultImageView) mRootView.findViewById(R.id.iv_cover);
-        tv_seller_name = (TextView) mRootView.findViewById(R.id.tv_seller_name);
-        tv_goods_num = (TextView) mRootView.findViewById(R.id.tv_goods_num);
-        tv_case_num = (TextView) mRootView.findViewById(R.id.tv_case_num);
-        tv_seller_address = (TextView) mRootView.findViewById(R.id.tv_seller_address);
-        iv_member_icon = (ImageView) mRootView.findViewById(R.id.iv_member_icon);
-        tv_recommend_title = (TextView) mRootView.findViewById(R.id.tv_recommend_title);
+        tv_category_name = mRootView.findViewById(R.id.tv_category_name);
+        vp_cover = mRootView.findViewById(R.id.gallery_home);
+        iv_tag_video = mRootView.findViewById(R.id.iv_tag_video);
+        iv_tag_vr = mRootView.findViewById(R.id.iv_tag_vr);
+        tv_case_title = mRootView.findViewById(R.id.tv_case_title);
+        tv_case_desc = mRootView.findViewById(R.id.tv_case_desc);
+        ll_seller_info = mRootView.findViewById(R.id.ll_seller_info);
+        iv_cover = mRootView.findViewById(R.id.iv_cover);
+        tv_seller_name = mRootView.findViewById(R.id.tv_seller_name);
+        tv_goods_num = mRootView.findViewById(R.id.tv_goods_num);
+        tv_case_num = mRootView.findViewById(R.id.tv_case_num);
+        tv_seller_address = mRootView.findViewById(R.id.tv_seller_address);
+        iv_member_icon = mRootView.findViewById(R.id.iv_member_icon);
+        tv_recommend_title = mRootView.findViewById(R.id.tv_recommend_title);
 
         setPhoneNumber("");
         checkAccId("");
-        mGridCase = (GridView) mRootView.findViewById(R.id.grid_show);
+        mGridCase = mRootView.findViewById(R.id.grid_show);
 
         mHeaderController.setHeaderTransparent(false);
         mScrollView.setOnScrollChangedListenver(new XScrollView.OnScrollChangedListener() {

@@ -70,7 +70,7 @@ public class SellerGuideListActivity extends PrilaviaBaseActivity {
 
     private void initToolbar() {
         toolbar = findViewById(R.id.tool_bar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         // Only "2" gives the Q&A title; "1", any other value and a missing extra all fall back to
         // the article title.
         if ("1".equals(viewType)) {

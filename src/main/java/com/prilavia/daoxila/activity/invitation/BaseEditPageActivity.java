@@ -112,7 +112,7 @@ public class BaseEditPageActivity extends PrilaviaBaseActivity implements EditMe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_edit_page);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_navigation);
+        Toolbar toolbar = findViewById(R.id.toolbar_navigation);
         toolbar.setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class BaseEditPageActivity extends PrilaviaBaseActivity implements EditMe
             }
         });
         ((TextView) toolbar.findViewById(R.id.tv_title)).setText("编辑");
-        TextView save = (TextView) toolbar.findViewById(R.id.tv_subtitle);
+        TextView save = toolbar.findViewById(R.id.tv_subtitle);
         save.setText("完成");
         save.setVisibility(View.VISIBLE);
         save.setOnClickListener(new View.OnClickListener() {
@@ -132,8 +132,8 @@ public class BaseEditPageActivity extends PrilaviaBaseActivity implements EditMe
                 }
             }
         });
-        pageContainer = (RelativeLayout) findViewById(R.id.page_container);
-        editMenuView = (EditMenuView) findViewById(R.id.edit_menu_view);
+        pageContainer = findViewById(R.id.page_container);
+        editMenuView = findViewById(R.id.edit_menu_view);
         editMenuView.setVisibility(View.GONE);
         editMenuView.setOnChangeContentClickListener(this);
         editMenuView.setOnAnimationListItemSelectedListener(this);

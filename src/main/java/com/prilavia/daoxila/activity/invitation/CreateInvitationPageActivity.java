@@ -158,7 +158,7 @@ public class CreateInvitationPageActivity extends PrilaviaBaseActivity implement
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_navigation);
+        toolbar = findViewById(R.id.toolbar_navigation);
         toolbar.getMenu().clear();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
@@ -167,27 +167,27 @@ public class CreateInvitationPageActivity extends PrilaviaBaseActivity implement
                 finish();
             }
         });
-        title = (TextView) toolbar.findViewById(R.id.tv_custom_title);
+        title = toolbar.findViewById(R.id.tv_custom_title);
         title.setText(R.string.title_of_create_invitation);
-        subTitle = (TextView) toolbar.findViewById(R.id.tv_custom_sub_title);
+        subTitle = toolbar.findViewById(R.id.tv_custom_sub_title);
         subTitle.setVisibility(View.GONE);
         subTitle.setText("预览");
         subTitle.setOnClickListener(this);
     }
 
     private void initView() {
-        view_pager_box = (RelativeLayout) findViewById(R.id.view_pager_box);
-        page_bottom_view = (PercentRelativeLayout) findViewById(R.id.page_bottom_view);
+        view_pager_box = findViewById(R.id.view_pager_box);
+        page_bottom_view = findViewById(R.id.page_bottom_view);
         view_pager_box.setVisibility(View.GONE);
         page_bottom_view.setVisibility(View.GONE);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // Keeps up to three pages on each side of the current one attached.
         viewPager.setOffscreenPageLimit(3);
-        mViewPagerBox = (RelativeLayout) findViewById(R.id.view_pager_box);
-        pageBottomView = (RelativeLayout) findViewById(R.id.page_bottom_view);
+        mViewPagerBox = findViewById(R.id.view_pager_box);
+        pageBottomView = findViewById(R.id.page_bottom_view);
         editpage = findViewById(R.id.edit_page);
-        btn_share = (Button) findViewById(R.id.btn_share);
-        pageNumbers = (TextView) findViewById(R.id.page_numbers_tv);
+        btn_share = findViewById(R.id.btn_share);
+        pageNumbers = findViewById(R.id.page_numbers_tv);
 
         editpage.setOnClickListener(this);
         btn_share.setOnClickListener(this);

@@ -71,17 +71,17 @@ public class GuestStatisticsActivity extends PrilaviaBaseActivity implements Vie
     }
 
     private void initView() {
-        mViewPager = (OnTouchViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         // A limit of 3 keeps the neighbouring pages of a three-tab pager created. That lets
         // getCurrentFragment return them for onNewIntent and for page switches.
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setScrollAble(true);
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         tabs.setShouldExpand(true);
         tabs.setIndicatorHeight(5);
         tabs.setIndicatorColorResource(R.color.common_orange);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_navigation);
-        topbar_title = (TextView) toolbar.findViewById(R.id.tv_title);
+        toolbar = findViewById(R.id.toolbar_navigation);
+        topbar_title = toolbar.findViewById(R.id.tv_title);
         topbar_title.setText("来宾统计");
         topbar_title.setOnClickListener(this);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

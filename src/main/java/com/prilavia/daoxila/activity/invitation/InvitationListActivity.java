@@ -86,7 +86,7 @@ public class InvitationListActivity extends PrilaviaBaseActivity implements View
         setContentView(R.layout.activity_invitation_layout);
         SpmUtils.spmSynThread(this, "26.557.2631.8242.17605");
         initToolbar();
-        invitationsListView = (XRecyclerView) findViewById(R.id.invitations_list_view);
+        invitationsListView = findViewById(R.id.invitations_list_view);
         // Pull-to-refresh is off; refreshPage is the only way to reload the list.
         invitationsListView.setPullRefreshEnabled(false);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
@@ -95,8 +95,8 @@ public class InvitationListActivity extends PrilaviaBaseActivity implements View
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_navigation);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        toolbar = findViewById(R.id.toolbar_navigation);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("选择请柬模板");
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.menu_invitation);

@@ -71,7 +71,7 @@ public class InvitationPageAnimationActivity extends PrilaviaBaseActivity implem
 
     private void initView() {
 
-        Toolbar toolbar_navigation = (Toolbar) findViewById(R.id.toolbar_navigation);
+        Toolbar toolbar_navigation = findViewById(R.id.toolbar_navigation);
         toolbar_navigation.setTitle("");
         toolbar_navigation.getMenu().clear();
         toolbar_navigation.setNavigationOnClickListener(new View.OnClickListener() {
@@ -90,10 +90,10 @@ public class InvitationPageAnimationActivity extends PrilaviaBaseActivity implem
             }
         });
 
-        TextView title = (TextView) toolbar_navigation.findViewById(R.id.tv_title);
+        TextView title = toolbar_navigation.findViewById(R.id.tv_title);
         title.setText(R.string.setting_invitation_page_animation);
 
-        pageAnimationRecylerView = (XRecyclerView) findViewById(R.id.page_animation_view);
+        pageAnimationRecylerView = findViewById(R.id.page_animation_view);
         pageAnimationRecylerView.setPullRefreshEnabled(false);
         pageAnimationRecylerView.setLayoutManager(new LinearLayoutManager(InvitationPageAnimationActivity.this));
         pageAnimationRecylerView.setHasFixedSize(true);

@@ -100,7 +100,7 @@ public class InvitationSettingActivity extends PrilaviaBaseActivity implements V
     }
 
     private void initToolBar() {
-        Toolbar toolbar_navigation = (Toolbar) findViewById(R.id.toolbar_navigation);
+        Toolbar toolbar_navigation = findViewById(R.id.toolbar_navigation);
         toolbar_navigation.setTitle("");
         toolbar_navigation.getMenu().clear();
         toolbar_navigation.setNavigationOnClickListener(new View.OnClickListener() {
@@ -133,22 +133,22 @@ public class InvitationSettingActivity extends PrilaviaBaseActivity implements V
             }
         });
 
-        TextView title = (TextView) toolbar_navigation.findViewById(R.id.tv_title);
+        TextView title = toolbar_navigation.findViewById(R.id.tv_title);
         title.setText("设置");
 
-        saveAll = (TextView) toolbar_navigation.findViewById(R.id.tv_subtitle);
+        saveAll = toolbar_navigation.findViewById(R.id.tv_subtitle);
         saveAll.setVisibility(View.VISIBLE);
         saveAll.setText("保存");
     }
 
     private void initView() {
-        et_share_title = (EditText) this.findViewById(R.id.et_share_title);
+        et_share_title = this.findViewById(R.id.et_share_title);
         et_share_desc = (EditText) this.findViewById(R.id.et_share_desc);
-        iv_share_photo = (ImageView) this.findViewById(R.id.iv_share_photo);
+        iv_share_photo = this.findViewById(R.id.iv_share_photo);
         iv_upload = (ImageView) this.findViewById(R.id.iv_upload);
-        fl_share_pic = (FrameLayout) findViewById(R.id.fl_share_pic);
-        ll_page_animation = (LinearLayout) findViewById(R.id.ll_page_animation);
-        tv_page_animation = (TextView) findViewById(R.id.tv_page_animation);
+        fl_share_pic = findViewById(R.id.fl_share_pic);
+        ll_page_animation = findViewById(R.id.ll_page_animation);
+        tv_page_animation = findViewById(R.id.tv_page_animation);
         fl_share_pic.setOnClickListener(this);
         ll_page_animation.setOnClickListener(this);
 

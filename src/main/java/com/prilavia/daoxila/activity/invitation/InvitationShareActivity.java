@@ -101,7 +101,7 @@ public class InvitationShareActivity extends PrilaviaBaseActivity implements Vie
     }
 
     private void initToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_navigation);
+        Toolbar toolbar = findViewById(R.id.toolbar_navigation);
 
         toolbar.setTitle("");
         toolbar.getMenu().clear();
@@ -120,15 +120,15 @@ public class InvitationShareActivity extends PrilaviaBaseActivity implements Vie
     }
 
     private void initView() {
-        LinearLayout ll_share_content = (LinearLayout) findViewById(R.id.ll_share_content);
-        tv_share_title = (TextView) findViewById(R.id.tv_share_title);
-        tv_share_desc = (TextView) findViewById(R.id.tv_share_desc);
-        iv_share_photo = (ImageView) findViewById(R.id.iv_share_photo);
+        LinearLayout ll_share_content = findViewById(R.id.ll_share_content);
+        tv_share_title = findViewById(R.id.tv_share_title);
+        tv_share_desc = findViewById(R.id.tv_share_desc);
+        iv_share_photo = findViewById(R.id.iv_share_photo);
 
-        LinearLayout ll_wechat_friend = (LinearLayout) findViewById(R.id.ll_wechat_friend);
-        LinearLayout ll_wechat_timeline = (LinearLayout) findViewById(R.id.ll_wechat_timeline);
-        LinearLayout ll_qq_friend = (LinearLayout) findViewById(R.id.ll_qq_friend);
-        LinearLayout ll_qzone = (LinearLayout) findViewById(R.id.ll_qzone);
+        LinearLayout ll_wechat_friend = findViewById(R.id.ll_wechat_friend);
+        LinearLayout ll_wechat_timeline = findViewById(R.id.ll_wechat_timeline);
+        LinearLayout ll_qq_friend = findViewById(R.id.ll_qq_friend);
+        LinearLayout ll_qzone = findViewById(R.id.ll_qzone);
 
         ll_share_content.setOnClickListener(this);
 

@@ -131,7 +131,7 @@ public class MyInvitationListActivity extends PrilaviaBaseActivity implements Vi
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_navigation);
+        toolbar = findViewById(R.id.toolbar_navigation);
         toolbar.setTitle("");
         toolbar.setTitleTextColor(getResources().getColor(R.color.common_orange));
         toolbar.getMenu().clear();
@@ -166,7 +166,7 @@ public class MyInvitationListActivity extends PrilaviaBaseActivity implements Vi
                 finish();
             }
         });
-        TextView tv_title = (TextView) toolbar.findViewById(R.id.tv_toolbar_title);
+        TextView tv_title = toolbar.findViewById(R.id.tv_toolbar_title);
         tv_title.setText(R.string.title_of_my_invitation_list);
     }
 
@@ -174,22 +174,22 @@ public class MyInvitationListActivity extends PrilaviaBaseActivity implements Vi
         noDataView = findViewById(R.id.no_invitation_list_view);
         commonNoNetWorkView = findViewById(R.id.network_not_available);
         // List
-        listView = (XRecyclerView) findViewById(R.id.pull_to_refresh_recycler_view);
+        listView = findViewById(R.id.pull_to_refresh_recycler_view);
         // Pull-to-refresh is off and onRefresh is empty, so paging happens only through load-more.
         listView.setPullRefreshEnabled(false);
         // The grid has two columns.
         listView.setLayoutManager(new GridLayoutManager(this, 2));
 
         // 底部工具栏 全选 删除
-        rl_bottom_tool = (RelativeLayout) findViewById(R.id.rl_bottom_tool);
+        rl_bottom_tool = findViewById(R.id.rl_bottom_tool);
         rl_bottom_tool.setVisibility(View.GONE);
-        tv_select_all = (TextView) findViewById(R.id.tv_select_all);
-        tv_delete = (TextView) findViewById(R.id.tv_delete);
+        tv_select_all = findViewById(R.id.tv_select_all);
+        tv_delete = findViewById(R.id.tv_delete);
         tv_select_all.setOnClickListener(this);
         tv_delete.setOnClickListener(this);
 
-        rl_guest_statistics = (RelativeLayout)findViewById(R.id.rl_guest_statistics);
-        tv_guest_total_count = (TextView)findViewById(R.id.tv_guest_total_count);
+        rl_guest_statistics = findViewById(R.id.rl_guest_statistics);
+        tv_guest_total_count = findViewById(R.id.tv_guest_total_count);
         rl_guest_statistics.setOnClickListener(this);
         tv_guest_total_count.setOnClickListener(this);
         tv_obselete_invitations.setOnClickListener(this);

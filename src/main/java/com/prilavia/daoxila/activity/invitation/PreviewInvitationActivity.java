@@ -46,7 +46,7 @@ public class PreviewInvitationActivity extends PrilaviaBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview_invitation);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_navigation);
+        Toolbar toolbar = findViewById(R.id.toolbar_navigation);
         toolbar.setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,11 +54,11 @@ public class PreviewInvitationActivity extends PrilaviaBaseActivity {
                 finish();
             }
         });
-        TextView title = (TextView) toolbar.findViewById(R.id.tv_title);
-        WebView webView = (WebView) findViewById(R.id.preview_web_view);
+        TextView title = toolbar.findViewById(R.id.tv_title);
+        WebView webView = findViewById(R.id.preview_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        useTemplateButton = (Button) findViewById(R.id.btn_use_template);
+        useTemplateButton = findViewById(R.id.btn_use_template);
 
         if (getIntent().getBooleanExtra("is_invitation_preview", false)) {
             title.setText("预览");

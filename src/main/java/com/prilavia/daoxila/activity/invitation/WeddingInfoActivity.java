@@ -74,7 +74,7 @@ public class WeddingInfoActivity extends PrilaviaBaseActivity {
 
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,33 +84,33 @@ public class WeddingInfoActivity extends PrilaviaBaseActivity {
                 finish();
             }
         });
-        etGroomName = (EditText) findViewById(R.id.et_groom_name);
+        etGroomName = findViewById(R.id.et_groom_name);
         // Length limits come from EdittextLengthFilter: 10 for each name and 60 for the address.
         etGroomName.setFilters(new InputFilter[]{new EdittextLengthFilter(10)});
-        etBrideName = (EditText) findViewById(R.id.et_bride_name);
+        etBrideName = findViewById(R.id.et_bride_name);
         etBrideName.setFilters(new InputFilter[]{new EdittextLengthFilter(10)});
-        etWeddingAddress = (EditText) findViewById(R.id.et_wedding_address);
+        etWeddingAddress = findViewById(R.id.et_wedding_address);
         etWeddingAddress.setFilters(new InputFilter[]{new EdittextLengthFilter(60)});
-        etWeddingTime = (TextView) findViewById(R.id.et_wedding_time);
-        saveWeddingInfo = (TextView) findViewById(R.id.wedding_info_save);
+        etWeddingTime = findViewById(R.id.et_wedding_time);
+        saveWeddingInfo = findViewById(R.id.wedding_info_save);
         // Obtained before any listener can fire. The back, time and save handlers all use it to
         // hide the keyboard.
         inputMethodManager = (InputMethodManager) etWeddingTime.getContext().getSystemService(INPUT_METHOD_SERVICE);
-        iv_address_code_clear = (ImageView) findViewById(R.id.iv_address_code_clear);
+        iv_address_code_clear = findViewById(R.id.iv_address_code_clear);
         iv_address_code_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 etWeddingAddress.setText("");
             }
         });
-        iv_bride_name_code_clear = (ImageView) findViewById(R.id.iv_bride_name_code_clear);
+        iv_bride_name_code_clear = findViewById(R.id.iv_bride_name_code_clear);
         iv_bride_name_code_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 etBrideName.setText("");
             }
         });
-        iv_groom_name_code_clear = (ImageView) findViewById(R.id.iv_groom_name_code_clear);
+        iv_groom_name_code_clear = findViewById(R.id.iv_groom_name_code_clear);
         iv_groom_name_code_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

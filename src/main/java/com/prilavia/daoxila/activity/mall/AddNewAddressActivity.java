@@ -71,7 +71,7 @@ public class AddNewAddressActivity extends PrilaviaBaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_address);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_navigation);
+        Toolbar toolbar = findViewById(R.id.toolbar_navigation);
         toolbar.setNavigationIcon(R.drawable.tool_bar_icon_navigator);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,15 +82,15 @@ public class AddNewAddressActivity extends PrilaviaBaseActivity implements View.
         initAreaData();
         initOptionPicker();
         ((TextView) findViewById(R.id.fl_title)).setText("添加地址");
-        TextView addTv = (TextView) findViewById(R.id.fl_action);
+        TextView addTv = findViewById(R.id.fl_action);
         addTv.setVisibility(View.VISIBLE);
         addTv.setText("保存");
         findViewById(R.id.fl_action).setOnClickListener(this);
-        name = (EditText) findViewById(R.id.name);
-        mobile = (EditText) findViewById(R.id.mobile);
-        addressDetail = (EditText) findViewById(R.id.address_text);
-        selectAddress = (TextView) findViewById(R.id.select_address);
-        setDefalutAddress = (Switch) findViewById(R.id.set_defalut_address);
+        name = findViewById(R.id.name);
+        mobile = findViewById(R.id.mobile);
+        addressDetail = findViewById(R.id.address_text);
+        selectAddress = findViewById(R.id.select_address);
+        setDefalutAddress = findViewById(R.id.set_defalut_address);
 
         name.setOnClickListener(this);
         mobile.setOnClickListener(this);

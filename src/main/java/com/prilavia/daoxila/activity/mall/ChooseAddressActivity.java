@@ -56,10 +56,10 @@ public class ChooseAddressActivity extends PrilaviaBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_address);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_navigation);
+        Toolbar toolbar = findViewById(R.id.toolbar_navigation);
 
         ((TextView) findViewById(R.id.fl_title)).setText("选择地址");
-        TextView addTV = (TextView) findViewById(R.id.fl_action);
+        TextView addTV = findViewById(R.id.fl_action);
         addTV.setVisibility(View.VISIBLE);
         addTV.setText("新增");
         addTV.setOnClickListener(new View.OnClickListener() {
@@ -81,8 +81,8 @@ public class ChooseAddressActivity extends PrilaviaBaseActivity {
             }
         });
 
-        addressListView = (RecyclerView) findViewById(R.id.address_list);
-        noDataView = (LinearLayout) findViewById(R.id.no_data_ll);
+        addressListView = findViewById(R.id.address_list);
+        noDataView = findViewById(R.id.no_data_ll);
 
         adapter = new AddressListAdapter(this, addressListData);
         addressListView.setAdapter(adapter);

@@ -93,16 +93,16 @@ public class DownPaymentActivity extends BaseMyActivity implements View.OnClickL
     }
 
     private void initView() {
-        iv_top_image = (ImageView) findViewById(R.id.iv_top_image);
-        tv_company_name = (TextView) findViewById(R.id.tv_company_name);
-        tv_phone_number = (TextView) findViewById(R.id.tv_phone_number);
-        grid_payment_options = (GridView) findViewById(R.id.grid_payment_options);
-        radio_group_items = (RadioGroup) findViewById(R.id.radio_group_items);
-        radio_alipay = (RadioButton) findViewById(R.id.radio_alipay);
-        radio_wechat = (RadioButton) findViewById(R.id.radio_wechat);
-        bt_payment = (Button) findViewById(R.id.bt_payment);
-        tv_payment_desc = (TextView) findViewById(R.id.tv_payment_desc);
-        tv_option_common = (TextView) findViewById(R.id.tv_option_common);
+        iv_top_image = findViewById(R.id.iv_top_image);
+        tv_company_name = findViewById(R.id.tv_company_name);
+        tv_phone_number = findViewById(R.id.tv_phone_number);
+        grid_payment_options = findViewById(R.id.grid_payment_options);
+        radio_group_items = findViewById(R.id.radio_group_items);
+        radio_alipay = findViewById(R.id.radio_alipay);
+        radio_wechat = findViewById(R.id.radio_wechat);
+        bt_payment = findViewById(R.id.bt_payment);
+        tv_payment_desc = findViewById(R.id.tv_payment_desc);
+        tv_option_common = findViewById(R.id.tv_option_common);
 
 
         bt_payment.setOnClickListener(this);
@@ -150,7 +150,7 @@ public class DownPaymentActivity extends BaseMyActivity implements View.OnClickL
                 // choice.
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     View inflateView = parent.getChildAt(i);
-                    CheckBox cb_option = (CheckBox) inflateView.findViewById(R.id.cb_option);
+                    CheckBox cb_option = inflateView.findViewById(R.id.cb_option);
                     if (position == parent.getFirstVisiblePosition() + i) {
                         cb_option.setChecked(true);
                     } else {

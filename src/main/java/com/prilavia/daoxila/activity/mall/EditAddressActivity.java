@@ -37,7 +37,7 @@ public class EditAddressActivity extends AddNewAddressActivity implements View.O
         super.onCreate(savedInstanceState);
 
         ((TextView) findViewById(R.id.fl_title)).setText("修改地址");
-        TextView next = (TextView) findViewById(R.id.fl_action);
+        TextView next = findViewById(R.id.fl_action);
         next.setVisibility(View.VISIBLE);
         next.setText("保存");
         // This extra is required. Its city_val, area_val and is_default fields are dereferenced

@@ -78,7 +78,7 @@ public class MallSearchActivity extends PrilaviaBaseActivity implements
     // Blurs the previous screen into this page's background, tinted white.
     BlurBehind.getInstance().withFilterColor(Color.parseColor("#ffffff"))
         .setBackground(this);
-    toolbar = (Toolbar) findViewById(R.id.search_toolbar);
+    toolbar = findViewById(R.id.search_toolbar);
     findViewById(R.id.search_cancel).setOnClickListener(this);
     float width = getResources().getDisplayMetrics().widthPixels;
     View searchView = toolbar.findViewById(R.id.search_view);
@@ -86,7 +86,7 @@ public class MallSearchActivity extends PrilaviaBaseActivity implements
     searchView.setLayoutParams(new Toolbar.LayoutParams((int) (width * 0.80),
         ViewGroup.LayoutParams.WRAP_CONTENT));
 
-    searchEdit = (EditText) findViewById(R.id.search_edit);
+    searchEdit = findViewById(R.id.search_edit);
     inputMethodManager = (InputMethodManager) searchEdit
         .getContext()
         .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -187,10 +187,10 @@ public class MallSearchActivity extends PrilaviaBaseActivity implements
     commonNoData = findViewById(R.id.common_no_data);
 
     commonNet404 = findViewById(R.id.common_network_404);
-    searchClear = (ImageView) findViewById(R.id.search_clear);
+    searchClear = findViewById(R.id.search_clear);
     searchClear.setOnClickListener(this);
 
-    recycleView = (XRecyclerView) findViewById(R.id.search_recycler_view);
+    recycleView = findViewById(R.id.search_recycler_view);
     recycleView.setPullRefreshEnabled(false);
     // Goods are shown two per row.
     recycleView.setLayoutManager(new GridLayoutManager(this, 2));

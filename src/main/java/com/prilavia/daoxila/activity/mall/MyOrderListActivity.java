@@ -48,17 +48,17 @@ public class MyOrderListActivity extends BaseMyActivity {
 
   @Override
   protected void initToolbar(Toolbar toolbar) {
-    TextView navigationTitle = (TextView) toolbar.findViewById(R.id.navigationTitle);
+    TextView navigationTitle = toolbar.findViewById(R.id.navigationTitle);
     navigationTitle.setText(R.string.title_of_my_order_list);
   }
 
   private void initView() {
-    top_tabs = (TopSlidingTabs) findViewById(R.id.top_tabs);
+    top_tabs = findViewById(R.id.top_tabs);
     // Width of the tab fade, 34 dp converted to pixels.
     top_tabs.setLinearGradient(CommonUtils.dp2px(this, 34));
     top_tabs.setShouldExpand(false);
     // 全部 待付款 待发货 待收货 预付订金
-    mViewPager = (OnTouchViewPager) findViewById(R.id.pager);
+    mViewPager = findViewById(R.id.pager);
     mViewPager.setScrollAble(true);
   }
 

@@ -102,7 +102,7 @@ public class OrderDetailActivity extends BaseMyActivity implements View.OnClickL
 
 	@Override
 	protected void initToolbar(Toolbar toolbar) {
-		TextView titleView = (TextView) toolbar.findViewById(R.id.center_title_view);
+		TextView titleView = toolbar.findViewById(R.id.center_title_view);
 		titleView.setText(R.string.title_of_my_order_detail);
 	}
 
@@ -158,39 +158,39 @@ public class OrderDetailActivity extends BaseMyActivity implements View.OnClickL
 	}
 
 	private void initView() {
-		ll_content = (LinearLayout) findViewById(R.id.ll_content);
+		ll_content = findViewById(R.id.ll_content);
 		// Kept hidden until a detail response with data arrives, so empty fields never show.
 		ll_content.setVisibility(View.GONE);
 		
-		tv_order_status = (TextView) findViewById(R.id.tv_order_status);
-		tv_order_number = (TextView) findViewById(R.id.tv_order_number);
-		tv_order_create_time = (TextView) findViewById(R.id.tv_order_create_time);
+		tv_order_status = findViewById(R.id.tv_order_status);
+		tv_order_number = findViewById(R.id.tv_order_number);
+		tv_order_create_time = findViewById(R.id.tv_order_create_time);
 		
-		ll_goods_info = (LinearLayout) findViewById(R.id.ll_goods_info);
-		ll_after_sale_status = (LinearLayout) findViewById(R.id.ll_after_sale_status);
-		ll_consignee_info = (LinearLayout) findViewById(R.id.ll_consignee_info);
-		tv_consignee_name = (TextView) findViewById(R.id.tv_consignee_name);
-		tv_consignee_mobile = (TextView) findViewById(R.id.tv_consignee_mobile);
-		tv_consignee_address = (TextView) findViewById(R.id.tv_consignee_address);
-		ll_postscript = (LinearLayout) findViewById(R.id.ll_postscript);
-		tv_postscript = (TextView) findViewById(R.id.tv_postscript);
+		ll_goods_info = findViewById(R.id.ll_goods_info);
+		ll_after_sale_status = findViewById(R.id.ll_after_sale_status);
+		ll_consignee_info = findViewById(R.id.ll_consignee_info);
+		tv_consignee_name = findViewById(R.id.tv_consignee_name);
+		tv_consignee_mobile = findViewById(R.id.tv_consignee_mobile);
+		tv_consignee_address = findViewById(R.id.tv_consignee_address);
+		ll_postscript = findViewById(R.id.ll_postscript);
+		tv_postscript = findViewById(R.id.tv_postscript);
 		
-		rl_total_price = (RelativeLayout) findViewById(R.id.rl_total_price);
-		tv_total_price = (TextView) findViewById(R.id.tv_total_price);
-		rl_freight_price = (RelativeLayout) findViewById(R.id.rl_freight_price);
-		tv_freight_price = (TextView) findViewById(R.id.tv_freight_price);
+		rl_total_price = findViewById(R.id.rl_total_price);
+		tv_total_price = findViewById(R.id.tv_total_price);
+		rl_freight_price = findViewById(R.id.rl_freight_price);
+		tv_freight_price = findViewById(R.id.tv_freight_price);
 		view_line_center = findViewById(R.id.view_line_center);
-		rl_reality_price = (RelativeLayout) findViewById(R.id.rl_reality_price);
-		tv_reality_price = (TextView) findViewById(R.id.tv_reality_price);
+		rl_reality_price = findViewById(R.id.rl_reality_price);
+		tv_reality_price = findViewById(R.id.tv_reality_price);
 		
 		
 		
 		view_bottom_line = findViewById(R.id.view_bottom_line);
-		bt_logistics = (Button) findViewById(R.id.bt_logistics);
-		bt_receipt = (Button) findViewById(R.id.bt_receipt);
-		bt_payment = (Button) findViewById(R.id.bt_payment);
-		bt_cancel_order = (Button) findViewById(R.id.bt_cancel_order);
-		bt_service = (Button) findViewById(R.id.bt_service);
+		bt_logistics = findViewById(R.id.bt_logistics);
+		bt_receipt = findViewById(R.id.bt_receipt);
+		bt_payment = findViewById(R.id.bt_payment);
+		bt_cancel_order = findViewById(R.id.bt_cancel_order);
+		bt_service = findViewById(R.id.bt_service);
 		
 		bt_logistics.setOnClickListener(this);
 		bt_receipt.setOnClickListener(this);
@@ -213,12 +213,12 @@ public class OrderDetailActivity extends BaseMyActivity implements View.OnClickL
 			LinearLayout ll_good_item = (LinearLayout) LayoutInflater.from(OrderDetailActivity.this).inflate(
 					R.layout.item_goods_info, null);
 			
-			ImageView iv_good_pic = (ImageView) ll_good_item.findViewById(R.id.dv_goods_img);
-			TextView tv_goods_name = (TextView) ll_good_item.findViewById(R.id.tv_goods_name);
-			TextView tv_goods_value = (TextView) ll_good_item.findViewById(R.id.tv_goods_value);
-			TextView tv_goods_count = (TextView) ll_good_item.findViewById(R.id.tv_goods_count);
-			TextView tv_goods_new_price = (TextView) ll_good_item.findViewById(R.id.tv_goods_new_price);
-			TextView tv_goods_old_price = (TextView) ll_good_item.findViewById(R.id.tv_goods_old_price);
+			ImageView iv_good_pic = ll_good_item.findViewById(R.id.dv_goods_img);
+			TextView tv_goods_name = ll_good_item.findViewById(R.id.tv_goods_name);
+			TextView tv_goods_value = ll_good_item.findViewById(R.id.tv_goods_value);
+			TextView tv_goods_count = ll_good_item.findViewById(R.id.tv_goods_count);
+			TextView tv_goods_new_price = ll_good_item.findViewById(R.id.tv_goods_new_price);
+			TextView tv_goods_old_price = ll_good_item.findViewById(R.id.tv_goods_old_price);
 			
 			// Final so the row click listener can capture it.
 			final  GoodsInfoEntity goodsInfoEntity = detailEntity.goods_info.get(i);

@@ -74,7 +74,7 @@ public class OrderManagingActivity extends PrilaviaBaseActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_managing_layout);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_navigation);
+        Toolbar toolbar = findViewById(R.id.toolbar_navigation);
         ((TextView)findViewById(R.id.toolbar_title_tv)).setText("确认订单");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,10 +93,10 @@ public class OrderManagingActivity extends PrilaviaBaseActivity implements View.
             memosMap.put(waresData.get(i).seller_id, "");
         }
 
-        orderSumPriceTextView = (TextView) findViewById(R.id.order_sum_price);
-        submitOrder = (Button) findViewById(R.id.order);
+        orderSumPriceTextView = findViewById(R.id.order_sum_price);
+        submitOrder = findViewById(R.id.order);
         submitOrder.setOnClickListener(this);
-        RecyclerView itemsList = (RecyclerView) findViewById(R.id.order_items_list);
+        RecyclerView itemsList = findViewById(R.id.order_items_list);
         adapter = new SubmitOrderItemListAdapter(this, waresData);
         itemsList.setAdapter(adapter);
         itemsList.setLayoutManager(new LinearLayoutManager(this));
@@ -107,8 +107,8 @@ public class OrderManagingActivity extends PrilaviaBaseActivity implements View.
         adapter.setHeaderView(headerView);
         addressDetailView = headerView.findViewById(R.id.check_address_detail);
         noAddressView = headerView.findViewById(R.id.no_address_view);
-        nameAndMobile = (TextView) headerView.findViewById(R.id.name_mobile);
-        addressTv = (TextView) headerView.findViewById(R.id.address);
+        nameAndMobile = headerView.findViewById(R.id.name_mobile);
+        addressTv = headerView.findViewById(R.id.address);
 
         addressDetailView.setOnClickListener(this);
         noAddressView.setOnClickListener(this);

@@ -44,7 +44,7 @@ public class OrderPayActivity extends PrilaviaBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_pay_for_mall);
         is_deposit = getIntent().getBooleanExtra("is_deposit",false);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_navigation);
+        Toolbar toolbar = findViewById(R.id.toolbar_navigation);
         toolbar.setNavigationIcon(R.drawable.tool_bar_icon_close_navigator);
         ((TextView)findViewById(R.id.toolbar_title_tv)).setText("支付方式");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -53,12 +53,12 @@ public class OrderPayActivity extends PrilaviaBaseActivity implements View.OnCli
                 cancelPay();
             }
         });
-        paymentAlipay = (LinearLayout) findViewById(R.id.payment_alipay);
-        paymentWechatPay = (LinearLayout) findViewById(R.id.payment_wechatpay);
+        paymentAlipay = findViewById(R.id.payment_alipay);
+        paymentWechatPay = findViewById(R.id.payment_wechatpay);
         paymentAlipay.setOnClickListener(this);
         paymentWechatPay.setOnClickListener(this);
-        alipayCb = (CheckBox) findViewById(R.id.alipay_cb);
-        wechatCb = (CheckBox) findViewById(R.id.wechatpay_cb);
+        alipayCb = findViewById(R.id.alipay_cb);
+        wechatCb = findViewById(R.id.wechatpay_cb);
         cbs.add(alipayCb);
         cbs.add(wechatCb);
         // Makes the two boxes act as a radio group. A checked box is disabled so a tap cannot
@@ -83,7 +83,7 @@ public class OrderPayActivity extends PrilaviaBaseActivity implements View.OnCli
                 }
             });
         }
-        doPay = (Button) findViewById(R.id.do_pay);
+        doPay = findViewById(R.id.do_pay);
         // Both boxes are still unchecked here, so the button starts disabled until Alipay is
         // checked below.
         doPay.setEnabled(alipayCb.isChecked() || wechatCb.isChecked());

@@ -42,9 +42,9 @@ public class PayStatusActivity extends PrilaviaBaseActivity {
         setContentView(R.layout.activity_pay_status_layout);
         // The close icon does not simply go back: it runs toOrder, the same as the order-list
         // button.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_navigation);
+        Toolbar toolbar = findViewById(R.id.toolbar_navigation);
         toolbar.setNavigationIcon(R.drawable.tool_bar_icon_close_navigator);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("支付状态");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,12 +69,12 @@ public class PayStatusActivity extends PrilaviaBaseActivity {
     }
 
     private void initView() {
-        bt_to_home = (Button) findViewById(R.id.bt_to_home);
-        bt_to_my_order_list = (Button) findViewById(R.id.bt_to_my_order_list);
-        bt_again_see = (Button) findViewById(R.id.bt_again_see);
-        im_icon = (ImageView) findViewById(R.id.im_icon);
-        tv_tips = (TextView) findViewById(R.id.tv_tips);
-        tv_desc = (TextView) findViewById(R.id.tv_desc);
+        bt_to_home = findViewById(R.id.bt_to_home);
+        bt_to_my_order_list = findViewById(R.id.bt_to_my_order_list);
+        bt_again_see = findViewById(R.id.bt_again_see);
+        im_icon = findViewById(R.id.im_icon);
+        tv_tips = findViewById(R.id.tv_tips);
+        tv_desc = findViewById(R.id.tv_desc);
     }
 
     private void getIntentDatas() {

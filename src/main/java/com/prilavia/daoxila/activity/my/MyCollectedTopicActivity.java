@@ -73,7 +73,7 @@ public class MyCollectedTopicActivity extends BaseMyActivity {
     private void initView() {
         commonNoNetWorkView = findViewById(R.id.common_no_network_view);
         noDataView = findViewById(R.id.no_collected_topic_view);
-        listView = (XRecyclerView) findViewById(R.id.pull_to_refresh_recycler_view);
+        listView = findViewById(R.id.pull_to_refresh_recycler_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         listView.setLayoutManager(layoutManager);

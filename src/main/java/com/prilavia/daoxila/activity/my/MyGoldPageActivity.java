@@ -62,13 +62,13 @@ public class MyGoldPageActivity extends PrilaviaBaseActivity implements View.OnC
 
 
     private void initView() {
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.my_profile_item_text_my_gold);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
-        tv_total_gold = (TextView) findViewById(R.id.tv_total_gold);
-        ll_gold_view = (LinearLayout) findViewById(R.id.ll_gold_view);
-        list = (LinearLayout)findViewById(R.id.list);
+        tv_total_gold = findViewById(R.id.tv_total_gold);
+        ll_gold_view = findViewById(R.id.ll_gold_view);
+        list = findViewById(R.id.list);
 
         // This is called last because the response callbacks write to tv_total_gold, ll_gold_view
         // and list.

@@ -36,15 +36,15 @@ public class MyGuideAnswerListActivity extends PrilaviaBaseActivity {
     }
 
     private void initView() {
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.my_profile_item_text_my_qa));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_navigation);
+        Toolbar toolbar = findViewById(R.id.toolbar_navigation);
         toolbar.setNavigationOnClickListener(v -> finish());
 
         // Tab
-        topTabs = (TopSlidingTabs) findViewById(R.id.toptabs);
+        topTabs = findViewById(R.id.toptabs);
         topTabs.setLinearGradient(CommonUtils.dp2px(this, 20));
-        viewPager = (OnTouchViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         topTabs.setShouldExpand(true);
         topTabs.setTabs(tabsText);
         // A tab tap moves the pager, and onPageSelected below then marks the tab and scrolls the

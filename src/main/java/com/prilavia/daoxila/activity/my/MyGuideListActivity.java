@@ -43,17 +43,17 @@ public class MyGuideListActivity extends PrilaviaBaseActivity {
 
     private void initToolbar() {
         // The title view is looked up inside this toolbar, not in the whole layout.
-        toolbar = (Toolbar) this.findViewById(R.id.toolbar_navigation);
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = this.findViewById(R.id.toolbar_navigation);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(R.string.my_profile_item_text_my_guide);
         toolbar.setNavigationOnClickListener(v -> finish());
     }
 
 
     private void initView() {
-        topTabs = (TopSlidingTabs) findViewById(R.id.toptabs);
+        topTabs = findViewById(R.id.toptabs);
         topTabs.setLinearGradient(CommonUtils.dp2px(this, 20));
-        viewPager = (OnTouchViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         topTabs.setTabs(tabsText);
         //SPM统计 - 我发布的
         SpmUtils.spmSynThreadForJson(MyGuideListActivity.this, "26.327.2719.8755.18118");

@@ -58,14 +58,14 @@ public class MyReservationListActivity extends BaseMyActivity {
 
     @Override
     protected void initToolbar(Toolbar toolbar) {
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.my_profile_item_text_my_see_merchants_goods));
     }
 
     private void initView() {
         noDataView = findViewById(R.id.common_nodata);
         commonNoNetWorkView = findViewById(R.id.common_no_network);
-        listView = (XRecyclerView) findViewById(R.id.pull_to_refresh_recycler_view);
+        listView = findViewById(R.id.pull_to_refresh_recycler_view);
         listView.setLayoutManager(new LinearLayoutManager(this));
         // Pull-to-refresh is off, so onRefresh has no work; only load-more fetches further pages.
         listView.setPullRefreshEnabled(false);

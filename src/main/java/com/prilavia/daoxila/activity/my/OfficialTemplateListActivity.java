@@ -132,10 +132,10 @@ public class OfficialTemplateListActivity extends PrilaviaBaseActivity {
     }
 
     private void init() {
-        official_template_list_title_toolbar = (Toolbar) findViewById(R.id.official_template_list_title_toolbar);
-        official_template_list_sl = (StatusLayout) findViewById(R.id.official_template_list_sl);
-        official_template_list_srl = (SmartRefreshLayout) findViewById(R.id.official_template_list_srl);
-        official_template_list_rv = (RecyclerView) findViewById(R.id.official_template_list_rv);
+        official_template_list_title_toolbar = findViewById(R.id.official_template_list_title_toolbar);
+        official_template_list_sl = findViewById(R.id.official_template_list_sl);
+        official_template_list_srl = findViewById(R.id.official_template_list_srl);
+        official_template_list_rv = findViewById(R.id.official_template_list_rv);
     }
 
     private void initData() {

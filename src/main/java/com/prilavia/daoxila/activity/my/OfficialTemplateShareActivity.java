@@ -59,10 +59,10 @@ public class OfficialTemplateShareActivity extends PrilaviaBaseActivity {
     }
 
     private void init() {
-        official_template_share_content_otiv = (OfficialTemplateImageView) findViewById(R.id.official_template_share_content_otiv);
-        official_template_share_title_toolbar = (Toolbar) findViewById(R.id.official_template_share_title_toolbar);
-        official_template_share_download_tv = (TextView) findViewById(R.id.official_template_share_download_tv);
-        official_template_share_share_tv = (TextView) findViewById(R.id.official_template_share_share_tv);
+        official_template_share_content_otiv = findViewById(R.id.official_template_share_content_otiv);
+        official_template_share_title_toolbar = findViewById(R.id.official_template_share_title_toolbar);
+        official_template_share_download_tv = findViewById(R.id.official_template_share_download_tv);
+        official_template_share_share_tv = findViewById(R.id.official_template_share_share_tv);
     }
 
     private void initData() {

@@ -112,7 +112,7 @@ public class PersonHomePageActivity extends PrilaviaBaseActivity implements View
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_navigation);
+        toolbar = findViewById(R.id.toolbar_navigation);
         toolbar.findViewById(R.id.index_top_search).setVisibility(View.GONE); // 隐藏搜索控件
 
         // Zero inset lets the author info sit right next to the navigation icon.
@@ -156,23 +156,23 @@ public class PersonHomePageActivity extends PrilaviaBaseActivity implements View
 
     private void initView() {
         statusbar = findViewById(R.id.statusbar);
-        user_head_portrait = (CircularImageView) findViewById(R.id.user_head_portrait);
-        tv_my_nickname = (TextView) findViewById(R.id.tv_my_nickname);
-        tv_follow = (TextView) findViewById(R.id.tv_follow);
+        user_head_portrait = findViewById(R.id.user_head_portrait);
+        tv_my_nickname = findViewById(R.id.tv_my_nickname);
+        tv_follow = findViewById(R.id.tv_follow);
 
-        user_head_portrait = (CircularImageView) findViewById(R.id.user_head_portrait);
+        user_head_portrait = findViewById(R.id.user_head_portrait);
 
-        tv_like_num = (TextView) findViewById(R.id.tv_like_num);
-        tv_follow_num = (TextView) findViewById(R.id.tv_follow_num);
-        tv_fans_num = (TextView) findViewById(R.id.tv_fans_num);
+        tv_like_num = findViewById(R.id.tv_like_num);
+        tv_follow_num = findViewById(R.id.tv_follow_num);
+        tv_fans_num = findViewById(R.id.tv_fans_num);
 
         tv_follow.setOnClickListener(this);
         findViewById(R.id.ll_follow).setOnClickListener(this);
         findViewById(R.id.ll_fans).setOnClickListener(this);
 
-        topTabs = (TopSlidingTabs) findViewById(R.id.more_topic_slide_tabs);
+        topTabs = findViewById(R.id.more_topic_slide_tabs);
         topTabs.setLinearGradient(CommonUtils.dp2px(this, 20));
-        viewPager = (OnTouchViewPager) findViewById(R.id.more_topic_viewPager);
+        viewPager = findViewById(R.id.more_topic_viewPager);
 
         topTabs.setShouldExpand(true);
         topTabs.setTabs(tabsText);

@@ -115,7 +115,7 @@ public class SellerHomePageActivity extends PrilaviaBaseActivity implements View
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_navigation);
+        toolbar = findViewById(R.id.toolbar_navigation);
 
         // The default title is hidden, because the author row takes its place once the page
         // scrolls.
@@ -124,11 +124,11 @@ public class SellerHomePageActivity extends PrilaviaBaseActivity implements View
 
         //去掉toolbar 和 Navigator 之间的空隙
         toolbar.setContentInsetStartWithNavigation(0);
-        author_info_tb = (LinearLayout) toolbar.findViewById(R.id.author_info_tb);
+        author_info_tb = toolbar.findViewById(R.id.author_info_tb);
         author_info_tb.setVisibility(View.GONE);
-        author_head_tb = (CircularImageView) toolbar.findViewById(R.id.author_head_tb);
-        author_name_tb = (TextView) toolbar.findViewById(R.id.author_name_tb);
-        follow_author_tb = (TextView) toolbar.findViewById(R.id.follow_author_tb);
+        author_head_tb = toolbar.findViewById(R.id.author_head_tb);
+        author_name_tb = toolbar.findViewById(R.id.author_name_tb);
+        follow_author_tb = toolbar.findViewById(R.id.follow_author_tb);
         follow_author_tb.setOnClickListener(this);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -165,22 +165,22 @@ public class SellerHomePageActivity extends PrilaviaBaseActivity implements View
 
     private void initView() {
 
-        statusbar = (StatusBarHeightView) findViewById(R.id.statusbar);
+        statusbar = findViewById(R.id.statusbar);
 
         //初始化用户信息
-        user_head_portrait = (CircularImageView) findViewById(R.id.user_head_portrait);
-        tv_my_nickname = (TextView) findViewById(R.id.tv_my_nickname);
-        tv_follow = (TextView) findViewById(R.id.tv_follow);
-        user_head_portrait = (CircularImageView) findViewById(R.id.user_head_portrait);
-        tv_fans_num = (TextView) findViewById(R.id.tv_fans_num);
+        user_head_portrait = findViewById(R.id.user_head_portrait);
+        tv_my_nickname = findViewById(R.id.tv_my_nickname);
+        tv_follow = findViewById(R.id.tv_follow);
+        user_head_portrait = findViewById(R.id.user_head_portrait);
+        tv_fans_num = findViewById(R.id.tv_fans_num);
 
         tv_follow.setOnClickListener(this);
         findViewById(R.id.ll_fans).setOnClickListener(this);
         findViewById(R.id.ll_right_arrow).setOnClickListener(this);
 
-        topTabs = (TopSlidingTabs) findViewById(R.id.top_tabs);
+        topTabs = findViewById(R.id.top_tabs);
         topTabs.setLinearGradient(CommonUtils.dp2px(this, 20));
-        viewPager = (OnTouchViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         topTabs.setShouldExpand(true);
         topTabs.setTabs(tabsText);
         // The tab strip stays hidden because there is only one page.
@@ -225,7 +225,7 @@ public class SellerHomePageActivity extends PrilaviaBaseActivity implements View
             }
         });
 
-        StickyNavLayout stickyLayout = (StickyNavLayout) findViewById(R.id.sticky);
+        StickyNavLayout stickyLayout = findViewById(R.id.sticky);
         // Content sticks below the status bar plus a 49dp toolbar. For example, a 72px status bar
         // plus 49dp at 3x density (147px) gives 219px.
         stickyLayout.setStickOffset(StatusBarUtil.getStatusBarHeight(this) + CommonUtils.dp2px(this, 49));

@@ -49,7 +49,7 @@ public class WeddingBudgetActivity extends PrilaviaBaseActivity implements View.
         int sum = 0;
         Integer[] ids = {R.id.hunqing_percent, R.id.cehua_percent, R.id.lifu_percent, R.id.photo_percent, R.id.item_percent, R.id.other_percent};
         for (int i = 0; i < ids.length; i++) {
-            Button button = (Button) findViewById(ids[i]);
+            Button button = findViewById(ids[i]);
             String buttonText = button.getText().toString();
             // Every button text must contain "%". Otherwise indexOf returns -1 and substring
             // throws.
@@ -73,7 +73,7 @@ public class WeddingBudgetActivity extends PrilaviaBaseActivity implements View.
         Integer[] ids = {R.id.hunqing_percent, R.id.cehua_percent, R.id.lifu_percent, R.id.photo_percent, R.id.item_percent, R.id.other_percent};
         String[] preDefine = {"40%", "30%", "10%", "10%", "5%", "5%"};
         for (int i = 0; i < ids.length; i++) {
-            Button button = (Button) findViewById(ids[i]);
+            Button button = findViewById(ids[i]);
             button.setText(preDefine[i]);
         }
         // Amounts are recomputed from whatever total is currently typed in.
@@ -95,8 +95,8 @@ public class WeddingBudgetActivity extends PrilaviaBaseActivity implements View.
         Integer[] ids = {R.id.hunqing_percent, R.id.cehua_percent, R.id.lifu_percent, R.id.photo_percent, R.id.item_percent, R.id.other_percent};
         Integer[] tvIds = {R.id.hunqing_money, R.id.cehua_money, R.id.lifu_money, R.id.photo_money, R.id.item_money, R.id.other_money};
         for (int i = 0; i < ids.length; i++) {
-            Button button = (Button) findViewById(ids[i]);
-            TextView textView = (TextView) findViewById(tvIds[i]);
+            Button button = findViewById(ids[i]);
+            TextView textView = findViewById(tvIds[i]);
             double percent = Integer.parseInt(button.getText().toString().substring(0, button.getText().toString().indexOf("%")));
             DecimalFormat df = new DecimalFormat("#,##0.0");
             String result = df.format(money * percent / 100);
@@ -133,32 +133,32 @@ public class WeddingBudgetActivity extends PrilaviaBaseActivity implements View.
     }
 
     private void initView() {
-        TextView tv_title = (TextView) findViewById(R.id.toolbar_title_white);
+        TextView tv_title = findViewById(R.id.toolbar_title_white);
         tv_title.setText("结婚预算");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        hunqing_money = (TextView) findViewById(R.id.hunqing_money);
-        cehua_money = (TextView) findViewById(R.id.cehua_money);
-        lifu_money = (TextView) findViewById(R.id.lifu_money);
-        photo_money = (TextView) findViewById(R.id.photo_money);
-        item_money = (TextView) findViewById(R.id.item_money);
-        other_money = (TextView) findViewById(R.id.other_money);
-        budget_left = (TextView) findViewById(R.id.budget_left);
-        hunqing_percent = (Button) findViewById(R.id.hunqing_percent);
-        cehua_percent = (Button) findViewById(R.id.cehua_percent);
-        lifu_percent = (Button) findViewById(R.id.lifu_percent);
-        photo_percent = (Button) findViewById(R.id.photo_percent);
-        item_percent = (Button) findViewById(R.id.item_percent);
-        other_percent = (Button) findViewById(R.id.other_percent);
-        reset_button = (Button) findViewById(R.id.reset_button);
-        hunqing_percent = (Button) findViewById(R.id.hunqing_percent);
-        total_money = (EditText) findViewById(R.id.total_money_input);
+        hunqing_money = findViewById(R.id.hunqing_money);
+        cehua_money = findViewById(R.id.cehua_money);
+        lifu_money = findViewById(R.id.lifu_money);
+        photo_money = findViewById(R.id.photo_money);
+        item_money = findViewById(R.id.item_money);
+        other_money = findViewById(R.id.other_money);
+        budget_left = findViewById(R.id.budget_left);
+        hunqing_percent = findViewById(R.id.hunqing_percent);
+        cehua_percent = findViewById(R.id.cehua_percent);
+        lifu_percent = findViewById(R.id.lifu_percent);
+        photo_percent = findViewById(R.id.photo_percent);
+        item_percent = findViewById(R.id.item_percent);
+        other_percent = findViewById(R.id.other_percent);
+        reset_button = findViewById(R.id.reset_button);
+        hunqing_percent = findViewById(R.id.hunqing_percent);
+        total_money = findViewById(R.id.total_money_input);
         total_money.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

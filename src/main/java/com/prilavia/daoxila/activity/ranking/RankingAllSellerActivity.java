@@ -95,16 +95,16 @@ public class RankingAllSellerActivity extends PrilaviaBaseActivity implements Vi
     }
 
     private void initView() {
-        ll_content_view = (LinearLayout) findViewById(R.id.ll_content_view);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ll_content_view = findViewById(R.id.ll_content_view);
+        toolbar = findViewById(R.id.toolbar);
         //标题
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("查看全部商家");
 
         imRedView = ((RedCountView) findViewById(R.id.imRedView));
         imRedView.setVisibility(View.VISIBLE);
 
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
 
         getCategoryListByCity();
 
@@ -143,8 +143,8 @@ public class RankingAllSellerActivity extends PrilaviaBaseActivity implements Vi
             }
         }
 
-        tablayout = (VerticalTabLayout) findViewById(R.id.tablayout);
-        tabIconlayout = (VerticalTabLayout) findViewById(R.id.icon_tablayout);
+        tablayout = findViewById(R.id.tablayout);
+        tabIconlayout = findViewById(R.id.icon_tablayout);
         tablayout.setTabAdapter(new MyTabAdapter(titles));
 
         // Keeps the icon column in step with the title column, swaps the list fragment and logs

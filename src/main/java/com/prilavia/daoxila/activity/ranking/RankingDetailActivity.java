@@ -182,24 +182,24 @@ public class RankingDetailActivity extends PrilaviaBaseActivity implements View.
 
     @TargetApi(Build.VERSION_CODES.M)
     private void initView() {
-        statusbar = (StatusBarHeightView) findViewById(R.id.statusbar);
-        scroll_view = (ScrollviewNestedRecyclerview) findViewById(R.id.scroll_view);
-        ll_rank_score_view = (LinearLayout) findViewById(R.id.ll_rank_score_view);
-        ll_content = (LinearLayout) findViewById(R.id.ll_content);
+        statusbar = findViewById(R.id.statusbar);
+        scroll_view = findViewById(R.id.scroll_view);
+        ll_rank_score_view = findViewById(R.id.ll_rank_score_view);
+        ll_content = findViewById(R.id.ll_content);
 
         // The content stays hidden until the request returns.
         ll_content.setVisibility(View.GONE);
         noDataView = findViewById(R.id.nodata_view);
 
-        rl_recommend_seller = (RelativeLayout) findViewById(R.id.rl_recommend_seller);
+        rl_recommend_seller = findViewById(R.id.rl_recommend_seller);
 
-        seller_ranking_list = (RecyclerView) findViewById(R.id.seller_ranking_list);
+        seller_ranking_list = findViewById(R.id.seller_ranking_list);
 
-        recommend_seller_list = (RecyclerView) findViewById(R.id.recommend_seller_list);
+        recommend_seller_list = findViewById(R.id.recommend_seller_list);
 
-        ll_rank_score = (LinearLayout) findViewById(R.id.ll_rank_score);
+        ll_rank_score = findViewById(R.id.ll_rank_score);
 
-        ll_rank_seller_view = (LinearLayout) findViewById(R.id.ll_rank_seller_view);
+        ll_rank_seller_view = findViewById(R.id.ll_rank_seller_view);
 
         // Nested scrolling is off so both lists move with the outer scroll view instead of
         // scrolling on their own.
@@ -222,23 +222,23 @@ public class RankingDetailActivity extends PrilaviaBaseActivity implements View.
         seller_ranking_list.setLayoutManager(rankingSellerLinearLayoutManager);
         recommend_seller_list.setLayoutManager(recommendSellerLinearLayoutManager);
 
-        to_top_icon = (ImageButton) findViewById(R.id.to_top_icon);
+        to_top_icon = findViewById(R.id.to_top_icon);
         to_top_icon.setVisibility(View.GONE);
         to_top_icon.setOnClickListener(this);
 
 
-        bt_all_seller = (TextView) findViewById(R.id.bt_all_seller);
+        bt_all_seller = findViewById(R.id.bt_all_seller);
         bt_all_seller.setOnClickListener(this);
 
-        iv_top_pic = (ImageView) findViewById(R.id.iv_top_pic);
+        iv_top_pic = findViewById(R.id.iv_top_pic);
 
-        tv_service_flow_fanking_name = (TextView) findViewById(R.id.tv_service_flow_fanking_name);
+        tv_service_flow_fanking_name = findViewById(R.id.tv_service_flow_fanking_name);
 
-        tv_service_ranking_desc = (TextView) findViewById(R.id.tv_service_ranking_desc);
+        tv_service_ranking_desc = findViewById(R.id.tv_service_ranking_desc);
 
-        tv_update_time = (TextView) findViewById(R.id.tv_update_time);
+        tv_update_time = findViewById(R.id.tv_update_time);
 
-        ll_ranking_desc_view = (LinearLayout) findViewById(R.id.ll_ranking_desc_view);
+        ll_ranking_desc_view = findViewById(R.id.ll_ranking_desc_view);
 
 
         ShadowProperty shadowProperty = new ShadowProperty()
@@ -258,7 +258,7 @@ public class RankingDetailActivity extends PrilaviaBaseActivity implements View.
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         title = (TextView) findViewById(R.id.title);
         title.setVisibility(View.GONE);
         toolbar.setVisibility(View.VISIBLE);
@@ -340,10 +340,10 @@ public class RankingDetailActivity extends PrilaviaBaseActivity implements View.
             View view = LayoutInflater.from(this).inflate(R.layout.item_ranking_score_pressent_layout, null, false);
             ImageView rankIcon = view.findViewById(R.id.iv_rank_num_icon);
             TextView rankNum = view.findViewById(R.id.tv_rank_num);
-            TextView sname = (TextView) view.findViewById(R.id.tv_seller_name);
-            ImageView iv_member_icon = (ImageView) view.findViewById(R.id.iv_member_icon);
-            TextView tv_rank_score = (TextView) view.findViewById(R.id.tv_rank_score);
-            FrameLayout rl_rank_ohter_num_view = (FrameLayout) view.findViewById(R.id.rl_rank_ohter_num_view);
+            TextView sname = view.findViewById(R.id.tv_seller_name);
+            ImageView iv_member_icon = view.findViewById(R.id.iv_member_icon);
+            TextView tv_rank_score = view.findViewById(R.id.tv_rank_score);
+            FrameLayout rl_rank_ohter_num_view = view.findViewById(R.id.rl_rank_ohter_num_view);
 
             final WeddingSellerEntity entity = rankingSellerList.get(i);
             sname.setText(entity.sname);

@@ -93,7 +93,7 @@ public class RankingListForTagActivity extends PrilaviaBaseActivity {
         ((TextView)findViewById(R.id.toolbar_title)).setText(cname);
         noDataView = findViewById(R.id.no_data_layout);
         commonNoNetWorkView = findViewById(R.id.commonnetwork);
-        listView = (XRecyclerView) findViewById(R.id.pull_to_refresh_recycler_view);
+        listView = findViewById(R.id.pull_to_refresh_recycler_view);
         listView.setLayoutManager(new LinearLayoutManager(this));
         // Pull-to-refresh is off. Reloading from page 1 happens only through the no-network view's
         // click handler.

@@ -145,15 +145,15 @@ public class RankingScreenActivity extends PrilaviaBaseActivity implements View.
 
     private void initView() {
         noDataview = findViewById(R.id.layoutId_no_data);
-        ll_content = (LinearLayout) findViewById(R.id.ll_content);
-        tv_series = (TextView) findViewById(R.id.tv_series);
+        ll_content = findViewById(R.id.ll_content);
+        tv_series = findViewById(R.id.tv_series);
         ll_content.setVisibility(View.GONE);
-        tv_title = (TextView) findViewById(R.id.title);
+        tv_title = findViewById(R.id.title);
         tv_title.setText("智能筛选");
         tv_title.setVisibility(View.GONE);
 
-        gv_tag_list = (FixedGridView) findViewById(R.id.gv_tag_list);
-        bt_search_ranking = (TextView) findViewById(R.id.bt_search_ranking);
+        gv_tag_list = findViewById(R.id.gv_tag_list);
+        bt_search_ranking = findViewById(R.id.bt_search_ranking);
         bt_search_ranking.setOnClickListener(this);
         gv_tag_list.setAdapter(categoryTagItemAdapter);
         getRankingCategoryListByCity();
@@ -186,8 +186,8 @@ public class RankingScreenActivity extends PrilaviaBaseActivity implements View.
 
         // The icon column is not given an adapter here. It only mirrors the selected position of
         // the title column.
-        final VerticalTabLayout layout = (VerticalTabLayout) findViewById(R.id.tablayout);
-        final VerticalTabLayout tabIconlayout = (VerticalTabLayout) findViewById(R.id.icon_tablayout);
+        final VerticalTabLayout layout = findViewById(R.id.tablayout);
+        final VerticalTabLayout tabIconlayout = findViewById(R.id.icon_tablayout);
         layout.setTabAdapter(new MyTabAdapter(titles));
         layout.addOnTabSelectedListener(new VerticalTabLayout.OnTabSelectedListener() {
             @Override

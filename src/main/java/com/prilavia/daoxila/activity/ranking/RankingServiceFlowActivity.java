@@ -107,7 +107,7 @@ public class RankingServiceFlowActivity extends PrilaviaBaseActivity implements 
     @TargetApi(Build.VERSION_CODES.M)
     @SuppressLint("WrongConstant")
     private void initView() {
-        statusbar = (StatusBarHeightView) findViewById(R.id.statusbar);
+        statusbar = findViewById(R.id.statusbar);
         scroll_view =  findViewById(R.id.scroll_view);
         ll_content =  findViewById(R.id.ll_content);
         // Content stays hidden until a response arrives. A failed load only shows the no-data

@@ -96,15 +96,15 @@ public class SellerListForTagActivity extends PrilaviaBaseActivity {
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         ((TextView) findViewById(R.id.toolbar_title)).setText(cname);
         noDataView = findViewById(R.id.common_no_data);
-        tv_no_data = (TextView) findViewById(R.id.tv_no_data);
+        tv_no_data = findViewById(R.id.tv_no_data);
         tv_no_data.setText("没有相关的商家\n试试别的标签吧~");
         commonNoNetWorkView = findViewById(R.id.no_network);
 
 
-        listView = (XRecyclerView) findViewById(R.id.pull_to_refresh_recycler_view);
+        listView = findViewById(R.id.pull_to_refresh_recycler_view);
         listView.setLayoutManager(new LinearLayoutManager(this));
         // Pull-to-refresh is off and onRefresh is empty, so only load-more drives paging.
         listView.setPullRefreshEnabled(false);
@@ -115,8 +115,8 @@ public class SellerListForTagActivity extends PrilaviaBaseActivity {
         // The header stays hidden until a page returns at least one seller. An empty result then
         // shows only the no-data view, with no tag chips above it.
         headerView.setVisibility(View.GONE);
-        FlowTagLayout mTagFlowLayout = (FlowTagLayout) headerView.findViewById(R.id.tags_container);
-        TextView tv_desc = (TextView) headerView.findViewById(R.id.header_title);
+        FlowTagLayout mTagFlowLayout = headerView.findViewById(R.id.tags_container);
+        TextView tv_desc = headerView.findViewById(R.id.header_title);
         mTagFlowLayout.setVerticalSpace(CommonUtils.dp2px(this, 10));
         mTagFlowLayout.setHorizontalSpace(CommonUtils.dp2px(this, 10));
 

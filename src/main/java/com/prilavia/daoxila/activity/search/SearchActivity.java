@@ -181,7 +181,7 @@ public class SearchActivity extends PrilaviaBaseActivity implements View.OnClick
         searchClear.setOnClickListener(this);
         searchLayout = this.findViewById(R.id.search_layout);
 
-        tabs = (TopSlidingTabs) this.findViewById(R.id.tabs);
+        tabs = this.findViewById(R.id.tabs);
         tabs.setLinearGradient(CommonUtils.dp2px(this, 20));
         viewPager = this.findViewById(R.id.pager);
         tabs.setShouldExpand(false);

@@ -68,9 +68,9 @@ public class BudgetAIRobotActivity extends PrilaviaBaseActivity {
         mHeaderController = new CommonHeaderController(this, false);
         mHeaderController.setupToolbar(this);
 
-        tvAiSay = (TextView) findViewById(R.id.tv_ai_say);
-        rvList = (RecyclerView) findViewById(R.id.rv_list);
-        btnOk = (Button) findViewById(R.id.btn_ok);
+        tvAiSay = findViewById(R.id.tv_ai_say);
+        rvList = findViewById(R.id.rv_list);
+        btnOk = findViewById(R.id.btn_ok);
     }
 
     private void initData() {

@@ -78,24 +78,24 @@ public class BudgetDetailActivity extends PrilaviaBaseActivity {
         mHeaderController = new CommonHeaderController(this, false);
         mHeaderController.setupToolbar(this);
 
-        llTop = (LinearLayout) findViewById(R.id.ll_top);
-        tvWeddingType = (TextView) findViewById(R.id.tv_wedding_type);
-        arcProgress = (ArcProgress) findViewById(R.id.arc_progress);
-        tvTotalBudget = (TextView) findViewById(R.id.tv_total_budget);
-        tvTotalBudgetNumber = (TextView) findViewById(R.id.tv_total_budget_number);
-        tvTotalCost = (TextView) findViewById(R.id.tv_total_cost);
-        tvTotalLeft = (TextView) findViewById(R.id.tv_total_left);
-        llAssigned = (LinearLayout) findViewById(R.id.ll_assigned);
-        tvAssigned = (TextView) findViewById(R.id.tv_assigned);
-        ivAssigned = (ImageView) findViewById(R.id.iv_assigned);
-        llCost = (LinearLayout) findViewById(R.id.ll_cost);
-        tvCost = (TextView) findViewById(R.id.tv_cost);
-        ivCost = (ImageView) findViewById(R.id.iv_cost);
-        llIncome = (LinearLayout) findViewById(R.id.ll_income);
-        tvIncome = (TextView) findViewById(R.id.tv_income);
-        ivIncome = (ImageView) findViewById(R.id.iv_income);
-        scrollLayout = (NestedScrollView) findViewById(R.id.scroll_layout);
-        flContainer = (FrameLayout) findViewById(R.id.fl_container);
+        llTop = findViewById(R.id.ll_top);
+        tvWeddingType = findViewById(R.id.tv_wedding_type);
+        arcProgress = findViewById(R.id.arc_progress);
+        tvTotalBudget = findViewById(R.id.tv_total_budget);
+        tvTotalBudgetNumber = findViewById(R.id.tv_total_budget_number);
+        tvTotalCost = findViewById(R.id.tv_total_cost);
+        tvTotalLeft = findViewById(R.id.tv_total_left);
+        llAssigned = findViewById(R.id.ll_assigned);
+        tvAssigned = findViewById(R.id.tv_assigned);
+        ivAssigned = findViewById(R.id.iv_assigned);
+        llCost = findViewById(R.id.ll_cost);
+        tvCost = findViewById(R.id.tv_cost);
+        ivCost = findViewById(R.id.iv_cost);
+        llIncome = findViewById(R.id.ll_income);
+        tvIncome = findViewById(R.id.tv_income);
+        ivIncome = findViewById(R.id.iv_income);
+        scrollLayout = findViewById(R.id.scroll_layout);
+        flContainer = findViewById(R.id.fl_container);
     }
 
     private void initData() {

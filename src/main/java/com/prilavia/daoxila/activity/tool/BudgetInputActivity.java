@@ -62,10 +62,10 @@ public class BudgetInputActivity extends PrilaviaBaseActivity{
         mHeaderController = new CommonHeaderController(this, false);
         mHeaderController.setupToolbar(this);
 
-        flLayout = (FrameLayout) findViewById(R.id.fl_layout);
-        layoutState = (LinearLayout) findViewById(R.id.layout_state);
-        etInput = (EditText) findViewById(R.id.et_input);
-        btnNext = (TextView) findViewById(R.id.btn_next);
+        flLayout = findViewById(R.id.fl_layout);
+        layoutState = findViewById(R.id.layout_state);
+        etInput = findViewById(R.id.et_input);
+        btnNext = findViewById(R.id.btn_next);
     }
 
     private void initData() {

@@ -68,10 +68,10 @@ public class BudgetItemModifyActivity extends PrilaviaBaseActivity {
         mHeaderController = new CommonHeaderController(this, false);
         mHeaderController.setupToolbar(this);
         mHeaderController.setTitle("选择预算项目");
-        rvList1 = (RecyclerView) findViewById(R.id.rv_list1);
-        rvList2 = (RecyclerView) findViewById(R.id.rv_list2);
-        rvList3 = (RecyclerView) findViewById(R.id.rv_list3);
-        btnOk = (Button) findViewById(R.id.btn_ok);
+        rvList1 = findViewById(R.id.rv_list1);
+        rvList2 = findViewById(R.id.rv_list2);
+        rvList3 = findViewById(R.id.rv_list3);
+        btnOk = findViewById(R.id.btn_ok);
     }
 
     private void initData() {

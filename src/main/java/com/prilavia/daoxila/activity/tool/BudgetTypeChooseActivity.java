@@ -59,13 +59,13 @@ public class BudgetTypeChooseActivity extends PrilaviaBaseActivity {
     private void initView() {
         mHeaderController = new CommonHeaderController(this, false);
         mHeaderController.setupToolbar(this);
-        llCommonWedding = (LinearLayout) findViewById(R.id.ll_common_wedding);
-        tvCommonWedding = (TextView) findViewById(R.id.tv_common_wedding);
-        llOriginalityWedding = (LinearLayout) findViewById(R.id.ll_originality_wedding);
-        tvOriginalityWedding = (TextView) findViewById(R.id.tv_originality_wedding);
-        llTravelWedding = (LinearLayout) findViewById(R.id.ll_travel_wedding);
-        tvTravelWedding = (TextView) findViewById(R.id.tv_travel_wedding);
-        btnGo = (TextView) findViewById(R.id.btn_go);
+        llCommonWedding = findViewById(R.id.ll_common_wedding);
+        tvCommonWedding = findViewById(R.id.tv_common_wedding);
+        llOriginalityWedding = findViewById(R.id.ll_originality_wedding);
+        tvOriginalityWedding = findViewById(R.id.tv_originality_wedding);
+        llTravelWedding = findViewById(R.id.ll_travel_wedding);
+        tvTravelWedding = findViewById(R.id.tv_travel_wedding);
+        btnGo = findViewById(R.id.btn_go);
     }
 
     private void initData() {

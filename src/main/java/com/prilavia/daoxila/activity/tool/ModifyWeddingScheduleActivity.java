@@ -102,8 +102,8 @@ public class ModifyWeddingScheduleActivity extends PrilaviaBaseActivity {
     }
 
     private void initToolBar() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView mTvTitle = (TextView) mToolbar.findViewById(R.id.tv_title);
+        mToolbar = findViewById(R.id.toolbar);
+        TextView mTvTitle = mToolbar.findViewById(R.id.tv_title);
         switch (mActivityType) {
             case ADD:
                 mTvTitle.setText("添加自定义事项");
@@ -307,21 +307,21 @@ public class ModifyWeddingScheduleActivity extends PrilaviaBaseActivity {
     }
 
     private void initView() {
-        mEtSchedule = (EditText) findViewById(R.id.et_schedule);
+        mEtSchedule = findViewById(R.id.et_schedule);
 
-        mLayoutExpireDate = (LinearLayout) findViewById(R.id.layout_expire_date);
-        mTvExpireDate = (TextView) findViewById(R.id.tv_expire_date);
+        mLayoutExpireDate = findViewById(R.id.layout_expire_date);
+        mTvExpireDate = findViewById(R.id.tv_expire_date);
 
-        mLayoutRemindTime = (LinearLayout) findViewById(R.id.layout_remind_time);
-        mTvRemindTime = (TextView) findViewById(R.id.tv_remind_time);
+        mLayoutRemindTime = findViewById(R.id.layout_remind_time);
+        mTvRemindTime = findViewById(R.id.tv_remind_time);
 
-        mLayoutSysDate = (LinearLayout) findViewById(R.id.layout_sys_date);
-        mTvSysDate = (TextView) findViewById(R.id.tv_sys_date);
+        mLayoutSysDate = findViewById(R.id.layout_sys_date);
+        mTvSysDate = findViewById(R.id.tv_sys_date);
 
-        mLayoutCategory = (LinearLayout) findViewById(R.id.layout_category);
-        mTvCategory = (TextView) findViewById(R.id.tv_category);
+        mLayoutCategory = findViewById(R.id.layout_category);
+        mTvCategory = findViewById(R.id.tv_category);
 
-        mEtComment = (EditText) findViewById(R.id.et_comment);
+        mEtComment = findViewById(R.id.et_comment);
 
         // Rejects input containing surrogate characters (e.g. emoji)
         InputFilter filter = new InputFilter() {

@@ -111,27 +111,27 @@ public class RecordCostFragment extends Fragment{
     }
 
     private void initView(View rootView){
-        etInput = (EditText)rootView.findViewById(R.id.et_input);
-        llBefore = (LinearLayout) rootView.findViewById(R.id.ll_before);
-        ivBefore = (ImageView)rootView.findViewById(R.id.iv_before);
-        ivBeforeArrow = (ImageView)rootView.findViewById(R.id.iv_before_arrow);
-        llWedding = (LinearLayout) rootView.findViewById(R.id.ll_wedding);
-        ivWedding = (ImageView)rootView.findViewById(R.id.iv_wedding);
-        ivWeddingArrow = (ImageView)rootView.findViewById(R.id.iv_wedding_arrow);
-        llAfter = (LinearLayout) rootView.findViewById(R.id.ll_after);
-        ivAfter = (ImageView)rootView.findViewById(R.id.iv_after);
-        ivAfterArrow = (ImageView)rootView.findViewById(R.id.iv_after_arrow);
-        llOther = (LinearLayout) rootView.findViewById(R.id.ll_other);
-        ivOther = (ImageView)rootView.findViewById(R.id.iv_other);
-        ivOtherArrow = (ImageView)rootView.findViewById(R.id.iv_other_arrow);
-        ivSelectedLine = (ImageView)rootView.findViewById(R.id.iv_selected_line);
-        rvList = (RecyclerView)rootView.findViewById(R.id.rv_list);
-        etMore = (EditText)rootView.findViewById(R.id.et_more);
-        tvNumber = (TextView)rootView.findViewById(R.id.tv_number);
-        grid = (PickAlbumGridV2)rootView.findViewById(R.id.grid);
-        tvDelete = (TextView)rootView.findViewById(R.id.tv_delete);
-        btnCancel = (Button)rootView.findViewById(R.id.btn_cancel);
-        btnOk = (Button)rootView.findViewById(R.id.btn_ok);
+        etInput = rootView.findViewById(R.id.et_input);
+        llBefore = rootView.findViewById(R.id.ll_before);
+        ivBefore = rootView.findViewById(R.id.iv_before);
+        ivBeforeArrow = rootView.findViewById(R.id.iv_before_arrow);
+        llWedding = rootView.findViewById(R.id.ll_wedding);
+        ivWedding = rootView.findViewById(R.id.iv_wedding);
+        ivWeddingArrow = rootView.findViewById(R.id.iv_wedding_arrow);
+        llAfter = rootView.findViewById(R.id.ll_after);
+        ivAfter = rootView.findViewById(R.id.iv_after);
+        ivAfterArrow = rootView.findViewById(R.id.iv_after_arrow);
+        llOther = rootView.findViewById(R.id.ll_other);
+        ivOther = rootView.findViewById(R.id.iv_other);
+        ivOtherArrow = rootView.findViewById(R.id.iv_other_arrow);
+        ivSelectedLine = rootView.findViewById(R.id.iv_selected_line);
+        rvList = rootView.findViewById(R.id.rv_list);
+        etMore = rootView.findViewById(R.id.et_more);
+        tvNumber = rootView.findViewById(R.id.tv_number);
+        grid = rootView.findViewById(R.id.grid);
+        tvDelete = rootView.findViewById(R.id.tv_delete);
+        btnCancel = rootView.findViewById(R.id.btn_cancel);
+        btnOk = rootView.findViewById(R.id.btn_ok);
     }
 
     private void initData(){

@@ -67,7 +67,7 @@ public class SysWeddingScheduleActivity extends PrilaviaBaseActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,9 +87,9 @@ public class SysWeddingScheduleActivity extends PrilaviaBaseActivity {
     }
 
     private void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mLayoutEmpty = (LinearLayout) findViewById(R.id.layout_empty);
-        mLayoutAdd = (LinearLayout) findViewById(R.id.layout_add);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        mLayoutEmpty = findViewById(R.id.layout_empty);
+        mLayoutAdd = findViewById(R.id.layout_add);
         // Stays disabled until the adapter reports a selected row.
         mLayoutAdd.setEnabled(false);
 

@@ -73,7 +73,7 @@ public class WeddingScheduleCategoryActivity extends PrilaviaBaseActivity {
 	}
 
 	private void initToolbar() {
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
+		mToolbar = findViewById(R.id.toolbar);
 
 		mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -96,7 +96,7 @@ public class WeddingScheduleCategoryActivity extends PrilaviaBaseActivity {
 	}
 
 	private void initListView() {
-		mListCategory = (ListView) findViewById(R.id.list_category);
+		mListCategory = findViewById(R.id.list_category);
 		mListCategory.setAdapter(new WeddingScheduleCategoryAdapter(this, mScheduleValue));
 		mListCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -180,9 +180,9 @@ public class WeddingScheduleManageAcitivity extends PrilaviaBaseActivity impleme
         // 90 dp down, converted to pixels.
         desX = getResources().getDisplayMetrics().widthPixels * 0.83f;
         desY = CommonUtils.dp2px(WeddingScheduleManageAcitivity.this,90f);
-        parent = (RelativeLayout) findViewById(R.id.parent);
-        tabs = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        parent = findViewById(R.id.parent);
+        tabs = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.pager);
         tabs.setupWithViewPager(viewPager);
         // Three tabs with a limit of 2 keep every page alive whichever tab is shown.
         viewPager.setOffscreenPageLimit(2);//为每一个页面添加缓存

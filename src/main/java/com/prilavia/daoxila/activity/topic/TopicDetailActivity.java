@@ -112,7 +112,7 @@ public class TopicDetailActivity extends PrilaviaBaseActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_navigation);
+        Toolbar toolbar = findViewById(R.id.toolbar_navigation);
         toolbar.setTitle("");
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.menu_detail_strategy_header);
@@ -152,9 +152,9 @@ public class TopicDetailActivity extends PrilaviaBaseActivity {
 
     private void initView() {
 
-        root_view = (FrameLayout) findViewById(R.id.root_view);
-        webview = (AdvancedWebView) findViewById(R.id.webview);
-        pb_loading = (ProgressBar) findViewById(R.id.pb_loading);
+        root_view = findViewById(R.id.root_view);
+        webview = findViewById(R.id.webview);
+        pb_loading = findViewById(R.id.pb_loading);
         // 获取焦点
         webview.requestFocus();
         webview.getSettings().setJavaScriptEnabled(true);

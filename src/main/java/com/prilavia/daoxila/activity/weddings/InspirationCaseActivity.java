@@ -88,7 +88,7 @@ public class InspirationCaseActivity extends PrilaviaBaseActivity {
         imRedView = findViewById(R.id.imRedView);
         topTabs = findViewById(R.id.toptabs);
         topTabs.setLinearGradient(CommonUtils.dp2px(this, 20));
-        viewPager = (OnTouchViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         topTabs.setShouldExpand(true);
         topTabs.setTabs(tabsText);
         // This is the same event as tab 0 in the listener below. It is sent here for the first

@@ -89,7 +89,7 @@ public class SimilarGoodsActivity extends PrilaviaBaseActivity {
         TextView toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText("找相似");
         noDataView = findViewById(R.id.noDataView);
-        tv_no_data = (TextView) findViewById(R.id.tv_no_data);
+        tv_no_data = findViewById(R.id.tv_no_data);
         tv_no_data.setText("这里空空如也~");
         commonNoNetWorkView = findViewById(R.id.commonNoNetWorkView);
 

@@ -82,9 +82,9 @@ public class WeddingClassicSampleActivity extends PrilaviaBaseActivity {
     private void init() {
         wedding_classic_sample_title_toolbar = findViewById(R.id.wedding_classic_sample_title_toolbar);
         wedding_classic_sample_title_search_iv = findViewById(R.id.wedding_classic_sample_title_search_iv);
-        wedding_classic_sample_sl = (StatusLayout) findViewById(R.id.wedding_classic_sample_sl);
-        wedding_classic_sample_list_rv = (RecyclerView) findViewById(R.id.wedding_classic_sample_list_rv);
-        wedding_classic_sample_srl = (SmartRefreshLayout) findViewById(R.id.wedding_classic_sample_srl);
+        wedding_classic_sample_sl = findViewById(R.id.wedding_classic_sample_sl);
+        wedding_classic_sample_list_rv = findViewById(R.id.wedding_classic_sample_list_rv);
+        wedding_classic_sample_srl = findViewById(R.id.wedding_classic_sample_srl);
         imRedView = findViewById(R.id.imRedView);
     }
 

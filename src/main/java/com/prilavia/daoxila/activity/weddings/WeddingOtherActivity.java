@@ -60,12 +60,12 @@ public class WeddingOtherActivity extends PrilaviaBaseActivity {
     }
 
     private void init() {
-        wedding_dress_title_toolbar = (Toolbar) findViewById(R.id.wedding_dress_title_toolbar);
-        wedding_dress_rg = (RadioGroup) findViewById(R.id.wedding_dress_rg);
-        wedding_dress_goods_rb = (RadioButton) findViewById(R.id.wedding_dress_goods_rb);
-        wedding_dress_seller_rb = (RadioButton) findViewById(R.id.wedding_dress_seller_rb);
-        wedding_dress_title_search_iv = (ImageView) findViewById(R.id.wedding_dress_title_search_iv);
-        wedding_dress_vp = (ViewPager) findViewById(R.id.wedding_dress_vp);
+        wedding_dress_title_toolbar = findViewById(R.id.wedding_dress_title_toolbar);
+        wedding_dress_rg = findViewById(R.id.wedding_dress_rg);
+        wedding_dress_goods_rb = findViewById(R.id.wedding_dress_goods_rb);
+        wedding_dress_seller_rb = findViewById(R.id.wedding_dress_seller_rb);
+        wedding_dress_title_search_iv = findViewById(R.id.wedding_dress_title_search_iv);
+        wedding_dress_vp = findViewById(R.id.wedding_dress_vp);
         imRedView = findViewById(R.id.imRedView);
     }
 

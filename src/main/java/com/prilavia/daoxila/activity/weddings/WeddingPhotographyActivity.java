@@ -154,26 +154,26 @@ public class WeddingPhotographyActivity extends PrilaviaBaseActivity {
     }
 
     private void init() {
-        wedding_photography_title_toolbar = (Toolbar) findViewById(R.id.wedding_photography_title_toolbar);
-        wedding_photography_title_tv = (TextView) findViewById(R.id.wedding_photography_title_tv);
-        wedding_photography_title_search_iv = (ImageView) findViewById(R.id.wedding_photography_title_search_iv);
-        wedding_photography_ad_div = (ImageView) findViewById(R.id.wedding_photography_ad_div);
-        wedding_photography_ad_title_ll = (LinearLayout) findViewById(R.id.wedding_photography_ad_title_ll);
-        wedding_photography_ad_more_ll = (LinearLayout) findViewById(R.id.wedding_photography_ad_more_ll);
-        wedding_photography_ad_title_tv = (TextView) findViewById(R.id.wedding_photography_ad_title_tv);
-        wedding_photography_seller_top_data_rv = (RecyclerView) findViewById(R.id.wedding_photography_seller_top_data_rv);
-        wedding_planning_sample_data_rv = (RecyclerView) findViewById(R.id.wedding_planning_sample_data_rv);
-        wedding_photography_tst = (TopSlidingTabs) findViewById(R.id.wedding_photography_tst);
-        wedding_photography_vp = (ViewPager) findViewById(R.id.wedding_photography_vp);
-        wedding_photography_sl = (StatusLayout) findViewById(R.id.wedding_photography_sl);
-        wedding_photography_srl = (SmartRefreshLayout) findViewById(R.id.wedding_photography_srl);
-        wedding_photography_optimal_merchant_rl = (FrameLayout) findViewById(R.id.wedding_photography_optimal_merchant_rl);
-        wedding_photography_featured_package_rl = (FrameLayout) findViewById(R.id.wedding_photography_featured_package_rl);
-        wedding_photography_classic_sample_rl = (RelativeLayout) findViewById(R.id.wedding_photography_classic_sample_rl);
-        wedding_photography_avoid_fault_rl = (RelativeLayout) findViewById(R.id.wedding_photography_avoid_fault_rl);
+        wedding_photography_title_toolbar = findViewById(R.id.wedding_photography_title_toolbar);
+        wedding_photography_title_tv = findViewById(R.id.wedding_photography_title_tv);
+        wedding_photography_title_search_iv = findViewById(R.id.wedding_photography_title_search_iv);
+        wedding_photography_ad_div = findViewById(R.id.wedding_photography_ad_div);
+        wedding_photography_ad_title_ll = findViewById(R.id.wedding_photography_ad_title_ll);
+        wedding_photography_ad_more_ll = findViewById(R.id.wedding_photography_ad_more_ll);
+        wedding_photography_ad_title_tv = findViewById(R.id.wedding_photography_ad_title_tv);
+        wedding_photography_seller_top_data_rv = findViewById(R.id.wedding_photography_seller_top_data_rv);
+        wedding_planning_sample_data_rv = findViewById(R.id.wedding_planning_sample_data_rv);
+        wedding_photography_tst = findViewById(R.id.wedding_photography_tst);
+        wedding_photography_vp = findViewById(R.id.wedding_photography_vp);
+        wedding_photography_sl = findViewById(R.id.wedding_photography_sl);
+        wedding_photography_srl = findViewById(R.id.wedding_photography_srl);
+        wedding_photography_optimal_merchant_rl = findViewById(R.id.wedding_photography_optimal_merchant_rl);
+        wedding_photography_featured_package_rl = findViewById(R.id.wedding_photography_featured_package_rl);
+        wedding_photography_classic_sample_rl = findViewById(R.id.wedding_photography_classic_sample_rl);
+        wedding_photography_avoid_fault_rl = findViewById(R.id.wedding_photography_avoid_fault_rl);
         imRedView=findViewById(R.id.imRedView);
-        footprint_icon = (ImageButton) findViewById(R.id.footprint_icon);
-        btn_adver_icon = (ImageView) findViewById(R.id.btn_adver_icon);
+        footprint_icon = findViewById(R.id.footprint_icon);
+        btn_adver_icon = findViewById(R.id.btn_adver_icon);
     }
 
     private void initData() {

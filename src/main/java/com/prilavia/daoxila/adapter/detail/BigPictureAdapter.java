@@ -76,12 +76,12 @@ public class BigPictureAdapter extends PagerAdapter {
         // again here.
         View view = viewList.get(position);
         container.addView(view);
-        PhotoView imageView = (PhotoView) view.findViewById(R.id.large_image);
+        PhotoView imageView = view.findViewById(R.id.large_image);
         imageView.setOnPhotoTapListener(onPhotoTapListener);
 
         View layout_loading = view.findViewById(R.id.empty_progress);
-        final ProgressBar emptyProgress = (ProgressBar) layout_loading.findViewById(R.id.emptyProgress);
-        final TextView emptyText = (TextView) layout_loading.findViewById(R.id.emptyText);
+        final ProgressBar emptyProgress = layout_loading.findViewById(R.id.emptyProgress);
+        final TextView emptyText = layout_loading.findViewById(R.id.emptyText);
 
         Glide.with(activity)
                 .load(PicUrlFormater.fotmatPicUrl(photoUrlList.get(position), "350")).transition(DrawableTransitionOptions.withCrossFade())

@@ -71,8 +71,8 @@ public class BigPictureListAdapter extends RecyclerView.Adapter<BigPictureListAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (DefaultImageView) itemView.findViewById(R.id.iv);
-            iv_play = (ImageView) itemView.findViewById(R.id.iv_play);
+            imageView = itemView.findViewById(R.id.iv);
+            iv_play = itemView.findViewById(R.id.iv_play);
             playIcon = iv_play.getDrawable();
             // Width is the screen minus 24dp. For example, 1080px minus 72px at density 3 gives
             // 1008. Index 0 uses 4:3 (height 756); other values use 3:2 (height 672).

@@ -107,9 +107,9 @@ public class GuideSeedCreatorFactory {
                     // the "already looked up" marker, so it must stay among the fields assigned in
                     // this block.
                     if (title == null) {
-                        topTitleView = (LinearLayout) itemView.findViewById(R.id.ll_top_title_view);
-                        tv_top_category = (TextView) itemView.findViewById(R.id.tv_top_category);
-                        tv_top_time = (TextView) itemView.findViewById(R.id.tv_top_time);
+                        topTitleView = itemView.findViewById(R.id.ll_top_title_view);
+                        tv_top_category = itemView.findViewById(R.id.tv_top_category);
+                        tv_top_time = itemView.findViewById(R.id.tv_top_time);
                         title = itemView.findViewById(R.id.title);
                         content = itemView.findViewById(R.id.content );
                         tag_type = itemView.findViewById(R.id.tag_type );
@@ -367,9 +367,9 @@ public class GuideSeedCreatorFactory {
                 public void performBind(final GuideEntity guideEntity, final int position, boolean isLast, final GuideListAdapter.OnItemClickListener onItemClickListener, OnItemLongClickListener onItemLongClickListener) {
                     // title marks that the view lookup has already been done for this holder.
                     if (title == null) {
-                        topTitleView = (LinearLayout) itemView.findViewById(R.id.ll_top_title_view);
-                        tv_top_category = (TextView) itemView.findViewById(R.id.tv_top_category);
-                        tv_top_time = (TextView) itemView.findViewById(R.id.tv_top_time);
+                        topTitleView = itemView.findViewById(R.id.ll_top_title_view);
+                        tv_top_category = itemView.findViewById(R.id.tv_top_category);
+                        tv_top_time = itemView.findViewById(R.id.tv_top_time);
                         pic_big = itemView.findViewById(R.id.pic_big);
                         title = itemView.findViewById(R.id.title);
                         content = itemView.findViewById(R.id.content );
@@ -612,9 +612,9 @@ public class GuideSeedCreatorFactory {
                 public void performBind(final GuideEntity guideEntity, final int position, boolean isLast, final GuideListAdapter.OnItemClickListener onItemClickListener, OnItemLongClickListener onItemLongClickListener) {
                     // title marks that the view lookup has already been done for this holder.
                     if (title == null) {
-                        topTitleView = (LinearLayout) itemView.findViewById(R.id.ll_top_title_view);
-                        tv_top_category = (TextView) itemView.findViewById(R.id.tv_top_category);
-                        tv_top_time = (TextView) itemView.findViewById(R.id.tv_top_time);
+                        topTitleView = itemView.findViewById(R.id.ll_top_title_view);
+                        tv_top_category = itemView.findViewById(R.id.tv_top_category);
+                        tv_top_time = itemView.findViewById(R.id.tv_top_time);
                         content = itemView.findViewById(R.id.content );
                         pic_small = itemView.findViewById(R.id.pic_small );
                         title = itemView.findViewById(R.id.title );
@@ -888,9 +888,9 @@ public class GuideSeedCreatorFactory {
                     // Here pic_left, not title, marks that the view lookup has already been done.
                     // It must stay assigned inside this block.
                     if (pic_left == null) {
-                        topTitleView = (LinearLayout) itemView.findViewById(R.id.ll_top_title_view);
-                        tv_top_category = (TextView) itemView.findViewById(R.id.tv_top_category);
-                        tv_top_time = (TextView) itemView.findViewById(R.id.tv_top_time);
+                        topTitleView = itemView.findViewById(R.id.ll_top_title_view);
+                        tv_top_category = itemView.findViewById(R.id.tv_top_category);
+                        tv_top_time = itemView.findViewById(R.id.tv_top_time);
                         pic_left = itemView.findViewById(R.id.pic_left);
                         pic_right_top = itemView.findViewById(R.id.pic_right_top);
                         pic_right_bottom = itemView.findViewById(R.id.pic_right_bottom);

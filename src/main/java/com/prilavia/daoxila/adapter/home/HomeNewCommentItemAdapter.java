@@ -58,11 +58,11 @@ public class HomeNewCommentItemAdapter implements LimitScrollerView.LimitScrollA
         final View view = LayoutInflater.from(mContext).inflate(R.layout.home_new_comment_item_layout, null, false);
         final HomeNewComment entity = datas.get(position);
 
-        CircularImageView iv_new_comment_pic = (CircularImageView) view.findViewById(R.id.iv_new_comment_pic);
-        TextView tv_username = (TextView) view.findViewById(R.id.tv_username);
+        CircularImageView iv_new_comment_pic = view.findViewById(R.id.iv_new_comment_pic);
+        TextView tv_username = view.findViewById(R.id.tv_username);
 
-        TextView tv_comment_title = (TextView) view.findViewById(R.id.tv_comment_title);
-        TextView tv_comment_desc = (TextView) view.findViewById(R.id.tv_comment_desc);
+        TextView tv_comment_title = view.findViewById(R.id.tv_comment_title);
+        TextView tv_comment_desc = view.findViewById(R.id.tv_comment_desc);
 
         view.setTag(entity);
 

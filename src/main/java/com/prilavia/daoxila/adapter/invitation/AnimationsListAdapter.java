@@ -61,8 +61,8 @@ public class AnimationsListAdapter extends RecyclerView.Adapter<AnimationsListAd
         TextView animationText;
         public PrilaviaViewHolder(View itemView) {
             super(itemView);
-            animationIcon = (ImageView) itemView.findViewById(R.id.animation_icon);
-            animationText = (TextView) itemView.findViewById(R.id.animation_text);
+            animationIcon = itemView.findViewById(R.id.animation_icon);
+            animationText = itemView.findViewById(R.id.animation_text);
         }
     }
 

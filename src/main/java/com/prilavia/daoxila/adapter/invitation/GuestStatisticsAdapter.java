@@ -134,14 +134,14 @@ public class GuestStatisticsAdapter extends RecyclerView.Adapter<GuestStatistics
 
 		public PrilaviaViewHolder(View itemView) {
 			super(itemView);
-            delete_relativelayout = (RelativeLayout) itemView.findViewById(R.id.delete_relativelayout);
-            delete_checkbox = (CheckBox) itemView.findViewById(R.id.delete_checkbox);
-            ll_come_to_party_count = (LinearLayout) itemView.findViewById(R.id.ll_come_to_party_count);
-			ll_content = (LinearLayout) itemView.findViewById(R.id.ll_content);
-			tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-			tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-			tv_content = (TextView) itemView.findViewById(R.id.tv_content);
-			tv_count = (TextView) itemView.findViewById(R.id.tv_count);
+            delete_relativelayout = itemView.findViewById(R.id.delete_relativelayout);
+            delete_checkbox = itemView.findViewById(R.id.delete_checkbox);
+            ll_come_to_party_count = itemView.findViewById(R.id.ll_come_to_party_count);
+			ll_content = itemView.findViewById(R.id.ll_content);
+			tv_name = itemView.findViewById(R.id.tv_name);
+			tv_time = itemView.findViewById(R.id.tv_time);
+			tv_content = itemView.findViewById(R.id.tv_content);
+			tv_count = itemView.findViewById(R.id.tv_count);
 		}
 	}
 	

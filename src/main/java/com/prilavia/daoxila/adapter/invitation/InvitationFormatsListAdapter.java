@@ -197,13 +197,13 @@ public class InvitationFormatsListAdapter extends RecyclerView.Adapter<Invitatio
 
 		public PrilaviaViewHolder(View itemView) {
 			super(itemView);
-			invitation_template_img_container = (RelativeLayout) itemView.findViewById(R.id.invitation_template_img_container);
-			invitation_template_img = (ImageView) itemView.findViewById(R.id.invitation_template_img);
-			page_type_tag = (TextView) itemView.findViewById(R.id.page_type_tag);
-			downloadBtnsContainer = (RelativeLayout) itemView.findViewById(R.id.download_btns_container);
-			download_invitation_template_btn = (ImageButton) itemView.findViewById(R.id.download_invitation_template_btn);
-			roundProgressBar = (ProgressBar) itemView.findViewById(R.id.round_prgressbar);
-			progressBar = (ProgressBar) itemView.findViewById(R.id.download_progressbar);
+			invitation_template_img_container = itemView.findViewById(R.id.invitation_template_img_container);
+			invitation_template_img = itemView.findViewById(R.id.invitation_template_img);
+			page_type_tag = itemView.findViewById(R.id.page_type_tag);
+			downloadBtnsContainer = itemView.findViewById(R.id.download_btns_container);
+			download_invitation_template_btn = itemView.findViewById(R.id.download_invitation_template_btn);
+			roundProgressBar = itemView.findViewById(R.id.round_prgressbar);
+			progressBar = itemView.findViewById(R.id.download_progressbar);
 			// Applies the cell size once before the first draw, then removes itself. It uses the
 			// width and height fields as they are at that moment.
 			itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {

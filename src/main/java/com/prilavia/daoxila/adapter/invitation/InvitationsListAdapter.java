@@ -206,11 +206,11 @@ public class InvitationsListAdapter extends RecyclerView.Adapter<InvitationsList
         ProgressBar progressBar;
         public PrilaviaViewHolder(View itemView) {
             super(itemView);
-            invitation_template_img = (DefaultImageView) itemView.findViewById(R.id.invitation_template_img);
-            downloadBtnsContainer = (RelativeLayout) itemView.findViewById(R.id.download_btns_container);
-            download_invitation_template_btn = (ImageButton) itemView.findViewById(R.id.download_invitation_template_btn);
-            roundProgressBar = (ProgressBar) itemView.findViewById(R.id.round_prgressbar);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.download_progressbar);
+            invitation_template_img = itemView.findViewById(R.id.invitation_template_img);
+            downloadBtnsContainer = itemView.findViewById(R.id.download_btns_container);
+            download_invitation_template_btn = itemView.findViewById(R.id.download_invitation_template_btn);
+            roundProgressBar = itemView.findViewById(R.id.round_prgressbar);
+            progressBar = itemView.findViewById(R.id.download_progressbar);
             // Applies itemHeight once before the first draw, then removes itself, so it runs only
             // once per holder. It reads the adapter field, which holds the value from the latest
             // bind.

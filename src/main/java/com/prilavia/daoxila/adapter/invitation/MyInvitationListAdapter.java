@@ -145,11 +145,11 @@ public class MyInvitationListAdapter extends RecyclerView.Adapter<MyInvitationLi
         Button btn_share;
         public PrilaviaViewHolder(View itemView) {
             super(itemView);
-            ll_content = (RelativeLayout) itemView.findViewById(R.id.ll_content);
-            iv_invitation = (DefaultImageView) itemView.findViewById(R.id.iv_invitation);
-            rl_delete_view = (RelativeLayout) itemView.findViewById(R.id.rl_delete_view);
-            delete_checkbox = (CheckBox) itemView.findViewById(R.id.delete_checkbox);
-            btn_share = (Button) itemView.findViewById(R.id.btn_share);
+            ll_content = itemView.findViewById(R.id.ll_content);
+            iv_invitation = itemView.findViewById(R.id.iv_invitation);
+            rl_delete_view = itemView.findViewById(R.id.rl_delete_view);
+            delete_checkbox = itemView.findViewById(R.id.delete_checkbox);
+            btn_share = itemView.findViewById(R.id.btn_share);
 
             // Runs once per holder and applies the height from the latest bind.
             itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {

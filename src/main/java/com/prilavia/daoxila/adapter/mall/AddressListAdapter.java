@@ -113,11 +113,11 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.address_name);
-            mobile = (TextView) itemView.findViewById(R.id.address_mobile);
+            name = itemView.findViewById(R.id.address_name);
+            mobile = itemView.findViewById(R.id.address_mobile);
             address = (TextView) itemView.findViewById(R.id.address_detail);
-            defaultTag = (TextView) itemView.findViewById(R.id.address_default);
-            edit = (TextView) itemView.findViewById(R.id.address_edit);
+            defaultTag = itemView.findViewById(R.id.address_default);
+            edit = itemView.findViewById(R.id.address_edit);
         }
     }
 }

@@ -199,13 +199,13 @@ public class CartItemListAdapter extends RecyclerView.Adapter<CartItemListAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            check = (CheckBox) itemView.findViewById(R.id.cart_ware_check);
-            image = (ImageView) itemView.findViewById(R.id.cart_ware_image);
-            name = (TextView) itemView.findViewById(R.id.cart_ware_name);
-            spec = (TextView) itemView.findViewById(R.id.cart_ware_spec);
-            price = (TextView) itemView.findViewById(R.id.cart_ware_price);
-            invalid = (TextView) itemView.findViewById(R.id.cart_ware_invalid);
-            amountPicker = (WareAmountPicker) itemView.findViewById(R.id.cart_ware_amount);
+            check = itemView.findViewById(R.id.cart_ware_check);
+            image = itemView.findViewById(R.id.cart_ware_image);
+            name = itemView.findViewById(R.id.cart_ware_name);
+            spec = itemView.findViewById(R.id.cart_ware_spec);
+            price = itemView.findViewById(R.id.cart_ware_price);
+            invalid = itemView.findViewById(R.id.cart_ware_invalid);
+            amountPicker = itemView.findViewById(R.id.cart_ware_amount);
         }
     }
 

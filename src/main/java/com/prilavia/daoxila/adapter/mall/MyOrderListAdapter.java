@@ -65,12 +65,12 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<MyOrderListAdapter.
             // Inflated without a parent, so the item root's layout attributes are not applied.
             // addView gives it LinearLayout default params.
             LinearLayout ll_item = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_goods_info, null);
-            DefaultImageView dv_goods_img = (DefaultImageView) ll_item.findViewById(R.id.dv_goods_img);
-            TextView tv_goods_name = (TextView) ll_item.findViewById(R.id.tv_goods_name);
-            TextView tv_goods_value = (TextView) ll_item.findViewById(R.id.tv_goods_value);
-            TextView tv_count = (TextView) ll_item.findViewById(R.id.tv_goods_count);
-            TextView tv_new_price = (TextView) ll_item.findViewById(R.id.tv_goods_new_price);
-            TextView tv_old_price = (TextView) ll_item.findViewById(R.id.tv_goods_old_price);
+            DefaultImageView dv_goods_img = ll_item.findViewById(R.id.dv_goods_img);
+            TextView tv_goods_name = ll_item.findViewById(R.id.tv_goods_name);
+            TextView tv_goods_value = ll_item.findViewById(R.id.tv_goods_value);
+            TextView tv_count = ll_item.findViewById(R.id.tv_goods_count);
+            TextView tv_new_price = ll_item.findViewById(R.id.tv_goods_new_price);
+            TextView tv_old_price = ll_item.findViewById(R.id.tv_goods_old_price);
             dv_goods_img.loadRoundImageView(orderInfoEntity.goods_info.get(i).img);
             tv_goods_value.setText(orderInfoEntity.goods_info.get(i).goods_spec.value);
             // deposit "1" marks a deposit booking. It shows the merchant name and deposit amount,

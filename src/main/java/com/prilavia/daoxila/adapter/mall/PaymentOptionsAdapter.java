@@ -54,8 +54,8 @@ public class PaymentOptionsAdapter extends BaseAdapter {
         //绑定数据
         final DepositEntity depositEntity = mData.get(position);
         final CheckBox cb_option = (CheckBox)view. findViewById(R.id.cb_option);
-        final RelativeLayout rl_option_one = (RelativeLayout) view.findViewById(R.id.rl_option_one);
-        final TextView tv_option_desc_one = (TextView) view.findViewById(R.id.tv_option_desc_one);
+        final RelativeLayout rl_option_one = view.findViewById(R.id.rl_option_one);
+        final TextView tv_option_desc_one = view.findViewById(R.id.tv_option_desc_one);
         cb_option.setText(depositEntity.deposit + "元");
         // Attached before the setChecked call below, so checking the first row already runs this
         // rule.

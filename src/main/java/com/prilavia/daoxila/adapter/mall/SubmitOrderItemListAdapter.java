@@ -228,16 +228,16 @@ public class SubmitOrderItemListAdapter extends RecyclerView.Adapter<SubmitOrder
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return;
             }
-            wareImage = (ImageView) view.findViewById(R.id.ware_image);
-            wareName = (TextView) view.findViewById(R.id.ware_name);
-            note = (TextView) view.findViewById(R.id.ware_note);
-            warePrice = (TextView) view.findViewById(R.id.ware_price);
-            wareAmount = (TextView) view.findViewById(R.id.ware_amount);
-            sumInfoFooter = (ViewGroup) view.findViewById(R.id.sum_info_footer);
-            footer_goods_trans_cost = (TextView) view.findViewById(R.id.footer_goods_trans_cost);
-            footer_goods_sum_count = (TextView) view.findViewById(R.id.footer_goods_sum_count);
-            footer_goods_sum_price = (TextView) view.findViewById(R.id.footer_goods_sum_price);
-            memoInput = (EditText) view.findViewById(R.id.memo_input);
+            wareImage = view.findViewById(R.id.ware_image);
+            wareName = view.findViewById(R.id.ware_name);
+            note = view.findViewById(R.id.ware_note);
+            warePrice = view.findViewById(R.id.ware_price);
+            wareAmount = view.findViewById(R.id.ware_amount);
+            sumInfoFooter = view.findViewById(R.id.sum_info_footer);
+            footer_goods_trans_cost = view.findViewById(R.id.footer_goods_trans_cost);
+            footer_goods_sum_count = view.findViewById(R.id.footer_goods_sum_count);
+            footer_goods_sum_price = view.findViewById(R.id.footer_goods_sum_price);
+            memoInput = view.findViewById(R.id.memo_input);
         }
     }
 

@@ -86,10 +86,10 @@ public class GoldItemListAdapter extends RecyclerView.Adapter<GoldItemListAdapte
 
         public MyViewHolder(View view, int viewType) {
             super(view);
-            tv_gold_name = (TextView) view.findViewById(R.id.tv_gold_name);
-            tv_store_name = (TextView) view.findViewById(R.id.tv_store_name);
-            tv_gold_num = (TextView) view.findViewById(R.id.tv_gold_num);
-            tv_add_time = (TextView) view.findViewById(R.id.tv_add_time);
+            tv_gold_name = view.findViewById(R.id.tv_gold_name);
+            tv_store_name = view.findViewById(R.id.tv_store_name);
+            tv_gold_num = view.findViewById(R.id.tv_gold_num);
+            tv_add_time = view.findViewById(R.id.tv_add_time);
             view_bottom_line = view.findViewById(R.id.view_bottom_line);
             ButterKnife.bind(this, view);
         }

@@ -112,10 +112,10 @@ public class HomeRecommendRankingStoreItemAdapter extends BaseAdapter {
         PrilaviaRoundImageView iv_top_image;
 
         public ViewHolder(View parentView) {
-            ll_content_view = (LinearLayout) parentView.findViewById(R.id.ll_content_view);
-            iv = (DefaultImageView) parentView.findViewById(R.id.iv);
-            tv_seller_name = (TextView) parentView.findViewById(R.id.tv_seller_name);
-            iv_top_image = (PrilaviaRoundImageView) parentView.findViewById(R.id.iv_top_image);
+            ll_content_view = parentView.findViewById(R.id.ll_content_view);
+            iv = parentView.findViewById(R.id.iv);
+            tv_seller_name = parentView.findViewById(R.id.tv_seller_name);
+            iv_top_image = parentView.findViewById(R.id.iv_top_image);
         }
     }
 }

@@ -168,9 +168,9 @@ public class RankingListAdapter extends RecyclerView.Adapter<RankingListAdapter.
                     // Inflated with no parent, so the item root's own layout_ attributes are not
                     // applied. addView then gives it default layout params.
                     LinearLayout ll_item_flow_layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_service_flow_layout, null);
-                    PrilaviaRoundImageView iv_item_flow_pic = (PrilaviaRoundImageView) ll_item_flow_layout.findViewById(R.id.iv_item_flow_pic);
-                    TextView tv_item_flow_name = (TextView) ll_item_flow_layout.findViewById(R.id.tv_item_flow_name);
-                    TextView tv_item_flow_desc = (TextView) ll_item_flow_layout.findViewById(R.id.tv_item_flow_desc);
+                    PrilaviaRoundImageView iv_item_flow_pic = ll_item_flow_layout.findViewById(R.id.iv_item_flow_pic);
+                    TextView tv_item_flow_name = ll_item_flow_layout.findViewById(R.id.tv_item_flow_name);
+                    TextView tv_item_flow_desc = ll_item_flow_layout.findViewById(R.id.tv_item_flow_desc);
                     FlowListEntity flowEntity = entity.flowList.get(j);
                     tv_item_flow_name.setText(flowEntity.tagName);
                     tv_item_flow_desc.setText(flowEntity.intro);
@@ -260,23 +260,23 @@ public class RankingListAdapter extends RecyclerView.Adapter<RankingListAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            fl_adver = (FrameLayout) view.findViewById(R.id.fl_adver);
-            iv_adver = (DefaultImageView) view.findViewById(R.id.iv_adver);
+            fl_adver = view.findViewById(R.id.fl_adver);
+            iv_adver = view.findViewById(R.id.iv_adver);
 
-            fl_service_content =  (FrameLayout) view.findViewById(R.id.fl_service_content);
-            ll_service_content = (LinearLayout) view.findViewById(R.id.ll_service_content);
-            iv = (PrilaviaRoundImageView) view.findViewById(R.id.iv);
-            tv_cname = (TextView) view.findViewById(R.id.tv_cname);
-            tv_ranking_name = (TextView) view.findViewById(R.id.tv_ranking_name);
-            tv_ranking_desc = (TextView) view.findViewById(R.id.tv_ranking_desc);
-            gv_ranking_seller_list = (FixedGridView) view.findViewById(R.id.gv_ranking_seller_list);
+            fl_service_content =  view.findViewById(R.id.fl_service_content);
+            ll_service_content = view.findViewById(R.id.ll_service_content);
+            iv = view.findViewById(R.id.iv);
+            tv_cname = view.findViewById(R.id.tv_cname);
+            tv_ranking_name = view.findViewById(R.id.tv_ranking_name);
+            tv_ranking_desc = view.findViewById(R.id.tv_ranking_desc);
+            gv_ranking_seller_list = view.findViewById(R.id.gv_ranking_seller_list);
 
-            fl_flow_content_view = (FrameLayout) view.findViewById(R.id.fl_flow_content_view);
-            tv_flow_name = (TextView) view.findViewById(R.id.tv_flow_name);
-            tv_flow_desc = (TextView) view.findViewById(R.id.tv_flow_desc);
-            ll_flow_list = (LinearLayout) view.findViewById(R.id.ll_flow_list);
-            tv_flow_look_all = (TextView) view.findViewById(R.id.tv_flow_look_all);
-            ll_flow_look_all = (LinearLayout) view.findViewById(R.id.ll_flow_look_all);
+            fl_flow_content_view = view.findViewById(R.id.fl_flow_content_view);
+            tv_flow_name = view.findViewById(R.id.tv_flow_name);
+            tv_flow_desc = view.findViewById(R.id.tv_flow_desc);
+            ll_flow_list = view.findViewById(R.id.ll_flow_list);
+            tv_flow_look_all = view.findViewById(R.id.tv_flow_look_all);
+            ll_flow_look_all = view.findViewById(R.id.ll_flow_look_all);
             ButterKnife.bind(this, view);
         }
     }

@@ -96,11 +96,11 @@ public class RankingScoreListAdapter extends RecyclerView.Adapter<RankingScoreLi
 
         public MyViewHolder(View view, int viewType) {
             super(view);
-            iv_rank_num_icon = (ImageView) view.findViewById(R.id.iv_rank_num_icon);
-            tv_rank_num = (TextView) view.findViewById(R.id.tv_rank_num);
-            rl_rank_ohter_num_view = (FrameLayout) view.findViewById(R.id.rl_rank_ohter_num_view);
-            iv_member_icon = (ImageView) view.findViewById(R.id.iv_member_icon);
-            tv_seller_name = (TextView) view.findViewById(R.id.tv_seller_name);
+            iv_rank_num_icon = view.findViewById(R.id.iv_rank_num_icon);
+            tv_rank_num = view.findViewById(R.id.tv_rank_num);
+            rl_rank_ohter_num_view = view.findViewById(R.id.rl_rank_ohter_num_view);
+            iv_member_icon = view.findViewById(R.id.iv_member_icon);
+            tv_seller_name = view.findViewById(R.id.tv_seller_name);
             ButterKnife.bind(this, view);
         }
     }

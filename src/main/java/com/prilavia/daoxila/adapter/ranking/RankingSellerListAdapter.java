@@ -288,15 +288,15 @@ public class RankingSellerListAdapter extends RecyclerView.Adapter<RankingSeller
 
         public PrilaviaViewHolder(View itemView) {
             super(itemView);
-            iv_cover = (DefaultImageView) itemView.findViewById(R.id.iv_cover);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            iv_member_icon = (ImageView) itemView.findViewById(R.id.iv_member_icon);
-            ll_area_star = (LinearLayout) itemView.findViewById(R.id.ll_area_star);
-            tv_area = (TextView) itemView.findViewById(R.id.tv_area);
-            tv_feature = (TextView) itemView.findViewById(R.id.tv_feature);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
+            iv_cover = itemView.findViewById(R.id.iv_cover);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            iv_member_icon = itemView.findViewById(R.id.iv_member_icon);
+            ll_area_star = itemView.findViewById(R.id.ll_area_star);
+            tv_area = itemView.findViewById(R.id.tv_area);
+            tv_feature = itemView.findViewById(R.id.tv_feature);
+            tv_price = itemView.findViewById(R.id.tv_price);
             view_seller_line = itemView.findViewById(R.id.view_seller_line);
-            ll_tag_view = (LinearLayout) itemView.findViewById(R.id.ll_tag_view);
+            ll_tag_view = itemView.findViewById(R.id.ll_tag_view);
             tv_service_tag = itemView.findViewById(R.id.tv_service_tag);
             tv_general_tag = itemView.findViewById(R.id.tv_general_tag);
             tv_ranking_name = itemView.findViewById(R.id.tv_ranking_name);

@@ -95,7 +95,7 @@ public class RankingSellerTagItemAdapter extends BaseAdapter {
         TextView tag;
 
         public ViewHolder(View view) {
-            tag = (TextView) view.findViewById(R.id.tv_tag_name);
+            tag = view.findViewById(R.id.tv_tag_name);
         }
     }
 }

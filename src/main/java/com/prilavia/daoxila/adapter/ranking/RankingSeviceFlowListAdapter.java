@@ -76,11 +76,11 @@ public class RankingSeviceFlowListAdapter extends RecyclerView.Adapter<RankingSe
             holder.ll_look_all.setVisibility(View.VISIBLE);
             for (int i = 0; i < storeInfoList.size(); i++) {
                 LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_service_flow_seller_item_layout, null);
-                ImageView iv_top_rank = (ImageView) view.findViewById(R.id.iv_top_rank);
-                TextView tv_rank_num = (TextView) view.findViewById(R.id.tv_rank_num);
-                TextView tv_seller_name = (TextView) view.findViewById(R.id.tv_seller_name);
-                ImageView iv_member_icon = (ImageView) view.findViewById(R.id.iv_member_icon);
-                TextView tv_rank_score = (TextView) view.findViewById(R.id.tv_rank_score);
+                ImageView iv_top_rank = view.findViewById(R.id.iv_top_rank);
+                TextView tv_rank_num = view.findViewById(R.id.tv_rank_num);
+                TextView tv_seller_name = view.findViewById(R.id.tv_seller_name);
+                ImageView iv_member_icon = view.findViewById(R.id.iv_member_icon);
+                TextView tv_rank_score = view.findViewById(R.id.tv_rank_score);
 
                 final WeddingSellerEntity sellerEntity = storeInfoList.get(i);
                 tv_rank_score.setText(sellerEntity.rankingScore + "分");
@@ -155,12 +155,12 @@ public class RankingSeviceFlowListAdapter extends RecyclerView.Adapter<RankingSe
 
         public MyViewHolder(View view, int viewType) {
             super(view);
-            iv = (ImageView) view.findViewById(R.id.iv);
-            tv_service_ranking_name = (TextView) view.findViewById(R.id.tv_service_ranking_name);
-            tv_service_ranking_desc = (TextView) view.findViewById(R.id.tv_service_ranking_desc);
-            ll_ranking_seller_list = (LinearLayout) view.findViewById(R.id.ll_ranking_seller_list);
-            ll_look_all = (LinearLayout) view.findViewById(R.id.ll_look_all);
-            tv_look_all = (TextView) view.findViewById(R.id.tv_look_all);
+            iv = view.findViewById(R.id.iv);
+            tv_service_ranking_name = view.findViewById(R.id.tv_service_ranking_name);
+            tv_service_ranking_desc = view.findViewById(R.id.tv_service_ranking_desc);
+            ll_ranking_seller_list = view.findViewById(R.id.ll_ranking_seller_list);
+            ll_look_all = view.findViewById(R.id.ll_look_all);
+            tv_look_all = view.findViewById(R.id.tv_look_all);
 
             // The fields are already assigned by findViewById above. ButterKnife binding on this
             // holder happens after that.

@@ -126,11 +126,11 @@ public class UserAttentionSellerListAdapter extends RecyclerView.Adapter<UserAtt
 
         public MyViewHolder(View itemView, int viewType) {
             super(itemView);
-            ll_content_view = (RelativeLayout) itemView.findViewById(R.id.ll_content_view);
-            user_head_portrait = (CircularImageView) itemView.findViewById(R.id.user_head_portrait);
-            tv_nick_name = (TextView) itemView.findViewById(R.id.tv_nick_name);
-            tv_follow_status = (TextView) itemView.findViewById(R.id.tv_follow_status);
-            view_bottom_line = (View) itemView.findViewById(R.id.view_bottom_line);
+            ll_content_view = itemView.findViewById(R.id.ll_content_view);
+            user_head_portrait = itemView.findViewById(R.id.user_head_portrait);
+            tv_nick_name = itemView.findViewById(R.id.tv_nick_name);
+            tv_follow_status = itemView.findViewById(R.id.tv_follow_status);
+            view_bottom_line = itemView.findViewById(R.id.view_bottom_line);
             ButterKnife.bind(this, itemView);
         }
     }

@@ -130,12 +130,12 @@ public class UserAttentionTopicListAdapter extends RecyclerView.Adapter<UserAtte
 
         public MyViewHolder(View itemView, int viewType) {
             super(itemView);
-            ll_content_view = (RelativeLayout) itemView.findViewById(R.id.ll_content_view);
-            user_head_portrait = (CircularImageView) itemView.findViewById(R.id.user_head_portrait);
-            tv_topic_title = (TextView) itemView.findViewById(R.id.tv_topic_title);
-            tv_act_post_num = (TextView) itemView.findViewById(R.id.tv_act_post_num);
-            tv_follow_status = (TextView) itemView.findViewById(R.id.tv_follow_status);
-            view_bottom_line = (View) itemView.findViewById(R.id.view_bottom_line);
+            ll_content_view = itemView.findViewById(R.id.ll_content_view);
+            user_head_portrait = itemView.findViewById(R.id.user_head_portrait);
+            tv_topic_title = itemView.findViewById(R.id.tv_topic_title);
+            tv_act_post_num = itemView.findViewById(R.id.tv_act_post_num);
+            tv_follow_status = itemView.findViewById(R.id.tv_follow_status);
+            view_bottom_line = itemView.findViewById(R.id.view_bottom_line);
             ButterKnife.bind(this, itemView);
         }
     }

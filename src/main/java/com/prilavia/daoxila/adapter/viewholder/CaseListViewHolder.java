@@ -61,7 +61,7 @@ public class CaseListViewHolder extends RecyclerView.ViewHolder {
         ivCoverThree = itemView.findViewById(R.id.iv_cover_three);
         tvTitle = itemView.findViewById(R.id.tv_title);
         tvSname = itemView.findViewById(R.id.tv_sname);
-        iv_member_icon = (ImageView) itemView.findViewById(R.id.iv_member_icon);
+        iv_member_icon = itemView.findViewById(R.id.iv_member_icon);
         tv_category_name = itemView.findViewById(R.id.tv_category_name);
         tv_activity_name = itemView.findViewById(R.id.tv_activity_name);
         fl_seller_info_view = itemView.findViewById(R.id.fl_seller_info_view);

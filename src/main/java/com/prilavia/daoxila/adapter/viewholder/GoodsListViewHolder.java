@@ -86,7 +86,7 @@ public class GoodsListViewHolder extends RecyclerView.ViewHolder {
         tv_category_name = itemView.findViewById(R.id.tv_category_name);
         tv_activity_name = itemView.findViewById(R.id.tv_activity_name);
         tv_highlights = itemView.findViewById(R.id.tv_highlights);
-        iv_member_icon = (ImageView) itemView.findViewById(R.id.iv_member_icon);
+        iv_member_icon = itemView.findViewById(R.id.iv_member_icon);
         tv_similar_button = itemView.findViewById(R.id.tv_similar_button);
         tv_similar_button_two = itemView.findViewById(R.id.tv_similar_button_two);
         tvStar = itemView.findViewById(R.id.tv_star);

@@ -40,17 +40,17 @@ public class HomeHotRecommendedGoodsListViewHolder extends RecyclerView.ViewHold
 
     public HomeHotRecommendedGoodsListViewHolder(View itemView) {
         super(itemView);
-        ll_item_view = (LinearLayout)itemView.findViewById(R.id.ll_item_view);
-        iv_cover = (DefaultImageView)itemView.findViewById(R.id.iv_cover);
-        tv_category_name = (TextView) itemView.findViewById(R.id.tv_category_name);
-        tv_activity_name = (TextView) itemView.findViewById(R.id.tv_activity_name);
-        tv_seller_name = (TextView) itemView.findViewById(R.id.tv_seller_name);
-        iv_seller_logo = (ImageView) itemView.findViewById(R.id.iv_seller_logo);
-        tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-        iv_shoucang_icon = (ImageView) itemView.findViewById(R.id.iv_shoucang_icon);
-        tv_shoucang_num = (TextView) itemView.findViewById(R.id.tv_shoucang_num);
-        ll_price = (LinearLayout) itemView.findViewById(R.id.ll_price);
-        tv_price = (TextView) itemView.findViewById(R.id.tv_price);
+        ll_item_view = itemView.findViewById(R.id.ll_item_view);
+        iv_cover = itemView.findViewById(R.id.iv_cover);
+        tv_category_name = itemView.findViewById(R.id.tv_category_name);
+        tv_activity_name = itemView.findViewById(R.id.tv_activity_name);
+        tv_seller_name = itemView.findViewById(R.id.tv_seller_name);
+        iv_seller_logo = itemView.findViewById(R.id.iv_seller_logo);
+        tv_title = itemView.findViewById(R.id.tv_title);
+        iv_shoucang_icon = itemView.findViewById(R.id.iv_shoucang_icon);
+        tv_shoucang_num = itemView.findViewById(R.id.tv_shoucang_num);
+        ll_price = itemView.findViewById(R.id.ll_price);
+        tv_price = itemView.findViewById(R.id.tv_price);
     }
 
     public void setViewData(Context mContext, WeddingGoodsEntity entity , int position , int floorId){

@@ -49,20 +49,20 @@ public class HomeHotRecommendedSellerListViewHolder extends RecyclerView.ViewHol
     public HomeHotRecommendedSellerListViewHolder(View itemView) {
         super(itemView);
         ll_seller = itemView.findViewById(R.id.ll_seller);
-        iv_cover = (DefaultImageView)itemView.findViewById(R.id.iv_cover);
-        tv_category_name = (TextView) itemView.findViewById(R.id.tv_category_name);
-        tv_activity_name = (TextView) itemView.findViewById(R.id.tv_activity_name);
-        tv_seller_name = (TextView) itemView.findViewById(R.id.tv_seller_name);
-        iv_shoucang_icon = (ImageView) itemView.findViewById(R.id.iv_shoucang_icon);
-        tv_shoucang_num = (TextView) itemView.findViewById(R.id.tv_shoucang_num);
+        iv_cover = itemView.findViewById(R.id.iv_cover);
+        tv_category_name = itemView.findViewById(R.id.tv_category_name);
+        tv_activity_name = itemView.findViewById(R.id.tv_activity_name);
+        tv_seller_name = itemView.findViewById(R.id.tv_seller_name);
+        iv_shoucang_icon = itemView.findViewById(R.id.iv_shoucang_icon);
+        tv_shoucang_num = itemView.findViewById(R.id.tv_shoucang_num);
         tv_area = itemView.findViewById(R.id.tv_area);
-        ll_price = (LinearLayout) itemView.findViewById(R.id.ll_price);
-        tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-        tv_zhuo = (TextView) itemView.findViewById(R.id.tv_zhuo);
-        iv_seller_logo = (ImageView) itemView.findViewById(R.id.iv_seller_logo);
-        ll_tag_view = (LinearLayout) itemView.findViewById(R.id.ll_tag_view);
-        tv_service_tag = (TextView) itemView.findViewById(R.id.tv_service_tag);
-        tv_general_tag = (TextView) itemView.findViewById(R.id.tv_general_tag);
+        ll_price = itemView.findViewById(R.id.ll_price);
+        tv_price = itemView.findViewById(R.id.tv_price);
+        tv_zhuo = itemView.findViewById(R.id.tv_zhuo);
+        iv_seller_logo = itemView.findViewById(R.id.iv_seller_logo);
+        ll_tag_view = itemView.findViewById(R.id.ll_tag_view);
+        tv_service_tag = itemView.findViewById(R.id.tv_service_tag);
+        tv_general_tag = itemView.findViewById(R.id.tv_general_tag);
     }
 
     public void setViewData(Context mContext, WeddingSellerEntity entity , int position , int floorId){

@@ -77,32 +77,32 @@ public class SellerListViewHolder extends RecyclerView.ViewHolder {
 
         list_divider = view.findViewById(R.id.list_divider);
 
-        tv_category_name = (TextView) view.findViewById(R.id.tv_category_name);
+        tv_category_name = view.findViewById(R.id.tv_category_name);
 
-        tv_activity_name = (TextView) view.findViewById(R.id.tv_activity_name);
-        iv_cover = (DefaultImageView) view.findViewById(R.id.iv_seller_item_photo);
+        tv_activity_name = view.findViewById(R.id.tv_activity_name);
+        iv_cover = view.findViewById(R.id.iv_seller_item_photo);
 
-        tv_title = (TextView) view.findViewById(R.id.tv_seller_name);
+        tv_title = view.findViewById(R.id.tv_seller_name);
 
-        iv_member_icon = (ImageView) view.findViewById(R.id.iv_member_icon);
+        iv_member_icon = view.findViewById(R.id.iv_member_icon);
 
-        ll_area_star = (RelativeLayout) view.findViewById(R.id.ll_area_star);
-        rl_price_zhuo = (RelativeLayout) view.findViewById(R.id.rl_price_zhuo);
-        tv_area = (TextView) view.findViewById(R.id.tv_area);
-        tv_feature = (TextView) view.findViewById(R.id.tv_feature);
-        ll_price = (LinearLayout) view.findViewById(R.id.ll_price);
-        tv_price = (TextView) view.findViewById(R.id.tv_price);
-        tv_zhuo = (TextView) view.findViewById(R.id.tv_zhuo);
+        ll_area_star = view.findViewById(R.id.ll_area_star);
+        rl_price_zhuo = view.findViewById(R.id.rl_price_zhuo);
+        tv_area = view.findViewById(R.id.tv_area);
+        tv_feature = view.findViewById(R.id.tv_feature);
+        ll_price = view.findViewById(R.id.ll_price);
+        tv_price = view.findViewById(R.id.tv_price);
+        tv_zhuo = view.findViewById(R.id.tv_zhuo);
         view_seller_line = view.findViewById(R.id.view_seller_line);
 
-        ll_tag_view = (LinearLayout) view.findViewById(R.id.ll_tag_view);
-        tv_service_tag = (TextView) view.findViewById(R.id.tv_service_tag);
-        tv_general_tag = (TextView) view.findViewById(R.id.tv_general_tag);
+        ll_tag_view = view.findViewById(R.id.ll_tag_view);
+        tv_service_tag = view.findViewById(R.id.tv_service_tag);
+        tv_general_tag = view.findViewById(R.id.tv_general_tag);
 
-        ll_ranking_view = (LinearLayout) view.findViewById(R.id.ll_ranking_view);
-        tv_ranking_name = (TextView) view.findViewById(R.id.tv_ranking_name);
+        ll_ranking_view = view.findViewById(R.id.ll_ranking_view);
+        tv_ranking_name = view.findViewById(R.id.tv_ranking_name);
 
-        tv_seller_list_default_desc = (TextView) view.findViewById(R.id.tv_seller_list_default_desc);
+        tv_seller_list_default_desc = view.findViewById(R.id.tv_seller_list_default_desc);
 
         view_bottom_line = view.findViewById(R.id.view_bottom_line);
         layout_img_container = view.findViewById(R.id.layout_img_container);

@@ -91,10 +91,10 @@ public class SellerCaseFragment extends Fragment implements View.OnClickListener
     }
 
     private void initView(View view){
-        top_tabs = (TopSlidingTabs) view.findViewById(R.id.toptabs);
+        top_tabs = view.findViewById(R.id.toptabs);
         top_tabs.setLinearGradient(CommonUtils.dp2px(getActivity(),20));
         top_tabs.setShouldExpand(false);
-        mViewPager = (OnTouchViewPager) view.findViewById(R.id.viewpager);
+        mViewPager = view.findViewById(R.id.viewpager);
     }
 
     private void initData(){

@@ -134,7 +134,7 @@ public class FootprintCaseFragment extends Fragment {
     private void initView(View view) {
         noDataView = view.findViewById(R.id.no_data_view);
         noDataView.setText("这里空空如也～");
-        recyclerView = (XRecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         // Pull-to-refresh is off, which matches the empty onRefresh. Only load-more drives paging.
         recyclerView.setPullRefreshEnabled(false);
 

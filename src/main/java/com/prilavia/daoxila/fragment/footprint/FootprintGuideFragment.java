@@ -132,7 +132,7 @@ public class FootprintGuideFragment extends Fragment implements View.OnClickList
     private void initList() {
         noDataView = rootView.findViewById(R.id.no_data_view);
         noDataView.setText("这里空空如也～");
-        list = (XRecyclerView) rootView.findViewById(R.id.list);
+        list = rootView.findViewById(R.id.list);
         list.setPullRefreshEnabled(false);
         list.setLoadingMoreEnabled(true);
         list.setLoadingListener(new XRecyclerView.LoadingListener() {

@@ -102,16 +102,16 @@ public abstract  class BaseGuestStatisticsSubFragment<T> extends Fragment implem
     @Override
     public void onViewCreated(View view, @Nullable  Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        commonNoNetWorkView = (View) view.findViewById(R.id.rl_useapp_notice);
+        commonNoNetWorkView = view.findViewById(R.id.rl_useapp_notice);
         noDataView = view.findViewById(R.id.no_guest_statistics_view);
-        tv_no_data = (TextView) view.findViewById(R.id.tv_no_data);
-        recyclerView = (XRecyclerView) view.findViewById(R.id.pull_to_refresh_recycler_view);
+        tv_no_data = view.findViewById(R.id.tv_no_data);
+        recyclerView = view.findViewById(R.id.pull_to_refresh_recycler_view);
         recyclerView.setPullRefreshEnabled(true);
-        rl_bottom_tool = (RelativeLayout) view.findViewById(R.id.rl_bottom_tool);
+        rl_bottom_tool = view.findViewById(R.id.rl_bottom_tool);
         rl_bottom_tool.setVisibility(View.GONE);
-        tv_select_all = (TextView) view.findViewById(R.id.tv_select_all);
-        tv_select_count = (TextView) view.findViewById(R.id.tv_select_count);
-        tv_delete = (TextView) view.findViewById(R.id.tv_delete);
+        tv_select_all = view.findViewById(R.id.tv_select_all);
+        tv_select_count = view.findViewById(R.id.tv_select_count);
+        tv_delete = view.findViewById(R.id.tv_delete);
         tv_select_all.setOnClickListener(this);
         tv_delete.setOnClickListener(this);
         adapter = initAdapter();

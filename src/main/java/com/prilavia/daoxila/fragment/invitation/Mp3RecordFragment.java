@@ -176,7 +176,7 @@ public class Mp3RecordFragment extends Fragment implements View.OnClickListener,
                 return true;
             }
         });
-        cancelBtn = (ImageView) view.findViewById(R.id.cancel_btn);
+        cancelBtn = view.findViewById(R.id.cancel_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -210,16 +210,16 @@ public class Mp3RecordFragment extends Fragment implements View.OnClickListener,
             }
         };
         mediaPlayer = new MediaPlayer();
-        visualizer = (Visualizer) view.findViewById(R.id.visualizer);
-        timeView = (TextView) view.findViewById(R.id.timeView);
+        visualizer = view.findViewById(R.id.visualizer);
+        timeView = view.findViewById(R.id.timeView);
 
-        record_tip = (TextView) view.findViewById(R.id.record_tip);
+        record_tip = view.findViewById(R.id.record_tip);
 
-        recordBtn = (Button) view.findViewById(R.id.record_btn);
+        recordBtn = view.findViewById(R.id.record_btn);
 
-        restartBtn = (Button) view.findViewById(R.id.restart_btn);
+        restartBtn = view.findViewById(R.id.restart_btn);
         restartBtn.setOnClickListener(this);
-        saveBtn = (Button) view.findViewById(R.id.save_btn);
+        saveBtn = view.findViewById(R.id.save_btn);
         saveBtn.setOnClickListener(this);
 
         initRecord();

@@ -103,7 +103,7 @@ public class MyOrderListFragment extends Fragment {
         }
         commonNoNetWorkView = view.findViewById(R.id.common_no_net_work_view);
         noDataView = view.findViewById(R.id.common_no_data_view);
-        recyclerView = (XRecyclerView) view.findViewById(R.id.pull_to_refresh_recycler_view);
+        recyclerView = view.findViewById(R.id.pull_to_refresh_recycler_view);
 
         recyclerView.setPullRefreshEnabled(true);
 

@@ -88,7 +88,7 @@ public abstract class BaseMyCollectionSubFragment<T> extends Fragment implements
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loading_whole_page = view.findViewById(R.id.loading_whole_page);
-        loading_iv = (ImageView) view.findViewById(R.id.loading_iv);
+        loading_iv = view.findViewById(R.id.loading_iv);
         commonNoNetWorkView = view.findViewById(R.id.common_no_network_rl);
         noDataView = view.findViewById(R.id.rl_no_data);
         recyclerView = view.findViewById(R.id.pull_to_refresh_recycler_view);

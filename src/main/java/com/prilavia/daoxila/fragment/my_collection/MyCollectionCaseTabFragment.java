@@ -87,14 +87,14 @@ public class MyCollectionCaseTabFragment extends Fragment {
 
     private void initView(View view) {
         noDataView = view.findViewById(R.id.rl_no_data);
-        TextView no_data_tv = (TextView) noDataView.findViewById(R.id.tv_no_data);
+        TextView no_data_tv = noDataView.findViewById(R.id.tv_no_data);
         no_data_tv.setText("您还没有收藏的东东，\n赶紧去看看吧~");
-        tabs = (TopSlidingTabs) view.findViewById(R.id.tab);
+        tabs = view.findViewById(R.id.tab);
         tabs.setLinearGradient(CommonUtils.dp2px(getActivity(), 34));
         // Tabs stay invisible but keep their space until categories arrive.
         tabs.setVisibility(View.INVISIBLE);
         tabs.setLinearGradient(CommonUtils.dp2px(getContext(), 46));
-        viewPager = (OnTouchViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         categoryEntityList = new ArrayList<>();
         initLoadingView(view);
     }
@@ -213,7 +213,7 @@ public class MyCollectionCaseTabFragment extends Fragment {
 
     private void initLoadingView(View view) {
         loading_whole_page = view.findViewById(R.id.loading_whole_page);
-        loading_iv = (ImageView) loading_whole_page.findViewById(R.id.loading_iv);
+        loading_iv = loading_whole_page.findViewById(R.id.loading_iv);
         // Created once per view and kept; showLoading and hideLoading reuse it without releasing
         // it.
         tweenAnimationDrawable = (AnimationDrawable) getResources().getDrawable(

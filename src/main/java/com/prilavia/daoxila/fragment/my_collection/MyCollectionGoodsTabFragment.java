@@ -94,12 +94,12 @@ public class MyCollectionGoodsTabFragment extends Fragment {
         noDataTv.setText("您还没有收藏的东东，\n赶紧去看看吧~");
 
 
-        tabs = (TopSlidingTabs) rootView.findViewById(R.id.tab);
+        tabs = rootView.findViewById(R.id.tab);
         tabs.setLinearGradient(CommonUtils.dp2px(getActivity(), 34));
         tabs.setVisibility(View.INVISIBLE);
         // This second call runs last, so the 46dp value is the one passed in after the 34dp call.
         tabs.setLinearGradient(CommonUtils.dp2px(getContext(), 46));
-        viewPager = (OnTouchViewPager) rootView.findViewById(R.id.viewpager);
+        viewPager = rootView.findViewById(R.id.viewpager);
 
 
         // Starts empty. getShowCategory only appends to it, so each successful response adds its
@@ -226,7 +226,7 @@ public class MyCollectionGoodsTabFragment extends Fragment {
 
     private void initLoadingView(View rootView) {
         loading_whole_page = rootView.findViewById(R.id.loading_whole_page);
-        loading_iv = (ImageView) loading_whole_page.findViewById(R.id.loading_iv);
+        loading_iv = loading_whole_page.findViewById(R.id.loading_iv);
         // The same AnimationDrawable instance is shown by loading_iv and is started and stopped by
         // the two methods below.
         tweenAnimationDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.loading_anim);

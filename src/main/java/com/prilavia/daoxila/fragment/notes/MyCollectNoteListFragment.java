@@ -85,10 +85,10 @@ public class MyCollectNoteListFragment extends Fragment {
 
     private void initView(View view) {
 
-        noDataView = (TextView) view.findViewById(R.id.no_data_view);
+        noDataView = view.findViewById(R.id.no_data_view);
         noDataView.setText("这里空空如也～");
 
-        recyclerView = (XRecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         //No pull to refresh
         recyclerView.setPullRefreshEnabled(false);
 

@@ -213,10 +213,10 @@ public class RankingSerllerListFragment extends Fragment implements FastBackInte
 
     private void initView(View rootView) {
         view_top_line = rootView.findViewById(R.id.view_top_line);
-        screeningBar = (AllSellerScreeningBar) rootView.findViewById(R.id.screening_bar);
+        screeningBar = rootView.findViewById(R.id.screening_bar);
         commonNoNetWorkView = rootView.findViewById(R.id.common_nonetwork);
         noDataView = rootView.findViewById(R.id.common_nodata);
-        this.recyclerView = (XRecyclerView) rootView.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        this.recyclerView = rootView.findViewById(R.id.id_stickynavlayout_innerscrollview);
         recyclerView.setPullRefreshEnabled(false);
         this.adapter = new RankingSellerListAdapter(getActivity(), sellerList, cid);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -126,7 +126,7 @@ public class SearchGoodsFragment extends Fragment {
 
     private void initView(View view) {
         noDataView = view.findViewById(R.id.no_data_view);
-        recyclerView = (XRecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         // Pull-to-refresh is off, so onRefresh below never has work to do. Only load-more drives
         // paging.
         recyclerView.setPullRefreshEnabled(false);

@@ -106,11 +106,11 @@ public class SearchGuideFragment extends Fragment implements View.OnClickListene
      * The adapter shares this results list, and the observer adds rows to it in place.
      */
     private void initList() {
-        noDataView = (TextView) rootView.findViewById(R.id.no_data_view);
+        noDataView = rootView.findViewById(R.id.no_data_view);
         if (!TextUtils.isEmpty(noDataText)) {
             noDataView.setText(noDataText);
         }
-        list = (XRecyclerView) rootView.findViewById(R.id.list);
+        list = rootView.findViewById(R.id.list);
         list.setPullRefreshEnabled(false);
         list.setLoadingMoreEnabled(true);
         list.setLoadingListener(new XRecyclerView.LoadingListener() {

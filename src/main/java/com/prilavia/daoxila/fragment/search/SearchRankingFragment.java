@@ -131,7 +131,7 @@ public class SearchRankingFragment extends Fragment implements View.OnClickListe
         }
         initDefaultData();
         //init list
-        recyclerView = (XRecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         //不需要下拉刷新 ，只需要上拉加载
         recyclerView.setPullRefreshEnabled(false);
 

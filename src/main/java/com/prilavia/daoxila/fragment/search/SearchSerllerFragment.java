@@ -117,7 +117,7 @@ public class SearchSerllerFragment extends Fragment{
     //初始化视图
     private void initView(View rootView) {
 
-        recyclerView = (XRecyclerView) rootView.findViewById(R.id.list);
+        recyclerView = rootView.findViewById(R.id.list);
         // Pull refresh is off, so onRefresh below does nothing. Only load-more fetches further
         // pages.
         recyclerView.setPullRefreshEnabled(false);

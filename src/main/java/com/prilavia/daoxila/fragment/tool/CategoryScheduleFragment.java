@@ -417,11 +417,11 @@ public class CategoryScheduleFragment extends Fragment {
                     itemView.setDrawingCacheEnabled(true);
                     itemView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-                    subTitle = (TextView) view.findViewById(R.id.subTitle);
+                    subTitle = view.findViewById(R.id.subTitle);
                     date = (TextView) view.findViewById(R.id.date);
-                    switchButton = (SwitchButton) view.findViewById(R.id.switch_button);
-                    delete_button = (ImageView) view.findViewById(R.id.delete_button);
-                    more = (ImageView) view.findViewById(R.id.more);
+                    switchButton = view.findViewById(R.id.switch_button);
+                    delete_button = view.findViewById(R.id.delete_button);
+                    more = view.findViewById(R.id.more);
                     centerView = view.findViewById(R.id.center_view);
 
                     switchButton.getPaint().setTextSize(CommonUtils.dp2px(activity, 12));

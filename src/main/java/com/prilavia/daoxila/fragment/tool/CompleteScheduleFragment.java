@@ -355,10 +355,10 @@ public class CompleteScheduleFragment extends Fragment {
             CategoryViewHolder(View view, FlexibleAdapter adapter) {
                 super(view, adapter);
                 if (!isFooter) {
-                    subTitle = (TextView) view.findViewById(R.id.subTitle);
+                    subTitle = view.findViewById(R.id.subTitle);
                     date = (TextView) view.findViewById(R.id.date);
-                    switchButton = (SwitchButton) view.findViewById(R.id.switch_button);
-                    more = (ImageView) view.findViewById(R.id.more);
+                    switchButton = view.findViewById(R.id.switch_button);
+                    more = view.findViewById(R.id.more);
                     switchButton.getPaint().setTextSize(CommonUtils.dp2px(activity, 12));
                     switchButton.setThumbSize(CommonUtils.dp2px(activity, 17), CommonUtils.dp2px(activity, 17));
                     switchButton.setAnimationDuration(100);
@@ -366,7 +366,7 @@ public class CompleteScheduleFragment extends Fragment {
                     switchButton.setThumbColorRes(R.color.wedding_option_red_line);
                     switchButton.setBackDrawableRes(R.drawable.selector_switch);
                     switchButton.setTextColor(activity.getResources().getColorStateList(R.color.selector_switch_text_color));
-                    delete_button = (ImageView) view.findViewById(R.id.delete_button);
+                    delete_button = view.findViewById(R.id.delete_button);
                     delete_button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -117,7 +117,7 @@ public class UserAttentionTopicListFragment extends Fragment implements TopicFol
 
     private void initView(View v) {
         loading_whole_page = v.findViewById(R.id.loading_whole_page);
-        loading_iv = (ImageView) v.findViewById(R.id.loading_iv);
+        loading_iv = v.findViewById(R.id.loading_iv);
         commonNoNetWorkView =  v.findViewById(R.id.error_layout);
         noDataView =  v.findViewById(R.id.no_data_layout);
         recyclerView = v.findViewById(R.id.pull_to_refresh_recycler_view);

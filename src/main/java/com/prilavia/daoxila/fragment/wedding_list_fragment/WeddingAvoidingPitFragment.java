@@ -143,8 +143,8 @@ public class WeddingAvoidingPitFragment extends Fragment {
     }
 
     private void initView(View view) {
-        wedding_avoiding_pit_sl = (StatusLayout) view.findViewById(R.id.wedding_avoiding_pit_sl);
-        wedding_avoiding_pit_list_srl = (SmartRefreshLayout) view.findViewById(R.id.wedding_avoiding_pit_list_srl);
-        wedding_avoiding_pit_list_rv = (RecyclerView) view.findViewById(R.id.wedding_avoiding_pit_list_rv);
+        wedding_avoiding_pit_sl = view.findViewById(R.id.wedding_avoiding_pit_sl);
+        wedding_avoiding_pit_list_srl = view.findViewById(R.id.wedding_avoiding_pit_list_srl);
+        wedding_avoiding_pit_list_rv = view.findViewById(R.id.wedding_avoiding_pit_list_rv);
     }
 }

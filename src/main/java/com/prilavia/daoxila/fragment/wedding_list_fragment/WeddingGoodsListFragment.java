@@ -145,8 +145,8 @@ public class WeddingGoodsListFragment extends Fragment {
 
 
     private void initView(View view) {
-        wedding_goods_list_sl = (StatusLayout) view.findViewById(R.id.wedding_goods_list_sl);
-        wedding_goods_list_rv = (XRecyclerView) view.findViewById(R.id.wedding_goods_list_rv);
+        wedding_goods_list_sl = view.findViewById(R.id.wedding_goods_list_sl);
+        wedding_goods_list_rv = view.findViewById(R.id.wedding_goods_list_rv);
         wedding_goods_list_rv.setLayoutManager(new LinearLayoutManager(getContext()));
         weddingGoodsListAdapter = new WeddingGoodsListAdapter(getContext(), weddingGoodsEntities);
         weddingGoodsListAdapter.setFromPage(3);

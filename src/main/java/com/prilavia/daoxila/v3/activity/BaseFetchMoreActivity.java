@@ -39,7 +39,7 @@ public abstract class BaseFetchMoreActivity extends PrilaviaBaseActivity impleme
     }
 
     private void initView() {
-        mRecyclerView = (XRecyclerView) findViewById(R.id.rv_fetch_more);
+        mRecyclerView = findViewById(R.id.rv_fetch_more);
         mRecyclerView.setHasFixedSize(true);
 
         mStateViewController = new StateViewController(this);

@@ -87,8 +87,8 @@ public class WeddingBanquetPhotoActivity extends BaseDetailActivity {
 
     private void initViews(View rootView) {
         mHeaderController.setHeaderTransparent(false);
-        pagerSlidingTabStrip = (TopSlidingTabs) rootView.findViewById(R.id.banquet_photo_tab);
-        mViewPager = (OnTouchViewPager) rootView.findViewById(R.id.banquet_photo_viewpager);
+        pagerSlidingTabStrip = rootView.findViewById(R.id.banquet_photo_tab);
+        mViewPager = rootView.findViewById(R.id.banquet_photo_viewpager);
         pagerSlidingTabStrip.setShouldExpand(false);
 
         // This first listener swaps fragments directly. setListener replaces it once data has

@@ -97,9 +97,9 @@ public class GuidleAddAttentionAdapter extends RecyclerView.Adapter<GuidleAddAtt
 
         public Holder(View view) {
             super(view);
-            activity_guide_add_attention_item_head_iv = (RoundedImageViewWithRedNotice) view.findViewById(R.id.activity_guide_add_attention_item_head_iv);
-            activity_guide_add_attention_item_time_tv = (TextView) view.findViewById(R.id.activity_guide_add_attention_item_time_tv);
-            activity_guide_add_attention_item_name_tv = (TextView) view.findViewById(R.id.activity_guide_add_attention_item_name_tv);
+            activity_guide_add_attention_item_head_iv = view.findViewById(R.id.activity_guide_add_attention_item_head_iv);
+            activity_guide_add_attention_item_time_tv = view.findViewById(R.id.activity_guide_add_attention_item_time_tv);
+            activity_guide_add_attention_item_name_tv = view.findViewById(R.id.activity_guide_add_attention_item_name_tv);
         }
     }
 

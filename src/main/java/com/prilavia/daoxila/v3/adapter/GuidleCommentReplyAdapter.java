@@ -222,15 +222,15 @@ public class GuidleCommentReplyAdapter extends RecyclerView.Adapter<GuidleCommen
 
         public Holder(View itemView) {
             super(itemView);
-            activity_guide_comment_reply_item_head_iv = (RoundedImageViewWithRedNotice) itemView.findViewById(R.id.activity_guide_comment_reply_item_head_iv);
-            activity_guide_comment_reply_item_username_tv = (TextView) itemView.findViewById(R.id.activity_guide_comment_reply_item_username_tv);
-            activity_guide_comment_reply_item_des_tv = (TextView) itemView.findViewById(R.id.activity_guide_comment_reply_item_des_tv);
-            activity_guide_comment_reply_item_time_tv = (TextView) itemView.findViewById(R.id.activity_guide_comment_reply_item_time_tv);
-            activity_guide_comment_reply_item_reply_tv = (TextView) itemView.findViewById(R.id.activity_guide_comment_reply_item_reply_tv);
-            activity_guide_comment_reply_item_article_ll = (LinearLayout) itemView.findViewById(R.id.activity_guide_comment_reply_item_article_ll);
-            activity_guide_comment_reply_item_article_cover_iv = (ImageView) itemView.findViewById(R.id.activity_guide_comment_reply_item_article_cover_iv);
-            activity_guide_comment_reply_item_article_username_tv = (TextView) itemView.findViewById(R.id.activity_guide_comment_reply_item_article_username_tv);
-            activity_guide_comment_reply_item_article_title_tv = (TextView) itemView.findViewById(R.id.activity_guide_comment_reply_item_article_title_tv);
+            activity_guide_comment_reply_item_head_iv = itemView.findViewById(R.id.activity_guide_comment_reply_item_head_iv);
+            activity_guide_comment_reply_item_username_tv = itemView.findViewById(R.id.activity_guide_comment_reply_item_username_tv);
+            activity_guide_comment_reply_item_des_tv = itemView.findViewById(R.id.activity_guide_comment_reply_item_des_tv);
+            activity_guide_comment_reply_item_time_tv = itemView.findViewById(R.id.activity_guide_comment_reply_item_time_tv);
+            activity_guide_comment_reply_item_reply_tv = itemView.findViewById(R.id.activity_guide_comment_reply_item_reply_tv);
+            activity_guide_comment_reply_item_article_ll = itemView.findViewById(R.id.activity_guide_comment_reply_item_article_ll);
+            activity_guide_comment_reply_item_article_cover_iv = itemView.findViewById(R.id.activity_guide_comment_reply_item_article_cover_iv);
+            activity_guide_comment_reply_item_article_username_tv = itemView.findViewById(R.id.activity_guide_comment_reply_item_article_username_tv);
+            activity_guide_comment_reply_item_article_title_tv = itemView.findViewById(R.id.activity_guide_comment_reply_item_article_title_tv);
         }
 
     }

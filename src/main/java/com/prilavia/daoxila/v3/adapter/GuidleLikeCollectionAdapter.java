@@ -204,14 +204,14 @@ public class GuidleLikeCollectionAdapter extends RecyclerView.Adapter<GuidleLike
 
         public Holder(View itemView) {
             super(itemView);
-            guide_like_collection_item_head_iv = (RoundedImageViewWithRedNotice) itemView.findViewById(R.id.guide_like_collection_item_head_iv);
-            guide_like_collection_item_username_tv = (TextView) itemView.findViewById(R.id.guide_like_collection_item_username_tv);
-            guide_like_collection_item_des_tv = (TextView) itemView.findViewById(R.id.guide_like_collection_item_des_tv);
-            guide_like_collection_item_time_tv = (TextView) itemView.findViewById(R.id.guide_like_collection_item_time_tv);
-            guide_like_collection_item_article_ll = (LinearLayout) itemView.findViewById(R.id.guide_like_collection_item_article_ll);
-            guide_like_collection_item_article_cover_iv = (ImageView) itemView.findViewById(R.id.guide_like_collection_item_article_cover_iv);
-            guide_like_collection_item_article_username_tv = (TextView) itemView.findViewById(R.id.guide_like_collection_item_article_username_tv);
-            guide_like_collection_item_article_title_tv = (TextView) itemView.findViewById(R.id.guide_like_collection_item_article_title_tv);
+            guide_like_collection_item_head_iv = itemView.findViewById(R.id.guide_like_collection_item_head_iv);
+            guide_like_collection_item_username_tv = itemView.findViewById(R.id.guide_like_collection_item_username_tv);
+            guide_like_collection_item_des_tv = itemView.findViewById(R.id.guide_like_collection_item_des_tv);
+            guide_like_collection_item_time_tv = itemView.findViewById(R.id.guide_like_collection_item_time_tv);
+            guide_like_collection_item_article_ll = itemView.findViewById(R.id.guide_like_collection_item_article_ll);
+            guide_like_collection_item_article_cover_iv = itemView.findViewById(R.id.guide_like_collection_item_article_cover_iv);
+            guide_like_collection_item_article_username_tv = itemView.findViewById(R.id.guide_like_collection_item_article_username_tv);
+            guide_like_collection_item_article_title_tv = itemView.findViewById(R.id.guide_like_collection_item_article_title_tv);
         }
 
     }

@@ -115,8 +115,8 @@ public class MyGuideAnswerFragment extends Fragment {
 
     private void initList() {
         noDataView = rootView.findViewById(R.id.include_no_data);
-        tv_no_data = (TextView) noDataView.findViewById(R.id.tv_no_data);
-        list = (XRecyclerView) rootView.findViewById(R.id.list);
+        tv_no_data = noDataView.findViewById(R.id.tv_no_data);
+        list = rootView.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setPullRefreshEnabled(false);
         list.setLoadingMoreEnabled(true);
@@ -244,7 +244,7 @@ public class MyGuideAnswerFragment extends Fragment {
 
     private void initLoadingView() {
         loading_whole_page = rootView.findViewById(R.id.loading_whole_page);
-        loading_iv = (ImageView) loading_whole_page.findViewById(R.id.loading_iv);
+        loading_iv = loading_whole_page.findViewById(R.id.loading_iv);
         tweenAnimationDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.loading_anim);
         loading_iv.setImageDrawable(tweenAnimationDrawable);
     }

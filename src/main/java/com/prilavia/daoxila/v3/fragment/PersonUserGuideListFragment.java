@@ -88,8 +88,8 @@ public class PersonUserGuideListFragment extends Fragment {
 
     private void initList() {
         noDataView = rootView.findViewById(R.id.include_no_data);
-        nestedScrollView = (NestedScrollView) rootView.findViewById(R.id.nested_state_view);
-        list = (XRecyclerView) rootView.findViewById(R.id.list);
+        nestedScrollView = rootView.findViewById(R.id.nested_state_view);
+        list = rootView.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setPullRefreshEnabled(false);
         list.setLoadingMoreEnabled(true);
@@ -175,7 +175,7 @@ public class PersonUserGuideListFragment extends Fragment {
 
     private void initLoadingView() {
         loading_whole_page = rootView.findViewById(R.id.loading_whole_page);
-        loading_iv = (ImageView) loading_whole_page.findViewById(R.id.loading_iv);
+        loading_iv = loading_whole_page.findViewById(R.id.loading_iv);
         tweenAnimationDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.loading_anim);
         loading_iv.setImageDrawable(tweenAnimationDrawable);
     }

@@ -200,7 +200,7 @@ public class ChatActivity extends P2PMessageActivity implements NetChangeObserve
     @Override
     protected void initToolBar() {
         NetStateReceiver.registerObserver(this);
-        AppBarLayout appBarLayout = (AppBarLayout) this.findViewById(R.id.app_bar_layout);
+        AppBarLayout appBarLayout = this.findViewById(R.id.app_bar_layout);
         // The app bar's own views are removed, so the inflated header is its only child.
         appBarLayout.removeAllViews();
         View customView = LayoutInflater.from(this).inflate(R.layout.common_header_layout_v3, appBarLayout, false);

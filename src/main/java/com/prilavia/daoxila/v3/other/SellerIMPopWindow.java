@@ -22,8 +22,8 @@ public class SellerIMPopWindow extends PopupWindow {
         super(context);
         this.context = context;
         View popview = LayoutInflater.from(context).inflate(R.layout.seller_im_sale_pop, null);
-        DefaultImageView sellerPopLogo = (DefaultImageView) popview.findViewById(R.id.seller_pop_logo);
-        TextView sellerPopTv = (TextView) popview.findViewById(R.id.seller_pop_tv);
+        DefaultImageView sellerPopLogo = popview.findViewById(R.id.seller_pop_logo);
+        TextView sellerPopTv = popview.findViewById(R.id.seller_pop_tv);
         View popClose = popview.findViewById(R.id.seller_pop_close);
         setContentView(popview);
         // 设置PopupWindow属性

@@ -52,7 +52,7 @@ public class GuideAnswerDetailActivity extends PrilaviaBaseActivity {
     private void initView() {
         TextView title = findViewById(R.id.title);
         title.setText("详情页");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolbar = findViewById(R.id.toolBar);
         toolbar.setNavigationOnClickListener(v -> finish());
         userPhoto = findViewById(R.id.userphoto);
         username = findViewById(R.id.username);

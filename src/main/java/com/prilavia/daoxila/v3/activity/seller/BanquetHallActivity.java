@@ -128,23 +128,23 @@ public class BanquetHallActivity extends BaseDetailActivity {
 
 
     private void initViews(View view) {
-        mLayoutImgContainer = (RelativeLayout) view.findViewById(R.id.layout_img_container);
+        mLayoutImgContainer = view.findViewById(R.id.layout_img_container);
         mVpCover = view.findViewById(R.id.vp_cover);
         mTvPicCount = view.findViewById(R.id.tv_pic_count);
 
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
+        mTvTitle = view.findViewById(R.id.tv_title);
         mTvPrice = view.findViewById(R.id.tv_price);
-        mTvArea = (TextView) view.findViewById(R.id.tv_area);//面积
-        mTvHallHeight = (TextView) view.findViewById(R.id.tv_hall_height);//厅堂高度
-        mTvFloor = (TextView) view.findViewById(R.id.tv_floor);//楼层
-        mTvPillar = (TextView) view.findViewById(R.id.tv_pillar);//柱子
-        mTvTableCountTitle = (TextView) view.findViewById(R.id.tv_table_count_title);//桌数标题
-        mTvTableCount = (TextView) view.findViewById(R.id.tv_table_count);//桌数
-        mTvTableType = (TextView) view.findViewById(R.id.tv_table_type);//桌型
-        mTvStyle = (TextView) view.findViewById(R.id.tv_style);//风格
-        mTvBestTables = (TextView) view.findViewById(R.id.tv_best_tables);
-        mTvFloorHeight = (TextView) view.findViewById(R.id.tv_floor_height);
-        mTvLeastConsume = (TextView) view.findViewById(R.id.tv_least_consume);
+        mTvArea = view.findViewById(R.id.tv_area);//面积
+        mTvHallHeight = view.findViewById(R.id.tv_hall_height);//厅堂高度
+        mTvFloor = view.findViewById(R.id.tv_floor);//楼层
+        mTvPillar = view.findViewById(R.id.tv_pillar);//柱子
+        mTvTableCountTitle = view.findViewById(R.id.tv_table_count_title);//桌数标题
+        mTvTableCount = view.findViewById(R.id.tv_table_count);//桌数
+        mTvTableType = view.findViewById(R.id.tv_table_type);//桌型
+        mTvStyle = view.findViewById(R.id.tv_style);//风格
+        mTvBestTables = view.findViewById(R.id.tv_best_tables);
+        mTvFloorHeight = view.findViewById(R.id.tv_floor_height);
+        mTvLeastConsume = view.findViewById(R.id.tv_least_consume);
         mLayoutDressingRoom = view.findViewById(R.id.layout_dressing_room);//化妆间
         mLayoutLawn = view.findViewById(R.id.layout_lawn);//草坪
         mLayoutPark = view.findViewById(R.id.layout_park);//停车场
@@ -157,7 +157,7 @@ public class BanquetHallActivity extends BaseDetailActivity {
         mViewOtherBanquetHall = view.findViewById(R.id.layout_other_banquet_hall);
         mTvOtherBanquetHallTitle = mViewOtherBanquetHall.findViewById(R.id.tv_show_title);
         mTvOtherBanquetHallShowAll = mViewOtherBanquetHall.findViewById(R.id.tv_show_all);
-        mLayoutOtherBanquetHallShowAll = (LinearLayout) mViewOtherBanquetHall.findViewById(R.id.layout_show_all);
+        mLayoutOtherBanquetHallShowAll = mViewOtherBanquetHall.findViewById(R.id.layout_show_all);
         mListOtherBanquetHall = mViewOtherBanquetHall.findViewById(R.id.list_show);
 
         //设定title根据滑动渐变

@@ -52,7 +52,7 @@ public class BanquetMenuActivity extends BaseDetailActivity {
         return mViewContent;
     }
     private void initViews(View viewContent) {
-        mLayoutMenu = (LinearLayout) viewContent.findViewById(R.id.layout_menu);
+        mLayoutMenu = viewContent.findViewById(R.id.layout_menu);
     }
     @Override
     protected void initData() {
@@ -133,7 +133,7 @@ public class BanquetMenuActivity extends BaseDetailActivity {
         }else{//否则添加未认领的布局
             for (int i = 0; i < data.size(); i++) {
                 View view = LayoutInflater.from(BanquetMenuActivity.this).inflate(R.layout.no_claim_list_item, mLayoutMenu,false);
-                TextView textView = (TextView) view.findViewById(R.id.no_claim_item_tv);
+                TextView textView = view.findViewById(R.id.no_claim_item_tv);
                 textView.setText(data.get(i).title);
                 View divider = view.findViewById(R.id.menu_list_divider);
 
@@ -156,12 +156,12 @@ public class BanquetMenuActivity extends BaseDetailActivity {
      */
     private View getMenuView(BanquetMenu banquetMenu) {
         final View view = View.inflate(this, R.layout.item_wedding_banquet_menu_layout_v3, null);
-        LinearLayout layoutTitle = (LinearLayout) view.findViewById(R.id.layout_title);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        TextView tvPrice = (TextView) view.findViewById(R.id.tv_price);
-        final LinearLayout layoutMenu = (LinearLayout) view.findViewById(R.id.layout_menu);
-        final BanquetMenuViewPager viewPager = (BanquetMenuViewPager) view.findViewById(R.id.vp_menu);
-        CirclePageIndicator pageIndicator = (CirclePageIndicator) view.findViewById(R.id.vp_indicator);
+        LinearLayout layoutTitle = view.findViewById(R.id.layout_title);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        TextView tvPrice = view.findViewById(R.id.tv_price);
+        final LinearLayout layoutMenu = view.findViewById(R.id.layout_menu);
+        final BanquetMenuViewPager viewPager = view.findViewById(R.id.vp_menu);
+        CirclePageIndicator pageIndicator = view.findViewById(R.id.vp_indicator);
 
         pageIndicator.setFillColor(ContextCompat.getColor(this,R.color.banquet_menu_indicator_fill_color_v3));
         pageIndicator.setPageColor(ContextCompat.getColor(this,R.color.banquet_menu_indicator_page_color_v3));
@@ -213,10 +213,10 @@ public class BanquetMenuActivity extends BaseDetailActivity {
     @SuppressLint("SetTextI18n")
     private View getDetailView(List<String> menuList, int position) {
         View view = View.inflate(this, R.layout.wedding_banquet_menu_detail_layout_v3, null);
-        TextView tvMenuTitle1 = (TextView) view.findViewById(R.id.tv_first_title);
-        TextView tvMenuTitle2 = (TextView) view.findViewById(R.id.tv_second_title);
-        LinearLayout layoutMenu1 = (LinearLayout) view.findViewById(R.id.layout_first_menu);//第一个位置的菜单的集合
-        LinearLayout layoutMenu2 = (LinearLayout) view.findViewById(R.id.layout_second_menu);//第二个位置的菜单的集合
+        TextView tvMenuTitle1 = view.findViewById(R.id.tv_first_title);
+        TextView tvMenuTitle2 = view.findViewById(R.id.tv_second_title);
+        LinearLayout layoutMenu1 = view.findViewById(R.id.layout_first_menu);//第一个位置的菜单的集合
+        LinearLayout layoutMenu2 = view.findViewById(R.id.layout_second_menu);//第二个位置的菜单的集合
         View viewDivider = view.findViewById(R.id.view_divider);
         if (position == 0) { // 第一页为A、B
             tvMenuTitle1.setText(String.format("M E N U - %c", position +65));// 65 A 66 B

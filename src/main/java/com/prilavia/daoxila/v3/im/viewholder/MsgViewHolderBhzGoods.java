@@ -30,8 +30,8 @@ public class MsgViewHolderBhzGoods extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        moreView = (TextView) findViewById(R.id.msg_bhz_goods_more);
-        recyclerView = (RecyclerView) findViewById(R.id.msg_bhz_goods_rv);
+        moreView = findViewById(R.id.msg_bhz_goods_more);
+        recyclerView = findViewById(R.id.msg_bhz_goods_rv);
         // Fixes the bubble width at 252dp, converted to pixels for the device density.
         contentContainer.getLayoutParams().width = CommonUtils.dp2px(context, 252);
     }

@@ -52,8 +52,8 @@ public class MsgViewHolderBhzGuide extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        titleView = (TextView) findViewById(R.id.msg_bhz_guide_msg);
-        recyclerView = (RecyclerView) findViewById(R.id.msg_bhz_guide_rv);
+        titleView = findViewById(R.id.msg_bhz_guide_msg);
+        recyclerView = findViewById(R.id.msg_bhz_guide_rv);
         contentContainer.getLayoutParams().width = CommonUtils.dp2px(context, 252);
 
     }

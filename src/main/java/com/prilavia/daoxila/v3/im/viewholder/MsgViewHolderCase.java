@@ -35,10 +35,10 @@ public class MsgViewHolderCase extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        imageView = (DefaultImageView) findViewById(R.id.msg_holder_goods_img);
-        titleView = (TextView) findViewById(R.id.msg_holder_goods_title);
-        kindView = (TextView) findViewById(R.id.msg_holder_goods_kind);
-        priceView = (TextView) findViewById(R.id.msg_holder_goods_price);
+        imageView = findViewById(R.id.msg_holder_goods_img);
+        titleView = findViewById(R.id.msg_holder_goods_title);
+        kindView = findViewById(R.id.msg_holder_goods_kind);
+        priceView = findViewById(R.id.msg_holder_goods_price);
 
         // This card reuses the goods layout but never shows a price.
         priceView.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ public class MsgViewHolderCaseLink extends MsgViewHolderCase {
         //强制改变属性
         ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).width = RelativeLayout.LayoutParams.MATCH_PARENT;
         // The send link is hidden in the shared layout and is shown only for this card.
-        linkView = (TextView) findViewById(R.id.msg_holder_goods_send_link);
+        linkView = findViewById(R.id.msg_holder_goods_send_link);
         linkView.setVisibility(View.VISIBLE);
     }
 

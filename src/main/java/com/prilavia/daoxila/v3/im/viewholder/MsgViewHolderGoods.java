@@ -31,10 +31,10 @@ public class MsgViewHolderGoods extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        imageView = (DefaultImageView) findViewById(R.id.msg_holder_goods_img);
-        titleView = (TextView) findViewById(R.id.msg_holder_goods_title);
-        kindView = (TextView) findViewById(R.id.msg_holder_goods_kind);
-        priceView = (TextView) findViewById(R.id.msg_holder_goods_price);
+        imageView = findViewById(R.id.msg_holder_goods_img);
+        titleView = findViewById(R.id.msg_holder_goods_title);
+        kindView = findViewById(R.id.msg_holder_goods_kind);
+        priceView = findViewById(R.id.msg_holder_goods_price);
     }
 
     @SuppressLint("SetTextI18n")

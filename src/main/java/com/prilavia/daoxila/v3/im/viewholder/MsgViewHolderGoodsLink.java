@@ -35,7 +35,7 @@ public class MsgViewHolderGoodsLink extends MsgViewHolderGoods {
         // assumes its parent is a RelativeLayout.
         super.inflateContentView();
         ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).width = ViewGroup.LayoutParams.MATCH_PARENT;
-        linkView = (TextView) findViewById(R.id.msg_holder_goods_send_link);
+        linkView = findViewById(R.id.msg_holder_goods_send_link);
         linkView.setVisibility(View.VISIBLE);
     }
 

@@ -39,7 +39,7 @@ public class MsgViewHolderWelcome extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        titleView = (TextView) findViewById(R.id.msg_holder_welcome_title);
+        titleView = findViewById(R.id.msg_holder_welcome_title);
     }
 
     @Override

@@ -131,8 +131,8 @@ public class CommentPicAdapter extends RecyclerView.Adapter<CommentPicAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            iv = (SquareImageView) view.findViewById(R.id.image);
-            deleteIcon = (ImageView) view.findViewById(R.id.delete_icon);
+            iv = view.findViewById(R.id.image);
+            deleteIcon = view.findViewById(R.id.delete_icon);
         }
     }
 

@@ -101,8 +101,8 @@ public class GuideQuestionPicAdapter extends RecyclerView.Adapter<GuideQuestionP
 
         public ViewHolder(View view) {
             super(view);
-            iv = (SquareImageView) view.findViewById(R.id.image);
-            deleteIcon = (ImageView) view.findViewById(R.id.delete_icon);
+            iv = view.findViewById(R.id.image);
+            deleteIcon = view.findViewById(R.id.delete_icon);
         }
     }
 

@@ -200,22 +200,22 @@ public class MultiCheckCropAlbumActivity extends PrilaviaBaseActivity implements
     }
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText("照片");
         findViewById(R.id.toolbar_extra).setVisibility(View.VISIBLE);
 
-        doneText = (TextView) findViewById(R.id.toolbar_extra);
+        doneText = findViewById(R.id.toolbar_extra);
         doneText.setOnClickListener(this);
         notifyDoneText();
 
         initGrid();
 
         mContentResolver = getContentResolver();
-        cropPhoto = (PhotoViewForCrop) findViewById(R.id.crop_photo);
-        cropView = (ImageCropOverlayView) findViewById(R.id.crop_view);
-        cropWrapper = (RatioRelativeLayout) findViewById(R.id.crop_wrapper);
+        cropPhoto = findViewById(R.id.crop_photo);
+        cropView = findViewById(R.id.crop_view);
+        cropWrapper = findViewById(R.id.crop_wrapper);
         // A ratio of 1 leaves the wrapper as laid out. Any other ratio resizes it and relays out
         // the photo.
         if (ratio != 1) {
@@ -237,7 +237,7 @@ public class MultiCheckCropAlbumActivity extends PrilaviaBaseActivity implements
         // Square cells that fill the row. Example: a 1080 px screen with 3 columns gives 360 px
         // cells.
         int size = CommonUtils.getScreenWidth(this) / column;
-        grid = (RecyclerView) findViewById(R.id.grid);
+        grid = findViewById(R.id.grid);
         adapter = new MultiCheckGridAdapter(this);
         adapter.setImageSize(size, size);
         adapter.setCheckType(1);

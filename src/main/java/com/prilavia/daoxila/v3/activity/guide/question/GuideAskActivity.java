@@ -80,10 +80,10 @@ public class GuideAskActivity extends PrilaviaBaseActivity {
     }
 
     private void initView() {
-        TextView textView = (TextView) findViewById(R.id.toolbar_title);
+        TextView textView = findViewById(R.id.toolbar_title);
         textView.setText("问答");
         (findViewById(R.id.toolbar_sub_title)).setVisibility(View.VISIBLE);
-        publishButton = (TextView) findViewById(R.id.toolbar_sub_title);
+        publishButton = findViewById(R.id.toolbar_sub_title);
         publishButton.setText("发布");
         publishButton.setEnabled(false);
         publishButton.setOnClickListener(view -> {
@@ -91,13 +91,13 @@ public class GuideAskActivity extends PrilaviaBaseActivity {
             SpmUtils.spmSynThread(this,"26.378.1809.5583.14946");
             publishQuestion();
         });
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // This goes through the overridden finish(), so unsaved input is confirmed first.
         toolbar.setNavigationOnClickListener(view -> finish());
 
-        selectedTag = (TextView) findViewById(R.id.tag);
-        questionTitle = (TextView) findViewById(R.id.question_title);
-        questionContent = (TextView) findViewById(R.id.question_content);
+        selectedTag = findViewById(R.id.tag);
+        questionTitle = findViewById(R.id.question_title);
+        questionContent = findViewById(R.id.question_content);
 
         TextWatcher textWatcher = new TextWatcher() {
             @Override
@@ -135,7 +135,7 @@ public class GuideAskActivity extends PrilaviaBaseActivity {
     }
 
     private void initGrid() {
-        pickAlbumGrid = (PickAlbumGrid) findViewById(R.id.grids);
+        pickAlbumGrid = findViewById(R.id.grids);
         pickAlbumGrid.init(this);
     }
 
