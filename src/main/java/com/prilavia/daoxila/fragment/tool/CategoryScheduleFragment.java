@@ -650,7 +650,7 @@ public class CategoryScheduleFragment extends Fragment {
                             }
                             final CategoryItem categoryItem = (CategoryItem) adapter.getItem(getFlexibleAdapterPosition());
                             Intent intent = new Intent(activity, ModifyWeddingScheduleActivity.class);
-                            intent.putExtra("type", ModifyWeddingScheduleActivity.MODIFY);
+                            intent.putExtra(ModifyWeddingScheduleActivity.TYPE, ModifyWeddingScheduleActivity.MODIFY);
                             intent.putExtra("schedule", categoryItem.schedule);
                             activity.startActivity(intent);
                         }
@@ -664,7 +664,7 @@ public class CategoryScheduleFragment extends Fragment {
                             }
                             final CategoryItem categoryItem = (CategoryItem) adapter.getItem(getFlexibleAdapterPosition());
                             Intent intent = new Intent(activity, ModifyWeddingScheduleActivity.class);
-                            intent.putExtra("type", ModifyWeddingScheduleActivity.MODIFY);
+                            intent.putExtra(ModifyWeddingScheduleActivity.TYPE, ModifyWeddingScheduleActivity.MODIFY);
                             intent.putExtra("schedule", categoryItem.schedule);
                             activity.startActivity(intent);
                         }

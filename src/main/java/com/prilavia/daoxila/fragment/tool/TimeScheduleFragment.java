@@ -665,7 +665,7 @@ public class TimeScheduleFragment extends Fragment {
                         }
                         TimeItem item = (TimeItem) adapter.getItem(getFlexibleAdapterPosition());
                         Intent it = new Intent(activity, ModifyWeddingScheduleActivity.class);
-                        it.putExtra("type", ModifyWeddingScheduleActivity.MODIFY);
+                        it.putExtra(ModifyWeddingScheduleActivity.TYPE, ModifyWeddingScheduleActivity.MODIFY);
                         it.putExtra("schedule", item.schedule);
                         activity.startActivity(it);
                     }
@@ -678,7 +678,7 @@ public class TimeScheduleFragment extends Fragment {
                         }
                         TimeItem item = (TimeItem) adapter.getItem(getFlexibleAdapterPosition());
                         Intent it = new Intent(activity, ModifyWeddingScheduleActivity.class);
-                        it.putExtra("type", ModifyWeddingScheduleActivity.MODIFY);
+                        it.putExtra(ModifyWeddingScheduleActivity.TYPE, ModifyWeddingScheduleActivity.MODIFY);
                         it.putExtra("schedule", item.schedule);
                         activity.startActivity(it);
                     }
