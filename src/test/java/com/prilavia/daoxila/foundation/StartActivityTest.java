@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.activity.CommonWebViewActivity;
 import com.prilavia.daoxila.activity.HelpGuideForPageActivity;
 import com.prilavia.daoxila.activity.HomeActivity;
 import com.prilavia.daoxila.activity.StartActivity;
@@ -28,6 +29,7 @@ import java.util.Arrays;
 
 import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +86,20 @@ public class StartActivityTest {
         Intent next = Screens.next(home, SellerActivity.class);
         assertEquals("3", next.getStringExtra("type"));
         assertEquals("s35", next.getStringExtra("sid"));
+    }
+
+    @Test
+    public void aLinkedPageOfTheAppOpensInItsWebViewAnOutsideOneInTheBrowser() {
+        String page = "https://app.example/h5/activity?id=7";
+        HomeActivity home = openHome(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://app.example/start?type=openUrl&url=" + Uri.encode(page))));
+        assertEquals(page, Screens.next(home, CommonWebViewActivity.class).getStringExtra("url"));
+
+        String outside = "https://other.example/page";
+        home = openHome(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://app.example/start?type=openUrl&url=" + Uri.encode(outside))));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals(outside, next.getDataString());
+        assertNull(next.getComponent());
     }
 
     @Test

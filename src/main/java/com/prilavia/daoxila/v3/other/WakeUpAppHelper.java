@@ -30,6 +30,7 @@ public class WakeUpAppHelper {
     private static final String PARAMS_ARTICLEID = "params_articleID";
     private static final String PARAMS_TOPICID = "params_topicId";
 
+    private static final String APP_SITE = "https://app.example/";//本App的站点，与拉起链接同域
     private static final String TYPE_OPEN_URL = "openUrl";//h5地址
     private static final String TYPE_SELLER_DETAIL = "sellerDetail";//商家首页
     private static final String TYPE_SELLER_GOODS_DETAIL = "sellerGoodsDetail";//商品套系详情
@@ -91,7 +92,16 @@ public class WakeUpAppHelper {
                 switch (type) {
                     case TYPE_OPEN_URL:
                         if (!TextUtils.isEmpty(url)) {
-                            WebViewUtils.goCommonView(activity, url);
+                            // 本站页面在App内打开，站外页面交给浏览器（同WebView对站外链接）
+                            if (WebViewUtils.isSameSite(APP_SITE, url)) {
+                                WebViewUtils.goCommonView(activity, url);
+                            } else {
+                                try {
+                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                             isLink = true;
                         }
                         break;
