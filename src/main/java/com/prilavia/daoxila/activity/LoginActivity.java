@@ -871,7 +871,7 @@ public class LoginActivity extends PrilaviaBaseActivity implements OnClickListen
             params.put("event_type", "1");
             // Sends the Android ID and IP with event_type "1". All responses and errors are
             // ignored.
-            PrilaviaStringRequest request=new PrilaviaStringRequest("http://track.service.example/outer/track/callback", params, new ResponseListener() {
+            PrilaviaStringRequest request=new PrilaviaStringRequest("https://track.service.example/outer/track/callback", params, new ResponseListener() {
                 @Override
                 public void onSuccess(String result, PrilaviaBaseResult prilaviaBaseResult) throws JSONException {
 

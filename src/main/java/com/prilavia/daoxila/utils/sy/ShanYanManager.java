@@ -332,7 +332,7 @@ public class ShanYanManager {
             json.put("event_type", "1");
             // Fire-and-forget: the success, failure and error callbacks are all empty.
             PrilaviaRequestManager.getInstance(activity).addRequest(
-                    new PrilaviaStringRequest("http://ads.wedding-app.example/outer/track/callback", json, new ResponseListener() {
+                    new PrilaviaStringRequest("https://ads.wedding-app.example/outer/track/callback", json, new ResponseListener() {
                         @Override
                         public void onSuccess(String message, PrilaviaBaseResult response) throws JSONException {
 
