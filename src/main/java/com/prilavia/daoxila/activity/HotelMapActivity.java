@@ -418,9 +418,10 @@ public class HotelMapActivity extends PrilaviaBaseActivity implements PoiSearchV
 
     @Override
     public void onPoiSearched(PoiResultV2 results, int rCode) {
-        // Results are appended only when the page has items. An empty page leaves the list, the
-        // load-more state and the popup unchanged.
-        if (results.getPois().size() > 0) {
+        // Results are appended only when the search succeeded and the page has items. A failed
+        // search (no result) or an empty page leaves the list, the load-more state and the popup
+        // unchanged.
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && results.getPois().size() > 0) {
             mData.addAll(results.getPois());
             mAdapter.notifyDataSetChanged();
             mListView.loadFinished();

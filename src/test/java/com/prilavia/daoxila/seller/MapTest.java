@@ -50,4 +50,14 @@ public class MapTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void aFailedPlaceSearchLeavesTheTipsUntouched() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelMapActivity.class)
+                .putExtra("hotel_name", "金陵饭店").putExtra("longitude", "118.8").putExtra("latitude", "32.0");
+        HotelMapActivity activity = Robolectric.buildActivity(HotelMapActivity.class, intent).setup().get();
+        // AMap answers a search that fails (no network, bad key) with no result and its error code.
+        activity.onPoiSearched(null, 1804);
+        assertFalse(activity.isFinishing());
+    }
 }
