@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
@@ -131,6 +132,25 @@ public class PayTest {
         assertTrue(Screens.shows(activity, "您已付款57.80元"));
         assertTrue(Screens.shows(activity, "再去逛逛"));
         assertTrue(activity.findViewById(R.id.bt_to_home).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aNewPayResultOnTheShownStatusScreenShowsThatResult() {
+        Intent unpaid = new Intent(RuntimeEnvironment.getApplication(), PayStatusActivity.class)
+                .putExtra(PayStatusActivity.ORDER_ID, "1001")
+                .putExtra(PayStatusActivity.PAY_STATUS, PayStatusActivity.ORDER_NO_PAY);
+        ActivityController<PayStatusActivity> controller = Robolectric.buildActivity(PayStatusActivity.class, unpaid).setup();
+        controller.newIntent(new Intent(unpaid)
+                .putExtra(PayStatusActivity.ORDER_ID, "1002")
+                .putExtra(PayStatusActivity.PAY_STATUS, PayStatusActivity.ORDER_PAY_SUCCESS_CODE)
+                .putExtra(PayStatusActivity.PAY_AMOUNT, "57.80"));
+        PayStatusActivity activity = controller.get();
+        assertTrue(Screens.shows(activity, "支付成功"));
+        assertTrue(Screens.shows(activity, "您已付款57.80元"));
+
+        activity.findViewById(R.id.bt_to_my_order_list).performClick();
+
+        assertEquals("1002", Screens.next(activity, OrderDetailActivity.class).getStringExtra(OrderDetailActivity.ORDER_ID));
     }
 
     @Test

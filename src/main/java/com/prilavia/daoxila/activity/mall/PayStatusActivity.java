@@ -64,6 +64,7 @@ public class PayStatusActivity extends PrilaviaBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         getIntentDatas();
         initData();
     }
@@ -92,6 +93,9 @@ public class PayStatusActivity extends PrilaviaBaseActivity {
      * with the filled orange style on the main action.
      */
     private void initData() {
+        // The not-paid case hides the description, so a later result on the same screen shows it
+        // again.
+        tv_desc.setVisibility(View.VISIBLE);
         if (!is_deposit) {
             switch (pay_code) {
                 case ORDER_NO_PAY:
