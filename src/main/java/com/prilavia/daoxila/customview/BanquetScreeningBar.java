@@ -134,10 +134,10 @@ public class BanquetScreeningBar extends LinearLayout implements View.OnClickLis
                                 items.add(String.format("%s (%s)", area.name, area.count));
                             }
                             mArea = items.toArray(new String[0]);
+                            mLayoutArea.setEnabled(true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        mLayoutArea.setEnabled(true);
                     }
 
                     @Override

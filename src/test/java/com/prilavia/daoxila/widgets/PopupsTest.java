@@ -108,6 +108,14 @@ public class PopupsTest {
     }
 
     @Test
+    public void banquetBarKeepsTheAreaTabOffWhenTheStatisticsCarryNoResult() {
+        backend.json("https://hlapp.example/outer/search/statistics", ok("null"));
+        BanquetScreeningBar bar = show(new BanquetScreeningBar(activity));
+        TestBackend.idleUntilAnswered();
+        assertFalse(bar.findViewById(R.id.layout_city).isEnabled());
+    }
+
+    @Test
     public void banquetCidScreensStoreTypeAndTablesAndResetDropsTheFilter() {
         AllSellerScreeningBar bar = show(new AllSellerScreeningBar(activity));
         bar.setActivity(activity);
