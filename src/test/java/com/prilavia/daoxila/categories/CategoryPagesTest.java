@@ -18,6 +18,7 @@ import com.prilavia.daoxila.activity.weddings.WeddingPhotographyActivity;
 import com.prilavia.daoxila.fragment.HomeFragment;
 import com.prilavia.daoxila.utils.SpUtil;
 import com.prilavia.daoxila.v3.V3Router;
+import com.prilavia.daoxila.v3.activity.guide.GuideListForColumnActivity;
 import com.prilavia.standin.BackendStandIn;
 
 import org.json.JSONObject;
@@ -102,6 +103,15 @@ public class CategoryPagesTest {
         Screens.await(activity, "星空主题");
         assertTrue(Screens.shows(activity, "婚礼策划"));
         assertTrue(Screens.shows(activity, "¥8800"));
+    }
+
+    @Test
+    public void tripShootOpensThePhotographyAvoidFaultGuides() {
+        backend.json(PHOTO_ADS, ok("[]"));
+        backend.json(PHOTO_STYLES, ok("{\"styles\":[]}"));
+        WeddingPhotographyActivity activity = category(WeddingPhotographyActivity.class, "4");
+        Screens.tap(activity, "避坑经验");
+        assertEquals("12", Screens.next(activity, GuideListForColumnActivity.class).getStringExtra("columnID"));
     }
 
     @Test

@@ -189,6 +189,7 @@ public class WeddingPhotographyActivity extends PrilaviaBaseActivity {
             footprint_icon.setVisibility(View.GONE);
             weddingType = HomeFragment.WeddingType.GLOBAL_TRIP_SHOOT;
             wedding_photography_title_tv.setText("全球旅拍");
+            guideColumnID = "12";
         } else if (HomeFragment.WeddingType.PLANNING.valueOf().equals(cid)) {
             weddingType = HomeFragment.WeddingType.PLANNING;
             wedding_photography_title_tv.setText("婚礼策划");
