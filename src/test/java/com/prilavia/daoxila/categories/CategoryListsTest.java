@@ -109,6 +109,16 @@ public class CategoryListsTest {
     }
 
     @Test
+    public void similarDressesShowTheirCollectCountAsCollected() throws Exception {
+        backend.json(SIMILAR, ok("{\"goods\":{\"gid\":\"g1\",\"sid\":\"s1\",\"cid\":\"1\",\"title\":\"原套餐\"},"
+                + "\"list\":[{\"gid\":\"g8\",\"sid\":\"s8\",\"cid\":\"9\",\"title\":\"相似婚纱\",\"collectCount\":\"321\",\"isCollect\":\"1\"}]}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimilarGoodsActivity.class).putExtra("gid", "g1");
+        SimilarGoodsActivity activity = Robolectric.buildActivity(SimilarGoodsActivity.class, intent).setup().get();
+        Screens.await(activity, "相似婚纱");
+        assertTrue(Screens.find(activity, "321").isSelected());
+    }
+
+    @Test
     public void avoidingPitsListTheColumnsGuides() throws Exception {
         backend.json(COLUMN, ok("[{\"id\":\"a1\",\"dataType\":1,\"publishType\":0,\"title\":\"婚纱照避坑指南\","
                 + "\"author\":{\"id\":\"u9\",\"name\":\"小李\"}}]"));

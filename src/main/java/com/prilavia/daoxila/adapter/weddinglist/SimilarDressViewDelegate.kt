@@ -37,10 +37,10 @@ class SimilarDressViewDelegate : ItemViewDelegate<WeddingGoodsEntity> {
             V3Utils.setSeriesLabel(tv_series, item?.packageLabel!!)
         // A price of "199" shows as "¥199".
         holder?.setText(R.id.tv_show_price_text, String.format("¥%s", item?.price))
-        val tvFavor: MaxLimitedTextView? = holder?.getView<MaxLimitedTextView>(R.id.tv_tag)
+        val tvFavor: MaxLimitedTextView? = holder?.getView<MaxLimitedTextView>(R.id.tv_recommend)
         tvFavor?.setText(item?.collectCount)
         // Selected only when isCollect is exactly "1". A null value counts as not collected.
-        holder?.getView<MaxLimitedTextView?>(R.id.tv_tag)?.setSelected("1" == ((item?.isCollect) ?: ""))
+        holder?.getView<MaxLimitedTextView?>(R.id.tv_recommend)?.setSelected("1" == ((item?.isCollect) ?: ""))
     }
 
     override fun getItemViewLayoutId(): Int {
