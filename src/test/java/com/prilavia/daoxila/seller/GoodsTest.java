@@ -69,6 +69,14 @@ public class GoodsTest {
     }
 
     @Test
+    public void weddingDressShowsItsTwoEntrySummary() {
+        backend.json(DETAIL, ok("{\"cid\":\"9\",\"sid\":\"s1\",\"gid\":\"g1\",\"title\":\"白纱\",\"price\":\"5999\",\"isRefined\":0,"
+                + "\"goodsSimpleAttr\":{\"fuzhuang\":\"2套\",\"mianfeishisha\":\"3件\"},\"goodsDetailAttr\":{}}"));
+        GoodsActivity activity = open("9");
+        assertTrue(Screens.texts(activity).containsAll(Arrays.asList("服装", "2套", "免费试纱", "3件")));
+    }
+
+    @Test
     public void refinedGoodsListsItsPictureGroupsAndOpensTheGallery() throws Exception {
         backend.json(DETAIL, ok("{\"cid\":\"2\",\"sid\":\"s1\",\"gid\":\"g1\",\"title\":\"星空婚礼\",\"price\":\"5999\","
                 + "\"isRefined\":1,\"marketPrice\":\"8999\",\"viewNum\":\"66\","

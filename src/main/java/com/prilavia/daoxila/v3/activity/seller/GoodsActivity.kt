@@ -330,10 +330,9 @@ class GoodsActivity: BaseDetailActivity() {
 
         findViewById<TextView>(R.id.seller_goods_price).text = "¥" + detail.price
 
-        // The summary row is shown only with at least three entries. Branches that add exactly two
-        // (types "7", "9", "16") always hide it. Each child gets width 0 and weight 1, so with 4
-        // entries each takes a quarter of the row.
-        if (simpleList.size >= 3){
+        // The summary row is shown only with at least two entries. Each child gets width 0 and
+        // weight 1, so with 4 entries each takes a quarter of the row.
+        if (simpleList.size >= 2){
             simpleList.forEach { value ->
                 val child = View.inflate(this,R.layout.goods_detail_simple_item_layout,null)
                 child.findViewById<NiceImageView>(R.id.simple_icon).loadUrl(value.icon)
