@@ -1,9 +1,11 @@
 package com.prilavia.daoxila.entity.detail;
 
+import java.io.Serializable;
+
 /**
  * Unset fields stay null; check both before display.
  */
-public class PromiseEntity {
+public class PromiseEntity implements Serializable {
 
     public String name;
 

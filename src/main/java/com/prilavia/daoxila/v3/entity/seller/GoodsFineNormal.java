@@ -1,11 +1,12 @@
 package com.prilavia.daoxila.v3.entity.seller;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Description   :根据自定义分类的list 去解析各个item的 “pic”、“str”
  */
-public class GoodsFineNormal {
+public class GoodsFineNormal implements Serializable {
 
     /**
      * picList and other may each be null, and count is an int that reads 0 when absent.
@@ -16,7 +17,7 @@ public class GoodsFineNormal {
     public int count;    // 类别：5--人工费用比较等
     public List<PicListBean> picList;
 
-    public static class PicListBean {
+    public static class PicListBean implements Serializable {
 
         public String url; // "pic"
 
@@ -26,7 +27,7 @@ public class GoodsFineNormal {
 
     public List<OtherBean> other;
 
-    public static class OtherBean {
+    public static class OtherBean implements Serializable {
 
         public String key; // "key"
         public String value; // "pic"

@@ -1,6 +1,8 @@
 package com.prilavia.daoxila.v3.entity.seller;
 
-public class ServiceStepEntity {
+import java.io.Serializable;
+
+public class ServiceStepEntity implements Serializable {
     /**
      * width and height are ints that read 0 when not set, while key, value and url are strings.
      */
