@@ -18,12 +18,11 @@ public class WeddingTextUtils {
     // 关键字高亮变色
     public static SpannableStringBuilder highlight(String text, String target) {
 
-        // target is compiled as a case-insensitive regex, so metacharacters like "." or "(" are
-        // interpreted rather than matched literally. An invalid pattern throws
-        // PatternSyntaxException. Empty text returns null, not an empty builder.
+        // target is matched as written, ignoring case, so characters like "." or "(" match
+        // themselves. Empty text returns null, not an empty builder.
         if (!TextUtils.isEmpty(text)) {
             SpannableStringBuilder spannable = new SpannableStringBuilder(text);
-            Pattern pattern = Pattern.compile(target, Pattern.CASE_INSENSITIVE);
+            Pattern pattern = Pattern.compile(Pattern.quote(target), Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(text);
             int start = 0;
             int end = 0;

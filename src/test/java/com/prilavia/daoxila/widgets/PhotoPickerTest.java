@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.prilavia.daoxila.photocrop.ImageCropActivity;
 import com.prilavia.daoxila.photopick.PickConfig;
 import com.prilavia.daoxila.photopick.PickPhotosActiviy;
 import com.prilavia.daoxila.photopick.widget.ThumbHorizontalPhotoView;
+import com.prilavia.daoxila.utils.WeddingTextUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,5 +160,14 @@ public class PhotoPickerTest {
 
         shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK, null);
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void aKeywordWithRegexCharactersIsHighlightedAsWritten() {
+        SpannableStringBuilder text = WeddingTextUtils.highlight("婚纱 (9折", "(9折");
+        ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(3, text.getSpanStart(spans[0]));
+        assertEquals(6, text.getSpanEnd(spans[0]));
     }
 }
