@@ -1,6 +1,10 @@
 package com.prilavia.daoxila.guides;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.Screens;
@@ -77,6 +81,20 @@ public class GuideListsTest {
         JSONObject sent = backend.sent(SEARCH);
         assertEquals("婚纱", sent.getString("keywords"));
         assertFalse(search.findViewById(R.id.search_recommend_view).isShown());
+    }
+
+    @Test
+    public void aSearchAfterOneWithNoResultsLoadsItsNextPage() {
+        backend.json(SEARCH, ok("[]"));
+        GuideSearchActivity search = Screens.routed(GuideSearchActivity.class, caller -> V3Router.toSearchPage(caller, "婚纱"));
+        TestBackend.idleUntil(() -> "什么也没找到,换个内容试试".equals(Screens.toast()));
+        backend.json(SEARCH, ok("[" + String.format(GUIDE, "婚宴怎么订") + "]"));
+        EditText edit = search.findViewById(R.id.search_edit);
+        edit.setText("婚宴");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.idleUntil(() -> Screens.shows(search, "婚宴怎么订"));
+        ((XRecyclerView) search.findViewById(R.id.list)).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        backend.awaitSent(SEARCH, "page", "2");
     }
 
     @Test

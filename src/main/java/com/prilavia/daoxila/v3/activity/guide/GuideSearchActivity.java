@@ -247,11 +247,12 @@ public class GuideSearchActivity extends PrilaviaBaseActivity implements View.On
                         if (!isLoadingMore) {
                             // On the first result the list is built, and it starts empty. After
                             // that the previous query's results are cleared before the new ones
-                            // are added.
+                            // are added, and paging starts over.
                             if (null == list) {
                                 initList();
                             } else {
                                 results.clear();
+                                list.reset();
                             }
                         }
 
@@ -260,8 +261,8 @@ public class GuideSearchActivity extends PrilaviaBaseActivity implements View.On
                         adapter.notifyDataSetChanged();
 
                         // This branch runs only when the whole list is empty, not when a load-more
-                        // page brings nothing new. It stops further paging and brings the tags
-                        // back.
+                        // page brings nothing new. It stops paging until the next search and brings
+                        // the tags back.
                         if (results.size() == 0) {
                             list.noMoreLoading();
                             searchRecommendView.setVisibility(View.VISIBLE);
