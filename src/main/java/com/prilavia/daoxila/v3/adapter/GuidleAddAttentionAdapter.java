@@ -35,7 +35,7 @@ public class GuidleAddAttentionAdapter extends RecyclerView.Adapter<GuidleAddAtt
         this.guideNoticeEntitys.addAll(guideNoticeEntitys);
         // The parameter shadows the field, so this size is that of the appended batch, not of the
         // whole list.
-        notifyItemChanged(start, guideNoticeEntitys.size());
+        notifyItemRangeInserted(start, guideNoticeEntitys.size());
     }
 
     /**
