@@ -1,6 +1,9 @@
 package com.prilavia.daoxila.guides;
 
+import android.app.Activity;
 import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
@@ -11,6 +14,9 @@ import com.prilavia.daoxila.v3.activity.guide.GuideLikeCollectionActivity;
 import com.prilavia.daoxila.v3.activity.guide.GuideNoticeActivity;
 import com.prilavia.daoxila.v3.activity.guide.common.GuideNoticeUnReadManager;
 import com.prilavia.daoxila.v3.activity.guide.question.SysErrorGuideQuestionDetailActivity;
+import com.prilavia.daoxila.v3.adapter.GuidleAddAttentionAdapter;
+import com.prilavia.daoxila.v3.adapter.GuidleLikeCollectionAdapter;
+import com.prilavia.daoxila.v3.entity.GuideNoticeEntity;
 import com.prilavia.daoxila.v3.entity.UNReadNumEntity;
 
 import org.junit.Rule;
@@ -20,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -108,5 +118,31 @@ public class NoticeTest {
         assertEquals(0, told.get().all);
         backend.awaitSent(READ_KIND, "viewType", "2");
         GuideNoticeUnReadManager.getManager().deleteObserver(observer);
+    }
+
+    @Test
+    public void appendedNoticesReachTheListAsInsertedRows() {
+        List<String> told = new ArrayList<>();
+        RecyclerView.AdapterDataObserver list = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told.add(positionStart + "+" + itemCount);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                told.add(positionStart + "~" + itemCount);
+            }
+        };
+        Activity host = Robolectric.buildActivity(Activity.class).get();
+        GuidleAddAttentionAdapter follows = new GuidleAddAttentionAdapter(host);
+        follows.registerAdapterDataObserver(list);
+        GuidleLikeCollectionAdapter likes = new GuidleLikeCollectionAdapter(host);
+        likes.registerAdapterDataObserver(list);
+        GuideNoticeEntity notice = new GuideNoticeEntity();
+        follows.addGuideNoticeEntitys(Arrays.asList(notice, notice));
+        likes.addGuideNoticeEntitys(Collections.singletonList(notice));
+        likes.addGuideNoticeEntitys(Arrays.asList(notice, notice));
+        assertEquals(Arrays.asList("0+2", "0+1", "1+2"), told);
     }
 }

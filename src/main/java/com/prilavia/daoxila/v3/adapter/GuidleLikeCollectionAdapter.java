@@ -47,7 +47,7 @@ public class GuidleLikeCollectionAdapter extends RecyclerView.Adapter<GuidleLike
     public void addGuideNoticeEntitys(List<GuideNoticeEntity> guideNoticeEntitys) {
         int lastSize = this.guideNoticeEntitys.size();
         this.guideNoticeEntitys.addAll(guideNoticeEntitys);
-        notifyItemChanged(lastSize, guideNoticeEntitys.size());
+        notifyItemRangeInserted(lastSize, guideNoticeEntitys.size());
     }
 
     /**
