@@ -15,6 +15,7 @@ import com.prilavia.daoxila.v3.activity.guide.GuideNoticeActivity;
 import com.prilavia.daoxila.v3.activity.guide.common.GuideNoticeUnReadManager;
 import com.prilavia.daoxila.v3.activity.guide.question.SysErrorGuideQuestionDetailActivity;
 import com.prilavia.daoxila.v3.adapter.GuidleAddAttentionAdapter;
+import com.prilavia.daoxila.v3.adapter.GuidleCommentReplyAdapter;
 import com.prilavia.daoxila.v3.adapter.GuidleLikeCollectionAdapter;
 import com.prilavia.daoxila.v3.entity.GuideNoticeEntity;
 import com.prilavia.daoxila.v3.entity.UNReadNumEntity;
@@ -139,10 +140,14 @@ public class NoticeTest {
         follows.registerAdapterDataObserver(list);
         GuidleLikeCollectionAdapter likes = new GuidleLikeCollectionAdapter(host);
         likes.registerAdapterDataObserver(list);
+        GuidleCommentReplyAdapter replies = new GuidleCommentReplyAdapter(host);
+        replies.registerAdapterDataObserver(list);
         GuideNoticeEntity notice = new GuideNoticeEntity();
         follows.addGuideNoticeEntitys(Arrays.asList(notice, notice));
         likes.addGuideNoticeEntitys(Collections.singletonList(notice));
         likes.addGuideNoticeEntitys(Arrays.asList(notice, notice));
-        assertEquals(Arrays.asList("0+2", "0+1", "1+2"), told);
+        replies.addGuideNoticeEntitys(Collections.singletonList(notice));
+        replies.addGuideNoticeEntitys(Arrays.asList(notice, notice, notice));
+        assertEquals(Arrays.asList("0+2", "0+1", "1+2", "0+1", "1+3"), told);
     }
 }

@@ -51,7 +51,7 @@ public class GuidleCommentReplyAdapter extends RecyclerView.Adapter<GuidleCommen
     public void addGuideNoticeEntitys(List<GuideNoticeEntity> guideNoticeEntitys) {
         int lastSize = this.guideNoticeEntitys.size();
         this.guideNoticeEntitys.addAll(guideNoticeEntitys);
-        notifyItemChanged(lastSize, guideNoticeEntitys.size());
+        notifyItemRangeInserted(lastSize, guideNoticeEntitys.size());
     }
 
     /**
