@@ -286,7 +286,7 @@ public class HomeActivity extends PrilaviaBaseActivity implements  Observer,  Ne
         if (locationManager != null)
             locationManager.destroyLocation();
         GuideNoticeUnReadManager.getManager().deleteObserver(this);
-        NetStateReceiver.registerObserver(this);
+        NetStateReceiver.removeObserver(this);
         if (instance == this) {
             instance = null;
         }
