@@ -104,6 +104,7 @@ public class GuideTopicDetailActivity extends PrilaviaBaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        TopicFollowManger.INSTANCE.unregistFollowObserver(this);
     }
 
     private void initData() {
