@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -77,6 +78,22 @@ public class AlbumTest {
         grid.getChildAt(0).performClick();
         assertEquals(photos.get(0), one.get().getPath());
         assertTrue(single.isFinishing());
+    }
+
+    @Test
+    public void multiplePickerKeepsTheFilesCheckedBeforeAndAddsNewOnes() {
+        AlbumFile before = new AlbumFile();
+        before.setPath(photos.get(1));
+        AtomicReference<ArrayList<AlbumFile>> picked = new AtomicReference<>();
+        MultiCheckAlbumActivity multiple = Screens.routed(MultiCheckAlbumActivity.class,
+                caller -> Album.image(caller).multipleCheck().checkLimit(3)
+                        .checkedFiles(new ArrayList<>(Collections.singletonList(before))).onResult(picked::set).start());
+        check(multiple, 0);
+        assertTrue(Screens.shows(multiple, "完成(2/3)"));
+        multiple.findViewById(R.id.tv_right_txt).performClick();
+        assertEquals(2, picked.get().size());
+        assertEquals(photos.get(1), picked.get().get(0).getPath());
+        assertEquals(photos.get(0), picked.get().get(1).getPath());
     }
 
     @Test

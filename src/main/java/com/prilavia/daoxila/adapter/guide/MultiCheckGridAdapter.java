@@ -18,6 +18,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Image grid with numbered selection. Each AlbumFile's checkedPosition is its 1-based order in
@@ -58,6 +59,15 @@ public class MultiCheckGridAdapter extends RecyclerView.Adapter<MultiCheckGridAd
 
     public void setData(ArrayList<AlbumFile> data) {
         this.data = data;
+    }
+
+    /**
+     * Starts the selection with these files, already numbered in order; their holders are filled in
+     * as they are bound.
+     */
+    public void setCheckedData(ArrayList<AlbumFile> checkedData) {
+        this.checkedData = checkedData;
+        checkedHolder = new ArrayList<>(Collections.nCopies(checkedData.size(), (ViewHolder) null));
     }
 
     public void setImageSize(int imageWidth, int imageHeight) {

@@ -82,6 +82,8 @@ public class MultiCheckAlbumActivity extends PrilaviaBaseActivity
         mLimitCount = bundle.getInt("check_count_limit");
         mediaType = MediaType.valueOf(bundle.getString("album_media_type"));
         checkMode = CheckMode.valueOf(bundle.getString("album_check_mode"));
+        // The files checked before, or null when the caller gave none.
+        mCheckedList = (ArrayList<AlbumFile>) bundle.getSerializable("checked_album_files");
     }
 
     @Override
@@ -117,6 +119,7 @@ public class MultiCheckAlbumActivity extends PrilaviaBaseActivity
             case MODE_SINGLE:
                 this.mAlbumFolders = mAlbumFolders;
                 this.mCheckedList = mCheckedList;
+                adapter.setCheckedData(mCheckedList);
 
                 notifyDoneText();
 

@@ -2,19 +2,21 @@ package com.prilavia.daoxila.v3.album.media;
 
 import android.graphics.Matrix;
 
+import java.io.Serializable;
+
 /**
  * One picture of the device's albums. checkedPosition is its 1-based place in the current
  * selection (0 while not selected). The crop picker also keeps the picture's zoom and pan
  * matrices and the path of its cropped copy.
  */
-public class AlbumFile {
+public class AlbumFile implements Serializable {
 
     private String path;
     private String bucketName;
     private int checkedPosition;
     private String cropPath;
-    private Matrix suppMatrix;
-    private Matrix baseMatrix;
+    private transient Matrix suppMatrix;
+    private transient Matrix baseMatrix;
 
     public String getPath() {
         return path;

@@ -48,6 +48,7 @@ public class ImageMultipleWrapper extends BasicChoiceWrapper<ImageMultipleWrappe
         intent.putExtra(Album.INTENT_EXTRA_ALBUM_CHECK_MODE, CheckMode.MODE_MULTIPLE.name());
         intent.putExtra(Album.INTENT_EXTRA_COLUMN_COUNT, columnCount);
         intent.putExtra(Album.INTENT_EXTRA_CHECK_COUNT_LIMIT, checkLimit);
+        intent.putExtra(Album.INTENT_EXTRA_CHECKED_ALBUM_FILES, checkedFiles);
         // This is started without a request code, unlike the multi-crop picker.
         invokeActivity.startActivity(intent);
     }
