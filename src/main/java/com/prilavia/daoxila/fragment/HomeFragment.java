@@ -155,6 +155,7 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
     private LinearLayout layout_all_category;
     private ArrayList<HomeNavigateEntity> shortCutsData;
     private Timer hotSearchTextTimer;
+    private CountDownTimer countDownTimer;
     private int currentIndex;
     private LinearLayout dotLayout;
     private int bannerHeight;
@@ -1480,9 +1481,12 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
             }
 
             // The timer runs for the difference between the server time and the end time. onFinish
-            // hides the row when it reaches zero.
+            // hides the row when it reaches zero. A timer from an earlier load is cancelled first.
             long time = TimeUtils.timeCompare(serverTime, djsEndTime);
-            CountDownTimer countDownTimer = new CountDownTimer(time, 1000) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            countDownTimer = new CountDownTimer(time, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // 剩余毫秒数
@@ -1652,6 +1656,9 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.prilavia.daoxila.PrilaviaApplication;
 import com.prilavia.daoxila.R;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import static com.prilavia.daoxila.TestBackend.ok;
@@ -267,6 +270,28 @@ public class HomeTabsTest {
         assertEquals("330100", SpUtil.getInstance().getCityCode());
         TestBackend.idleUntil(() -> "330100".equals(backend.sent("https://api.wedding-app.example/outer/config/categoriesByCityCode").optString("cityCode")));
         assertTrue(Screens.shows(activity, "杭州"));
+    }
+
+    private static String countdownAd(String end) {
+        return ok("[{\"positionId\":\"45\",\"adList\":[{\"picUrl\":\"\",\"extra\":{\"serverTime\":\"2024-05-01 10:00:00\","
+                + "\"djsEndTime\":\"" + end + "\"}}]}]");
+    }
+
+    @Test
+    public void aReloadedCountdownIsNotEndedByTheOneBeforeIt() {
+        String ads = "https://api.wedding-app.example/outer/ad/getAdList";
+        backend.json(ads, countdownAd("2024-05-01 10:00:05"));
+        HomeActivity activity = open();
+        TextView seconds = activity.findViewById(R.id.tv_djs_second_view);
+        TestBackend.idleUntil(() -> "5".equals(seconds.getText().toString()));
+
+        backend.json(ads, countdownAd("2024-05-01 11:00:00"));
+        ((HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG)).refresh();
+        TextView hours = activity.findViewById(R.id.tv_djs_hour_view);
+        TestBackend.idleUntil(() -> "1".equals(hours.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_countDownTimer).getVisibility());
+        assertEquals("0", hours.getText().toString());
     }
 
     private Intent scheduleToolTarget(String schedule) {
