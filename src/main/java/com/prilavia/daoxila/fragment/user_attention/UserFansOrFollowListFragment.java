@@ -126,6 +126,12 @@ public class UserFansOrFollowListFragment extends Fragment implements GuideFollo
 
     }
 
+    @Override
+    public void onDestroyView() {
+        GuideFollowManger.INSTANCE.unregistFollowObserver(this);
+        super.onDestroyView();
+    }
+
 
     private void initView(View view) {
         ll_fans_num_view = view.findViewById(R.id.ll_fans_num_view);
