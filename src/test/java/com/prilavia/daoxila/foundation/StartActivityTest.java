@@ -90,7 +90,7 @@ public class StartActivityTest {
 
     @Test
     public void aLinkedPageOfTheAppOpensInItsWebViewAnOutsideOneInTheBrowser() {
-        String page = "https://app.example/h5/activity?id=7";
+        String page = "https://m.service.example/topic/bj?type=bhzl";
         HomeActivity home = openHome(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://app.example/start?type=openUrl&url=" + Uri.encode(page))));
         assertEquals(page, Screens.next(home, CommonWebViewActivity.class).getStringExtra("url"));
 

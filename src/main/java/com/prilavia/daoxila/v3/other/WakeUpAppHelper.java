@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.prilavia.daoxila.activity.my.OfficialTemplateListActivity;
+import com.prilavia.daoxila.constants.PrilaviaWeddingUrl;
 import com.prilavia.daoxila.utils.SpUtil;
 import com.prilavia.daoxila.utils.WebViewUtils;
 import com.prilavia.daoxila.v3.V3Router;
@@ -30,7 +31,6 @@ public class WakeUpAppHelper {
     private static final String PARAMS_ARTICLEID = "params_articleID";
     private static final String PARAMS_TOPICID = "params_topicId";
 
-    private static final String APP_SITE = "https://app.example/";//本App的站点，与拉起链接同域
     private static final String TYPE_OPEN_URL = "openUrl";//h5地址
     private static final String TYPE_SELLER_DETAIL = "sellerDetail";//商家首页
     private static final String TYPE_SELLER_GOODS_DETAIL = "sellerGoodsDetail";//商品套系详情
@@ -92,8 +92,8 @@ public class WakeUpAppHelper {
                 switch (type) {
                     case TYPE_OPEN_URL:
                         if (!TextUtils.isEmpty(url)) {
-                            // 本站页面在App内打开，站外页面交给浏览器（同WebView对站外链接）
-                            if (WebViewUtils.isSameSite(APP_SITE, url)) {
+                            // 本App的H5站点页面在App内打开，站外页面交给浏览器（同WebView对站外链接）
+                            if (WebViewUtils.isSameSite(PrilaviaWeddingUrl.h5, url) || WebViewUtils.isSameSite(PrilaviaWeddingUrl.wedding_mini, url)) {
                                 WebViewUtils.goCommonView(activity, url);
                             } else {
                                 try {
