@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prilavia.daoxila.PrilaviaApplication;
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.Screens;
@@ -83,6 +85,31 @@ public class InvitationTemplatesTest extends Invitations {
         TestBackend.idleUntil(() -> backend.last(UPDATE_INFO) != null);
         assertEquals("张三", backend.sent(UPDATE_INFO).getString("groom"));
         assertEquals("88", backend.sent(UPDATE_INFO).getString("inid"));
+    }
+
+    @Test
+    public void aDownloadEndingAfterItsRowWasRecycledLeavesTheTemplateNowShownThereDownloadable() throws Exception {
+        StringBuilder templates = new StringBuilder("[" + TEMPLATE);
+        for (int i = 2; i <= 40; i++) {
+            templates.append(',').append(TEMPLATE.replace("\"tid\":\"1\"", "\"tid\":\"" + i + "\""));
+        }
+        backend.json(LIST, ok(templates + "]"));
+        backend.bytes(ZIP, Invitations.zip("data.json", "{\"tid\":\"1\",\"pageList\":[{\"pageID\":\"p10\"}]}"));
+        InvitationListActivity activity = Robolectric.buildActivity(InvitationListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.invitations_list_view);
+        TestBackend.idleUntil(() -> Invitations.rows(activity, list, R.id.invitation_template_img) > 2);
+        View button = Invitations.row(list, R.id.download_invitation_template_btn, 0);
+        View cell = list.findContainingItemView(button);
+
+        button.performClick();
+        list.scrollBy(0, 3 * cell.getHeight());
+        // The row is recycled for a later template while the download runs.
+        assertEquals(list, cell.getParent());
+        assertTrue(list.getChildAdapterPosition(cell) > 2);
+        File pageList = new File(InvitationFilePathUtils.generateTemplatePageListJsonPath(activity, "1"));
+        TestBackend.idleUntil(pageList::exists);
+
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.download_btns_container).getVisibility());
     }
 
     @Test

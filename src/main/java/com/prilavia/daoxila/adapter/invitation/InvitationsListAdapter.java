@@ -117,6 +117,9 @@ public class InvitationsListAdapter extends RecyclerView.Adapter<InvitationsList
                 holder.downloadBtnsContainer.setVisibility(View.VISIBLE);
             }
         }
+        // Marks the position this holder shows, so that a download callback can tell whether the
+        // holder has since been recycled for another template.
+        holder.progressBar.setTag(position);
         View.OnClickListener downloadBtnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,9 +169,14 @@ public class InvitationsListAdapter extends RecyclerView.Adapter<InvitationsList
                 new DownLoadTemplateTask.OnDownLoadListener() {
                     @Override
                     public void onDownLoadFinish() {
-                        ((ViewGroup) progressBar.getParent()).setVisibility(View.GONE);
                         // These callbacks act on the views of the holder that started the
-                        // download, found through the progress bar's parent.
+                        // download, found through the progress bar's parent, while it still shows
+                        // this position; else the row of this position is bound again.
+                        if (Integer.valueOf(position).equals(progressBar.getTag())) {
+                            ((ViewGroup) progressBar.getParent()).setVisibility(View.GONE);
+                        } else {
+                            notifyItemChanged(position);
+                        }
                         downloadingMap.remove(position);  // 下载完成去除记录的标识
                         // Unzips into the tid's template folder only after the download has
                         // finished.
@@ -177,11 +185,15 @@ public class InvitationsListAdapter extends RecyclerView.Adapter<InvitationsList
 
                     @Override
                     public void onDownLoadCanceled() {
-                        ((ViewGroup) progressBar.getParent()).findViewById(R.id.download_invitation_template_btn)
-                                .setVisibility(View.VISIBLE);
-                        ((ViewGroup) progressBar.getParent()).findViewById(R.id.round_prgressbar)
-                                .setVisibility(View.GONE);
-                        progressBar.setVisibility(View.GONE);
+                        if (Integer.valueOf(position).equals(progressBar.getTag())) {
+                            ((ViewGroup) progressBar.getParent()).findViewById(R.id.download_invitation_template_btn)
+                                    .setVisibility(View.VISIBLE);
+                            ((ViewGroup) progressBar.getParent()).findViewById(R.id.round_prgressbar)
+                                    .setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                        } else {
+                            notifyItemChanged(position);
+                        }
                         downloadingMap.remove(position);  // 下载失败去除队列中的item
                     }
                 });
