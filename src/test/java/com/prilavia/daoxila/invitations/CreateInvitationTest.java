@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prilavia.daoxila.R;
@@ -23,6 +25,7 @@ import com.prilavia.daoxila.activity.invitation.InvitationSettingActivity;
 import com.prilavia.daoxila.activity.invitation.InvitationShareActivity;
 import com.prilavia.daoxila.activity.invitation.PickInvitationFormatActivity;
 import com.prilavia.daoxila.activity.invitation.PreviewInvitationActivity;
+import com.prilavia.daoxila.adapter.invitation.InvitationFormatsListAdapter;
 import com.prilavia.daoxila.customview.invitation_card.CardItemImageView;
 import com.prilavia.daoxila.customview.invitation_card.CardItemTextView;
 import com.prilavia.daoxila.entity.invitation.InvitationSinglePageEntity;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Map;
 
 import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
@@ -221,6 +225,39 @@ public class CreateInvitationTest extends Invitations {
         assertEquals("p20", chosen.pageID);
         assertNotNull(broadcast[0]);
         assertTrue(broadcast[0].getBooleanExtra("hasInvitePage", false));
+    }
+
+    @Test
+    public void aPageDownloadEndingAfterItsCellWasRecycledLeavesThePageNowShownThereDownloadable() throws Exception {
+        StringBuilder formats = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            formats.append(i == 0 ? "" : ",").append("{\"pageID\":\"p").append(20 + i).append("\",\"pageType\":\"20\",\"tID\":\"1\",")
+                    .append("\"picUrl\":\"p").append(20 + i).append(".jpg\",\"zipUrl\":\"https://cdn.example/tpl/p20.zip\"}");
+        }
+        backend.json(TPL_PAGES, ok("[{\"index\":\"0\",\"tiltel\":\"内页\",\"list\":[" + formats + "]}]"));
+        backend.bytes("https://cdn.example/tpl/p20.zip", Invitations.pageZip());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickInvitationFormatActivity.class)
+                .putExtra("inid", "88").putExtra("tid", "1");
+        PickInvitationFormatActivity activity = Robolectric.buildActivity(PickInvitationFormatActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> activity.findViewById(R.id.invitation_format_list) != null
+                && Invitations.rows(activity, activity.findViewById(R.id.invitation_format_list), R.id.invitation_template_img) > 3);
+        RecyclerView list = activity.findViewById(R.id.invitation_format_list);
+        View button = Invitations.row(list, R.id.download_invitation_template_btn, 0);
+        View cell = list.findContainingItemView(button);
+
+        button.performClick();
+        // A cover's load ending sets the controls again; the adapter's covers (loaded for the
+        // screen as an Activity) are held back, so that only the download's end touches the cell.
+        Glide.with((Activity) activity).pauseRequests();
+        list.scrollBy(0, 3 * cell.getHeight());
+        // The cell is recycled for a later page while the download runs.
+        assertEquals(list, cell.getParent());
+        assertTrue(list.getChildAdapterPosition(cell) > 2);
+        Map<?, ?> downloading = (Map<?, ?>) TestBackend.get(InvitationFormatsListAdapter.class, list.getAdapter(), "downloadingMap");
+        TestBackend.idleUntil(downloading::isEmpty);
+
+        assertTrue(InvitationFilePathUtils.hasDownLoadedTemplatePageByPageId(activity, "p20"));
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.download_btns_container).getVisibility());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -121,6 +121,9 @@ public class InvitationFormatsListAdapter extends RecyclerView.Adapter<Invitatio
 		}
 		
 		
+		// Marks the position this holder shows, so that a download callback can tell whether the
+		// holder has since been recycled for another page.
+		holder.progressBar.setTag(position);
 		View.OnClickListener clickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -170,15 +173,25 @@ public class InvitationFormatsListAdapter extends RecyclerView.Adapter<Invitatio
 		DownLoadTemplateTask downLoadTemplateTask = new DownLoadTemplateTask(context, progressBar, new DownLoadTemplateTask.OnDownLoadListener() {
 			@Override
 			public void onDownLoadFinish() {
-				((ViewGroup) progressBar.getParent()).setVisibility(View.GONE);
+				// The holder's views are touched only while it still shows this position; else
+				// the row of this position is bound again.
+				if (Integer.valueOf(position).equals(progressBar.getTag())) {
+					((ViewGroup) progressBar.getParent()).setVisibility(View.GONE);
+				} else {
+					notifyItemChanged(position);
+				}
 				downloadingMap.remove(position);
 			}
 
 			@Override
 			public void onDownLoadCanceled() {
-				((ViewGroup) progressBar.getParent()).findViewById(R.id.download_invitation_template_btn).setVisibility(View.VISIBLE);
-				((ViewGroup) progressBar.getParent()).findViewById(R.id.round_prgressbar).setVisibility(View.GONE);
-				progressBar.setVisibility(View.GONE);
+				if (Integer.valueOf(position).equals(progressBar.getTag())) {
+					((ViewGroup) progressBar.getParent()).findViewById(R.id.download_invitation_template_btn).setVisibility(View.VISIBLE);
+					((ViewGroup) progressBar.getParent()).findViewById(R.id.round_prgressbar).setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
+				} else {
+					notifyItemChanged(position);
+				}
 				downloadingMap.remove(position);
 			}
 		});
