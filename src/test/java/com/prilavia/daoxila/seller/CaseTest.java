@@ -3,6 +3,7 @@ package com.prilavia.daoxila.seller;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,14 +21,20 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.imageio.ImageIO;
+
 import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** A seller's case list and the case pages it pages through. */
@@ -62,6 +69,32 @@ public class CaseTest {
                 caller -> V3Router.startMerchantCaseListActivity(caller, "2", "s1"));
         TestBackend.idleUntil(() -> Screens.shows(activity, "草坪婚礼"));
         assertFalse(Screens.shows(activity, "草坪"));
+    }
+
+    @Test
+    public void aRecycledRowKeepsNoCoverOfTheCaseItShowedBefore() throws Exception {
+        File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
+        ImageIO.write(new BufferedImage(60, 90, BufferedImage.TYPE_INT_RGB), "png", cover);
+        StringBuilder cases = new StringBuilder("[{\"caseId\":\"c0\",\"title\":\"案例0\",\"claimed\":\"1\",\"tags\":\"\","
+                + "\"picUrlList\":[\"" + cover + "\",\"" + cover + "\",\"" + cover + "\"]}");
+        for (int i = 1; i < 30; i++) {
+            cases.append(",{\"caseId\":\"c").append(i).append("\",\"title\":\"案例").append(i)
+                    .append("\",\"claimed\":\"1\",\"tags\":\"\",\"picUrlList\":[\"").append(cover).append("\"]}");
+        }
+        backend.json(LIST, ok(cases + "]"));
+        CaseListActivity activity = Screens.routed(CaseListActivity.class,
+                caller -> V3Router.startMerchantCaseListActivity(caller, "2", "s1"));
+        RecyclerView list = activity.findViewById(R.id.rv_fetch_more);
+        TestBackend.idleUntil(() -> Screens.shows(activity, "案例0"));
+        View row = list.findContainingItemView(Screens.find(activity, "案例0"));
+        ImageView third = row.findViewById(R.id.iv_cover_three);
+        TestBackend.idleUntil(() -> third.getDrawable() != null);
+
+        list.scrollBy(0, 6 * row.getHeight());
+        // The row is recycled for a later case, which has one cover.
+        assertEquals(list, row.getParent());
+        assertTrue(list.getChildAdapterPosition(row) > 2);
+        assertNull(third.getDrawable());
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.prilavia.daoxila.customview.flow_tag_widget.FlowTagLayout;
 import com.prilavia.daoxila.entity.common.WeddingCaseEntity;
 import com.prilavia.daoxila.utils.CommonUtils;
 import com.prilavia.daoxila.v3.widget.DefaultImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import java.util.Arrays;
 import java.util.List;
@@ -111,8 +113,14 @@ public class CaseListViewHolder extends RecyclerView.ViewHolder {
             topTitleView.setVisibility(View.GONE);
         }
 
+        // The covers' loads are cleared first, so that a recycled row keeps none of an earlier
+        // case's. A view target is passed, as the app keeps Glide's requests under a tag that
+        // clear(View) does not read.
         // Indexes 0 to 2 are read in order. With fewer than three URLs or a null list, the
-        // exception ends the block, so earlier covers still load and later ones are skipped.
+        // exception ends the block, so earlier covers still load and later ones stay empty.
+        Glide.with(context).clear(new DrawableImageViewTarget(ivCoverOne));
+        Glide.with(context).clear(new DrawableImageViewTarget(ivCoverTwo));
+        Glide.with(context).clear(new DrawableImageViewTarget(ivCoverThree));
         try {
             if (!TextUtils.isEmpty(data.picUrlList.get(0))) {
                 ivCoverOne.loadRoundImageView(data.picUrlList.get(0));
