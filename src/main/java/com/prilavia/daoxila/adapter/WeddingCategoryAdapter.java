@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.prilavia.daoxila.R;
-import com.prilavia.daoxila.entity.category.PlaceEntity;
 import com.prilavia.daoxila.entity.home.CategoryEntity;
 
 import java.util.List;
@@ -60,7 +59,8 @@ public class WeddingCategoryAdapter extends BaseAdapter {
         return tv;
     }
 
-    public void refreshData(List<PlaceEntity> data, int selectedIndex) {
+    public void refreshData(List<CategoryEntity> data, int selectedIndex) {
+        categoryEntityList = data;
         defaultSelectedIndex = selectedIndex;
         notifyDataSetChanged();
     }

@@ -12,7 +12,9 @@ import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.activity.HomeActivity;
+import com.prilavia.daoxila.adapter.WeddingCategoryAdapter;
 import com.prilavia.daoxila.entity.City;
+import com.prilavia.daoxila.entity.home.CategoryEntity;
 import com.prilavia.daoxila.utils.SpUtil;
 
 import org.junit.Rule;
@@ -20,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import static com.prilavia.daoxila.TestBackend.ok;
 import static org.junit.Assert.assertEquals;
@@ -77,5 +82,15 @@ public class HomePopupsTest {
 
         assertFalse(popup.isShowing());
         assertEquals(3, ((ViewPager) home.findViewById(R.id.wedding_category_view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void theCategoryTagsRefreshToTheNewList() {
+        WeddingCategoryAdapter adapter = new WeddingCategoryAdapter(RuntimeEnvironment.getApplication(),
+                Arrays.asList(new CategoryEntity("1", "婚纱摄影")));
+        adapter.refreshData(Arrays.asList(new CategoryEntity("2", "婚庆"), new CategoryEntity("3", "婚宴酒店")), 1);
+
+        assertEquals(2, adapter.getCount());
+        assertEquals("婚宴酒店", ((TextView) adapter.getView(1, null, null)).getText().toString());
     }
 }
