@@ -88,6 +88,19 @@ public class CartTest {
     }
 
     @Test
+    public void leavingEditModeDropsTheInvalidWaresFromAnAllSelection() {
+        ShoppingCartActivity activity = signedInCart();
+        Screens.tap(activity, "管理");
+        activity.findViewById(R.id.check_all).performClick();
+        Screens.tap(activity, "完成");
+        // the invalid ware checked for deletion is neither totalled nor sent to checkout
+        assertTrue(Screens.shows(activity, "¥50.80"));
+        Screens.tap(activity.findViewById(R.id.order));
+        Intent order = Screens.next(activity, OrderManagingActivity.class);
+        assertEquals(3, ((ArrayList<?>) order.getSerializableExtra(OrderManagingActivity.INTENT_EXTRA_KEY_BUY_LIST)).size());
+    }
+
+    @Test
     public void changingACheckedWaresCountUpdatesTheTotal() {
         ShoppingCartActivity activity = signedInCart();
         RecyclerView items = activity.findViewById(R.id.shopping_cart_items);

@@ -43,6 +43,15 @@ public class CartItemListAdapter extends RecyclerView.Adapter<CartItemListAdapte
 
     public void setEditingMode(boolean isEditing) {
         this.isEditing = isEditing;
+        // 退出编辑状态时，失效的宝贝不再可勾选：取消其勾选并回调宿主，使其不计入结算
+        for (int i = 0; i < wares.size(); i++) {
+            if (checked.get(i) && !isCheckable(i)) {
+                checked.put(i, false);
+                if (itemEventListener != null) {
+                    itemEventListener.onItemCheckedChanged(i, false);
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 
