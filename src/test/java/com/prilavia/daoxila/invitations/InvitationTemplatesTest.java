@@ -113,6 +113,26 @@ public class InvitationTemplatesTest extends Invitations {
     }
 
     @Test
+    public void aCellThatShowedARunningDownloadOffersTheDownloadOfTheBundledCoverTemplate() {
+        String bundled = TEMPLATE.replace("\"tid\":\"1\"", "\"tid\":\"0\"").replace("https://cdn.example/tpl/cover1.jpg", "");
+        backend.json(LIST, ok("[" + bundled + "," + TEMPLATE + "]"));
+        InvitationListActivity activity = Robolectric.buildActivity(InvitationListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.invitations_list_view);
+        TestBackend.idleUntil(() -> Invitations.rows(activity, list, R.id.invitation_template_img) == 2);
+        RecyclerView.Adapter adapter = (RecyclerView.Adapter) TestBackend.get(InvitationListActivity.class, activity, "adapter");
+        RecyclerView.ViewHolder cell = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(cell, 1);
+        View button = cell.itemView.findViewById(R.id.download_invitation_template_btn);
+
+        button.performClick();
+        // The cell is recycled for the first template, which shows the bundled cover.
+        adapter.bindViewHolder(cell, 0);
+
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(View.GONE, cell.itemView.findViewById(R.id.download_progressbar).getVisibility());
+    }
+
+    @Test
     public void theNewInvitationGoesToPageCreationWithoutStoredWeddingInfo() {
         SpUtil.getInstance().remove("groom").apply();
         InvitationListActivity activity = Robolectric.buildActivity(InvitationListActivity.class).setup().get();

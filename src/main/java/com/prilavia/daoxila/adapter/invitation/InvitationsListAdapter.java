@@ -95,6 +95,17 @@ public class InvitationsListAdapter extends RecyclerView.Adapter<InvitationsList
             if (hasDownloadedCurrentTemplate(this.templateList.get(position).tid)) {
                 holder.downloadBtnsContainer.setVisibility(View.GONE);
             } else {
+                // Rebuilt from downloadingMap as in the other branch, as the holder may be recycled.
+                if (this.downloadingMap.containsKey(position)) {
+                    holder.download_invitation_template_btn.setVisibility(View.GONE);
+                    holder.roundProgressBar.setVisibility(View.VISIBLE);
+                    holder.progressBar.setVisibility(View.VISIBLE);
+                } else {
+                    holder.download_invitation_template_btn.setVisibility(View.VISIBLE);
+                    holder.roundProgressBar.setVisibility(View.GONE);
+                    holder.progressBar.setVisibility(View.GONE);
+                    holder.progressBar.setProgress(0);
+                }
                 holder.downloadBtnsContainer.setVisibility(View.VISIBLE);
             }
         } else {
