@@ -110,6 +110,27 @@ public class WidgetRulesTest {
     }
 
     @Test
+    public void aRowMovedInTheInnerAdapterMovesBelowTheHeader() {
+        List<String> items = new ArrayList<>(Arrays.asList("a1", "b1", "a2"));
+        MultiItemTypeAdapter<String> adapter = new MultiItemTypeAdapter<>(activity, items);
+        adapter.addItemViewDelegate(delegate("a")).addItemViewDelegate(delegate("b"));
+        HeaderAndFooterWrapper<String> wrapper = new HeaderAndFooterWrapper<>(adapter);
+        wrapper.addHeaderView(new TextView(activity));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(wrapper);
+        activity.setContentView(list);
+        layOut(list, 1080, 1920);
+
+        items.add(2, items.remove(0));
+        adapter.notifyItemMoved(0, 2);
+        layOut(list, 1080, 1920);
+
+        assertEquals("b:b1", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("a:a1", ((TextView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    @Test
     public void longTextCollapsesUntilToggledAndKeepsItsStatePerRow() {
         ExpandableTextView text = new ExpandableTextView(activity);
         List<String> events = new ArrayList<>();
