@@ -2,6 +2,7 @@ package com.prilavia.daoxila.widgets;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import com.prilavia.daoxila.v3.album.type.MediaType;
 import com.prilavia.daoxila.v3.entity.AnalysisDataBean;
 import com.prilavia.daoxila.v3.widget.ExpandableTextView;
 import com.prilavia.daoxila.v3.widget.RangeSeekBar;
+import com.prilavia.daoxila.v3.widget.ShadowViewWrapper;
 import com.prilavia.daoxila.v3.widget.StationAnalysisView;
 import com.prilavia.daoxila.v3.widget.StickyNavLayout;
 import com.prilavia.daoxila.v3.widget.recyclerview.MultiItemTypeAdapter;
@@ -220,6 +222,19 @@ public class WidgetRulesTest {
         int tall = ((ViewGroup) station.getChildAt(0)).getChildAt(1).getHeight();
         int low = ((ViewGroup) station.getChildAt(1)).getChildAt(1).getHeight();
         assertTrue(tall + " > " + low, tall > low && low > 0);
+    }
+
+    @Test
+    public void shadowWrapperDrawsItsShadowBehindTheChild() {
+        ShadowViewWrapper wrapper = new ShadowViewWrapper(activity);
+        wrapper.addView(new View(activity));
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(wrapper, new FrameLayout.LayoutParams(200, 200));
+        layOut(parent, 200, 200);
+        Bitmap shot = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        parent.draw(new Canvas(shot));
+
+        assertNotEquals(0, shot.getPixel(100, 100));
     }
 
     private static MotionEvent touch(int action, float x) {

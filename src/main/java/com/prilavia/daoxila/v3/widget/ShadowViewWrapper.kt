@@ -54,6 +54,8 @@ class ShadowViewWrapper @JvmOverloads constructor(context: Context?, attrs: Attr
     init {
         // 使用软件层绘制阴影
         setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+        // ViewGroup 默认跳过 onDraw，打开后才会画出阴影
+        setWillNotDraw(false)
         // The blur is 1 and the offset is padding on both axes, which is why borderRectF is inset
         // by padding on the right and bottom.
         mPaint.setShadowLayer(1f, padding, padding, shadowColor)
