@@ -3,6 +3,7 @@ package com.prilavia.daoxila.widgets;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilavia.daoxila.FakeMediaStore;
+import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.TestBackend;
 import com.prilavia.daoxila.v3.ImageCompresser;
 import com.prilavia.daoxila.v3.album.media.AlbumFile;
@@ -226,7 +228,8 @@ public class WidgetRulesTest {
 
     @Test
     public void shadowWrapperDrawsItsShadowBehindTheChild() {
-        ShadowViewWrapper wrapper = new ShadowViewWrapper(activity);
+        ShadowViewWrapper wrapper = new ShadowViewWrapper(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.shadowColor, "#80FF0000").build()); // as a layout gives it
         wrapper.addView(new View(activity));
         FrameLayout parent = new FrameLayout(activity);
         parent.addView(wrapper, new FrameLayout.LayoutParams(200, 200));
@@ -234,7 +237,9 @@ public class WidgetRulesTest {
         Bitmap shot = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         parent.draw(new Canvas(shot));
 
-        assertNotEquals(0, shot.getPixel(100, 100));
+        int shadow = shot.getPixel(100, 100);
+        assertEquals(0xFF0000, shadow & 0xFFFFFF);
+        assertEquals(0x80, Color.alpha(shadow), 2);
     }
 
     private static MotionEvent touch(int action, float x) {

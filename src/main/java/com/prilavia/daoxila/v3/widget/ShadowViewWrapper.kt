@@ -56,13 +56,12 @@ class ShadowViewWrapper @JvmOverloads constructor(context: Context?, attrs: Attr
         setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         // ViewGroup 默认跳过 onDraw，打开后才会画出阴影
         setWillNotDraw(false)
-        // The blur is 1 and the offset is padding on both axes, which is why borderRectF is inset
-        // by padding on the right and bottom.
-        mPaint.setShadowLayer(1f, padding, padding, shadowColor)
         mPaint.isAntiAlias = true
         mPaint.color = 0x00_000000 // 设置成透明的话，上面的矩形是空的
 
         initAttrs(attrs)
+        // 读完 xml 属性后再设置阴影
+        mPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor)
     }
 
     /**
@@ -163,7 +162,7 @@ class ShadowViewWrapper @JvmOverloads constructor(context: Context?, attrs: Attr
         this.shadowColor = Color.parseColor(colorString)
         // The paint keeps the color it was given, so the shadow layer is set again to pick up the
         // new color.
-        mPaint.setShadowLayer(1f, padding, padding, shadowColor)
+        mPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor)
         invalidate()
     }
 }
