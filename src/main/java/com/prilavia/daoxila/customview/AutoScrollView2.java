@@ -138,6 +138,7 @@ public class AutoScrollView2 extends FrameLayout {
 
         this.dotLayout = dotLayout;
         this.bannerList = bannerList;                   //需要展示的图片
+        this.imageUrls = null;
         this.isAutoPlay = isAutoPlay;                   //是否循环
         this.imageClickListener = imageClickListener;                 //点击的接口回调
         this.click = click;
@@ -268,10 +269,34 @@ public class AutoScrollView2 extends FrameLayout {
         pause();    //移除所有消息
         currentItem = 0;
 
+        if (imageUrls != null && imageUrls.length != 0){
+            // Drawable ids from the array overload, in the same layout as banners: with N > 1 ids
+            // page 0 repeats the last and page N + 1 the first. These pages carry no click tags.
+            dotLayout.removeAllViews();
+            dotLayout.setVisibility(imageUrls.length > 1 ? VISIBLE : GONE);
+            for (int i = 0; i < (imageUrls.length > 1 ? imageUrls.length + 2 : 1); i++) {
+                View view = LayoutInflater.from(context).inflate(R.layout.item_auto_scroll_view, null, false);
+                view.setTag(R.id.tag_picUrl, "android.resource://" + context.getPackageName() + "/" + imageUrls[(i + imageUrls.length - 1) % imageUrls.length]);
+                imageViewsList.add(view);
+            }
+            for (int i = 0; imageUrls.length > 1 && i < imageUrls.length; i++) {
+                ImageView view = new ImageView(context);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.WRAP_CONTENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT);
+                if (i != 0)
+                    params.leftMargin = 12;
+                view.setBackgroundResource(i == 0 ? selected : unselected);
+                dotLayout.addView(view, params);
+                dotViewsList.add(view);
+            }
+            viewPager.setAdapter(adapter);
+            viewPager.setCurrentItem(imageUrls.length > 1 ? 1 : 0);
+        }
         /**
          * 判断bannerList 不为空  以及个数
          */
-        if (bannerList != null && bannerList.size() != 0){
+        else if (bannerList != null && bannerList.size() != 0){
             // dotLayout must be non-null here and in the empty branch. Both setData overloads
             // require it.
             dotLayout.removeAllViews();                             // 红点集合移除
@@ -346,7 +371,8 @@ public class AutoScrollView2 extends FrameLayout {
             
         }
         else {
-            // Null or empty list: one untagged placeholder page, with the adapter reattached.
+            // Null or empty list and no image array: one untagged placeholder page, with the
+            // adapter reattached.
             dotLayout.removeAllViews();
             View view = LayoutInflater.from(context).inflate(R.layout.item_auto_scroll_view, null, false);
             imageViewsList.add(view);

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prilavia.daoxila.FakeMediaStore;
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.customview.AutoScrollView2;
 import com.prilavia.daoxila.v3.ImageCompresser;
 import com.prilavia.daoxila.v3.album.media.AlbumFile;
 import com.prilavia.daoxila.v3.album.media.AlbumFolder;
@@ -274,6 +278,32 @@ public class WidgetRulesTest {
         assertEquals(30_000L, changes.get(1)[1]);
         assertEquals(RangeSeekBar.Thumb.MAX, thumbs.get(0));
         assertEquals(0.0, bar.getNormalizedMinValue(), 0.0);
+    }
+
+    /** A pixel of the banner page on screen, once its picture has loaded. */
+    private static int shownBanner(View banner) {
+        ViewGroup pager = banner.findViewById(R.id.viewPager);
+        layOut(banner, 1080, 400);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                ImageView image = pager.getChildAt(i).findViewById(R.id.auto_scroll_image);
+                TestBackend.idleUntil(() -> image.getDrawable() != null);
+                return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
+            }
+        }
+        throw new AssertionError("no page on screen");
+    }
+
+    @Test
+    public void aBannerOfDrawablesShowsTheFirstWithADotEach() {
+        AutoScrollView2 banner = new AutoScrollView2(activity);
+        LinearLayout dots = new LinearLayout(activity);
+        activity.setContentView(banner);
+        banner.setData(new int[]{R.drawable.welcome_1, R.drawable.welcome_2}, dots, true,
+                R.drawable.home_indicator_unselected, R.drawable.home_indicator_selected);
+        assertEquals(2, dots.getChildCount());
+        assertEquals(BitmapFactory.decodeResource(activity.getResources(), R.drawable.welcome_1).getPixel(0, 0),
+                shownBanner(banner));
     }
 
     @Test
