@@ -195,6 +195,7 @@ public class AutoScrollView extends FrameLayout {
                         boolean isAutoPlay, boolean click, int unselected, int selected) {
         this.dotLayout = dot;
         this.bannerList = imageUrls;
+        this.imageUrls = null;
         this.isAutoPlay = isAutoPlay;
         this.imageClickListener = imageClickListener;
         this.click = click;
@@ -332,10 +333,34 @@ public class AutoScrollView extends FrameLayout {
         dotViewsList.clear();
         pause();
         currentItem = 0;
-        if (bannerList == null || bannerList.size() == 0) {
+        if (imageUrls != null && imageUrls.length != 0) {
+            // Drawable ids from the array overload, in the same layout as banners: with N > 1 ids
+            // page 0 repeats the last and page N + 1 the first. These pages carry no click tags.
             dotLayout.removeAllViews();
-            // With no banners, a single placeholder page without tags is shown and no dots are
-            // built.
+            dotLayout.setVisibility(imageUrls.length > 1 ? View.VISIBLE : View.GONE);
+            for (int i = 0; i < (imageUrls.length > 1 ? imageUrls.length + 2 : 1); i++) {
+                View view = LayoutInflater.from(context).inflate(R.layout.item_auto_scroll_view, null, false);
+                view.setTag(R.id.tag_picUrl, "android.resource://" + context.getPackageName() + "/" + imageUrls[(i + imageUrls.length - 1) % imageUrls.length]);
+                imageViewsList.add(view);
+            }
+            for (int i = 0; imageUrls.length > 1 && i < imageUrls.length; i++) {
+                ImageView dotView = new ImageView(context);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                        LayoutParams.WRAP_CONTENT,
+                        LayoutParams.WRAP_CONTENT);
+                if (i != 0) {
+                    params.leftMargin = 12;
+                }
+                dotView.setBackgroundResource(i == 0 ? selected : unselected);
+                dotLayout.addView(dotView, params);
+                dotViewsList.add(dotView);
+            }
+            viewPager.setAdapter(adapter);
+            viewPager.setCurrentItem(imageUrls.length > 1 ? 1 : 0);
+        } else if (bannerList == null || bannerList.size() == 0) {
+            dotLayout.removeAllViews();
+            // With no banners and no drawable ids, a single placeholder page without tags is
+            // shown and no dots are built.
             View view = LayoutInflater.from(context).inflate(R.layout.item_auto_scroll_view, null, false);
             imageViewsList.add(view);
             viewPager.setAdapter(adapter);

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prilavia.daoxila.FakeMediaStore;
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.customview.AutoScrollView;
 import com.prilavia.daoxila.customview.AutoScrollView2;
 import com.prilavia.daoxila.v3.ImageCompresser;
 import com.prilavia.daoxila.v3.album.media.AlbumFile;
@@ -301,6 +302,18 @@ public class WidgetRulesTest {
         activity.setContentView(banner);
         banner.setData(new int[]{R.drawable.welcome_1, R.drawable.welcome_2}, dots, true,
                 R.drawable.home_indicator_unselected, R.drawable.home_indicator_selected);
+        assertEquals(2, dots.getChildCount());
+        assertEquals(BitmapFactory.decodeResource(activity.getResources(), R.drawable.welcome_1).getPixel(0, 0),
+                shownBanner(banner));
+    }
+
+    @Test
+    public void aGuideBannerOfDrawablesShowsTheFirstWithADotEach() {
+        AutoScrollView banner = new AutoScrollView(activity);
+        LinearLayout dots = new LinearLayout(activity);
+        activity.setContentView(banner);
+        banner.setData(new int[]{R.drawable.welcome_1, R.drawable.welcome_2}, dots, true,
+                R.drawable.indicator_unselected, R.drawable.indicator_selected);
         assertEquals(2, dots.getChildCount());
         assertEquals(BitmapFactory.decodeResource(activity.getResources(), R.drawable.welcome_1).getPixel(0, 0),
                 shownBanner(banner));
