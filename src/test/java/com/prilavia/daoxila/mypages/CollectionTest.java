@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.Screens;
@@ -101,6 +102,20 @@ public class CollectionTest {
         CollectionManger.INSTANCE.notification("0", "21", "g1", "5");
         TestBackend.idleUntil(() -> !Screens.shows(activity, "韩式婚纱照"));
         assertEquals("1", backend.sent(GOODS).getString("page"));
+    }
+
+    @Test
+    public void aFailedNextPageKeepsTheItemsLoaded() {
+        backend.json(GOODS, ok("[{\"gid\":\"g1\",\"title\":\"韩式婚纱照\"}]"));
+        MyCollectedActivity activity = open("[{\"cid\":\"5\",\"cname\":\"婚纱摄影\"}]");
+        TestBackend.idleUntil(() -> Screens.shows(activity, "韩式婚纱照"));
+        TestBackend.idleUntilAnswered();
+
+        backend.json(GOODS, TestBackend.fail("服务繁忙"));
+        ((XRecyclerView) activity.findViewById(R.id.pull_to_refresh_recycler_view)).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        backend.awaitSent(GOODS, "page", "2");
+        TestBackend.idleUntilAnswered();
+        assertTrue(Screens.shows(activity, "韩式婚纱照"));
     }
 
     @Test

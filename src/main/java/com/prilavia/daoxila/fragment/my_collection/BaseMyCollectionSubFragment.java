@@ -261,8 +261,8 @@ public abstract class BaseMyCollectionSubFragment<T> extends Fragment implements
 
             @Override
             public void onFailure(String arg0, PrilaviaBaseResult prilaviaBaseResult) {
-                // currentPage is left unchanged here. The no-data view is shown whatever is
-                // already in data.
+                // currentPage is left unchanged here. The no-data view is shown only when no
+                // earlier page has loaded items.
                 if (currentPage == 1) {
                     recyclerView.refreshComplete();
                     hideLoading();
@@ -273,7 +273,9 @@ public abstract class BaseMyCollectionSubFragment<T> extends Fragment implements
                 if (!TextUtils.isEmpty(prilaviaBaseResult.getMsg())) {
                     CommonToast.showToast(context, prilaviaBaseResult.getMsg());
                 }
-                showNoDataView();
+                if (data.size() == 0) {
+                    showNoDataView();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -284,7 +286,9 @@ public abstract class BaseMyCollectionSubFragment<T> extends Fragment implements
                 } else {
                     recyclerView.loadMoreComplete();
                 }
-                showNoDataView();
+                if (data.size() == 0) {
+                    showNoDataView();
+                }
             }
         });
         // Tagged with this fragment in the request manager.
