@@ -438,6 +438,9 @@ public class MyProfileFragment extends BaseHomeFragment implements View.OnClickL
                 SpmUtils.spmSynThreadForJson(getActivity(), "60.619.2881.9917.19292");
                 toFootprintActivity();
                 break;
+            case R.id.my_ad_view: // 广告入口
+                getAdListByType("myAd");
+                break;
             case R.id.ll_fans:
                 SpmUtils.spmSynThreadForJson(getActivity(), "26.327.1765.6963.16326");
                 // "fans_type" selects the fans list; the follow entry uses "follow_type" with a

@@ -19,6 +19,7 @@ import com.prilavia.daoxila.PrilaviaApplication;
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.TestBackend;
+import com.prilavia.daoxila.activity.CommonWebViewActivity;
 import com.prilavia.daoxila.activity.HomeActivity;
 import com.prilavia.daoxila.activity.LoginActivity;
 import com.prilavia.daoxila.activity.MyWeddingDateActivity;
@@ -158,6 +159,18 @@ public class HomeTabsTest {
         Screens.tap(activity.findViewById(R.id.my_comment_list));
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(Screens.dialogTexts().contains("去赚钱"));
+    }
+
+    @Test
+    public void myTabsAdEntryOpensTheAdsPage() {
+        Screens.signIn("u1");
+        SpUtil.getInstance().save("my_ad_switch", "1").apply();
+        backend.json("https://app-api.wedding.example/outer/ad/adListByType", ok("[{\"linkUrl\":\"https://m.example/ad\",\"picUrl\":\"\"}]"));
+        HomeActivity activity = open();
+        activity.findViewById(R.id.tab_my).performClick();
+        TestBackend.idleUntil(() -> activity.findViewById(R.id.my_ad_view) != null);
+        Screens.tap(activity.findViewById(R.id.my_ad_view));
+        assertEquals("https://m.example/ad", Screens.awaitNext(activity, CommonWebViewActivity.class).getStringExtra("url"));
     }
 
     @Test
