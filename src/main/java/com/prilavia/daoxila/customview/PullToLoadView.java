@@ -61,9 +61,11 @@ public class PullToLoadView extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // The header sits just above the top edge and the footer just below the bottom edge.
-        headerView.layout(0, -headerView.getMeasuredHeight(), headerView.getMeasuredWidth(), 0);
-        int h = bottom - top;
+        // The header sits just above the top edge and the footer just below the bottom edge; with
+        // OVERLAP they sit just inside those edges, behind the content.
+        int headerTop = type == Type.OVERLAP ? 0 : -headerView.getMeasuredHeight();
+        headerView.layout(0, headerTop, headerView.getMeasuredWidth(), headerTop + headerView.getMeasuredHeight());
+        int h = bottom - top - (type == Type.OVERLAP ? footerView.getMeasuredHeight() : 0);
         footerView.layout(0, h, footerView.getMeasuredWidth(), h + footerView.getMeasuredHeight());
     }
 
@@ -73,6 +75,7 @@ public class PullToLoadView extends FrameLayout {
 
     public void setType(Type type) {
         this.type = type;
+        requestLayout();
     }
 
     public void setListener(OnFreshListener listener) {

@@ -139,6 +139,21 @@ public class CaseTest {
         assertEquals(2, Screens.next(activity, GalleryActivity.class).getIntExtra("index", -1));
     }
 
+    @Test
+    public void overlapLaysHeaderAndFooterInsideThePageBehindTheContent() {
+        backend.json(CASE, ok("{\"sid\":\"s1\",\"title\":\"花园婚礼\",\"detailText\":\"一场户外婚礼\"}"));
+        SellerCaseActivity activity = Screens.routed(SellerCaseActivity.class,
+                caller -> V3Router.startWeddingCaseActivity(caller, "2", new ArrayList<>(Arrays.asList("c1", "c2")), 0));
+        TestBackend.idleUntil(() -> Screens.shows(activity, "一场户外婚礼"));
+        PullToLoadView pull = activity.findViewById(R.id.springView);
+        pull.setType(PullToLoadView.Type.OVERLAP);
+        Screens.layout(activity);
+        assertTrue(pull.getHeight() > 0);
+        assertEquals(0, pull.getHeaderView().getTop());
+        // The footer is the first child, drawn below the header and the content.
+        assertEquals(pull.getHeight(), pull.getChildAt(0).getBottom());
+    }
+
     private long caseRequests() {
         return backend.requests().stream().filter(request -> request.path.endsWith("/case/detail")).count();
     }
