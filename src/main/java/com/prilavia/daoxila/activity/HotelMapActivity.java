@@ -391,6 +391,7 @@ public class HotelMapActivity extends PrilaviaBaseActivity implements PoiSearchV
         mKeyword = s.toString().trim();
         //current page
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         mCurrentPage = 0;
         if (TextUtils.isEmpty(mKeyword)) {
             dismissPopupWindow();

@@ -3,8 +3,13 @@ package com.prilavia.daoxila.seller;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItemV2;
+import com.amap.api.services.poisearch.PoiResultV2;
 import com.prilavia.daoxila.R;
 import com.prilavia.daoxila.Screens;
 import com.prilavia.daoxila.activity.HotelMapActivity;
@@ -15,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,5 +67,27 @@ public class MapTest {
         // AMap answers a search that fails (no network, bad key) with no result and its error code.
         activity.onPoiSearched(null, 1804);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aSearchThatFindsNothingClearsTheEarlierTips() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelMapActivity.class)
+                .putExtra("hotel_name", "金陵饭店").putExtra("longitude", "118.8").putExtra("latitude", "32.0");
+        HotelMapActivity activity = Robolectric.buildActivity(HotelMapActivity.class, intent).setup().get();
+        EditText search = activity.findViewById(R.id.et_address);
+        search.setText("金陵");
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<PoiItemV2> pois = new ArrayList<>();
+        pois.add(new PoiItemV2("1", new LatLonPoint(32.0, 118.8), "金陵饭店", "汉中路2号"));
+        Constructor<PoiResultV2> page = PoiResultV2.class.getDeclaredConstructor(ArrayList.class);
+        page.setAccessible(true);
+        activity.onPoiSearched(page.newInstance(pois), 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        View tips = Screens.popup().getContentView();
+        assertTrue(Screens.texts(tips).contains("金陵饭店"));
+        // The stand-in search answers every keyword with no places.
+        search.setText("无此地");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<String>(), Screens.texts(tips));
     }
 }
