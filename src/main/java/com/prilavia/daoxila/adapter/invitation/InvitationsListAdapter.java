@@ -92,41 +92,26 @@ public class InvitationsListAdapter extends RecyclerView.Adapter<InvitationsList
                 this.defaultLocalDrawable.setAntiAlias(true);
             }
             holder.invitation_template_img.setImageDrawable(this.defaultLocalDrawable);
-            if (hasDownloadedCurrentTemplate(this.templateList.get(position).tid)) {
-                holder.downloadBtnsContainer.setVisibility(View.GONE);
-            } else {
-                // Rebuilt from downloadingMap as in the other branch, as the holder may be recycled.
-                if (this.downloadingMap.containsKey(position)) {
-                    holder.download_invitation_template_btn.setVisibility(View.GONE);
-                    holder.roundProgressBar.setVisibility(View.VISIBLE);
-                    holder.progressBar.setVisibility(View.VISIBLE);
-                } else {
-                    holder.download_invitation_template_btn.setVisibility(View.VISIBLE);
-                    holder.roundProgressBar.setVisibility(View.GONE);
-                    holder.progressBar.setVisibility(View.GONE);
-                    holder.progressBar.setProgress(0);
-                }
-                holder.downloadBtnsContainer.setVisibility(View.VISIBLE);
-            }
         } else {
             holder.invitation_template_img.loadRoundImageView(this.templateList.get(position).coverUrl);
-            if (hasDownloadedCurrentTemplate(this.templateList.get(position).tid)) {
-                holder.downloadBtnsContainer.setVisibility(View.GONE);
+        }
+        // The download state is the same for the bundled cover and a loaded one.
+        if (hasDownloadedCurrentTemplate(this.templateList.get(position).tid)) {
+            holder.downloadBtnsContainer.setVisibility(View.GONE);
+        } else {
+            // Holders are recycled, so the view state is rebuilt from downloadingMap here. The
+            // progress is reset to 0 so a reused view does not show another item's progress.
+            if (this.downloadingMap.containsKey(position)) {  //正在下载
+                holder.download_invitation_template_btn.setVisibility(View.GONE);
+                holder.roundProgressBar.setVisibility(View.VISIBLE);
+                holder.progressBar.setVisibility(View.VISIBLE);
             } else {
-                // Holders are recycled, so the view state is rebuilt from downloadingMap here. The
-                // progress is reset to 0 so a reused view does not show another item's progress.
-                if (this.downloadingMap.containsKey(position)) {  //正在下载
-                    holder.download_invitation_template_btn.setVisibility(View.GONE);
-                    holder.roundProgressBar.setVisibility(View.VISIBLE);
-                    holder.progressBar.setVisibility(View.VISIBLE);
-                } else {
-                    holder.download_invitation_template_btn.setVisibility(View.VISIBLE);
-                    holder.roundProgressBar.setVisibility(View.GONE);
-                    holder.progressBar.setVisibility(View.GONE);
-                    holder.progressBar.setProgress(0);
-                }
-                holder.downloadBtnsContainer.setVisibility(View.VISIBLE);
+                holder.download_invitation_template_btn.setVisibility(View.VISIBLE);
+                holder.roundProgressBar.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.GONE);
+                holder.progressBar.setProgress(0);
             }
+            holder.downloadBtnsContainer.setVisibility(View.VISIBLE);
         }
         // Marks the position this holder shows, so that a download callback can tell whether the
         // holder has since been recycled for another template.
